@@ -1,0 +1,15 @@
+package com.dranoto.sg.logic;
+
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+
+public class GameInputConnection extends BaseInputConnection
+{
+  /**
+   * Adds nothing to BaseInputConnection. The GameFlow argument is ignored.
+   */
+  public GameInputConnection(View paramView, boolean paramBoolean, GameFlow paramGameFlow)
+  {
+    super(paramView, paramBoolean);
+  }
+}

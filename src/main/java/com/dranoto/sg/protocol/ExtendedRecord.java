@@ -1,0 +1,21 @@
+package com.dranoto.sg.protocol;
+
+/**
+ * payload and trailer start null and all numbers start at zero.
+ */
+public class ExtendedRecord
+{
+    public byte[] trailer;
+    public int endTime;
+    public int limit;
+    public int size;
+    public int startTime;
+    public short version;
+    public short kind;
+    public byte mode;
+    public int id;
+    public int flags;
+    public int retries;
+    public int offset;
+    public byte[] payload;
+}

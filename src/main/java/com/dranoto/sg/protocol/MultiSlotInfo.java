@@ -1,0 +1,22 @@
+package com.dranoto.sg.protocol;
+
+public class MultiSlotInfo
+{
+    public SlotEntry[] slots;
+    public short flag;
+    public int slotId;
+    public byte[] data;
+    public short x;
+    public short y;
+    public short z;
+    
+    /**
+     * Fills all seven slots, so every slots entry starts non-null.
+     */
+    public MultiSlotInfo() {
+        this.slots = new SlotEntry[7];
+        for (int i = 0; i < this.slots.length; ++i) {
+            this.slots[i] = new SlotEntry();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dranoto.sg.protocol;
+
+public class SessionInfo
+{
+    public short flagsShort;
+    public int windowSize;
+    public short appId;
+    public int timestamp;
+    public byte platform;
+    public byte[] sessionKey;
+    public short[] keys;
+    public short minor;
+    public int rateLimit;
+    public short revision;
+    public short appVersion;
+    public short maxRetry;
+    public short major;
+    public short patch;
+    public short mode;
+    public int checksum;
+    public int nonce;
+    public short retryCount;
+    public int packetCount;
+    public String locale;
+    public int bufferSize;
+    public String userName;
+    public byte[] deviceToken;
+    public String region;
+    
+    /**
+     * Allocates only keys, a four-element array of zeros. Every other array and string stays null,
+     * and the numbers stay zero.
+     */
+    public SessionInfo() {
+        this.keys = new short[4];
+    }
+}

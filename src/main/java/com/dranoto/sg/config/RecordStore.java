@@ -14,7 +14,7 @@ public class RecordStore {
 	
 	private static void createDirectory() {
 		try {
-			File dir = new File(GameConfig.cachePath);
+			File dir = new File(GameConfig.cachePath).getParentFile();
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

@@ -88,12 +88,12 @@ public class ConnectionWatcher
               localException3.printStackTrace();
             }
             // The notice appears only if a refresh was pending. The flag is cleared either way.
-            if (this.controller.canvas.gameState.pendingRefresh)
+            if (this.controller.canvas.gameState.busy)
             {
-              this.controller.canvas.gameState.loadTimedScene(LogicConstants.connectionLostNotice);
+              this.controller.canvas.gameState.loadTimedScene(LogicConstants.encodedBytesG0);
             }
 
-            this.controller.canvas.gameState.pendingRefresh = false;
+            this.controller.canvas.gameState.busy = false;
             enabled = false;
           }
           else if ((this.countdown > 0) && (enabled))

@@ -50,6 +50,7 @@ public class GameConfig
   public static boolean paused = false;
   public static boolean debugMode = false;
   public static boolean netReady = false;
+  public static boolean pixelAligned = false;
 
   /**
    * indexOf > 0 means the tag cannot start the name. "_hd_a" gives false and "a_hd_a" gives true.

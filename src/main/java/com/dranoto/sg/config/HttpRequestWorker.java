@@ -2,16 +2,17 @@ package com.dranoto.sg.config;
 
 import app.security.SecurityUtils;
 
-import c.a0;
-import c.b0;
-import c.r;
-import c.u;
-import c.v;
-import c.y;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.dranoto.sg.LwsgActivity;
 import com.dranoto.sg.logic.GameController;
-import com.dranoto.sg.logic.GameFlow;
+import com.dranoto.sg.logic.GameState;
 import com.dranoto.sg.logic.LogicConstants;
 import com.dranoto.sg.logic.PacketHandler;
 
@@ -32,12 +33,12 @@ public class HttpRequestWorker implements Runnable {
     // placeholder key, replace with the real 16-byte key
     public static byte[] cipherKey = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private static int firstLatency = 0;
-    public static final u markdownMediaType;
+    public static final MediaType markdownMediaType;
 
     static {
-        u.a("application/json; charset=utf-8");
-        u.a("text/xml; charset=utf-8");
-        markdownMediaType = u.a("text/x-markdown; charset=utf-8");
+        MediaType.get("application/json; charset=utf-8");
+        MediaType.get("text/xml; charset=utf-8");
+        markdownMediaType = MediaType.get("text/x-markdown; charset=utf-8");
     }
 
     GameController owner;
@@ -48,7 +49,7 @@ public class HttpRequestWorker implements Runnable {
     Thread workerThread;
     ConnectionWatcher connectionMonitor;
     
-    private final v httpClient;
+    private final OkHttpClient httpClient;
     
     int requestType;
     int partA;
@@ -82,12 +83,12 @@ public class HttpRequestWorker implements Runnable {
         this.input = null;
         this.output = null;
         
-        v.b_2 clientBuilder = new v.b_2();
-        clientBuilder.c(Proxy.NO_PROXY);
-        clientBuilder.d(30L, TimeUnit.SECONDS);
-        clientBuilder.e(30L, TimeUnit.SECONDS);
-        clientBuilder.b(15L, TimeUnit.SECONDS);
-        this.httpClient = clientBuilder.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.proxy(Proxy.NO_PROXY);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        this.httpClient = clientBuilder.build();
         this.owner = messageQueue;
         this.listener = connectionListener;
         if (this.workerThread == null) {
@@ -105,22 +106,22 @@ public class HttpRequestWorker implements Runnable {
 
     private void closeStreams() {
         try {
-            if (com.dranoto.sg.logic.GameFlow.inStream != null) {
-                com.dranoto.sg.logic.GameFlow.inStream.close();
+            if (com.dranoto.sg.logic.GameState.in != null) {
+                com.dranoto.sg.logic.GameState.in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            if (com.dranoto.sg.logic.GameFlow.outWriter != null) {
-                com.dranoto.sg.logic.GameFlow.outWriter.close();
+            if (com.dranoto.sg.logic.GameState.out != null) {
+                com.dranoto.sg.logic.GameState.out.close();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         try {
-            if (com.dranoto.sg.logic.GameFlow.socket != null) {
-                com.dranoto.sg.logic.GameFlow.socket.close();
+            if (com.dranoto.sg.logic.GameState.socket != null) {
+                com.dranoto.sg.logic.GameState.socket.close();
             }
         } catch (IOException e3) {
             e3.printStackTrace();
@@ -191,9 +192,9 @@ public class HttpRequestWorker implements Runnable {
     
     private int sendRequest(final int p_action, int partAVal, int partBVal, int rVal, final int networkStatus, final int retryCount, final String payloadParamA, final String payloadParamB, final String payloadParamC, final String targetUrl) {
         String url = targetUrl;
-        Aes.KeySize keySize = Aes.KeySize.Bits192;
+        AesCipher.KeySize keySize = AesCipher.KeySize.Bits192;
         synchronized (this) {
-            GameFlow.init();
+            GameState.init();
             this.isConnecting = true;
             if (targetUrl != null) {
                 url = targetUrl + "SS";
@@ -217,42 +218,42 @@ public class HttpRequestWorker implements Runnable {
                 System.currentTimeMillis();
 
                 try {
-                    GameFlow.init();
+                    GameState.init();
                     LogicConstants.clientChannelId = 620;
                     int actId = SecurityUtils.randomInt(10000) + 90000;
-                    r.a_2 headers = new r.a_2();
-                    headers.a("header-v", "158");
-                    headers.a("Connection", "Keep-Alive");
-                    headers.a("sg-userid", "" + this.owner.canvas.flow.userId);
-                    headers.a("act-id", "" + SecurityUtils.encrypt("" + actId, NetConfig.encType));
-                    headers.a("cln-ver", "158");
-                    headers.a("cln-cid", "" + LogicConstants.clientChannelId);
-                    headers.a("imei", "" + SecurityUtils.encrypt("" + NetConfig.imei, NetConfig.encType));
-                    headers.a("cln-enc", "" + NetConfig.encType);
-                    headers.a("socket", "1");
-                    headers.a("m", URLEncoder.encode(NetConfig.model, "UTF-8"));
-                    headers.a("Content-Size", secStr);
-                    headers.a("https-session", "" + this.owner.canvas.flow.sessionId);
-                    headers.a("https-s", "" + startTime);
+                    Headers.Builder headers = new Headers.Builder();
+                    headers.add("header-v", "158");
+                    headers.add("Connection", "Keep-Alive");
+                    headers.add("sg-userid", "" + this.owner.canvas.gameState.userId);
+                    headers.add("act-id", "" + SecurityUtils.encryptWithKey("" + actId, NetConfig.encType));
+                    headers.add("cln-ver", "158");
+                    headers.add("cln-cid", "" + LogicConstants.clientChannelId);
+                    headers.add("imei", "" + SecurityUtils.encryptWithKey("" + NetConfig.imei, NetConfig.encType));
+                    headers.add("cln-enc", "" + NetConfig.encType);
+                    headers.add("socket", "1");
+                    headers.add("m", URLEncoder.encode(NetConfig.model, "UTF-8"));
+                    headers.add("Content-Size", secStr);
+                    headers.add("https-session", "" + this.owner.canvas.gameState.playerName);
+                    headers.add("https-s", "" + startTime);
                     long currentTime = System.currentTimeMillis();
                     String version = currentTime + "-158-" + NetConfig.encType + "-" + LogicConstants.clientChannelId + "-"
                             + NetConfig.platform + "-" + LogicConstants.buildTag;
                     StringBuilder builder = new StringBuilder().append(version).append(",")
-                            .append(this.owner.canvas.flow.userId).append(",").append(this.owner.canvas.flow.sessionId).append(",")
+                            .append(this.owner.canvas.gameState.userId).append(",").append(this.owner.canvas.gameState.playerName).append(",")
                             .append(p_action + actId + partAVal + partBVal).append(",").append(partAVal)
                             .append(",").append(partBVal).append(",").append(rVal)
                             .append(",").append(networkStatus).append(",");
                     String sizes = builder.append(retryCount).append(",").append(payloadParamA.length())
                             .append(",").append(payloadParamB.length()).append(",")
                             .append(payloadParamC.length()).append(",").toString();
-                    headers.a("Content-Sizes", "" + sizes.length());
+                    headers.add("Content-Sizes", "" + sizes.length());
                     String signData = new StringBuilder().append(sizes).append(payloadParamA).append(payloadParamB)
                             .append(payloadParamC).toString();
                     try {
-                        headers.a("md5", LwsgActivity.md5(URLEncoder.encode(signData
+                        headers.add("md5", LwsgActivity.md5(URLEncoder.encode(signData
                                 + "|" + NetConfig.salt + "HQ|" + currentTime, "utf-8").getBytes("utf-8")));
                     } catch (Exception e) {
-                        headers.a("md5", "");
+                        headers.add("md5", "");
                     }
                     byte[] body = signData.getBytes("utf-8");
 
@@ -278,43 +279,43 @@ public class HttpRequestWorker implements Runnable {
                             }
                         }
                     }
-                    byte[] encrypted = new Aes(keySize, key).encrypt(body);
-                    headers.a("User-Agent", NetConfig.userAgent);
-                    boolean netWait = this.owner.canvas.flow.netWait;
-                    GameFlow.init();
-                    r headerList = headers.c();
-                    a0 requestBody = a0.c(markdownMediaType, encrypted);
-                    y.a_2 requestBuilder = new y.a_2();
-                    requestBuilder.g("User-Agent");
-                    requestBuilder.h(url);
-                    c.d_2.a_2 cacheBuilder = new c.d_2.a_2();
-                    cacheBuilder.b();
-                    y.a_2 cachedBuilder = requestBuilder.b(cacheBuilder.a());
-                    cachedBuilder.d(headerList);
-                    cachedBuilder.f(requestBody);
-                    y request = cachedBuilder.a();
+                    byte[] encrypted = new AesCipher(keySize, key).encrypt(body);
+                    headers.add("User-Agent", NetConfig.userAgent);
+                    boolean netWait = this.owner.canvas.gameState.busy;
+                    GameState.init();
+                    Headers headerList = headers.build();
+                    RequestBody requestBody = RequestBody.create(markdownMediaType, encrypted);
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.removeHeader("User-Agent");
+                    requestBuilder.url(url);
+                    CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+                    cacheBuilder.noCache();
+                    Request.Builder cachedBuilder = requestBuilder.cacheControl(cacheBuilder.build());
+                    cachedBuilder.headers(headerList);
+                    cachedBuilder.post(requestBody);
+                    Request request = cachedBuilder.build();
 
-                    b0 response = null;
+                    Response response = null;
                     boolean networkError = false;
                     try {
-                        response = this.httpClient.j(request).o();
-                        if (this.owner.canvas.flow.gameState == 20) {
-                            this.owner.canvas.flow.stateResponded = true;
+                        response = this.httpClient.newCall(request).execute();
+                        if (this.owner.canvas.gameState.screenId == 20) {
+                            this.owner.canvas.gameState.stateResponded = true;
                         }
-                        if (response.E()) {
-                            GameFlow.init();
-                            responseData = response.o().o();
+                        if (response.isSuccessful()) {
+                            GameState.init();
+                            responseData = response.body().bytes();
                             success = 1;
                             try {
-                                if (!GameFlow.firstResponseHandled) {
-                                    this.owner.canvas.flow.onFirstResponse();
-                                    GameFlow.firstResponseHandled = true;
+                                if (!GameState.firstResponseHandled) {
+                                    this.owner.canvas.gameState.onFirstResponse();
+                                    GameState.firstResponseHandled = true;
                                 }
                             } catch (Exception e) {
                                 networkError = true;
                             }
                         } else {
-                            GameFlow.init();
+                            GameState.init();
                             if (this.connectTimes < 1) {
                                 this.connectTimes++;
                                 retry = 1;
@@ -332,8 +333,8 @@ public class HttpRequestWorker implements Runnable {
                                     + "   connect_times=" + this.connectTimes
                                     + " hasWaitLC=" + this.pendingLc
                                     + "  isConnecting=" + this.isConnecting
-                                    + "  sg_net_wait=" + this.owner.canvas.flow.netWait;
-                            GameFlow.init();
+                                    + "  sg_net_wait=" + this.owner.canvas.gameState.busy;
+                            GameState.init();
                             if (this.connectTimes < 1) {
                                 this.connectTimes++;
                                 retry = 1;
@@ -341,54 +342,54 @@ public class HttpRequestWorker implements Runnable {
                                 this.connectTimes = 0;
                                 retry = 0;
                             }
-                            GameFlow.netStatus = "OK!";
+                            GameState.netStatus = "OK!";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            response.o().close();
+                            response.body().close();
                         } catch (Exception e) {
                         }
-                        GameFlow.netStatus = "OK!";
+                        GameState.netStatus = "OK!";
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } catch (Exception ex) {
-                GameFlow.netStatus = "2" + ex.toString();
+                GameState.netStatus = "2" + ex.toString();
                 ex.printStackTrace();
             }
 
             this.attemptCount++;
             this.isConnecting = false;
             if (retry != 0) {
-                boolean netWait = this.owner.canvas.flow.netWait;
-                GameFlow.init();
-                String sessionId = this.owner.canvas.flow.sessionId;
+                boolean netWait = this.owner.canvas.gameState.busy;
+                GameState.init();
+                String sessionId = this.owner.canvas.gameState.playerName;
                 scheduleSync(p_action, partAVal, partBVal, rVal, networkStatus, retryCount, payloadParamA, payloadParamB, payloadParamC);
             } else {
-                boolean netWait = this.owner.canvas.flow.netWait;
-                GameFlow.init();
+                boolean netWait = this.owner.canvas.gameState.busy;
+                GameState.init();
                 if (success == 0) {
-                    this.owner.canvas.flow.failCount++;
-                    if (this.owner.canvas.flow.netWait) {
-                        if (this.owner.canvas.flow.failCount < 3) {
-                            this.owner.canvas.flow.showTip(LogicConstants.netRetryTip);
+                    this.owner.canvas.gameState.failCount++;
+                    if (this.owner.canvas.gameState.busy) {
+                        if (this.owner.canvas.gameState.failCount < 3) {
+                            this.owner.canvas.gameState.loadTimedScene(LogicConstants.encodedBytesG0);
                         } else {
-                            this.owner.canvas.flow.showTip(LogicConstants.netFailTip);
-                            this.owner.canvas.flow.netErrorFlag = 1;
+                            this.owner.canvas.gameState.loadTimedScene(LogicConstants.encodedBytesH0);
+                            this.owner.canvas.gameState.netErrorFlag = 1;
                         }
                     }
                 }
-                this.owner.canvas.flow.netWait = false;
+                this.owner.canvas.gameState.busy = false;
                 this.pendingLc = false;
             }
             this.connectionMonitor.stop();
             if (success != 0 && responseData != null) {
-                byte[] packet = new Aes(keySize, cipherKey).decrypt(responseData);
+                byte[] packet = new AesCipher(keySize, cipherKey).decrypt(responseData);
                 this.listener.processPacket(packet);
-                this.owner.canvas.flow.netWait = false;
+                this.owner.canvas.gameState.busy = false;
             }
         }
         return 1;
@@ -414,19 +415,19 @@ public class HttpRequestWorker implements Runnable {
 
     @Override
     public void run() {
-        while (!this.owner.canvas.quit) {
+        while (!this.owner.canvas.finished) {
             if ((this.pendingLc || this.pendingRequests.size() > 0) && !this.isConnecting) {
                 if (this.pendingLc) {
-                    String url = GameFlow.serverUrl;
-                    String altUrl = GameFlow.altServerUrl;
+                    String url = GameState.startUrl;
+                    String altUrl = GameState.altServerUrl;
                     if (altUrl != null && altUrl.length() > 2) {
-                        url = GameFlow.altServerUrl;
+                        url = GameState.altServerUrl;
                     }
                     long startTime = System.currentTimeMillis();
                     if (this.requestType == 3) {
                         this.payloadB = "" + firstLatency;
                     }
-                    if (GameFlow.suspendRequests && !GameFlow.resumeRequests) {
+                    if (GameState.suspendRequests && !GameState.resumeRequests) {
                         synchronized (this) {}
                     } else {
                         sendRequest(this.requestType, this.partA, this.partB, this.countR, this.paramS, this.paramT,
@@ -438,7 +439,7 @@ public class HttpRequestWorker implements Runnable {
                     this.sleepInterval = 1000;
                 } else {
                     String name = (String) this.pendingRequests.keys().nextElement();
-                    String baseUrl = GameFlow.resourceUrl;
+                    String baseUrl = GameState.downloadBaseUrl;
                     synchronized (this) {
                         try {
                             if (this.output != null) {
@@ -460,7 +461,7 @@ public class HttpRequestWorker implements Runnable {
                             this.isConnecting = true;
                             try {
                                 this.connection = (HttpURLConnection) new URL(baseUrl + name).openConnection();
-                                this.connection.setRequestProperty("X-Online-Host", GameFlow.onlineHost);
+                                this.connection.setRequestProperty("X-Online-Host", GameState.downloadHost);
                                 this.connection.setRequestMethod("GET");
                                 this.connection.setRequestProperty("User-Agent",
                                         "Profile/MIDP-1.0 Configuration/CLDC-1.0");
@@ -482,8 +483,8 @@ public class HttpRequestWorker implements Runnable {
                                     } else {
                                         store = "sg_item";
                                     }
-                                    GameFlow.getStore(store).save(name, data);
-                                    this.owner.canvas.flow.onResourceLoaded();
+                                    GameState.getCachedSession(store).write(name, data);
+                                    this.owner.canvas.gameState.updateImages();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -6,9 +6,9 @@ class DismissListener
   implements DialogInterface.OnClickListener
 {
   /**
-   * The GameFlow argument is ignored.
+   * The GameState argument is ignored.
    */
-  DismissListener(GameFlow paramGameFlow)
+  DismissListener(GameState paramGameFlow)
   {
   }
 

@@ -11,12 +11,12 @@ import android.widget.AdapterView;
 class EmojiItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  final GameFlow panel;
+  final GameState panel;
   final int[] emojiResIds;
   final int[] emojiCodes;
   final String[] emojiTexts;
 
-  EmojiItemClickListener(GameFlow paramGameFlow, int[] paramArrayOfInt1, int[] paramArrayOfInt2, String[] paramArrayOfString)
+  EmojiItemClickListener(GameState paramGameFlow, int[] paramArrayOfInt1, int[] paramArrayOfInt2, String[] paramArrayOfString)
   {
     this.panel = paramGameFlow;
     this.emojiResIds = paramArrayOfInt1;

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 class ForceDismissListener
   implements DialogInterface.OnClickListener
 {
-  ForceDismissListener(GameFlow paramGameFlow)
+  ForceDismissListener(GameState paramGameFlow)
   {
   }
 

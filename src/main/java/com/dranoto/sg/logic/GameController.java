@@ -32,55 +32,55 @@ public class GameController
         LwsgActivity.decrementCounter();
       }
       this.canvas.paused = true;
-      this.canvas.gameState.setState(0);
+      this.canvas.gameState.changeScreen(0);
       this.canvas.paused = false;
       return 0;
     }
     if (paramInt1 == 6700) {
       this.canvas.paused = true;
-      this.canvas.gameState.setState(6);
+      this.canvas.gameState.changeScreen(6);
       this.canvas.paused = false;
       return 0;
     }
     // While an expected event is set, reject events whose id or arguments do not match it
-    GameFlow localGameFlow1 = this.canvas.gameState;
-    if ((localGameFlow1.screenId == 1) && (localGameFlow1.subState == 2) && (localGameFlow1.expectedEventId != 0) && 
-      (paramInt1 != localGameFlow1.expectedEventId))
+    GameState localGameFlow1 = this.canvas.gameState;
+    if ((localGameFlow1.screenId == 1) && (localGameFlow1.hintState == 2) && (localGameFlow1.offsetStart != 0) && 
+      (paramInt1 != localGameFlow1.offsetStart))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    GameFlow localGameFlow2 = this.canvas.gameState;
+    GameState localGameFlow2 = this.canvas.gameState;
     // An argument is checked only when its expected value is positive. For example,
     // expectedFirstArg 0 accepts any paramInt2.
-    if ((localGameFlow2.screenId == 1) && (localGameFlow2.subState == 2) && (localGameFlow2.expectedEventId != 0) && 
-      (paramInt2 != localGameFlow2.expectedFirstArg) && (localGameFlow2.expectedFirstArg > 0))
+    if ((localGameFlow2.screenId == 1) && (localGameFlow2.hintState == 2) && (localGameFlow2.offsetStart != 0) && 
+      (paramInt2 != localGameFlow2.offsetEnd) && (localGameFlow2.offsetEnd > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    GameFlow localGameFlow3 = this.canvas.gameState;
-    if ((localGameFlow3.screenId == 1) && (localGameFlow3.subState == 2) && (localGameFlow3.expectedEventId != 0) && 
-      (paramInt3 != localGameFlow3.expectedSecondArg) && (localGameFlow3.expectedSecondArg > 0))
+    GameState localGameFlow3 = this.canvas.gameState;
+    if ((localGameFlow3.screenId == 1) && (localGameFlow3.hintState == 2) && (localGameFlow3.offsetStart != 0) && 
+      (paramInt3 != localGameFlow3.offsetStep) && (localGameFlow3.offsetStep > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    GameFlow localGameFlow4 = this.canvas.gameState;
-    if ((localGameFlow4.screenId == 1) && (localGameFlow4.subState == 2) && (localGameFlow4.expectedEventId != 0) && 
+    GameState localGameFlow4 = this.canvas.gameState;
+    if ((localGameFlow4.screenId == 1) && (localGameFlow4.hintState == 2) && (localGameFlow4.offsetStart != 0) && 
       (paramInt4 != localGameFlow4.heightSpan) && (localGameFlow4.heightSpan > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    // A nonzero paramInt7 sets pendingRefresh. Zero leaves it unchanged, so this path never clears
+    // A nonzero paramInt7 sets busy. Zero leaves it unchanged, so this path never clears
     // it.
     if (paramInt7 != 0)
-      this.canvas.gameState.pendingRefresh = (paramInt7 == 0 ? false : true);
+      this.canvas.gameState.busy = (paramInt7 == 0 ? false : true);
     // Only events that pass every check reach here.
     this.network.scheduleSync(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramString2, paramString3, paramString4);
     return 0;

@@ -6,9 +6,9 @@ import android.view.inputmethod.BaseInputConnection;
 public class GameInputConnection extends BaseInputConnection
 {
   /**
-   * Adds nothing to BaseInputConnection. The GameFlow argument is ignored.
+   * Adds nothing to BaseInputConnection. The GameState argument is ignored.
    */
-  public GameInputConnection(View paramView, boolean paramBoolean, GameFlow paramGameFlow)
+  public GameInputConnection(View paramView, boolean paramBoolean, GameState paramGameFlow)
   {
     super(paramView, paramBoolean);
   }

@@ -18,6 +18,8 @@ public class LogicConstants {
 	 */
 	public static short counterShort = 0;
 	public static boolean flagEnabled = false;
+	public static int clientChannelId = 620;
+	public static String buildTag = "";
 	
 	/**
 	 * Declaring an array final fixes only the reference. Any code can still overwrite the elements

@@ -13,9 +13,9 @@ import support.chat.face.FaceCodes;
 class SendClickListener
   implements DialogInterface.OnClickListener
 {
-  final GameFlow panel;
+  final GameState panel;
 
-  SendClickListener(GameFlow paramGameFlow)
+  SendClickListener(GameState paramGameFlow)
   {
     this.panel = paramGameFlow;
   }

@@ -8,10 +8,10 @@ import java.lang.reflect.Field;
 class ToggleDialogListener
   implements DialogInterface.OnClickListener
 {
-  final GameFlow panel;
+  final GameState panel;
   final AlertDialog.Builder builder;
 
-  ToggleDialogListener(GameFlow paramGameFlow, AlertDialog.Builder paramBuilder)
+  ToggleDialogListener(GameState paramGameFlow, AlertDialog.Builder paramBuilder)
   {
     this.panel = paramGameFlow; this.builder = paramBuilder;
   }

@@ -10,4 +10,5 @@ public class DataChunk
     public int offset;
     public int length;
     public int crc;
+    public int iconIndex;
 }

@@ -26,6 +26,15 @@ public class SessionInfo
     public String userName;
     public byte[] deviceToken;
     public String region;
+    public int id;
+    public short facing;
+    public short frame;
+    public short animState;
+    public int ready;
+    public int base;
+    public int current;
+    public int baseExtra;
+    public int currentExtra;
     
     /**
      * Allocates only keys, a four-element array of zeros. Every other array and string stays null,

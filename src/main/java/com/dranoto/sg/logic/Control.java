@@ -1,0 +1,4 @@
+package com.dranoto.sg.logic;
+
+public class Control {
+}

@@ -1,0 +1,6 @@
+package com.dranoto.sg.protocol;
+
+public class ArmyInfo
+{
+    public int count;
+}

@@ -1,0 +1,7 @@
+package com.dranoto.sg.protocol;
+
+public class BattleEvent
+{
+    public byte[] caption;
+    public int action;
+}

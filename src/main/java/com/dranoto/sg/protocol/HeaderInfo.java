@@ -1,0 +1,6 @@
+package com.dranoto.sg.protocol;
+
+public class HeaderInfo
+{
+    public byte[] title;
+}

@@ -1,0 +1,7 @@
+package com.dranoto.sg.protocol;
+
+public class Highlight
+{
+    public int unitIndex;
+    public byte[] label;
+}

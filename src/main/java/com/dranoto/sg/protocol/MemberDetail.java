@@ -1,0 +1,5 @@
+package com.dranoto.sg.protocol;
+
+public class MemberDetail
+{
+}

@@ -1,0 +1,6 @@
+package com.dranoto.sg.protocol;
+
+public class ProfileData
+{
+    public byte[] nameText;
+}

@@ -1,0 +1,6 @@
+package com.dranoto.sg.protocol;
+
+public class RivalInfo
+{
+    public byte[] name;
+}

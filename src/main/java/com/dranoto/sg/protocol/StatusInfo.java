@@ -1,0 +1,6 @@
+package com.dranoto.sg.protocol;
+
+public class StatusInfo
+{
+    public int value;
+}

@@ -1,0 +1,7 @@
+package com.dranoto.sg.protocol;
+
+public class TextEntry
+{
+    public int index;
+    public byte[] text;
+}

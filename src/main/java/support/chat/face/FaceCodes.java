@@ -1,0 +1,6 @@
+package support.chat.face;
+
+public class FaceCodes {
+    public static String[] codes = {};
+    public static String[] replacements = {};
+}

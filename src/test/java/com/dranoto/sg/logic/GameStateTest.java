@@ -1,0 +1,134 @@
+package com.dranoto.sg.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dranoto.sg.config.GameConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameStateTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Game_Canvas canvas;
+    private GameState state;
+
+    @Before
+    public void createTheView() {
+        GameConfig.screenWidth = GameConfig.gameState = 240;
+        GameConfig.screenHeight = GameConfig.currentLevel = 320;
+        GameConfig.scaleX = GameConfig.scaleY = 1f;
+        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
+        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
+        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
+        LogicConstants.defaultLimit = 100;
+        canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        // the request worker's thread ends at once: these tests send nothing over the network
+        canvas.finished = true;
+        state = canvas.gameState;
+    }
+
+    @After
+    public void resetTheChannel() {
+        LogicConstants.defaultLimit = 100;
+    }
+
+    @Test
+    public void changeScreenSetsTheScreenAndItsSelection() {
+        state.dialogType = 1;
+        state.changeScreen(20);
+        assertEquals(20, state.screenId);
+        assertEquals(0, state.bonusTimer);
+        assertEquals(0, state.dialogType);
+        assertFalse(canvas.paused);
+
+        state.actionCode = 3;
+        state.changeScreen(30);
+        assertEquals(30, state.screenId);
+        assertEquals(-1, state.bonusTimer);
+        assertEquals(0, state.actionCode);
+        assertTrue(state.dirty);
+    }
+
+    @Test
+    public void registerScreenIsRefusedOnItsChannelsWithoutFreezingTheDisplay() {
+        state.changeScreen(2);
+        LogicConstants.defaultLimit = 2024;
+        state.changeScreen(9);
+        assertEquals(2, state.screenId);
+        assertFalse(canvas.paused);
+
+        LogicConstants.defaultLimit = 100;
+        state.changeScreen(9);
+        assertEquals(9, state.screenId);
+    }
+
+    @Test
+    public void theGuideLockRejectsEveryOtherEvent() {
+        state.screenId = 1; // the city, as a server response puts it
+        state.hintState = 2;
+        state.offsetStart = 205;
+        state.offsetEnd = 3;
+
+        canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
+        assertEquals(10, state.errorCode);
+        assertFalse(state.busy);
+        state.errorCode = 0;
+        canvas.resources.handleEvent(205, "", 4, 0, 0, 0, 0, "", "", "", 1);
+        assertEquals(10, state.errorCode);
+        assertFalse(state.busy);
+
+        state.errorCode = 0;
+        canvas.resources.handleEvent(205, "", 3, 0, 0, 0, 0, "", "", "", 1);
+        assertEquals(0, state.errorCode);
+        assertTrue(state.busy);
+    }
+
+    @Test
+    public void eventsOffTheCityPassTheGuide() {
+        state.changeScreen(20);
+        state.hintState = 2;
+        state.offsetStart = 205;
+        canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
+        assertEquals(0, state.errorCode);
+        assertTrue(state.busy);
+    }
+
+    @Test
+    public void aTouchOnTheStartMenuReachesItsEntry() {
+        state.changeScreen(20);
+        state.handleClick(120, 243);
+        assertEquals(2, state.screenId);
+
+        state.changeScreen(20);
+        state.handleClick(120, 285);
+        assertTrue(canvas.finished);
+    }
+
+    @Test
+    public void aKeyOnTheServerListMovesItsCursorAndPages() {
+        state.changeScreen(30);
+        state.itemCount2 = 7;
+        for (int i = 0; i < 5; i++) {
+            state.handleAction(20);
+        }
+        assertEquals(5, state.cursorIndex);
+        assertEquals(1, state.actionCode);
+        state.handleAction(20);
+        state.handleAction(20);
+        assertEquals(6, state.cursorIndex);
+    }
+}

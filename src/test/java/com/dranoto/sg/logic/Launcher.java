@@ -1,0 +1,145 @@
+package com.dranoto.sg.logic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.dranoto.sg.LwsgActivity;
+import com.dranoto.sg.config.GameConfig;
+
+/**
+ * Runs the game the way a user would here: Robolectric is the host. It builds LwsgActivity (with the permissions
+ * granted unless -Dgrant=false), starts the game loop that the surface would start, and plays the input script
+ * named by -Dscript (lines: tap X Y, swipe X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot NAME; coordinates are
+ * logical). Pictures go to -Dout (default target/shots). Surefire runs it only when named:
+ *   mvn -B -q test -Dtest=Launcher -Dscript=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w240dp-h320dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    /** Builds the activity and returns its view, or null when the permission dialog stands in its place. */
+    static Game_Canvas start(boolean grant) {
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LogicConstants.extendedPermissions);
+        }
+        LwsgActivity activity = Robolectric.buildActivity(LwsgActivity.class).setup().get();
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return content instanceof Game_Canvas ? (Game_Canvas) content : null;
+    }
+
+    static void touch(Game_Canvas canvas, int x1, int y1, int x2, int y2) {
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1 * GameConfig.scaleX, y1 * GameConfig.scaleY, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2 * GameConfig.scaleX, y2 * GameConfig.scaleY, 0));
+    }
+
+    static void key(Game_Canvas canvas, int code) {
+        canvas.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        canvas.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Lets the game loop run for ms while the main thread handles what it posts. */
+    static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void shot(Game_Canvas canvas, File file) throws Exception {
+        Bitmap copy;
+        synchronized (canvas.holder) {
+            copy = canvas.backBuffer.copy(Bitmap.Config.ARGB_8888, false);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void play() throws Exception {
+        Game_Canvas canvas = start(!"false".equals(System.getProperty("grant")));
+        File out = new File(System.getProperty("out", "target/shots"));
+        if (canvas != null) {
+            canvas.surfaceCreated(canvas.getHolder());
+        }
+        String script = System.getProperty("script");
+        for (String line : script == null ? new String[0] : Files.readAllLines(Paths.get(script)).toArray(new String[0])) {
+            String[] w = line.trim().split("\\s+", 2);
+            String[] n = w.length > 1 ? w[1].split("\\s+") : new String[0];
+            switch (w[0]) {
+                case "tap":
+                    touch(canvas, Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[0]), Integer.parseInt(n[1]));
+                    break;
+                case "swipe":
+                    touch(canvas, Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[2]), Integer.parseInt(n[3]));
+                    break;
+                case "key":
+                    key(canvas, Integer.parseInt(n[0]));
+                    break;
+                case "text":
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    findEditText(dialog.getWindow().getDecorView()).setText(w[1]);
+                    ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    break;
+                case "wait":
+                    idle(Long.parseLong(n[0]));
+                    continue;
+                case "shot":
+                    shot(canvas, new File(out, w[1] + ".png"));
+                    System.out.println("wrote " + new File(out, w[1] + ".png"));
+                    break;
+                default:
+                    if (!w[0].isEmpty() && !w[0].startsWith("#")) {
+                        throw new IllegalArgumentException("unknown step: " + line);
+                    }
+            }
+            idle(50);
+        }
+        if (canvas != null) {
+            canvas.finished = true;
+        }
+    }
+}

@@ -2,21 +2,62 @@ package androidx.core.a;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import com.dranoto.sg.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import lib.barcode.encode.BarcodeEncodeException;
 
 public class a_2 {
     /**
-     * The text with no face images in it yet.
+     * The text with each match of regex that names a drawable drawn as that image; other matches
+     * stay text.
      */
     public static SpannableString w(Context context, String text, String regex) {
-        return new SpannableString(text);
+        SpannableString span = new SpannableString(text);
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        while (matcher.find()) {
+            try {
+                Field field = R.drawable.class.getField(matcher.group());
+                int id = Integer.parseInt(field.get(null).toString());
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+                span.setSpan(new ImageSpan(context, bitmap), matcher.start(), matcher.end(), 33);
+            } catch (NoSuchFieldException e) {
+            } catch (IllegalAccessException e) {
+            }
+        }
+        return span;
     }
 
     /**
-     * No code image is made yet: returns null.
+     * A size×size QR code of text, black on white.
      */
     public static Bitmap s(String text, int size) throws BarcodeEncodeException {
-        return null;
+        Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
+        } catch (WriterException e) {
+            throw new BarcodeEncodeException(e.getMessage());
+        }
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+        return bitmap;
     }
 }

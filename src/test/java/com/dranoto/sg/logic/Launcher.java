@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.dranoto.sg.ErWeiMaActivity;
 import com.dranoto.sg.LwsgActivity;
 import com.dranoto.sg.config.GameConfig;
 
@@ -34,7 +37,8 @@ import com.dranoto.sg.config.GameConfig;
  * Runs the game the way a user would here: Robolectric is the host. It builds LwsgActivity (with the permissions
  * granted unless -Dgrant=false), starts the game loop that the surface would start, and plays the input script
  * named by -Dscript (lines: tap X Y, swipe X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot NAME; coordinates are
- * logical). Pictures go to -Dout (default target/shots). Surefire runs it only when named:
+ * logical). Pictures go to -Dout (default target/shots). -Dqr=LINK opens the QR screen for LINK instead and saves
+ * it as qr.png. Surefire runs it only when named:
  *   mvn -B -q test -Dtest=Launcher -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,21 @@ public class Launcher {
 
     @Test
     public void play() throws Exception {
+        String link = System.getProperty("qr");
+        if (link != null) {
+            // the screen lays out its 300-pixel code and button in raw pixels: a phone-sized display shows them whole
+            RuntimeEnvironment.setQualifiers("w480dp-h800dp-mdpi");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErWeiMaActivity.class).putExtra("urllink", link);
+            View view = Robolectric.buildActivity(ErWeiMaActivity.class, intent).setup().get().getWindow().getDecorView();
+            Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(picture));
+            File file = new File(System.getProperty("out", "target/shots"), "qr.png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return;
+        }
         Game_Canvas canvas = start(!"false".equals(System.getProperty("grant")));
         File out = new File(System.getProperty("out", "target/shots"));
         if (canvas != null) {

@@ -94,7 +94,15 @@ public class Launcher {
     static void shot(Game_Canvas canvas, File file) throws Exception {
         Bitmap copy;
         synchronized (canvas.holder) {
-            copy = canvas.backBuffer.copy(Bitmap.Config.ARGB_8888, false);
+            copy = canvas.backBuffer.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        // an open dialog is a window of its own above the view: draw it in the middle
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            Canvas picture = new Canvas(copy);
+            picture.translate((copy.getWidth() - window.getWidth()) / 2f, (copy.getHeight() - window.getHeight()) / 2f);
+            window.draw(picture);
         }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

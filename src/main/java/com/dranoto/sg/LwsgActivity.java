@@ -12,6 +12,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import com.dranoto.sg.config.GameConfig;
+import com.dranoto.sg.config.NetConfig;
 import com.dranoto.sg.logic.Game_Canvas;
 import com.dranoto.sg.logic.LogicConstants;
 
@@ -82,6 +83,7 @@ public class LwsgActivity extends Activity {
         GameConfig.cachePath = getDatabasePath("sg.db").getPath();
         GameConfig.localPath = getFilesDir().getPath();
         GameConfig.assets = getAssets();
+        NetConfig.applyServerSetting();
 
         canvas = new Game_Canvas(this, null);
         setContentView(canvas);

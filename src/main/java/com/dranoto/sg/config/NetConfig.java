@@ -2,16 +2,36 @@ package com.dranoto.sg.config;
 
 import android.os.Build;
 
+import com.dranoto.sg.logic.GameState;
+
 /**
  * Values sent with every request. Header values must stay ASCII: encType is also the key that
- * act-id and imei are shifted with, and digits shifted by '1' stay letters.
+ * act-id and imei are shifted with, and a key of one or two characters leaves them as they are.
  */
 public class NetConfig
 {
-  public static String encType = "1111";
+  public static String encType = "1";
   public static String imei = "";
   public static String model = Build.MODEL;
   public static String platform = "android";
   public static String salt = "";
   public static String userAgent = "Profile/MIDP-1.0 Configuration/CLDC-1.0";
+
+  /**
+   * The system property sg.server, a base URL such as http://127.0.0.1:8000/, points the game
+   * at a server on this machine: requests go to its SanGuo_main2/StartKY, downloads to its
+   * SanGuo_main/dl_file/. Without the property nothing changes.
+   */
+  public static void applyServerSetting() {
+    String base = System.getProperty("sg.server");
+    if (base == null || base.length() == 0) {
+      return;
+    }
+    if (!base.endsWith("/")) {
+      base = base + "/";
+    }
+    GameState.loginUrl = GameState.currentLoginUrl = GameState.startUrl = base + "SanGuo_main2/StartKY";
+    GameState.downloadBaseUrl = base + "SanGuo_main/dl_file/";
+    GameState.downloadHost = android.net.Uri.parse(base).getAuthority();
+  }
 }

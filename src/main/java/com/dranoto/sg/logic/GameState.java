@@ -194,13 +194,13 @@ public class GameState {
 	public String playerName;
 	public short subMode;
 	public boolean redraw;
-	public String labelText = "";
-	public String errorText = "";
+	public String labelText;
+	public String errorText;
 	public short extraFlag;
 	public String descText;
 	public String footerText;
 	public String buttonText;
-	public String statusText = "";
+	public String statusText;
 	public boolean dirty;
 	ByteBlock[] cells;
 	public static boolean initialized = false;
@@ -7052,7 +7052,7 @@ public class GameState {
         // Sends nothing unless all three conditions hold.
         if (this.actionCode == 1411 && this.actionStage == 3 && this.items[n].level >= 50) {
             this.actionSender.handleEvent(this.items[n].command, this.playerName, this.items[n].value,
-                    this.items[n].param2, this.items[n].param3, this.items[n].flag, this.items[n].param5, "", "", "", 1);
+                    this.items[n].param2, this.items[n].param3, this.items[n].param4, this.items[n].param5, "", "", "", 1);
         }
     }
 

@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import com.dranoto.sg.ErWeiMaActivity;
 import com.dranoto.sg.LwsgActivity;
 import com.dranoto.sg.config.GameConfig;
+import com.dranoto.sg.stubs.GameServerStandIn;
 
 /**
- * Runs the game the way a user would here: Robolectric is the host. It builds LwsgActivity (with the permissions
+ * Runs the game the way a user would here: Robolectric is the host. It starts the stand-in for the game's server
+ * (unless -Dsg.server=URL names a server), builds LwsgActivity (with the permissions
  * granted unless -Dgrant=false), starts the game loop that the surface would start, and plays the input script
  * named by -Dscript (lines: tap X Y, swipe X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot NAME; coordinates are
  * logical). Pictures go to -Dout (default target/shots). -Dqr=LINK opens the QR screen for LINK instead and saves
@@ -127,7 +129,23 @@ public class Launcher {
             }
             return;
         }
-        Game_Canvas canvas = start(!"false".equals(System.getProperty("grant")));
+        // the game runs against the stand-in for its server, started here unless -Dsg.server names one
+        GameServerStandIn server = null;
+        if (System.getProperty("sg.server") == null) {
+            server = GameServerStandIn.start(0);
+            System.setProperty("sg.server", server.url);
+        }
+        try {
+            play(start(!"false".equals(System.getProperty("grant"))));
+        } finally {
+            if (server != null) {
+                server.stop();
+                System.clearProperty("sg.server");
+            }
+        }
+    }
+
+    void play(Game_Canvas canvas) throws Exception {
         File out = new File(System.getProperty("out", "target/shots"));
         if (canvas != null) {
             canvas.surfaceCreated(canvas.getHolder());

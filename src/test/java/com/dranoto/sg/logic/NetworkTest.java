@@ -1,0 +1,239 @@
+package com.dranoto.sg.logic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.dranoto.sg.config.GameConfig;
+import com.dranoto.sg.config.NetConfig;
+import com.dranoto.sg.stubs.GameServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NetworkTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private GameServerStandIn server;
+    private Game_Canvas canvas;
+    private GameState state;
+
+    @Before
+    public void startTheGameAgainstTheStandIn() throws Exception {
+        server = GameServerStandIn.start(0);
+        System.setProperty("sg.server", server.url);
+        NetConfig.applyServerSetting();
+        GameConfig.screenWidth = GameConfig.gameState = 240;
+        GameConfig.screenHeight = GameConfig.currentLevel = 320;
+        GameConfig.scaleX = GameConfig.scaleY = 1f;
+        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
+        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
+        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
+        canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        state = canvas.gameState;
+        state.changeScreen(20);
+    }
+
+    @After
+    public void stop() {
+        canvas.finished = true;
+        server.stop();
+        System.clearProperty("sg.server");
+    }
+
+    private void send(int action, int a, int b, String A, String B, String C) throws Exception {
+        canvas.resources.handleEvent(action, "", a, b, 5, 6, 7, A, B, C, 1);
+        awaitAnswer();
+    }
+
+    private void awaitAnswer() throws Exception {
+        for (int i = 0; i < 100 && state.busy; i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(state.busy);
+        synchronized (canvas.resources.network) {
+            // the worker clears busy before it applies the answer, inside this lock
+        }
+    }
+
+    private static String text(byte[] gbk) throws Exception {
+        return new String(gbk, "GBK");
+    }
+
+    @Test
+    public void theStandInDecodesTheEventsActionAndArguments() throws Exception {
+        send(9, 3, 4, "acc中", "pw", "pw2");
+        GameServerStandIn.Request q = server.last;
+        assertEquals(9, q.action);
+        assertEquals(3, q.a);
+        assertEquals(4, q.b);
+        assertEquals(5, q.r);
+        assertEquals(6, q.s);
+        assertEquals(7, q.t);
+        assertEquals("acc中", q.a1);
+        assertEquals("pw", q.a2);
+        assertEquals("pw2", q.a3);
+    }
+
+    @Test
+    public void aGuestGoesFromTheServerListThroughANewRoleIntoTheCity() throws Exception {
+        state.handleStage();                       // no saved account: event 6701
+        awaitAnswer();
+        assertEquals(30, state.screenId);
+        assertEquals(2, state.itemCount2);
+        assertEquals(server.url + "SanGuo_main2/StartKY", state.serverList[0].name);
+        assertEquals("1区 本机", text(state.serverList[0].key));
+        assertNotNull(state.playerName);
+
+        state.cursorIndex = 0;
+        state.openSelected();                      // event 3
+        awaitAnswer();
+        assertEquals(60, state.screenId);
+        assertEquals(0, state.buttonList[0].id);
+        assertEquals("选择角色进入游戏", text(state.bufferI1));
+        assertEquals(state.userId, server.last.userId);
+        assertEquals(state.playerName, server.last.sessionId);
+
+        state.confirmSelection2();                 // an empty slot opens the creation screen
+        assertEquals(50, state.screenId);
+        state.stateInfo.mode = 0;
+        state.stateInfo.kind = 2;
+        state.handleMenuTouch(120, 290);           // its confirm button: event 390
+        awaitAnswer();
+        assertEquals(1, state.screenId);
+        assertEquals(1, state.mapInfo.mapId);
+        assertEquals("城内", text(state.itemList[0].data));
+        assertEquals(0, state.itemList[2].id);
+        assertEquals(state.accountName + " 等级1", text(state.statusBytes));
+        assertEquals(0, server.last.a);
+        assertEquals(2, server.last.b);
+    }
+
+    @Test
+    public void theQuickLoginUsesTheAccountTheLastLoginSaved() throws Exception {
+        state.handleStage();
+        awaitAnswer();
+        String guest = state.accountName;
+        assertTrue(guest.startsWith("guest"));
+
+        state.changeScreen(20);
+        state.accountName = "";
+        state.handleStage();                       // the saved pair: event 2
+        awaitAnswer();
+        assertEquals(2, server.last.action);
+        assertEquals(guest, server.last.a1);
+        assertEquals(30, state.screenId);
+    }
+
+    @Test
+    public void theSavedAccountsKeepTheThreeNewest() throws Exception {
+        for (String name : new String[] {"a1", "a2", "a3", "a4"}) {
+            send(9, 0, 0, name, "pw" + name, "pw" + name);
+        }
+        state.labelText = state.errorText = state.descText = state.statusText = null;
+        state.loadSavedUsers();
+        assertEquals("a2", state.labelText);
+        assertEquals("a3", state.errorText);
+        assertEquals("a4", state.descText);
+        assertEquals("pwa4", state.statusText);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithANoticeAndTheRightOneLeadsToTheServerList() throws Exception {
+        send(9, 0, 0, "zhang", "secret", "secret");
+        state.changeScreen(2);
+        send(2, 0, 0, "zhang", "wrong", "");
+        assertEquals(2, state.screenId);
+        assertEquals(1, state.dialogType);
+        assertEquals("账号或密码错误", text(state.textData));
+
+        send(2, 0, 0, "zhang", "secret", "");
+        assertEquals(30, state.screenId);
+    }
+
+    @Test
+    public void aTruncatedOrGarbledAnswerLeavesTheClientRunningWithANotice() throws Exception {
+        PacketHandler handler = new PacketHandler(canvas);
+        handler.processPacket(new byte[] {'S', 'G', 1, 0, 1, 0, 2, 0, 0, 0, 9, 0});
+        assertEquals(1, state.dialogType);
+        assertArrayEquals(LogicConstants.encodedBytesH0, state.textData);
+        state.closeDialog();
+        handler.processPacket(new byte[] {1, 2, 3, 4, 5, 6});
+        handler.processPacket(null);
+        assertEquals(1, state.dialogType);
+        assertEquals(20, state.screenId);
+
+        state.handleStage();                       // the worker still answers
+        awaitAnswer();
+        assertEquals(30, state.screenId);
+    }
+
+    @Test
+    public void aSegmentWaitsInConfigUntilThePlaybackAppliesIt() throws Exception {
+        ByteArrayOutputStream notice = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(notice);
+        d.writeShort(PacketHandler.NOTICE);
+        d.writeInt(4);
+        d.writeShort(2);
+        d.write("ok".getBytes());
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        d = new DataOutputStream(packet);
+        d.write(new byte[] {'S', 'G', 1, 0, 1});
+        d.writeShort(PacketHandler.SEGMENT);
+        d.writeInt(notice.size());
+        notice.writeTo(packet);
+        new PacketHandler(canvas).processPacket(packet.toByteArray());
+        assertEquals(0, state.dialogType);
+        assertEquals(1, state.config.index);
+
+        PacketHandler.loadRoleList(canvas, state.config.bytes, state.config.length, 7);
+        assertEquals("ok", text(state.textData));
+    }
+
+    @Test
+    public void failedRequestsShowTheRetryTipThenTheFailTip() throws Exception {
+        server.stop();
+        for (int i = 1; i <= 3; i++) {
+            state.closeDialog();
+            send(2, 0, 0, "a", "b", "");
+            assertEquals(i, state.failCount);
+            assertArrayEquals(i < 3 ? LogicConstants.encodedBytesG0 : LogicConstants.encodedBytesH0, state.textData);
+        }
+        assertEquals(1, state.netErrorFlag);
+    }
+
+    @Test
+    public void anImageFetchedByNameLandsInTheStoreItsPrefixPicks() throws Exception {
+        String[][] names = {{"a_sword.sgp", "sg_item"}, {"h_hit.sgp", "sg_fight"}, {"n_face.sgp", "sg_head"},
+                {"ws9.sgp", "sg_other"}};
+        state.handleStage();                       // the first request starts the worker
+        awaitAnswer();
+        for (String[] n : names) {
+            assertEquals(null, state.loadImage(n[0], 50, 50));
+        }
+        for (int i = 0; i < 100 && !canvas.resources.network.pendingRequests.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        for (String[] n : names) {
+            assertNotNull(n[0], GameState.getCachedSession(n[1]).read(n[0]));
+            assertEquals(50, state.loadImage(n[0], 50, 50).getWidth());
+        }
+    }
+}

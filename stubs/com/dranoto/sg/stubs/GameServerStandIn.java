@@ -60,6 +60,7 @@ public class GameServerStandIn {
     final Map<String, Session> sessions = new HashMap<>();
     final Random random = new Random();
     int nextUser = 1, nextRole = 1;
+    final InGame inGame = new InGame();
 
     GameServerStandIn(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -236,19 +237,20 @@ public class GameServerStandIn {
                         role.portrait = q.r;
                         role.name = session.account.name.length() > 8 ? session.account.name.substring(0, 8) : session.account.name;
                         session.role = role;
-                        return city(ans, role).show(1, 0).bytes();
+                        return inGame.guide(city(ans, role).show(1, 0), role).bytes();
                     }
                 }
                 return ans.notice("角色已满").bytes();
             case 100:
                 break;
             default:
-                return ans.notice("暂未开放").bytes();
+                byte[] out = session.role == null ? null : inGame.answer(this, ans, session.role, q);
+                return out != null ? out : ans.notice("暂未开放").bytes();
         }
         if (session.role == null) {
             return ans.notice("请选择角色").bytes();
         }
-        return city(ans, session.role).show(1, 0).bytes();
+        return inGame.guide(city(ans, session.role).show(1, 0), session.role).bytes();
     }
 
     Account newAccount(String name, String secret) {
@@ -328,7 +330,9 @@ public class GameServerStandIn {
         gbk(d, role.name);
         d.writeInt(1020);
         d.writeInt(role.id);
-        return ans.end(PacketHandler.CITY);
+        ans.end(PacketHandler.CITY);
+        inGame.city(ans, role);
+        return ans;
     }
 
     static void gbk(DataOutputStream d, String text) throws IOException {

@@ -4651,6 +4651,7 @@ public class GameState {
         this.items = new GameItem[300];
         this.inventory = new InventoryEntry[200];
         this.pageData = new byte[8][];
+        this.cacheBlocks = this.pageData;
         this.members = new SessionInfo[10];
         this.memberDetails = new MemberDetail[10];
         this.soundOn = true;

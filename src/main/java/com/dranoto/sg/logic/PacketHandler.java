@@ -6,15 +6,28 @@ import java.io.IOException;
 
 import com.dranoto.sg.protocol.ActionSlot;
 import com.dranoto.sg.protocol.ArmyInfo;
+import com.dranoto.sg.protocol.BattleEvent;
+import com.dranoto.sg.protocol.ByteBlock;
 import com.dranoto.sg.protocol.Credential;
 import com.dranoto.sg.protocol.DataBuffer;
 import com.dranoto.sg.protocol.DataChunk;
 import com.dranoto.sg.protocol.DeviceInfo;
 import com.dranoto.sg.protocol.ExtendedRecord;
+import com.dranoto.sg.protocol.GameItem;
+import com.dranoto.sg.protocol.HeaderInfo;
+import com.dranoto.sg.protocol.Highlight;
+import com.dranoto.sg.protocol.IntQuint;
 import com.dranoto.sg.protocol.LargeState;
+import com.dranoto.sg.protocol.MultiSlotInfo;
 import com.dranoto.sg.protocol.Packet;
+import com.dranoto.sg.protocol.ProfileData;
+import com.dranoto.sg.protocol.RivalInfo;
+import com.dranoto.sg.protocol.SessionInfo;
+import com.dranoto.sg.protocol.Skill;
 import com.dranoto.sg.protocol.StatusInfo;
+import com.dranoto.sg.protocol.TableBlock;
 import com.dranoto.sg.protocol.TextEntry;
+import com.dranoto.sg.protocol.TimedRecord;
 
 /**
  * Applies a decrypted server answer to the state. The format is the README's "Server protocol":
@@ -25,10 +38,21 @@ public class PacketHandler {
     public static final int SESSION = 1;
     public static final int SHOW = 2;
     public static final int NOTICE = 3;
+    public static final int DIALOG = 4;
     public static final int SERVERS = 10;
     public static final int ROLES = 11;
     public static final int CITY = 13;
+    public static final int PAGE = 14;
+    public static final int CHAT = 15;
+    public static final int TALK = 16;
+    public static final int TABS = 17;
+    public static final int SLOTS = 18;
+    public static final int GUIDE = 19;
     public static final int SEGMENT = 20;
+    public static final int BATTLE = 21;
+    public static final int UNITS = 22;
+    public static final int ROUND = 23;
+    public static final int RESULT = 24;
 
     Game_Canvas canvas;
 
@@ -166,6 +190,115 @@ public class PacketHandler {
             case CITY:
                 city(s, in);
                 break;
+            case DIALOG:
+                dialog(s, in);
+                break;
+            case PAGE:
+                page(s, in);
+                break;
+            case CHAT: {
+                int n = Math.min(in.readUnsignedByte(), s.cells.length);
+                s.resetCells();
+                for (int i = 0; i < n; i++) {
+                    ByteBlock c = s.cells[i];
+                    c.length = in.readInt();
+                    c.checksum = in.readByte();
+                    c.footer = gbk(in);
+                    c.header = gbk(in);
+                    c.body = gbk(in);
+                }
+                s.ackCode = (short) n;
+                s.alertFlags |= in.readUnsignedByte();
+                s.buttonState = 0;
+                break;
+            }
+            case TALK: {
+                s.frameCount = in.readShort();
+                s.choiceMode = in.readByte();
+                s.titleText = gbk(in);
+                s.profileData = new ProfileData();
+                s.profileData.nameText = gbk(in);
+                s.imageUrl = in.readUTF();
+                s.avatarUrl = in.readUTF();
+                s.messageText = gbk(in);
+                s.warningText = gbk(in);
+                s.optionCount = in.readByte();
+                s.optionTexts = new byte[s.optionCount][];
+                for (int i = 0; i < s.optionCount; i++) {
+                    s.optionTexts[i] = gbk(in);
+                }
+                s.hitAreas = new IntQuint[200];
+                s.selectedIndex = 0;
+                s.drawStep = 0;
+                s.updateImages();
+                break;
+            }
+            case TABS:
+                tabs(s, in);
+                break;
+            case SLOTS: {
+                s.actionSlotCount = in.readUnsignedByte();
+                for (int i = 0; i < s.actionSlots.length; i++) {
+                    ActionSlot a = s.actionSlots[i] = new ActionSlot();
+                    if (i < s.actionSlotCount) {
+                        a.eventId = in.readShort();
+                        a.arg1 = in.readInt();
+                        a.arg2 = in.readInt();
+                        a.arg3 = in.readInt();
+                        a.arg4 = in.readInt();
+                        a.arg5 = in.readInt();
+                        a.count = in.readShort();
+                        a.label = gbk(in);
+                    } else {
+                        a.label = new byte[0];
+                    }
+                }
+                break;
+            }
+            case GUIDE:
+                s.hintState = in.readByte();
+                s.actionId = in.readByte();
+                s.pointerX = in.readShort();
+                s.heightHint = in.readShort();
+                s.animOffset = in.readShort();
+                s.guideHeight = in.readShort();
+                s.offsetStart = in.readShort();
+                s.offsetEnd = in.readInt();
+                s.offsetStep = in.readInt();
+                s.buffer = gbk(in);
+                s.errorCode = 0;
+                break;
+            case UNITS:
+                units(s, in);
+                break;
+            case BATTLE:
+                battle(s, in);
+                break;
+            case ROUND:
+                round(s, in);
+                break;
+            case RESULT: {
+                s.resultType = in.readByte();
+                s.eventFlag = in.readByte();
+                s.actionCount = in.readInt();
+                s.firstAvail = in.readByte();
+                s.payAmount = in.readInt();
+                s.lastSlot = in.readByte();
+                s.imageCount = (short) Math.min(in.readUnsignedByte(), s.tileData.length);
+                for (int i = 0; i < s.imageCount; i++) {
+                    s.tileData[i] = gbk(in);
+                }
+                s.highlights = new Highlight[4];
+                for (int i = 0; i < 4; i++) {
+                    s.highlights[i] = new Highlight();
+                    s.highlights[i].unitIndex = in.readByte();
+                    s.highlights[i].label = gbk(in);
+                }
+                s.cursor2 = 0;
+                s.confirmState = s.payState = 0;
+                s.lastRow = 1;
+                break;
+            }
             case SEGMENT:
                 if (s.config == null) {
                     s.config = new DataBuffer();
@@ -243,6 +376,283 @@ public class PacketHandler {
             s.actionSlots[i] = new ActionSlot();
             s.labelSlots[i] = new ActionSlot();
         }
+    }
+
+    /**
+     * A pop-up of type 2, 3, 5 or 9: the right button sends the confirm action (type 9: the
+     * accept action), the left one of type 3 the cancel action.
+     */
+    static void dialog(GameState s, DataInputStream in) throws IOException {
+        byte type = in.readByte();
+        s.textData = gbk(in);
+        s.rightButtonText = gbk(in);
+        s.leftButtonText = gbk(in);
+        s.acceptCode = s.confirmAction = in.readShort();
+        s.acceptArg1 = s.confirmArg1 = in.readInt();
+        s.itemParam7 = s.confirmArg2 = in.readInt();
+        s.acceptArg3 = s.confirmArg3 = in.readInt();
+        s.itemParam9 = s.confirmArg4 = in.readInt();
+        s.inputCount = s.confirmArg5 = in.readInt();
+        s.cancelAction = in.readShort();
+        s.cancelArg1 = in.readInt();
+        s.cancelArg2 = in.readInt();
+        s.cancelArg3 = in.readInt();
+        s.cancelArg4 = in.readInt();
+        s.cancelArg5 = in.readInt();
+        s.loadTimedScene(s.textData);
+        s.dialogType = type;
+        if (type == 9) {
+            s.frameSize += 60;
+        }
+    }
+
+    /**
+     * The page of screens 110 and 310, after the SHOW that names its code: its lines, the three
+     * text fields cleared, and the page's own "back".
+     */
+    static void page(GameState s, DataInputStream in) throws IOException {
+        short code = s.actionCode;
+        s.resetState();
+        s.actionCode = code;
+        s.titleText = gbk(in);
+        s.imageUrl = in.readUTF();
+        s.backgroundStyle = in.readByte();
+        s.fallbackAction = in.readShort();
+        s.argX = in.readInt();
+        s.argY = in.readInt();
+        s.argC = in.readInt();
+        s.argD = in.readInt();
+        s.argE = in.readInt();
+        int n = Math.min(in.readUnsignedShort(), s.items.length);
+        for (int i = 0; i < n; i++) {
+            GameItem item = s.items[i];
+            item.type = in.readUnsignedByte();
+            item.flag = in.readByte();
+            item.data = gbk(in);
+            item.command = in.readShort();
+            item.value = in.readInt();
+            item.param2 = in.readInt();
+            item.param3 = in.readInt();
+            item.param4 = in.readInt();
+            item.param5 = in.readInt();
+        }
+        s.itemCount2 = (short) n;
+        s.background = null;
+        s.updateImages();
+    }
+
+    /**
+     * The city's other tabs: tab counts, the reward corner, the labels that blink on the 1000 and
+     * 717 buttons, the item slots (tab 2), the exits of
+     * the map panel (tab 3, drawn from mapInfo, touched through itemTypes and optionMenu), and the
+     * skill bar.
+     */
+    static void tabs(GameState s, DataInputStream in) throws IOException {
+        s.firstSectionCount = in.readByte();
+        s.secondSectionCount = in.readByte();
+        s.thirdSectionCount = in.readByte();
+        s.extraButton = in.readByte();
+        s.pendingCount = in.readByte();
+        s.frame = in.readInt();
+        s.headerInfo = new HeaderInfo();
+        s.headerInfo.title = gbk(in);
+        s.actionLabel = gbk(in);
+        int n = in.readUnsignedByte();
+        for (int i = 0; i < s.itemSlots.length; i++) {
+            DataChunk c = s.itemSlots[i] = new DataChunk();
+            if (i < n) {
+                c.id = in.readInt();
+                c.crc = in.readInt();
+                c.iconIndex = in.readUnsignedByte();
+                c.data = gbk(in);
+            }
+        }
+        LargeState map = s.mapInfo, options = s.optionMenu;
+        map.exitUp = map.exitLeft = map.exitRight = map.exitDown = map.exitExtra = 0;
+        n = in.readUnsignedByte();
+        for (int i = 0; i < n; i++) {
+            int dir = in.readByte();
+            int value = in.readInt();
+            int icon = in.readUnsignedByte();
+            byte[] label = gbk(in);
+            switch (dir) {
+                case 1:
+                    map.exitRight = options.exitRight = value;
+                    map.exitRightIcon = icon;
+                    map.exitRightLabel = options.exitRightLabel = label;
+                    break;
+                case 2:
+                    map.exitDown = options.exitDown = value;
+                    map.exitDownIcon = icon;
+                    map.exitDownLabel = options.exitDownLabel = label;
+                    break;
+                case 3:
+                    map.exitLeft = options.exitLeft = value;
+                    map.exitLeftIcon = icon;
+                    map.exitLeftLabel = options.exitLeftLabel = label;
+                    break;
+                case 4:
+                    map.exitUp = options.exitUp = value;
+                    map.exitUpIcon = icon;
+                    map.exitUpLabel = options.exitUpLabel = label;
+                    break;
+                case 9:
+                    map.exitExtra = options.exitExtra = value;
+                    map.exitExtraIcon = icon;
+                    map.exitExtraLabel = options.exitExtraLabel = label;
+                    break;
+            }
+        }
+        // the rows in the panel's order: up, left, right, down, extra
+        int row = 0;
+        int[][] exits = {{4, map.exitUp}, {3, map.exitLeft}, {1, map.exitRight}, {2, map.exitDown}, {9, map.exitExtra}};
+        for (int i = 0; i < s.itemTypes.length; i++) {
+            s.itemTypes[i] = 0;
+        }
+        for (int[] e : exits) {
+            if (e[1] != 0 && row < s.itemTypes.length) {
+                s.itemTypes[row++] = (byte) e[0];
+            }
+        }
+        s.rowHeight = 24;
+        n = in.readUnsignedByte();
+        for (int i = 0; i < s.skillList.length; i++) {
+            Packet p = s.skillList[i] = new Packet();
+            if (i < n) {
+                p.id = in.readInt();
+                p.type = in.readByte();
+                p.checksum = in.readShort();
+                p.length = in.readShort();
+                p.header = gbk(in);
+                p.body = gbk(in);
+            }
+        }
+        s.heroCount = 0;
+        while (s.heroCount < s.heroList.length && s.heroList[s.heroCount] != null && s.heroList[s.heroCount].id != 0) {
+            s.heroCount++;
+        }
+    }
+
+    /**
+     * A battle's start: the two sides' names, the scene, and the ten units (0-5 own side, 6-9
+     * the other; id -1 is an empty place). Inside a SEGMENT (playback of action 7 or 8) only the
+     * units are rebuilt.
+     */
+    static void battle(GameState s, DataInputStream in) throws IOException {
+        if (s.hitBoxes == null) {
+            s.hitBoxes = new Skill[10];
+        }
+        s.clearSceneData();
+        for (int i = 0; i < 10; i++) {
+            s.avatars[i] = new TableBlock();
+        }
+        s.ownName = gbk(in);
+        s.rivalInfo = new RivalInfo();
+        s.rivalInfo.name = gbk(in);
+        s.battleType = in.readByte();
+        s.activeIndex = in.readByte();
+        s.doneFlags = in.readInt();
+        s.baseX = in.readByte();
+        s.baseY = in.readShort();
+        s.baseTotal = in.readShort();
+        s.actionCount = in.readInt();
+        s.eventIdE = in.readShort();
+        s.eventIdF = in.readShort();
+        s.eventIdG = in.readShort();
+        s.eventIdH = in.readShort();
+        s.eventIdI = in.readShort();
+        s.eventIdJ = in.readShort();
+        s.eventIdK = in.readShort();
+        s.eventIdL = in.readShort();
+        units(s, in);
+        s.pendingUnitStates = new TimedRecord[10];
+        for (int i = 0; i < 10; i++) {
+            s.pendingUnitStates[i] = new TimedRecord();
+        }
+        s.battleActions = null;
+        s.actionType = 0;
+        s.autoFlag = 0;
+        s.hitCount = 1;
+        s.phase = 1;
+        s.initBattle();
+        s.phaseStartTime = s.lastRefreshTime = System.currentTimeMillis();
+    }
+
+    static void units(GameState s, DataInputStream in) throws IOException {
+        s.members = new SessionInfo[10];
+        for (int i = 0; i < 10; i++) {
+            SessionInfo m = s.members[i] = new SessionInfo();
+            m.id = in.readInt();
+            m.appId = -1;
+            if (m.id < 0) {
+                continue;
+            }
+            m.sessionKey = gbk(in);
+            m.deviceToken = gbk(in);
+            m.timestamp = in.readByte();
+            m.platform = in.readByte();
+            m.appId = in.readShort();
+            m.rateLimit = in.readInt();
+            m.bufferSize = in.readInt();
+            m.windowSize = in.readInt();
+            m.packetCount = in.readInt();
+            for (int k = 0; k < 4; k++) {
+                m.keys[k] = in.readShort();
+            }
+            m.nonce = in.readInt();
+            m.retryCount = in.readShort();
+            m.major = m.patch = in.readShort();
+            m.minor = m.revision = in.readShort();
+            m.flagsShort = 1;
+        }
+    }
+
+    /**
+     * A round the server computed: the actions to play back (actor, target, kind, effect,
+     * caption, and the change to each unit it touches; the skills' captions and effects also as the
+     * battle events, of which the playback shows the one at eventIndex: nothing moves it on), then each unit's state once the round
+     * is over. No actions: the round waits for the other side (phase 2, polled with event 505).
+     */
+    static void round(GameState s, DataInputStream in) throws IOException {
+        int n = in.readUnsignedByte();
+        MultiSlotInfo[] actions = new MultiSlotInfo[n];
+        BattleEvent[] events = new BattleEvent[n];
+        int skills = 0;
+        for (int i = 0; i < n; i++) {
+            MultiSlotInfo a = actions[i] = new MultiSlotInfo();
+            a.x = in.readByte();
+            a.y = in.readByte();
+            a.z = in.readByte();
+            a.slotId = in.readInt();
+            a.data = gbk(in);
+            a.flag = (short) Math.min(in.readUnsignedByte(), a.slots.length);
+            for (int k = 0; k < a.flag; k++) {
+                a.slots[k].kind = in.readByte();
+                a.slots[k].start = in.readInt();
+            }
+            if (a.z == 2 || a.z == 20) {
+                BattleEvent e = events[skills++] = new BattleEvent();
+                e.caption = a.data;
+                e.action = a.slotId;
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            TimedRecord t = s.pendingUnitStates[i];
+            t.level = in.readByte();
+            t.kind = in.readShort();
+            t.start = in.readInt();
+            t.end = in.readInt();
+        }
+        s.battleActions = actions;
+        s.battleEvents = events;
+        s.eventIndex = 0;
+        s.shortE3 = n;
+        s.actionIndex = 0;
+        s.actionTick = 0;
+        s.menuState = 0;
+        s.clickCounter = 0;
+        s.phase = (short) (n > 0 ? 3 : 2);
+        s.phaseStartTime = s.lastRefreshTime = System.currentTimeMillis();
     }
 
     /**

@@ -1,0 +1,197 @@
+package com.dranoto.sg.logic;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dranoto.sg.config.GameConfig;
+import com.dranoto.sg.protocol.Credential;
+import com.dranoto.sg.protocol.DataChunk;
+import com.dranoto.sg.protocol.SessionInfo;
+
+/** The rules the in-game screens rest on, through the state's own touch and key handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRulesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private GameState state;
+    private Sent sent;
+
+    /** The controller, keeping the last event that passed it. */
+    static class Sent extends GameController {
+        int requestType, partA, partB;
+
+        Sent(Game_Canvas canvas) {
+            super(canvas);
+        }
+
+        @Override
+        int handleEvent(int action, String id, int a, int b, int r, int s, int t, String A, String B, String C, int wait) {
+            requestType = action;
+            partA = a;
+            partB = b;
+            return super.handleEvent(action, id, a, b, r, s, t, A, B, C, wait);
+        }
+    }
+
+    @Before
+    public void createTheView() {
+        GameConfig.screenWidth = GameConfig.gameState = 240;
+        GameConfig.screenHeight = GameConfig.currentLevel = 320;
+        GameConfig.scaleX = GameConfig.scaleY = 1f;
+        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
+        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
+        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
+        Game_Canvas canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        canvas.finished = true; // nothing goes over the network: the worker keeps the last event
+        state = canvas.gameState;
+        state.actionSender = sent = new Sent(canvas);
+        state.buttonList = new Credential[3];        // the role list that leads into the city
+    }
+
+    /** Opens a dialog of the type whose buttons sit at y 115 (counter and frameSize 0). */
+    private void dialog(int type) {
+        state.busy = false;
+        sent.requestType = 0;
+        state.dialogType = (byte) type;
+        state.counter = 0;
+        state.frameSize = 0;
+    }
+
+    @Test
+    public void dialogButtonsSendTheirActionOrClose() {
+        state.screenId = 1;                          // the city, as a server response puts it
+        state.confirmAction = 700;
+        state.confirmArg1 = 7;
+        state.cancelAction = 713;
+        state.cancelArg1 = 3;
+        state.acceptCode = 595;
+        state.acceptArg1 = 9;
+
+        dialog(2);
+        state.handleClick(60, 120);                  // cancel
+        assertEquals(0, state.dialogType);
+        assertEquals(0, sent.requestType);
+        dialog(2);
+        state.handleClick(160, 120);                 // confirm
+        assertEquals(700, sent.requestType);
+        assertEquals(7, sent.partA);
+
+        dialog(3);
+        state.handleClick(60, 120);                  // the left button sends the other action
+        assertEquals(713, sent.requestType);
+        assertEquals(3, sent.partA);
+
+        dialog(9);
+        state.handleClick(160, 120);
+        assertEquals(595, sent.requestType);
+        assertEquals(9, sent.partA);
+
+        dialog(5);
+        state.confirmAction = 0;                     // a one-button dialog without an action closes
+        state.handleClick(120, 120);
+        assertEquals(0, state.dialogType);
+        assertEquals(0, sent.requestType);
+
+        dialog(1);
+        state.handleClick(120, 60);                  // outside its buttons on the city: closes
+        assertEquals(0, state.dialogType);
+    }
+
+    @Test
+    public void theGuideLetsOnlyItsTabAndItsRectangleBeTouched() {
+        state.screenId = 1;
+        state.setPhase(1);
+        for (int i = 0; i < state.itemSlots.length; i++) {
+            state.itemSlots[i] = new DataChunk();
+        }
+        state.secondSectionCount = state.thirdSectionCount = 1;
+        state.hintState = 2;
+        state.actionId = 2;
+        state.handleClick(150, 190);                 // tab 3 while the guide points at tab 2
+        assertEquals(10, state.errorCode);
+        assertEquals(1, state.subScreen);
+        state.handleClick(90, 190);
+        assertEquals(2, state.subScreen);
+
+        state.errorCode = 0;
+        state.pointerX = 110;
+        state.heightHint = 30;
+        state.animOffset = 60;
+        state.guideHeight = 24;
+        state.handleClick(200, 40);                  // right of the rectangle
+        assertEquals(10, state.errorCode);
+        state.errorCode = 0;
+        state.handleClick(120, 40);                  // inside: the tab's list takes it
+        assertEquals(0, state.errorCode);
+    }
+
+    @Test
+    public void disabledBattleMenuEntriesDoNothing() {
+        state.changeScreen(95);
+        for (int i = 0; i < 10; i++) {
+            state.members[i] = new SessionInfo();
+        }
+        state.phase = 1;
+        state.clickCounter = 20;
+        state.doneFlags = 0x1 | 0x8;
+        state.handleClick(90, 90);                   // attack
+        assertEquals(0, state.menuState);
+        state.handleClick(130, 140);                 // item
+        assertEquals(0, sent.requestType);
+
+        state.doneFlags = 0;
+        state.handleClick(130, 140);
+        assertEquals(700, sent.requestType);
+        state.busy = false;                          // the answer has come
+        state.handleClick(90, 90);
+        assertEquals(1, state.menuState);
+    }
+
+    @Test
+    public void theReplayBarClampsTheRoundAtOne() {
+        state.changeScreen(95);
+        state.baseX = 1;
+        state.actionCount = 42;
+        state.baseY = 1;
+        state.handleClick(70, 270);                  // previous round
+        assertEquals(596, sent.requestType);
+        assertEquals(1, sent.partA);
+        assertEquals(42, sent.partB);
+        assertEquals(3, state.phase);
+        state.busy = false;
+        state.baseY = 5;
+        state.handleAction(21);
+        assertEquals(4, sent.partA);
+        state.busy = false;
+        state.handleClick(150, 270);                 // next round
+        assertEquals(6, sent.partA);
+    }
+
+    @Test
+    public void chatChannelsCycleZeroOneFourFive() {
+        state.changeScreen(65);
+        int[] order = {1, 4, 5, 0};
+        for (int channel : order) {
+            state.handleAction(22);
+            assertEquals(channel, state.buttonIndex);
+        }
+        for (int channel : new int[] {5, 4, 1, 0}) {
+            state.handleAction(21);
+            assertEquals(channel, state.buttonIndex);
+        }
+        state.buttonState = 1;                       // while a refresh is out the channel stays
+        state.handleAction(22);
+        assertEquals(0, state.buttonIndex);
+    }
+}

@@ -1,0 +1,218 @@
+package com.dranoto.sg.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.dranoto.sg.config.GameConfig;
+import com.dranoto.sg.config.NetConfig;
+import com.dranoto.sg.stubs.GameServerStandIn;
+
+/** Each in-game screen as the stand-in's answers put it up, and one action on it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private GameServerStandIn server;
+    private Game_Canvas canvas;
+    private GameState state;
+
+    /** A new guest, a new role, and the city. */
+    @Before
+    public void enterTheCity() throws Exception {
+        server = GameServerStandIn.start(0);
+        System.setProperty("sg.server", server.url);
+        NetConfig.applyServerSetting();
+        GameConfig.screenWidth = GameConfig.gameState = 240;
+        GameConfig.screenHeight = GameConfig.currentLevel = 320;
+        GameConfig.scaleX = GameConfig.scaleY = 1f;
+        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
+        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
+        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
+        canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        state = canvas.gameState;
+        state.changeScreen(20);
+        state.handleStage();
+        await();
+        state.openSelected();
+        await();
+        state.confirmSelection2();
+        state.handleMenuTouch(120, 290);
+        await();
+        frames(3);
+    }
+
+    @After
+    public void stop() {
+        canvas.finished = true;
+        server.stop();
+        System.clearProperty("sg.server");
+    }
+
+    private void await() throws Exception {
+        for (int i = 0; i < 100 && state.busy; i++) {
+            Thread.sleep(50);
+        }
+        synchronized (canvas.resources.network) {
+            // the answer is applied inside this lock
+        }
+    }
+
+    private void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            synchronized (canvas.holder) {
+                canvas.drawFrame5(canvas.bufferCanvas);
+            }
+        }
+    }
+
+    private void tap(int x, int y) throws Exception {
+        state.handleClick(x, y);
+        await();
+        frames(3);
+    }
+
+    private static String text(byte[] gbk) throws Exception {
+        return new String(gbk, "GBK");
+    }
+
+    @Test
+    public void theCityGuideLeadsToItsPlaceWhosePageGoesBack() throws Exception {
+        assertEquals(1, state.screenId);
+        assertEquals("背包", text(state.itemSlots[0].data));
+        assertEquals("强击", text(state.skillList[0].header));
+        assertEquals(2, state.hintState);
+        state.handleClick(200, 120);                 // off the guided rectangle
+        assertEquals(10, state.errorCode);
+        tap(130, 30);                                // the first place, left column: 713
+        assertEquals(713, server.last.action);
+        assertEquals(110, state.screenId);
+        assertEquals("城内1", text(state.titleText));
+        assertEquals(0, state.hintState);
+        tap(200, 300);                               // the page's back: its fallback, 100
+        assertEquals(100, server.last.action);
+        assertEquals(1, state.screenId);
+    }
+
+    @Test
+    public void aPageLineSendsItsCommandAndLogoutLeadsToTheTitle() throws Exception {
+        state.hintState = 0;
+        tap(50, 40);                                 // left column: 1000
+        frames(30);
+        assertEquals(110, state.screenId);
+        assertEquals(1000, state.actionCode);
+        assertEquals(7, state.itemCount2);
+        assertEquals("登出", text(state.items[5].data));
+        int line = 0;
+        while (state.hitAreas[line].fifth != 5) {
+            line++;
+        }
+        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
+        assertEquals(0, state.screenId);
+    }
+
+    @Test
+    public void anAnswersDialogSendsItsButtonsActions() throws Exception {
+        state.hintState = 0;
+        tap(70, 137);                                // the third left button: 3001
+        assertEquals(3, state.dialogType);
+        assertEquals("今日活动: 城外讨伐盗贼", text(state.textData));
+        frames(40);                                  // the dialog opens and takes touches
+        tap(60, 150 - state.counter / 2 + state.frameSize - 30);
+        assertEquals(713, server.last.action);       // its left button: the cancel action
+        assertEquals(2, server.last.a);
+        assertEquals(110, state.screenId);
+    }
+
+    @Test
+    public void theSlotGridOpensTheHelpersTalkWhoseOptionIsSent() throws Exception {
+        state.hintState = 0;
+        tap(40, 245);
+        assertEquals(198, state.screenId);
+        tap(60, 157);                                // slot 6: the helper, event 205
+        assertEquals(205, state.screenId);
+        assertEquals(3, state.frameCount);
+        assertEquals("任务帮助使者", text(state.titleText));
+        assertEquals(2, state.optionCount);
+        frames(30);                                  // the slide-in ends and the options get their areas
+        tap(state.hitAreas[0].first + 2, state.hitAreas[0].second + 2);
+        assertEquals(205, server.last.action);
+        assertEquals(0, server.last.b);
+        assertEquals(31, state.frameCount);
+        assertEquals(1, state.choiceMode);
+    }
+
+    @Test
+    public void aChatLineComesBackWithItsChannelsMark() throws Exception {
+        state.hintState = 0;
+        state.buttonIndex = 4;
+        tap(100, 250);                               // the chat strip opens screen 65
+        assertEquals(65, state.screenId);
+        state.applyText("你好");                     // 260, without waiting
+        for (int i = 0; i < 100 && state.ackCode == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(260, server.last.action);
+        assertEquals(4, server.last.a);
+        assertEquals("你好", text(state.cells[0].body).substring(2));
+        assertEquals(4, state.cells[0].checksum);
+        assertEquals(2, state.alertFlags);
+    }
+
+    @Test
+    public void aBattleRunsFromTheCommandToTheResultAndItsReplay() throws Exception {
+        state.hintState = 0;
+        tap(190, 30);                                // "battle" at the first place: 500, wait on 90
+        assertEquals(500, server.last.action);
+        assertEquals(95, state.screenId);
+        assertEquals(1, state.phase);
+        assertEquals("盗贼", text(state.rivalInfo.name));
+        assertEquals(6, state.activeIndex);          // the role's unit; the other side is 0-5
+        assertEquals(40, state.members[0].rateLimit);
+        while (state.phase != 9) {
+            state.clickCounter = 20;
+            tap(90, 90);                             // attack
+            assertEquals(1, state.menuState);
+            tap(120, 150);                           // on the first living target: 508, then the wait
+            assertEquals(508, server.last.action);
+            assertEquals(1, server.last.b);
+            assertEquals(2, state.phase);
+            state.lastRefreshTime = 0;
+            frames(1);                               // the poll: 505, then the round's playback
+            await();
+            assertEquals(505, server.last.action);
+            for (int i = 0; i < 2000 && state.phase == 3; i++) {
+                frames(1);
+            }
+        }
+        assertEquals(1, state.resultType);
+        assertEquals(0, state.members[1].rateLimit);
+        assertEquals("+20", text(state.highlights[0].label));
+        state.clickCounter = 30;
+        for (int i = 0; i < 5 && state.dialogType != 2; i++) {
+            tap(120, 150);                           // the script's lines, then the replay offer
+        }
+        assertEquals(2, state.dialogType);
+        state.counter = state.frameSize = 0;
+        tap(160, 120);                               // 595: the replay's first round
+        assertEquals(1, state.baseX);
+        assertEquals(1, state.baseY);
+        assertTrue(state.baseTotal > 1);
+        assertEquals(3, state.phase);
+    }
+}
+

@@ -203,7 +203,7 @@ public class SecurityUtils {
             char[] actuals = str.toCharArray();
             int actuals_len = actuals.length;
             for (int i = 0; i < actuals_len; i++) {
-                actuals[i] -= keys[i / keys_len];
+                actuals[i] -= keys[i % keys_len];
             }
             str = new String(actuals);
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class SecurityUtils {
             char[] actuals = str.toCharArray();
             actuals_len = actuals.length;
             for (int i = 0; i < actuals_len; i++) {
-                actuals[i] += keys[i / keys_len];
+                actuals[i] += keys[i % keys_len];
             }
             str = new String(actuals);
         } catch (Exception e) {

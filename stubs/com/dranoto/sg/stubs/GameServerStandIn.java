@@ -156,15 +156,15 @@ public class GameServerStandIn {
         return q;
     }
 
-    /** Undoes SecurityUtils.encryptWithKey, which leaves the text as it is when it runs past its key. */
+    /** Undoes SecurityUtils.encryptWithKey, which leaves the text as it is for an empty key. */
     static String unshift(String text, String key) {
         int n = key.length();
-        if (n == 0 || text.length() > n * n) {
+        if (n == 0) {
             return text;
         }
         char[] c = text.toCharArray();
         for (int i = 0; i < c.length; i++) {
-            c[i] -= key.charAt(i / n);
+            c[i] -= key.charAt(i % n);
         }
         return new String(c);
     }

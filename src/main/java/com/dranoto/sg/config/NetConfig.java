@@ -6,7 +6,7 @@ import com.dranoto.sg.logic.GameState;
 
 /**
  * Values sent with every request. Header values must stay ASCII: encType is also the key that
- * act-id and imei are shifted with, and a key of one or two characters leaves them as they are.
+ * act-id and imei are shifted with, and digits shifted by '1' stay letters.
  */
 public class NetConfig
 {

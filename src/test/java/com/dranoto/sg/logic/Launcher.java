@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ import com.dranoto.sg.stubs.GameServerStandIn;
  * (unless -Dsg.server=URL names a server), builds LwsgActivity (with the permissions
  * granted unless -Dgrant=false), starts the game loop that the surface would start, and plays the input script
  * named by -Dscript (lines: tap X Y, swipe X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot NAME; coordinates are
- * logical). Pictures go to -Dout (default target/shots). -Dqr=LINK opens the QR screen for LINK instead and saves
+ * logical; a tap or swipe goes to the open dialog, if any, drawn in the middle). Pictures go to -Dout (default target/shots). -Dqr=LINK opens the QR screen for LINK instead and saves
  * it as qr.png. Surefire runs it only when named:
  *   mvn -B -q test -Dtest=Launcher -Dscript=FILE
  */
@@ -64,6 +65,27 @@ public class Launcher {
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2 * GameConfig.scaleX, y2 * GameConfig.scaleY, 0));
     }
 
+    /** The topmost open dialog, or null. */
+    static Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                top = dialog;
+            }
+        }
+        return top;
+    }
+
+    /** A dialog is a window of its own in the middle of the screen, above the view. */
+    static void touchDialog(Game_Canvas canvas, Dialog dialog, int x1, int y1, int x2, int y2) {
+        View window = dialog.getWindow().getDecorView();
+        float left = (canvas.backBuffer.getWidth() - window.getWidth()) / 2f;
+        float top = (canvas.backBuffer.getHeight() - window.getHeight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1 * GameConfig.scaleX - left, y1 * GameConfig.scaleY - top, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2 * GameConfig.scaleX - left, y2 * GameConfig.scaleY - top, 0));
+    }
+
     static void key(Game_Canvas canvas, int code) {
         canvas.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         canvas.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -73,7 +95,7 @@ public class Launcher {
     static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
     }
@@ -98,13 +120,14 @@ public class Launcher {
         synchronized (canvas.holder) {
             copy = canvas.backBuffer.copy(Bitmap.Config.ARGB_8888, true);
         }
-        // an open dialog is a window of its own above the view: draw it in the middle
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View window = dialog.getWindow().getDecorView();
-            Canvas picture = new Canvas(copy);
-            picture.translate((copy.getWidth() - window.getWidth()) / 2f, (copy.getHeight() - window.getHeight()) / 2f);
-            window.draw(picture);
+        // open dialogs are windows of their own above the view: draw them in the middle
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View window = dialog.getWindow().getDecorView();
+                Canvas picture = new Canvas(copy);
+                picture.translate((copy.getWidth() - window.getWidth()) / 2f, (copy.getHeight() - window.getHeight()) / 2f);
+                window.draw(picture);
+            }
         }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -156,17 +179,20 @@ public class Launcher {
             String[] n = w.length > 1 ? w[1].split("\\s+") : new String[0];
             switch (w[0]) {
                 case "tap":
-                    touch(canvas, Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[0]), Integer.parseInt(n[1]));
-                    break;
                 case "swipe":
-                    touch(canvas, Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[2]), Integer.parseInt(n[3]));
+                    int x2 = Integer.parseInt(n[n.length - 2]), y2 = Integer.parseInt(n[n.length - 1]);
+                    if (topDialog() != null) {
+                        touchDialog(canvas, topDialog(), Integer.parseInt(n[0]), Integer.parseInt(n[1]), x2, y2);
+                    } else {
+                        touch(canvas, Integer.parseInt(n[0]), Integer.parseInt(n[1]), x2, y2);
+                    }
                     break;
                 case "key":
                     key(canvas, Integer.parseInt(n[0]));
                     break;
                 case "text":
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    findEditText(dialog.getWindow().getDecorView()).setText(w[1]);
+                    Dialog dialog = topDialog();
+                    findEditText(dialog.getWindow().getDecorView()).append(w[1]);
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                     break;
                 case "wait":

@@ -40,7 +40,11 @@ public class ScreenRulesTest {
             requestType = action;
             partA = a;
             partB = b;
-            return super.handleEvent(action, id, a, b, r, s, t, A, B, C, wait);
+            try {
+                return super.handleEvent(action, id, a, b, r, s, t, A, B, C, wait);
+            } catch (IllegalThreadStateException e) {
+                return 0; // the worker thread, which ended at once, can't start again: the event is kept above
+            }
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.dranoto.sg.config.GameConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStateTest {
@@ -28,14 +26,8 @@ public class GameStateTest {
 
     @Before
     public void createTheView() {
-        GameConfig.screenWidth = GameConfig.gameState = 240;
-        GameConfig.screenHeight = GameConfig.currentLevel = 320;
-        GameConfig.scaleX = GameConfig.scaleY = 1f;
-        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
-        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
-        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
         LogicConstants.defaultLimit = 100;
-        canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
         // the request worker's thread ends at once: these tests send nothing over the network
         canvas.finished = true;
         state = canvas.gameState;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +23,6 @@ import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.dranoto.sg.config.GameConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputDialogTest {
@@ -38,15 +36,9 @@ public class InputDialogTest {
 
     @Before
     public void createTheView() {
-        GameConfig.screenWidth = GameConfig.gameState = 240;
-        GameConfig.screenHeight = GameConfig.currentLevel = 320;
-        GameConfig.scaleX = GameConfig.scaleY = 1f;
-        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
-        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameConfig.assets = activity.getAssets();
         LogicConstants.defaultLimit = 100;
-        canvas = new Game_Canvas(activity, null);
+        canvas = Launcher.view(activity, folder.getRoot());
         canvas.finished = true;
         state = canvas.gameState;
         // records what the chat dialog hands on to the controller

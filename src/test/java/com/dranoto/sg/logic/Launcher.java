@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,6 +58,17 @@ public class Launcher {
         LwsgActivity activity = Robolectric.buildActivity(LwsgActivity.class).setup().get();
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return content instanceof Game_Canvas ? (Game_Canvas) content : null;
+    }
+
+    /** The view as the activity makes it for a 240×320 screen, keeping its records in folder. */
+    static Game_Canvas view(Context context, File folder) {
+        GameConfig.screenWidth = GameConfig.gameState = 240;
+        GameConfig.screenHeight = GameConfig.currentLevel = 320;
+        GameConfig.scaleX = GameConfig.scaleY = 1f;
+        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
+        GameConfig.cachePath = new File(folder, "sg.db").getPath();
+        GameConfig.assets = context.getAssets();
+        return new Game_Canvas(context, null);
     }
 
     static void touch(Game_Canvas canvas, int x1, int y1, int x2, int y2) {

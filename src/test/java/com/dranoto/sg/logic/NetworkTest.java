@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.dranoto.sg.config.GameConfig;
 import com.dranoto.sg.config.NetConfig;
 import com.dranoto.sg.stubs.GameServerStandIn;
 
@@ -40,13 +38,7 @@ public class NetworkTest {
         server = GameServerStandIn.start(0);
         System.setProperty("sg.server", server.url);
         NetConfig.applyServerSetting();
-        GameConfig.screenWidth = GameConfig.gameState = 240;
-        GameConfig.screenHeight = GameConfig.currentLevel = 320;
-        GameConfig.scaleX = GameConfig.scaleY = 1f;
-        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
-        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
-        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
-        canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
         state = canvas.gameState;
         state.changeScreen(20);
     }

@@ -2,7 +2,6 @@ package com.dranoto.sg.logic;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.dranoto.sg.config.GameConfig;
 import com.dranoto.sg.protocol.Credential;
 import com.dranoto.sg.protocol.DataChunk;
 import com.dranoto.sg.protocol.SessionInfo;
@@ -50,13 +48,7 @@ public class ScreenRulesTest {
 
     @Before
     public void createTheView() {
-        GameConfig.screenWidth = GameConfig.gameState = 240;
-        GameConfig.screenHeight = GameConfig.currentLevel = 320;
-        GameConfig.scaleX = GameConfig.scaleY = 1f;
-        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
-        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
-        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
-        Game_Canvas canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        Game_Canvas canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
         canvas.finished = true; // nothing goes over the network: the worker keeps the last event
         state = canvas.gameState;
         state.actionSender = sent = new Sent(canvas);

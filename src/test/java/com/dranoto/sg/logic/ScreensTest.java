@@ -3,7 +3,6 @@ package com.dranoto.sg.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.dranoto.sg.config.GameConfig;
 import com.dranoto.sg.config.NetConfig;
 import com.dranoto.sg.stubs.GameServerStandIn;
 
@@ -37,13 +35,7 @@ public class ScreensTest {
         server = GameServerStandIn.start(0);
         System.setProperty("sg.server", server.url);
         NetConfig.applyServerSetting();
-        GameConfig.screenWidth = GameConfig.gameState = 240;
-        GameConfig.screenHeight = GameConfig.currentLevel = 320;
-        GameConfig.scaleX = GameConfig.scaleY = 1f;
-        GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
-        GameConfig.cachePath = new File(folder.getRoot(), "sg.db").getPath();
-        GameConfig.assets = RuntimeEnvironment.getApplication().getAssets();
-        canvas = new Game_Canvas(RuntimeEnvironment.getApplication(), null);
+        canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
         state = canvas.gameState;
         state.changeScreen(20);
         state.handleStage();

@@ -9,46 +9,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import com.dranoto.sg.config.NetConfig;
 import com.dranoto.sg.stubs.GameServerStandIn;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NetworkTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private GameServerStandIn server;
-    private Game_Canvas canvas;
-    private GameState state;
-
-    @Before
-    public void startTheGameAgainstTheStandIn() throws Exception {
-        server = GameServerStandIn.start(0);
-        System.setProperty("sg.server", server.url);
-        NetConfig.applyServerSetting();
-        canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
-        state = canvas.gameState;
-        state.changeScreen(20);
-    }
-
-    @After
-    public void stop() {
-        canvas.finished = true;
-        server.stop();
-        System.clearProperty("sg.server");
-    }
+public class NetworkTest extends AgainstTheStandIn {
 
     private void send(int action, int a, int b, String A, String B, String C) throws Exception {
         canvas.resources.handleEvent(action, "", a, b, 5, 6, 7, A, B, C, 1);
@@ -56,13 +21,8 @@ public class NetworkTest {
     }
 
     private void awaitAnswer() throws Exception {
-        for (int i = 0; i < 100 && state.busy; i++) {
-            Thread.sleep(100);
-        }
+        await();
         assertFalse(state.busy);
-        synchronized (canvas.resources.network) {
-            // the worker clears busy before it applies the answer, inside this lock
-        }
     }
 
     private static String text(byte[] gbk) throws Exception {

@@ -3,41 +3,15 @@ package com.dranoto.sg.logic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import com.dranoto.sg.config.NetConfig;
-import com.dranoto.sg.stubs.GameServerStandIn;
 
 /** Each in-game screen as the stand-in's answers put it up, and one action on it. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScreensTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private GameServerStandIn server;
-    private Game_Canvas canvas;
-    private GameState state;
+public class ScreensTest extends AgainstTheStandIn {
 
     /** A new guest, a new role, and the city. */
     @Before
     public void enterTheCity() throws Exception {
-        server = GameServerStandIn.start(0);
-        System.setProperty("sg.server", server.url);
-        NetConfig.applyServerSetting();
-        canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
-        state = canvas.gameState;
-        state.changeScreen(20);
         state.handleStage();
         await();
         state.openSelected();
@@ -46,22 +20,6 @@ public class ScreensTest {
         state.handleMenuTouch(120, 290);
         await();
         frames(3);
-    }
-
-    @After
-    public void stop() {
-        canvas.finished = true;
-        server.stop();
-        System.clearProperty("sg.server");
-    }
-
-    private void await() throws Exception {
-        for (int i = 0; i < 100 && state.busy; i++) {
-            Thread.sleep(50);
-        }
-        synchronized (canvas.resources.network) {
-            // the answer is applied inside this lock
-        }
     }
 
     private void frames(int n) {

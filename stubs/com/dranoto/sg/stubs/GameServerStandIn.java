@@ -55,6 +55,8 @@ public class GameServerStandIn {
 
     final HttpServer http;
     public final String url;
+    /** The path the client posts to, less its "SS": the servers in the list take it on this server's address. */
+    String startPath = "";
     public volatile Request last;
     final Map<String, Account> accounts = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
@@ -91,6 +93,7 @@ public class GameServerStandIn {
             if (path.contains("/dl_file/")) {
                 out = image(path.substring(path.lastIndexOf('/') + 1));
             } else if (path.endsWith("SS") && x.getRequestMethod().equals("POST")) {
+                startPath = path.substring(1, path.length() - 2);
                 Request q = decode(x);
                 last = q;
                 out = new AesCipher(AesCipher.KeySize.Bits192, HttpRequestWorker.cipherKey).encrypt(answer(q));
@@ -279,7 +282,7 @@ public class GameServerStandIn {
         for (int i = 1; i <= 2; i++) {
             d.writeShort(i);
             d.writeShort(i == 1 ? 1 : 3);
-            d.writeUTF(url + "SanGuo_main2/StartKY");
+            d.writeUTF(url + startPath);
             gbk(d, i + "区 本机");
             gbk(d, "本机服务器 " + url);
             d.writeByte(250);

@@ -1,5 +1,6 @@
 package com.dranoto.sg.config;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.dranoto.sg.logic.GameState;
@@ -19,19 +20,21 @@ public class NetConfig
 
   /**
    * The system property sg.server, a base URL such as http://127.0.0.1:8000/, points the game
-   * at a server on this machine: requests go to its SanGuo_main2/StartKY, downloads to its
-   * SanGuo_main/dl_file/. Without the property nothing changes.
+   * at a server on this machine: requests and downloads go to the same paths on it. Without the
+   * property nothing changes.
    */
   public static void applyServerSetting() {
     String base = System.getProperty("sg.server");
     if (base == null || base.length() == 0) {
       return;
     }
-    if (!base.endsWith("/")) {
-      base = base + "/";
-    }
-    GameState.loginUrl = GameState.currentLoginUrl = GameState.startUrl = base + "SanGuo_main2/StartKY";
-    GameState.downloadBaseUrl = base + "SanGuo_main/dl_file/";
-    GameState.downloadHost = android.net.Uri.parse(base).getAuthority();
+    Uri server = Uri.parse(base);
+    GameState.loginUrl = GameState.currentLoginUrl = GameState.startUrl = onServer(server, GameState.loginUrl);
+    GameState.downloadBaseUrl = onServer(server, GameState.downloadBaseUrl);
+    GameState.downloadHost = server.getEncodedAuthority();
+  }
+
+  static String onServer(Uri server, String url) {
+    return Uri.parse(url).buildUpon().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority()).build().toString();
   }
 }

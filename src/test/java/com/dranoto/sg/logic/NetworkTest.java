@@ -50,7 +50,7 @@ public class NetworkTest extends AgainstTheStandIn {
         awaitAnswer();
         assertEquals(30, state.screenId);
         assertEquals(2, state.itemCount2);
-        assertEquals(server.url + "SanGuo_main2/StartKY", state.serverList[0].name);
+        assertEquals(GameState.loginUrl, state.serverList[0].name);
         assertEquals("1区 本机", text(state.serverList[0].key));
         assertNotNull(state.playerName);
 

@@ -79,7 +79,6 @@ import com.dranoto.sg.protocol.TimedRecord;
 import com.dranoto.sg.protocol.IntQuad;
 import com.dranoto.sg.protocol.Highlight;
 import com.dranoto.sg.protocol.RankEntry;
-import com.dranoto.sg.protocol.BattleEvent;
 import com.dranoto.sg.protocol.TextEntry;
 import com.dranoto.sg.protocol.RivalInfo;
 import com.dranoto.sg.protocol.ProfileData;
@@ -8529,7 +8528,6 @@ public class GameState {
 
     public int noticeFlag;
 
-    public int eventIndex;
 
     public int markedOption;
 
@@ -8541,7 +8539,6 @@ public class GameState {
 
     public RankEntry[] rankEntries;
 
-    public BattleEvent[] battleEvents;
 
     public TextEntry dialogData;
 

@@ -1555,7 +1555,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if(gameState.actionTick == 1)
 			{
 				//提示状语
-				drawTextCentered(canvas, gameState.battleEvents[gameState.eventIndex].caption, 55, rect, color);
+				drawTextCentered(canvas, gameState.battleActions[gameState.actionIndex].data, 55, rect, color);
 				gameState.cancelFlag = 1;
 			}
 			else if(gameState.actionTick < 30)//地图平移到目标位置
@@ -1588,7 +1588,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				allocateEffect(sess1.major + 11, sess1.minor + 16, 3, 0);
 			}
 			else
-				switch (gameState.battleEvents[gameState.eventIndex].action)
+				switch (gameState.battleActions[gameState.actionIndex].slotId)
 				{
 					case 1:
 						handleAction(canvas, sess1, sess2);

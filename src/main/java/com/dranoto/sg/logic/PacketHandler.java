@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import com.dranoto.sg.protocol.ActionSlot;
 import com.dranoto.sg.protocol.ArmyInfo;
-import com.dranoto.sg.protocol.BattleEvent;
 import com.dranoto.sg.protocol.ByteBlock;
 import com.dranoto.sg.protocol.Credential;
 import com.dranoto.sg.protocol.DataBuffer;
@@ -608,16 +607,13 @@ public class PacketHandler {
     }
 
     /**
-     * A round the server computed: the actions to play back (actor, target, kind, effect,
-     * caption, and the change to each unit it touches; the skills' captions and effects also as the
-     * battle events, of which the playback shows the one at eventIndex: nothing moves it on), then each unit's state once the round
-     * is over. No actions: the round waits for the other side (phase 2, polled with event 505).
+     * A round the server computed: the actions to play back (actor, target, kind, effect — for a
+     * skill, the effect the playback draws —, caption, and the change to each unit it touches), then
+     * each unit's state once the round is over. No actions: the round waits for the other side (phase 2, polled with event 505).
      */
     static void round(GameState s, DataInputStream in) throws IOException {
         int n = in.readUnsignedByte();
         MultiSlotInfo[] actions = new MultiSlotInfo[n];
-        BattleEvent[] events = new BattleEvent[n];
-        int skills = 0;
         for (int i = 0; i < n; i++) {
             MultiSlotInfo a = actions[i] = new MultiSlotInfo();
             a.x = in.readByte();
@@ -630,11 +626,6 @@ public class PacketHandler {
                 a.slots[k].kind = in.readByte();
                 a.slots[k].start = in.readInt();
             }
-            if (a.z == 2 || a.z == 20) {
-                BattleEvent e = events[skills++] = new BattleEvent();
-                e.caption = a.data;
-                e.action = a.slotId;
-            }
         }
         for (int i = 0; i < 10; i++) {
             TimedRecord t = s.pendingUnitStates[i];
@@ -644,8 +635,6 @@ public class PacketHandler {
             t.end = in.readInt();
         }
         s.battleActions = actions;
-        s.battleEvents = events;
-        s.eventIndex = 0;
         s.shortE3 = n;
         s.actionIndex = 0;
         s.actionTick = 0;

@@ -1,7 +1,0 @@
-package com.dranoto.sg.protocol;
-
-public class BattleEvent
-{
-    public byte[] caption;
-    public int action;
-}

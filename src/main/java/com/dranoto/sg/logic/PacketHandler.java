@@ -613,7 +613,10 @@ public class PacketHandler {
      */
     static void round(GameState s, DataInputStream in) throws IOException {
         int n = in.readUnsignedByte();
-        MultiSlotInfo[] actions = new MultiSlotInfo[n];
+        // One blank action past the count: the replay bar's buttons enter phase 3 before their
+        // answer comes, at the index the last round ended on.
+        MultiSlotInfo[] actions = new MultiSlotInfo[n + 1];
+        actions[n] = new MultiSlotInfo();
         for (int i = 0; i < n; i++) {
             MultiSlotInfo a = actions[i] = new MultiSlotInfo();
             a.x = in.readByte();

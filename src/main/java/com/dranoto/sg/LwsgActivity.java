@@ -57,7 +57,7 @@ public class LwsgActivity extends Activity {
                         .setNeutralButton(R.string.permission_later, new NoOpClickListener(this))
                         .setCancelable(false)
                         .show();
-                return;
+                break;
             }
         }
         startGame();

@@ -50,7 +50,7 @@ import com.dranoto.sg.stubs.GameServerStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
-    /** Builds the activity and returns its view, or null when the permission dialog stands in its place. */
+    /** Builds the activity and returns its view (without the permissions, the permission dialog stands above it). */
     static Game_Canvas start(boolean grant) {
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LogicConstants.extendedPermissions);

@@ -2,7 +2,7 @@ package com.dranoto.sg.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +46,7 @@ public class LwsgActivityTest {
 
     @Test
     public void aDeniedPermissionShowsTheDialogWhoseSettingsButtonOpensTheAppDetails() {
-        assertNull(Launcher.start(false));
+        Launcher.start(false);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -54,6 +54,18 @@ public class LwsgActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", intent.getAction());
         assertEquals("package:com.dranoto.sg", intent.getDataString());
+    }
+
+    @Test
+    public void laterClosesThePermissionDialogAndLeavesTheTitleScreenRunning() {
+        Game_Canvas canvas = Launcher.start(false);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, canvas.gameState.screenId);
+        Launcher.touch(canvas, 120, 200, 120, 200);
+        assertEquals(20, canvas.gameState.screenId);
     }
 
     @Test

@@ -3406,9 +3406,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawOutlinedText(c2, LogicConstants.encodedBytesP, 98, 220, s1, white, darkRed);
                 }
             } else if (y2 == 1) {
-                drawOutlinedText(c2, LogicConstants.encodedBytesUpperD1, 98, 240, s1, white, darkRed);
+                drawOutlinedText(c2, LogicConstants.encodedBytesUpperE1, 98, 240, s1, white, darkRed);
             } else if (y2 == 2) {
-                drawOutlinedText(c2, LogicConstants.encodedBytesUpperE1, 98, 260, s1, white, darkRed);
+                drawOutlinedText(c2, LogicConstants.encodedBytesUpperD1, 98, 260, s1, white, darkRed);
             } else if (y2 == 3) {
                 drawOutlinedText(c2, LogicConstants.encodedBytesUpperF1, 98, 280, s1, white, darkRed);
             }
@@ -3492,8 +3492,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
             // All four items are drawn, with item 0 using its alternate text.
             drawOutlinedText(c2, LogicConstants.encodedBytesUpperC1, 98, 220, rect, white, darkRed);
-            drawOutlinedText(c2, LogicConstants.encodedBytesUpperD1, 98, 240, rect, white, darkRed);
-            drawOutlinedText(c2, LogicConstants.encodedBytesUpperE1, 98, 260, rect, white, darkRed);
+            drawOutlinedText(c2, LogicConstants.encodedBytesUpperE1, 98, 240, rect, white, darkRed);
+            drawOutlinedText(c2, LogicConstants.encodedBytesUpperD1, 98, 260, rect, white, darkRed);
             drawOutlinedText(c2, LogicConstants.encodedBytesUpperF1, 98, 280, rect, white, darkRed);
             Rect v2 = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
             Color.rgb(255, 255, 255);

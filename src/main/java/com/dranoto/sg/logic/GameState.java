@@ -3143,7 +3143,7 @@ public class GameState {
                                     // The login request goes out with an empty accountId.
                                     // LogicConstants.defaultLimit travels in the fifth integer slot, with
                                     // accountName and password as the first two strings.
-                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, password, "", 1);
+                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, currentValue, "", 1);
                                 }
                                 redraw = true;
                             }

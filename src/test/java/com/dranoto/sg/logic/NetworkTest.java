@@ -108,6 +108,22 @@ public class NetworkTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void thePhoneFormsKeysSendTheTypedPassword() throws Exception {
+        state.changeScreen(6);
+        state.handleAction(20);                    // the account field
+        state.handleInput("13700000000", "");
+        state.handleAction(20);                    // the password field
+        state.handleInput("pw37", "");
+        state.handleAction(20);                    // the button: event 6
+        state.handleAction(23);
+        awaitAnswer();
+        assertEquals(6, server.last.action);
+        assertEquals("13700000000", server.last.a1);
+        assertEquals("pw37", server.last.a2);
+        assertEquals(30, state.screenId);
+    }
+
+    @Test
     public void aWrongPasswordIsRefusedWithANoticeAndTheRightOneLeadsToTheServerList() throws Exception {
         send(9, 0, 0, "zhang", "secret", "secret");
         state.changeScreen(2);

@@ -210,8 +210,9 @@ public class GameServerStandIn {
                 }
                 return login(ans, newAccount(q.a1, q.a2), true);
             case 6701:
+                // the quick registration: the new pair, shown on screen 7
                 acc = newAccount("guest" + nextUser, String.valueOf(100000 + random.nextInt(900000)));
-                return login(ans, acc, true);
+                return session(ans, acc, true).show(7, 0).bytes();
         }
         Session session = sessions.get(q.sessionId);
         if (session == null) {
@@ -266,18 +267,7 @@ public class GameServerStandIn {
     }
 
     byte[] login(Answer ans, Account acc, boolean save) throws IOException {
-        Session session = new Session();
-        session.account = acc;
-        String id = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        sessions.put(id, session);
-        DataOutputStream d = ans.begin();
-        d.writeUTF(acc.userId);
-        d.writeUTF(id);
-        d.writeUTF(acc.name);
-        d.writeUTF(acc.secret);
-        d.writeByte(save ? 1 : 0);
-        ans.end(PacketHandler.SESSION);
-        d = ans.begin();
+        DataOutputStream d = session(ans, acc, save).begin();
         d.writeShort(2);
         for (int i = 1; i <= 2; i++) {
             d.writeShort(i);
@@ -294,6 +284,21 @@ public class GameServerStandIn {
         }
         ans.end(PacketHandler.SERVERS);
         return ans.show(30, 0).bytes();
+    }
+
+    /** A SESSION for acc: its user id, a new session id, the account and its password. */
+    Answer session(Answer ans, Account acc, boolean save) throws IOException {
+        Session session = new Session();
+        session.account = acc;
+        String id = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        sessions.put(id, session);
+        DataOutputStream d = ans.begin();
+        d.writeUTF(acc.userId);
+        d.writeUTF(id);
+        d.writeUTF(acc.name);
+        d.writeUTF(acc.secret);
+        d.writeByte(save ? 1 : 0);
+        return ans.end(PacketHandler.SESSION);
     }
 
     Answer roles(Answer ans, Role[] roles) throws IOException {

@@ -48,6 +48,8 @@ public class NetworkTest extends AgainstTheStandIn {
     public void aGuestGoesFromTheServerListThroughANewRoleIntoTheCity() throws Exception {
         state.handleStage();                       // no saved account: event 6701
         awaitAnswer();
+        state.handleClick(120, 200);               // screen 7's pair: event 2
+        awaitAnswer();
         assertEquals(30, state.screenId);
         assertEquals(2, state.itemCount2);
         assertEquals(GameState.loginUrl, state.serverList[0].name);
@@ -108,6 +110,23 @@ public class NetworkTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void applyingForAnAccountShowsTheNewPairOnScreen7WhoseTouchLeadsToTheServerList() throws Exception {
+        state.bonusTimer = 2;
+        state.handleStage();                       // 申请帐号: event 6701
+        awaitAnswer();
+        assertEquals(7, state.screenId);
+        String guest = state.accountName;
+        assertTrue(guest.startsWith("guest"));
+        assertEquals(6, state.currentValue.length());
+        state.handleClick(120, 200);               // 进入游戏: event 2 with the pair
+        awaitAnswer();
+        assertEquals(2, server.last.action);
+        assertEquals(guest, server.last.a1);
+        assertEquals(state.currentValue, server.last.a2);
+        assertEquals(30, state.screenId);
+    }
+
+    @Test
     public void thePhoneFormsKeysSendTheTypedPassword() throws Exception {
         state.changeScreen(6);
         state.handleAction(20);                    // the account field
@@ -150,7 +169,7 @@ public class NetworkTest extends AgainstTheStandIn {
 
         state.handleStage();                       // the worker still answers
         awaitAnswer();
-        assertEquals(30, state.screenId);
+        assertEquals(7, state.screenId);
     }
 
     @Test

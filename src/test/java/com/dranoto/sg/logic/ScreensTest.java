@@ -14,6 +14,8 @@ public class ScreensTest extends AgainstTheStandIn {
     public void enterTheCity() throws Exception {
         state.handleStage();
         await();
+        state.handleClick(120, 200);                 // screen 7: the new pair logs in
+        await();
         state.openSelected();
         await();
         state.confirmSelection2();

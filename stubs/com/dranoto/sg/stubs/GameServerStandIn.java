@@ -184,7 +184,11 @@ public class GameServerStandIn {
                 }
                 return login(ans, acc, false);
             case 2:
-                if (acc == null || !acc.secret.equals(q.a2)) {
+                if (acc == null) {
+                    // its right button registers a phone number (6700 opens the form), the left one goes back
+                    return inGame.dialog(ans, 3, "帐号不存在，用手机号注册？", "注册", "返回", 6700, 0, 0, 0).bytes();
+                }
+                if (!acc.secret.equals(q.a2)) {
                     return ans.notice("账号或密码错误").bytes();
                 }
                 return login(ans, acc, true);
@@ -213,6 +217,9 @@ public class GameServerStandIn {
                 // the quick registration: the new pair, shown on screen 7
                 acc = newAccount("guest" + nextUser, String.valueOf(100000 + random.nextInt(900000)));
                 return session(ans, acc, true).show(7, 0).bytes();
+            case 0:
+                // a dialog's "back" before any login: the login form
+                return ans.show(2, 0).bytes();
         }
         Session session = sessions.get(q.sessionId);
         if (session == null) {

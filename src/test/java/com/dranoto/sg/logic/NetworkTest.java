@@ -143,6 +143,29 @@ public class NetworkTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void anUnknownAccountsLoginOffersThePhoneFormWhichRegisters() throws Exception {
+        state.changeScreen(2);
+        send(2, 0, 0, "13800000000", "pw38", "");
+        assertEquals(3, state.dialogType);
+        assertEquals(6700, state.confirmAction);
+        while (state.counter < state.frameSize) {  // the dialog opens and takes touches
+            canvas.drawFrame5(canvas.bufferCanvas);
+        }
+        state.handleClick(160, 150 - state.counter / 2 + state.frameSize - 30);
+        assertEquals(6, state.screenId);
+        assertEquals(0, state.dialogType);
+        state.accountName = "13800000000";
+        state.currentValue = "pw38";
+        state.handleClick(120, 240);               // 注册: event 6
+        awaitAnswer();
+        assertEquals(6, server.last.action);
+        assertEquals(30, state.screenId);
+        state.changeScreen(2);
+        send(2, 0, 0, "13800000000", "pw38", "");
+        assertEquals(30, state.screenId);
+    }
+
+    @Test
     public void aWrongPasswordIsRefusedWithANoticeAndTheRightOneLeadsToTheServerList() throws Exception {
         send(9, 0, 0, "zhang", "secret", "secret");
         state.changeScreen(2);

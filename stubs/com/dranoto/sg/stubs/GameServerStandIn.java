@@ -203,16 +203,15 @@ public class GameServerStandIn {
                 }
                 return login(ans, acc, true);
             case 9:
-                if (q.a1.length() == 0 || q.a2.length() == 0) {
-                    return ans.notice("请输入账号和密码").bytes();
+                // the password change: account, password, new password
+                if (acc == null || !acc.secret.equals(q.a2)) {
+                    return ans.notice("账号或密码错误").bytes();
                 }
-                if (!q.a2.equals(q.a3)) {
-                    return ans.notice("两次输入的密码不一致").bytes();
+                if (q.a3.length() == 0) {
+                    return ans.notice("请输入新密码").bytes();
                 }
-                if (acc != null) {
-                    return ans.notice("账号已存在").bytes();
-                }
-                return login(ans, newAccount(q.a1, q.a2), true);
+                acc.secret = q.a3;
+                return ans.show(2, 0).notice("密码已修改").bytes();
             case 6701:
                 // the quick registration: the new pair, shown on screen 7
                 acc = newAccount("guest" + nextUser, String.valueOf(100000 + random.nextInt(900000)));

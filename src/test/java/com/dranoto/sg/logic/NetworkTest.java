@@ -99,7 +99,7 @@ public class NetworkTest extends AgainstTheStandIn {
     @Test
     public void theSavedAccountsKeepTheThreeNewest() throws Exception {
         for (String name : new String[] {"a1", "a2", "a3", "a4"}) {
-            send(9, 0, 0, name, "pw" + name, "pw" + name);
+            send(6, 0, 0, name, "pw" + name, "");
         }
         state.labelText = state.errorText = state.descText = state.statusText = null;
         state.loadSavedUsers();
@@ -166,8 +166,32 @@ public class NetworkTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void thePasswordChangeRefusesAWrongPasswordThenTakesTheRightOne() throws Exception {
+        send(6, 0, 0, "13900000000", "old", "");
+        state.changeScreen(9);
+        state.accountName = "13900000000";
+        state.detailText = "wrong";
+        state.confirmText = "new";
+        state.handleClick(120, 240);               // 修改密码: event 9
+        awaitAnswer();
+        assertEquals(9, server.last.action);
+        assertEquals(9, state.screenId);
+        assertEquals("账号或密码错误", text(state.textData));
+        state.closeDialog();
+        state.detailText = "old";
+        state.handleClick(120, 240);
+        awaitAnswer();
+        assertEquals(2, state.screenId);
+        assertEquals("密码已修改", text(state.textData));
+        send(2, 0, 0, "13900000000", "old", "");
+        assertEquals(2, state.screenId);
+        send(2, 0, 0, "13900000000", "new", "");
+        assertEquals(30, state.screenId);
+    }
+
+    @Test
     public void aWrongPasswordIsRefusedWithANoticeAndTheRightOneLeadsToTheServerList() throws Exception {
-        send(9, 0, 0, "zhang", "secret", "secret");
+        send(6, 0, 0, "zhang", "secret", "");
         state.changeScreen(2);
         send(2, 0, 0, "zhang", "wrong", "");
         assertEquals(2, state.screenId);

@@ -181,6 +181,7 @@ public class GameServerStandIn {
                 acc = accounts.get(q.a1 + ":" + q.userId);
                 if (acc == null) {
                     acc = newAccount(q.a1 + ":" + q.userId, Long.toHexString(random.nextLong()));
+                    acc.userId = q.userId;
                 }
                 return login(ans, acc, false);
             case 2:
@@ -245,7 +246,9 @@ public class GameServerStandIn {
                         role.camp = q.a;
                         role.type = q.b;
                         role.portrait = q.r;
-                        role.name = session.account.name.length() > 8 ? session.account.name.substring(0, 8) : session.account.name;
+                        // a third-party account ("tag:user id") names its role after its user id
+                        String name = session.account.name.indexOf(':') > 0 ? session.account.userId : session.account.name;
+                        role.name = name.length() > 8 ? name.substring(0, 8) : name;
                         session.role = role;
                         return inGame.guide(city(ans, role).show(1, 0), role).bytes();
                     }

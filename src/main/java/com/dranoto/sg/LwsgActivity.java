@@ -90,6 +90,22 @@ public class LwsgActivity extends Activity {
         canvas.requestFocus();
     }
 
+    /**
+     * The third-party sign-in's result: the user id for the request header and screen 2, the token,
+     * both written to sg_user; the game loop then sends event 1 for its kind (second: the QQ kind).
+     */
+    void signedIn(String userId, String token, boolean second) {
+        GameConfig.userId = userId;
+        GameConfig.token = token;
+        canvas.gameState.userId = userId;
+        new UserDataUploader(this, userId, token).start();
+        if (second) {
+            GameConfig.debugMode = true;
+        } else {
+            GameConfig.netReady = true;
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

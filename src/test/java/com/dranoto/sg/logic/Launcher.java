@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.dranoto.sg.ErWeiMaActivity;
 import com.dranoto.sg.LwsgActivity;
+import com.dranoto.sg.SignInStandIn;
 import com.dranoto.sg.config.GameConfig;
 import com.dranoto.sg.stubs.GameServerStandIn;
 
@@ -40,7 +41,7 @@ import com.dranoto.sg.stubs.GameServerStandIn;
  * Runs the game the way a user would here: Robolectric is the host. It starts the stand-in for the game's server
  * (unless -Dsg.server=URL names a server), builds LwsgActivity (with the permissions
  * granted unless -Dgrant=false), starts the game loop that the surface would start, and plays the input script
- * named by -Dscript (lines: tap X Y, swipe X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot NAME; coordinates are
+ * named by -Dscript (lines: tap X Y, swipe X1 Y1 X2 Y2, key CODE, text WORDS, signin 360|qq, wait MS, shot NAME; coordinates are
  * logical; a tap or swipe goes to the open dialog, if any, drawn in the middle). Pictures go to -Dout (default target/shots). -Dqr=LINK opens the QR screen for LINK instead and saves
  * it as qr.png. Surefire runs it only when named:
  *   mvn -B -q test -Dtest=Launcher -Dscript=FILE
@@ -206,6 +207,10 @@ public class Launcher {
                     Dialog dialog = topDialog();
                     findEditText(dialog.getWindow().getDecorView()).append(w[1]);
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    break;
+                case "signin":
+                    // the third-party sign-in, as a user finishing the service's own screen
+                    SignInStandIn.signIn((LwsgActivity) canvas.getContext(), n[0].equals("qq"));
                     break;
                 case "wait":
                     idle(Long.parseLong(n[0]));

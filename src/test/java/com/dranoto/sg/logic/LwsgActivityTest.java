@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.dranoto.sg.LwsgActivity;
+import com.dranoto.sg.SignInStandIn;
+import com.dranoto.sg.config.GameConfig;
+import com.dranoto.sg.stubs.GameServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w240dp-h320dp-mdpi")
@@ -66,6 +75,31 @@ public class LwsgActivityTest {
         assertEquals(0, canvas.gameState.screenId);
         Launcher.touch(canvas, 120, 200, 120, 200);
         assertEquals(20, canvas.gameState.screenId);
+    }
+
+    @Test
+    public void aSignInsEvent1ReachesTheServerListAndSgUserHoldsTheIdAndToken() throws Exception {
+        GameServerStandIn server = GameServerStandIn.start(0);
+        System.setProperty("sg.server", server.url);
+        Game_Canvas canvas = Launcher.start(true);
+        try {
+            canvas.surfaceCreated(canvas.getHolder());   // the game loop sends event 1
+            String id = SignInStandIn.signIn((LwsgActivity) canvas.getContext(), false);
+            for (int i = 0; i < 100 && canvas.gameState.screenId != 30; i++) {
+                Launcher.idle(50);
+            }
+            assertEquals(1, server.last.action);
+            assertEquals("360login", server.last.a1);
+            assertEquals(id, server.last.userId);
+            assertEquals(30, canvas.gameState.screenId);
+            List<String> lines = Files.readAllLines(new File(GameConfig.localPath, "sg_user").toPath());
+            assertEquals(id, lines.get(0));
+            assertEquals(GameConfig.token, lines.get(1));
+        } finally {
+            canvas.finished = true;
+            server.stop();
+            System.clearProperty("sg.server");
+        }
     }
 
     @Test

@@ -303,7 +303,7 @@ public class GameServerStandIn {
             d.writeInt(role == null ? 0 : role.id);
             d.writeShort(0);
             gbk(d, role == null ? "" : role.name);
-            gbk(d, role == null ? "" : "等级1 阵营" + role.camp + " 职业" + role.type);
+            gbk(d, role == null ? "" : "等级" + inGame.hero(role).level() + " 阵营" + role.camp + " 职业" + role.type);
             gbk(d, role == null ? "" : "进入");
         }
         gbk(d, "选择角色进入游戏");
@@ -311,28 +311,34 @@ public class GameServerStandIn {
     }
 
     Answer city(Answer ans, Role role) throws IOException {
+        InGame.Hero h = inGame.hero(role);
         DataOutputStream d = ans.begin();
         gbk(d, "主城");
-        d.writeShort(1);
+        d.writeShort(h.map);
         d.writeByte(1);
         gbk(d, role.name);
         d.writeByte(role.camp);
         d.writeByte(role.type);
         d.writeByte(role.portrait);
-        d.writeShort(1);
-        gbk(d, role.name + " 等级1");
-        String[] places = {"城内", "城外"};
+        d.writeShort(h.level());
+        gbk(d, role.name + " 等级" + h.level());
+        String[] places = InGame.PLACES;
         d.writeByte(places.length);
         for (int i = 0; i < places.length; i++) {
             d.writeInt(i + 1);
             gbk(d, places[i]);
-            d.writeInt(1);
+            d.writeInt(InGame.KINDS[i]);
         }
-        d.writeByte(1);
+        // the role's own page (1000), and an entry the client answers itself (1: the logout dialog)
+        d.writeByte(2);
         d.writeInt(role.id);
         gbk(d, role.name);
-        d.writeInt(1020);
+        d.writeInt(1000);
         d.writeInt(role.id);
+        d.writeInt(role.id);
+        gbk(d, "登出");
+        d.writeInt(1);
+        d.writeInt(0);
         ans.end(PacketHandler.CITY);
         inGame.city(ans, role);
         return ans;

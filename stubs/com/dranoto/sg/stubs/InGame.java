@@ -19,13 +19,34 @@ class InGame {
 
     static final String[] CHANNELS = {"世", "区", "", "", "派", "商"};
     static final int[] ALERT_BITS = {8, 1, 0, 0, 2, 4};
+    /** The city list: entry i + 1 is a place (kind 1: 713 its page, 500 a battle) or a person (2: 715, 205 the talk of that id). */
+    static final String[] PLACES = {"城内", "城外", "使者"};
+    static final int[] KINDS = {1, 1, 2};
+    /** The map panel's exits: {direction, map}, each but the one to the map the role is on. */
+    static final int[][] EXITS = {{1, 39}, {3, 1}, {2, 40}};
+    /** The reward corner's kinds, offered in turn, one after the other is taken: 1 and 2 take 1023, 3 1171, 5 91. */
+    static final int[] REWARDS = {1, 2, 3, 5};
+    /** Tab 2's slots and the slot grid's 2072 (0 the bag, 1 the store): event 210 or 2072 with the index opens its page. */
+    static final String[] SLOTS = {"背包", "仓库", "装备", "技能书"};
+    static final String[] ITEMS = {"金创药", "大还丹"};
+    static final int[] HEALS = {30, 80};
+    static final String[][] SKILLS = {{"强击", "三倍攻击，耗法力10"}, {"治疗", "恢复气血30"}};
 
     /** What the stand-in keeps for a role beyond its identity. */
     static class Hero {
-        int map = 1, reward = 1, seenChat, level = 1, exp;
+        int map = 1, reward, seenChat, exp;
         boolean guided;
         Battle battle;
         List<Battle> done = new ArrayList<>();
+
+        /** A level for each 30 points of experience. */
+        int level() {
+            return 1 + exp / 30;
+        }
+
+        int rewardKind() {
+            return reward < REWARDS.length ? REWARDS[reward] : 0;
+        }
     }
 
     static class Unit {
@@ -73,25 +94,23 @@ class InGame {
         d.writeByte(1);
         d.writeByte(1);
         d.writeByte(1);
-        d.writeByte(h.reward > 0 ? 1 : 0);
-        d.writeInt(h.reward);
+        d.writeByte(h.rewardKind());
+        d.writeInt(h.reward + 1);
         gbk(d, role.name);
         gbk(d, "技能");
-        String[] slots = {"背包", "装备", "技能书"};
-        d.writeByte(slots.length);
-        for (int i = 0; i < slots.length; i++) {
+        d.writeByte(SLOTS.length);
+        for (int i = 0; i < SLOTS.length; i++) {
             d.writeInt(i + 1);
-            d.writeInt(100 + i);
+            d.writeInt(i);
             d.writeByte(i + 1);
-            gbk(d, slots[i]);
+            gbk(d, SLOTS[i]);
         }
-        int[][] exits = {{1, 39}, {3, 1}, {2, 40}};
         int n = 0;
-        for (int[] e : exits) {
+        for (int[] e : EXITS) {
             n += e[1] != h.map ? 1 : 0;
         }
         d.writeByte(n);
-        for (int[] e : exits) {
+        for (int[] e : EXITS) {
             if (e[1] != h.map) {
                 d.writeByte(e[0]);
                 d.writeInt(e[1]);
@@ -105,8 +124,8 @@ class InGame {
             d.writeByte(i);
             d.writeShort(0);
             d.writeShort(i * 30);
-            gbk(d, i == 1 ? "强击" : "治疗");
-            gbk(d, i == 1 ? "三倍攻击，耗法力10" : "恢复气血30");
+            gbk(d, SKILLS[i - 1][0]);
+            gbk(d, SKILLS[i - 1][1]);
         }
         ans.end(PacketHandler.TABS);
         d = ans.begin();
@@ -156,13 +175,16 @@ class InGame {
         switch (q.action) {
             case 713:
             case 715:
+                if (q.a < 1 || q.a > PLACES.length || KINDS[q.a - 1] != (q.action == 713 ? 1 : 2)) {
+                    return ans.notice("这里没有").bytes();
+                }
                 h.guided = true;
-                return guide(page(ans.show(110, q.action), "城内" + q.a, 100, new Object[][] {
-                        {10, 1, "你在地图" + h.map + "。", 0},
+                return guide(page(ans.show(110, q.action), PLACES[q.a - 1], 100, new Object[][] {
+                        {10, 1, (q.action == 713 ? "你在地图" : "在地图") + h.map + (q.action == 713 ? "。" : "等你，找我对话。"), 0},
                         {70, 1, "返回城中", 100, 1}}), role).bytes();
             case 1000:
                 return page(ans.show(110, 1000), name, 100, new Object[][] {
-                        {10, 1, "等级 " + h.level + "  经验 " + h.exp, 0},
+                        {10, 1, "等级 " + h.level() + "  经验 " + h.exp, 0},
                         {10, 1, "胜 " + wins(h) + " 场", 0},
                         {10, 1, "新名字:", 0},
                         {30, 0, "", 0, 8},
@@ -178,17 +200,30 @@ class InGame {
             case 3001:
                 return dialog(ans, 3, "今日活动: 城外讨伐盗贼", "前往", "详情", 500, 2, 713, 2).bytes();
             case 2072:
-            case 210:
-                return page(ans.show(310, q.action), "背包", 100, new Object[][] {
-                        {10, 1, "空空如也", 0},
-                        {70, 1, "返回", 100, 1}}).bytes();
+            case 210: {
+                if (q.a < 0 || q.a >= SLOTS.length) {
+                    return ans.notice("没有这一格").bytes();
+                }
+                List<Object[]> lines = new ArrayList<>();
+                for (int i = 0; q.a == 0 && i < ITEMS.length; i++) {
+                    lines.add(new Object[] {10, 1, ITEMS[i] + ": 恢复气血" + HEALS[i], 0});
+                }
+                for (int i = 0; q.a == 3 && i < SKILLS.length; i++) {
+                    lines.add(new Object[] {10, 1, SKILLS[i][0] + ": " + SKILLS[i][1], 0});
+                }
+                if (lines.isEmpty()) {
+                    lines.add(new Object[] {10, 1, "空空如也", 0});
+                }
+                lines.add(new Object[] {70, 1, "返回", 100, 1});
+                return page(ans.show(310, q.action), SLOTS[q.a], 100, lines.toArray(new Object[0][])).bytes();
+            }
             case 700:
             case 705:
                 if (h.battle == null) {
                     return ans.notice("不在战斗中").bytes();
                 }
                 return page(ans.show(110, q.action), q.action == 700 ? "物品" : "招将", 0, q.action == 700
-                        ? new Object[][] {{70, 1, "金创药 (30)", 0, 30}, {70, 1, "大还丹 (80)", 0, 80}}
+                        ? new Object[][] {{70, 1, ITEMS[0] + " (" + HEALS[0] + ")", 0, HEALS[0]}, {70, 1, ITEMS[1] + " (" + HEALS[1] + ")", 0, HEALS[1]}}
                         : new Object[][] {{70, 1, "张飞", 0, 1}, {70, 1, "赵云", 0, 2}}).bytes();
             case 717:
             case 1020:
@@ -200,19 +235,27 @@ class InGame {
                 if (q.a == 0) {
                     return dialog(ans, 9, "公告: 城外盗贼出没，各位小心。", "确定", "", 100, 0, 0, 0).bytes();
                 }
-                return ans.notice(q.a == 1 ? "强击: 三倍攻击" : q.a == 2 ? "治疗: 恢复气血30" : "暂无消息!").bytes();
+                return ans.notice(q.a == 1 || q.a == 2 ? SKILLS[q.a - 1][0] + ": " + SKILLS[q.a - 1][1] : "暂无消息!").bytes();
             case 1023:
             case 1171:
-            case 91:
-                if (h.reward == 0) {
+            case 91: {
+                // the event names the kind on offer; 1023 and 91 also name the reward's number
+                int kind = h.rewardKind();
+                if (kind == 0 || q.action != (kind == 3 ? 1171 : kind == 5 ? 91 : 1023) || q.action != 1171 && q.a != h.reward + 1) {
                     return ans.notice("没有可领取的奖励").bytes();
                 }
-                h.exp += 10 * h.reward;
-                h.reward = 0;
+                h.reward++;
+                h.exp += 10;
                 return server.city(ans, role).notice("领取成功，经验+10").bytes();
+            }
             case 201:
-                h.map = q.a == 1 ? 39 : q.a == 2 ? 40 : 1;
-                return guide(server.city(ans, role).show(1, 0), role).bytes();
+                for (int[] e : EXITS) {
+                    if (e[0] == q.a && e[1] != h.map) {
+                        h.map = e[1];
+                        return guide(server.city(ans, role).show(1, 0), role).bytes();
+                    }
+                }
+                return ans.notice("此路不通").bytes();
             case 205:
                 return talk(ans, q.a, q.b);
             case 66:
@@ -388,7 +431,7 @@ class InGame {
         for (int i = 0; i < 10; i++) {
             b.units[i] = new Unit();
         }
-        b.units[6] = unit(1, name, 1, 100 + 10 * h.level, 30, 20, 5, 180, 120);
+        b.units[6] = unit(1, name, 1, 100 + 10 * h.level(), 30, 20, 5, 180, 120);
         b.units[6].skills = new int[] {1, 2, 0, 0};
         for (int i = 0; i < place + 1; i++) {
             b.units[i] = unit(7 + i, "盗贼" + (i + 1), 2, 40, 0, 12, 3, 30, 80 + 40 * i);

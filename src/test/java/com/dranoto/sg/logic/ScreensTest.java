@@ -51,11 +51,65 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(130, 30);                                // the first place, left column: 713
         assertEquals(713, server.last.action);
         assertEquals(110, state.screenId);
-        assertEquals("城内1", text(state.titleText));
+        assertEquals("城内", text(state.titleText));
         assertEquals(0, state.hintState);
         tap(200, 300);                               // the page's back: its fallback, 100
         assertEquals(100, server.last.action);
         assertEquals(1, state.screenId);
+    }
+
+    @Test
+    public void theListsPersonOpensItsPageOnTheLeftAndItsTalkOnTheRight() throws Exception {
+        state.hintState = 0;
+        assertEquals(2, state.itemList[2].crc);
+        tap(130, 25 + 17 * 2 + 5);                   // the third entry, left column: 715
+        assertEquals(715, server.last.action);
+        assertEquals(3, server.last.a);
+        assertEquals("使者", text(state.titleText));
+        tap(200, 300);
+        tap(180, 25 + 17 * 2 + 5);                   // right column: the talk, 205
+        assertEquals(205, server.last.action);
+        assertEquals(205, state.screenId);
+        assertEquals(3, state.frameCount);
+    }
+
+    @Test
+    public void aSlotOfTheSecondTabOpensItsOwnPage() throws Exception {
+        state.hintState = 0;
+        tap(90, 190);                                // tab 2: the slots, two a row
+        tap(200, 25 + state.animSpeed * 3 / 2);      // the second row's right slot: 210
+        assertEquals(210, server.last.action);
+        assertEquals(310, state.screenId);
+        assertEquals(text(state.itemSlots[3].data), text(state.titleText));
+        assertEquals("强击: 三倍攻击，耗法力10", text(state.items[0].data));
+    }
+
+    @Test
+    public void theMapPanelsExitMovesTheCityToTheNewMap() throws Exception {
+        state.hintState = 0;
+        tap(150, 190);                               // tab 3: the map panel
+        tap(150, 25 + state.animSpeed / 2);          // its first exit, to the right: 201
+        assertEquals(201, server.last.action);
+        assertEquals(1, server.last.a);
+        assertEquals(1, state.screenId);
+        assertEquals(39, state.mapInfo.mapId);
+        assertEquals("map_39.sgp", state.imageUrl);
+        assertEquals(3, state.itemTypes[0]);         // the way back is to the left
+    }
+
+    @Test
+    public void eachRewardKindIsOfferedInTurnAndTakenAndTheLevelRises() throws Exception {
+        state.hintState = 0;
+        int[][] kinds = {{1, 1023}, {2, 1023}, {3, 1171}, {5, 91}};
+        for (int[] k : kinds) {
+            assertEquals(k[0], state.pendingCount);
+            tap(220, 10);                            // the reward corner
+            assertEquals(k[1], server.last.action);
+            assertEquals("领取成功，经验+10", text(state.textData));
+            state.closeDialog();                     // the notice
+        }
+        assertEquals(0, state.pendingCount);
+        assertEquals(2, state.stateInfo.version);   // 40 experience: level 2
     }
 
     @Test

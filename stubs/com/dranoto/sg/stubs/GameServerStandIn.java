@@ -321,6 +321,7 @@ public class GameServerStandIn {
         d.writeByte(role.type);
         d.writeByte(role.portrait);
         d.writeShort(h.level());
+        d.writeInt(30 * h.level() - h.exp);
         gbk(d, role.name + " 等级" + h.level());
         String[] places = InGame.PLACES;
         d.writeByte(places.length);

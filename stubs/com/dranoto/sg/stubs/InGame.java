@@ -39,7 +39,7 @@ class InGame {
         Battle battle;
         List<Battle> done = new ArrayList<>();
 
-        /** A level for each 30 points of experience. */
+        /** A level for each 30 points of experience (the city shows what the next one still needs). */
         int level() {
             return 1 + exp / 30;
         }

@@ -344,6 +344,7 @@ public class PacketHandler {
         s.stateInfo.kind = in.readByte();
         s.stateInfo.startTime = in.readByte();
         s.stateInfo.version = in.readShort();
+        s.stateInfo.flags = in.readInt();
         s.statusBytes = gbk(in);
         int n = in.readUnsignedByte();
         for (int i = 0; i < s.itemList.length; i++) {

@@ -110,6 +110,7 @@ public class ScreensTest extends AgainstTheStandIn {
         }
         assertEquals(0, state.pendingCount);
         assertEquals(2, state.stateInfo.version);   // 40 experience: level 2
+        assertEquals(20, state.stateInfo.flags);     // what level 3 still needs
     }
 
     @Test

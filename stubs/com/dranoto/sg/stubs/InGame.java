@@ -180,7 +180,7 @@ class InGame {
                 }
                 h.guided = true;
                 return guide(page(ans.show(110, q.action), PLACES[q.a - 1], 100, new Object[][] {
-                        {10, 1, (q.action == 713 ? "你在地图" : "在地图") + h.map + (q.action == 713 ? "。" : "等你，找我对话。"), 0},
+                        {10, 1, q.action == 713 ? "你在地图" + h.map + "。" : "在地图" + h.map + "等你，找我对话。", 0},
                         {70, 1, "返回城中", 100, 1}}), role).bytes();
             case 1000:
                 return page(ans.show(110, 1000), name, 100, new Object[][] {
@@ -223,7 +223,8 @@ class InGame {
                     return ans.notice("不在战斗中").bytes();
                 }
                 return page(ans.show(110, q.action), q.action == 700 ? "物品" : "招将", 0, q.action == 700
-                        ? new Object[][] {{70, 1, ITEMS[0] + " (" + HEALS[0] + ")", 0, HEALS[0]}, {70, 1, ITEMS[1] + " (" + HEALS[1] + ")", 0, HEALS[1]}}
+                        ? new Object[][] {{70, 1, ITEMS[0] + " (" + HEALS[0] + ")", 0, HEALS[0]},
+                                {70, 1, ITEMS[1] + " (" + HEALS[1] + ")", 0, HEALS[1]}}
                         : new Object[][] {{70, 1, "张飞", 0, 1}, {70, 1, "赵云", 0, 2}}).bytes();
             case 717:
             case 1020:

@@ -74,6 +74,19 @@ public class ScreensTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void theFourthTabsLogoutEntryOpensTheDialogAndItsRoleItsPage() throws Exception {
+        state.hintState = 0;
+        tap(210, 190);                               // tab 4
+        tap(170, 37);                                // the logout entry: the client's own dialog
+        assertEquals(9090, state.confirmAction);
+        assertEquals(LogicConstants.encodedBytesUpperW, state.textData);
+        state.closeDialog();
+        tap(120, 37);                                // the role: its event, 1000
+        assertEquals(1000, server.last.action);
+        assertEquals(110, state.screenId);
+    }
+
+    @Test
     public void aSlotOfTheSecondTabOpensItsOwnPage() throws Exception {
         state.hintState = 0;
         tap(90, 190);                                // tab 2: the slots, two a row

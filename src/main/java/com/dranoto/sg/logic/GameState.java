@@ -6051,6 +6051,7 @@ public class GameState {
                     break;
                 default:
                     bonusTimer = -1;
+                    selectedIndex = -1;
                     break;
             }
 

@@ -76,6 +76,30 @@ public class ScreensTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void theChatOpenedAfterAPageKeepsDrawingWhileItsBackWaits() throws Exception {
+        state.hintState = 0;
+        tap(210, 190);                               // tab 4
+        tap(50, 40);                                 // page 1000
+        frames(30);
+        int line = 0;
+        while (state.hitAreas[line].fifth != 6) {
+            line++;
+        }
+        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);  // its 返回: 100, the city
+        assertEquals(1, state.screenId);
+        state.hintState = 0;
+        tap(100, 250);                               // the chat strip opens screen 65
+        frames(30);
+        synchronized (canvas.resources.network) {
+            state.handleClick(200, 300);             // the chat's back: 100, the answer waits
+            assertTrue(state.busy);
+            frames(3);
+        }
+        await();
+        assertEquals(1, state.screenId);
+    }
+
+    @Test
     public void anAnswersDialogSendsItsButtonsActions() throws Exception {
         state.hintState = 0;
         tap(70, 137);                                // the third left button: 3001

@@ -384,7 +384,7 @@ public class PacketHandler {
     static void dialog(GameState s, DataInputStream in) throws IOException {
         byte type = in.readByte();
         s.textData = gbk(in);
-        s.rightButtonText = gbk(in);
+        s.bodyBytes = s.rightButtonText = gbk(in);
         s.leftButtonText = gbk(in);
         s.acceptCode = s.confirmAction = in.readShort();
         s.acceptArg1 = s.confirmArg1 = in.readInt();

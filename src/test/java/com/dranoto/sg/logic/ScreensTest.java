@@ -113,6 +113,15 @@ public class ScreensTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void theNoticeBoardsButtonHasItsWord() throws Exception {
+        state.hintState = 0;
+        tap(40, 245);
+        tap(120, 157);                               // slot 7, 公告: 1020 with 0, a type-9 dialog
+        assertEquals(9, state.dialogType);
+        assertEquals("确定", text(state.bodyBytes)); // the word its right button draws
+    }
+
+    @Test
     public void theSlotGridOpensTheHelpersTalkWhoseOptionIsSent() throws Exception {
         state.hintState = 0;
         tap(40, 245);

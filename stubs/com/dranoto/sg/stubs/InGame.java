@@ -161,7 +161,7 @@ class InGame {
                         {10, 1, "你在地图" + h.map + "。", 0},
                         {70, 1, "返回城中", 100, 1}}), role).bytes();
             case 1000:
-                return page(ans.show(110, 1000), name, 100, new Object[][] {
+                return page(ans.show(110, 1000), name, "新名字", 100, new Object[][] {
                         {10, 1, "等级 " + h.level + "  经验 " + h.exp, 0},
                         {10, 1, "胜 " + wins(h) + " 场", 0},
                         {10, 1, "新名字:", 0},
@@ -303,10 +303,15 @@ class InGame {
         return ans.end(PacketHandler.DIALOG);
     }
 
-    /** Lines of {type, flag, text, command, value}: type 10 text, 70 a touchable line. */
     GameServerStandIn.Answer page(GameServerStandIn.Answer ans, String title, int back, Object[][] lines) throws IOException {
+        return page(ans, title, "", back, lines);
+    }
+
+    /** Lines of {type, flag, text, command, value}: type 10 text, 70 a touchable line; prompt titles its fields' dialog. */
+    GameServerStandIn.Answer page(GameServerStandIn.Answer ans, String title, String prompt, int back, Object[][] lines) throws IOException {
         DataOutputStream d = ans.begin();
         gbk(d, title);
+        gbk(d, prompt);
         d.writeUTF("n_page.sgp");
         d.writeByte(0);
         d.writeShort(back);

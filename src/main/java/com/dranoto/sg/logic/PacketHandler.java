@@ -414,6 +414,7 @@ public class PacketHandler {
         s.resetState();
         s.actionCode = code;
         s.titleText = gbk(in);
+        s.promptBytes = gbk(in);
         s.imageUrl = in.readUTF();
         s.backgroundStyle = in.readByte();
         s.fallbackAction = in.readShort();

@@ -2,9 +2,11 @@ package com.dranoto.sg.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Each in-game screen as the stand-in's answers put it up, and one action on it. */
 public class ScreensTest extends AgainstTheStandIn {
@@ -73,6 +75,19 @@ public class ScreensTest extends AgainstTheStandIn {
         }
         tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
         assertEquals(0, state.screenId);
+    }
+
+    @Test
+    public void aPageFieldsDialogIsTitledWithThePagesPrompt() throws Exception {
+        state.hintState = 0;
+        tap(50, 40);                                 // page 1000: its field takes a new name
+        frames(30);
+        int line = 0;
+        while (state.hitAreas[line].fifth != 3) {
+            line++;
+        }
+        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
+        assertEquals("新名字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

@@ -249,6 +249,8 @@ class InGame {
                     return waiting(ans).bytes();
                 }
                 return play(ans, h).bytes();
+            case 559:
+                return replay(ans, h, q.a, q.b);
             case 595:
             case 596:
                 return replay(ans, h, q.action == 595 ? q.a : q.b, q.action == 595 ? 1 : q.a);

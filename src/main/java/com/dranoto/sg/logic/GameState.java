@@ -7332,7 +7332,7 @@ public class GameState {
 	}
 
 	void reportEvent() {
-		actionSender.handleEvent(0x022f, this.playerName, this.reportArg, 1 + baseY, 0, 0, 0, "", "", "", 1);
+		actionSender.handleEvent(0x022f, this.playerName, this.actionCount, 1 + baseY, 0, 0, 0, "", "", "", 1);
 	}
 
 	public void setup(byte[] bufJ0, byte[] bufK0, int a, int b, int c, int d, int e, int f) {

@@ -211,6 +211,15 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(1, state.baseY);
         assertTrue(state.baseTotal > 1);
         assertEquals(3, state.phase);
+        int room = state.actionCount;
+        tap(190, 270);                               // 研究模式: each round's end asks for the next, 559
+        for (int i = 0; i < 2000 && server.last.action != 559; i++) {
+            frames(1);
+        }
+        await();
+        assertEquals(room, server.last.a);
+        assertEquals(2, server.last.b);
+        assertEquals(2, state.baseY);
     }
 }
 

@@ -103,11 +103,19 @@ public class Launcher {
         canvas.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    /** Lets the game loop run for ms while the main thread handles what it posts. */
-    static void idle(long ms) throws InterruptedException {
+    /**
+     * Lets the game loop run for ms while the main thread handles what it posts. The surface never gives the loop a
+     * canvas here, so while a screen change runs, frames go onto a bitmap of the screen's size, and the change ends.
+     */
+    static void idle(Game_Canvas canvas, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (canvas != null && GameConfig.screenMode != 0) {
+                synchronized (canvas.holder) {
+                    canvas.blitBackBuffer(new Canvas(Bitmap.createBitmap(GameConfig.screenWidth, GameConfig.screenHeight, Bitmap.Config.ARGB_8888)));
+                }
+            }
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
     }
@@ -204,11 +212,11 @@ public class Launcher {
                     break;
                 case "text":
                     Dialog dialog = topDialog();
-                    findEditText(dialog.getWindow().getDecorView()).append(w[1]);
+                    findEditText(dialog.getWindow().getDecorView()).append(w.length > 1 ? w[1] : "");
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                     break;
                 case "wait":
-                    idle(Long.parseLong(n[0]));
+                    idle(canvas, Long.parseLong(n[0]));
                     continue;
                 case "shot":
                     shot(canvas, new File(out, w[1] + ".png"));
@@ -219,7 +227,7 @@ public class Launcher {
                         throw new IllegalArgumentException("unknown step: " + line);
                     }
             }
-            idle(50);
+            idle(canvas, 50);
         }
         if (canvas != null) {
             canvas.finished = true;

@@ -172,6 +172,20 @@ public class ScreensTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void aSwipeInChatChangesTheChannelAndTheNextTapStillWorks() throws Exception {
+        state.hintState = 0;
+        tap(100, 250);                               // the chat strip opens screen 65
+        frames(30);
+        int channel = state.buttonIndex;
+        Launcher.touch(canvas, 60, 150, 200, 150);   // a swipe to the right: the channel before, and a screen change
+        assertTrue(channel != state.buttonIndex);
+        Launcher.idle(canvas, 300);                  // the launcher's frames end the change
+        Launcher.touch(canvas, 200, 300, 200, 300);  // the chat's back
+        await();
+        assertEquals(1, state.screenId);
+    }
+
+    @Test
     public void aBattleRunsFromTheCommandToTheResultAndItsReplay() throws Exception {
         state.hintState = 0;
         tap(190, 30);                                // "battle" at the first place: 500, wait on 90

@@ -385,7 +385,7 @@ public class PacketHandler {
     static void dialog(GameState s, DataInputStream in) throws IOException {
         byte type = in.readByte();
         s.textData = gbk(in);
-        s.rightButtonText = gbk(in);
+        s.bodyBytes = s.rightButtonText = gbk(in);
         s.leftButtonText = gbk(in);
         s.acceptCode = s.confirmAction = in.readShort();
         s.acceptArg1 = s.confirmArg1 = in.readInt();
@@ -415,6 +415,7 @@ public class PacketHandler {
         s.resetState();
         s.actionCode = code;
         s.titleText = gbk(in);
+        s.promptBytes = gbk(in);
         s.imageUrl = in.readUTF();
         s.backgroundStyle = in.readByte();
         s.fallbackAction = in.readShort();

@@ -2,9 +2,11 @@ package com.dranoto.sg.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Each in-game screen as the stand-in's answers put it up, and one action on it. */
 public class ScreensTest extends AgainstTheStandIn {
@@ -146,6 +148,43 @@ public class ScreensTest extends AgainstTheStandIn {
     }
 
     @Test
+    public void aPageFieldsDialogIsTitledWithThePagesPrompt() throws Exception {
+        state.hintState = 0;
+        tap(50, 40);                                 // page 1000: its field takes a new name
+        frames(30);
+        int line = 0;
+        while (state.hitAreas[line].fifth != 3) {
+            line++;
+        }
+        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
+        assertEquals("新名字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void theChatOpenedAfterAPageKeepsDrawingWhileItsBackWaits() throws Exception {
+        state.hintState = 0;
+        tap(210, 190);                               // tab 4
+        tap(50, 40);                                 // page 1000
+        frames(30);
+        int line = 0;
+        while (state.hitAreas[line].fifth != 6) {
+            line++;
+        }
+        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);  // its 返回: 100, the city
+        assertEquals(1, state.screenId);
+        state.hintState = 0;
+        tap(100, 250);                               // the chat strip opens screen 65
+        frames(30);
+        synchronized (canvas.resources.network) {
+            state.handleClick(200, 300);             // the chat's back: 100, the answer waits
+            assertTrue(state.busy);
+            frames(3);
+        }
+        await();
+        assertEquals(1, state.screenId);
+    }
+
+    @Test
     public void anAnswersDialogSendsItsButtonsActions() throws Exception {
         state.hintState = 0;
         tap(70, 137);                                // the third left button: 3001
@@ -156,6 +195,15 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(713, server.last.action);       // its left button: the cancel action
         assertEquals(2, server.last.a);
         assertEquals(110, state.screenId);
+    }
+
+    @Test
+    public void theNoticeBoardsButtonHasItsWord() throws Exception {
+        state.hintState = 0;
+        tap(40, 245);
+        tap(120, 157);                               // slot 7, 公告: 1020 with 0, a type-9 dialog
+        assertEquals(9, state.dialogType);
+        assertEquals("确定", text(state.bodyBytes)); // the word its right button draws
     }
 
     @Test
@@ -191,6 +239,20 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals("你好", text(state.cells[0].body).substring(2));
         assertEquals(4, state.cells[0].checksum);
         assertEquals(2, state.alertFlags);
+    }
+
+    @Test
+    public void aSwipeInChatChangesTheChannelAndTheNextTapStillWorks() throws Exception {
+        state.hintState = 0;
+        tap(100, 250);                               // the chat strip opens screen 65
+        frames(30);
+        int channel = state.buttonIndex;
+        Launcher.touch(canvas, 60, 150, 200, 150);   // a swipe to the right: the channel before, and a screen change
+        assertTrue(channel != state.buttonIndex);
+        Launcher.idle(canvas, 300);                  // the launcher's frames end the change
+        Launcher.touch(canvas, 200, 300, 200, 300);  // the chat's back
+        await();
+        assertEquals(1, state.screenId);
     }
 
     @Test
@@ -233,6 +295,15 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(1, state.baseY);
         assertTrue(state.baseTotal > 1);
         assertEquals(3, state.phase);
+        int room = state.actionCount;
+        tap(190, 270);                               // 研究模式: each round's end asks for the next, 559
+        for (int i = 0; i < 2000 && server.last.action != 559; i++) {
+            frames(1);
+        }
+        await();
+        assertEquals(room, server.last.a);
+        assertEquals(2, server.last.b);
+        assertEquals(2, state.baseY);
     }
 }
 

@@ -86,7 +86,7 @@ public class LwsgActivityTest {
             canvas.surfaceCreated(canvas.getHolder());   // the game loop sends event 1
             String id = SignInStandIn.signIn((LwsgActivity) canvas.getContext(), false);
             for (int i = 0; i < 100 && canvas.gameState.screenId != 30; i++) {
-                Launcher.idle(50);
+                Launcher.idle(canvas, 50);
             }
             assertEquals(1, server.last.action);
             assertEquals("360login", server.last.a1);

@@ -336,7 +336,7 @@ public class GameServerStandIn {
         d.writeByte(role.portrait);
         d.writeShort(h.level());
         d.writeInt(30 * h.level() - h.exp);
-        gbk(d, role.name + " 等级" + h.level());
+        gbk(d, "等级" + h.level());   // the status strip has room for about five characters
         String[] places = InGame.PLACES;
         d.writeByte(places.length);
         for (int i = 0; i < places.length; i++) {

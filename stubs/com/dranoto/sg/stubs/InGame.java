@@ -80,7 +80,7 @@ class InGame {
 
     final Map<GameServerStandIn.Role, Hero> heroes = new HashMap<>();
     final List<Message> chat = new ArrayList<>();
-    int nextRoom = 1, nextMessage = 1;
+    int nextRoom = 1, nextMessage = 101;   // chat messages and skills are both touched with 1020: message ids stand above the skills'
 
     Hero hero(GameServerStandIn.Role role) {
         return heroes.computeIfAbsent(role, k -> new Hero());

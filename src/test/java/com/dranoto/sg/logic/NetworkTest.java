@@ -75,7 +75,7 @@ public class NetworkTest extends AgainstTheStandIn {
         assertEquals(1, state.mapInfo.mapId);
         assertEquals("城内", text(state.itemList[0].data));
         assertEquals(0, state.itemList[3].id);
-        assertEquals(state.accountName + " 等级1", text(state.statusBytes));
+        assertEquals("等级1", text(state.statusBytes));
         assertEquals(0, server.last.a);
         assertEquals(2, server.last.b);
     }

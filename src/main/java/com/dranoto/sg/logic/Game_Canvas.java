@@ -7152,7 +7152,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
                         drawFrame(canvas, 91, 160, 290, 50, 24, 0, 0, 0);
                         drawFrame(canvas, 91, 180, 290, 55, 24, 0, 10, 0);
-                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperG1, 173, 296, textRegion, color6, color7);
+                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperL1, 173, 296, textRegion, color6, color7);
                     }
                     gameState.redraw = false;
                 }

@@ -69,6 +69,7 @@ class InGame {
         int[] command;             // mode, target, amount of the command the next poll plays
         List<Unit[]> before = new ArrayList<>();
         List<byte[]> rounds = new ArrayList<>();
+        byte[] end;                // the RESULT its last round carried
         int result = -1;           // -1 running, 0 lost, 1 won
         int recommends;
     }
@@ -626,6 +627,7 @@ class InGame {
                 gbk(d, in ? "+" + b.result * 20 : "");
             }
             ans.end(PacketHandler.RESULT);
+            b.end = ans.part.toByteArray();
         }
         return ans;
     }
@@ -661,7 +663,7 @@ class InGame {
         return 1;
     }
 
-    /** Round n of a finished battle of this role, played from the units it started with. */
+    /** Round n of a finished battle of this role, played from the units it started with; the last one ends on its result. */
     byte[] replay(GameServerStandIn.Answer ans, Hero h, int room, int n) throws IOException {
         for (Battle b : h.done) {
             if (b.room == room) {
@@ -671,7 +673,12 @@ class InGame {
                 ans.end(PacketHandler.BATTLE);
                 DataOutputStream d = ans.begin();
                 d.write(b.rounds.get(n - 1));
-                return ans.end(PacketHandler.ROUND).bytes();
+                ans.end(PacketHandler.ROUND);
+                if (n == b.rounds.size()) {
+                    ans.begin().write(b.end);
+                    ans.end(PacketHandler.RESULT);
+                }
+                return ans.bytes();
             }
         }
         return ans.notice("录像不存在").bytes();

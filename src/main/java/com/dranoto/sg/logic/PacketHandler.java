@@ -543,6 +543,8 @@ public class PacketHandler {
         if (s.hitBoxes == null) {
             s.hitBoxes = new Skill[10];
         }
+        // a replay that goes on (559, 596) keeps the chosen mode; a new battle or replay starts in 1
+        int mode = s.baseX == 1 && s.phase != 9 ? s.hitCount : 1, room = s.actionCount;
         s.clearSceneData();
         for (int i = 0; i < 10; i++) {
             s.avatars[i] = new TableBlock();
@@ -573,7 +575,7 @@ public class PacketHandler {
         s.battleActions = null;
         s.actionType = 0;
         s.autoFlag = 0;
-        s.hitCount = 1;
+        s.hitCount = s.baseX == 1 && s.actionCount == room ? mode : 1;
         s.phase = 1;
         s.initBattle();
         s.phaseStartTime = s.lastRefreshTime = System.currentTimeMillis();

@@ -296,7 +296,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertTrue(state.baseTotal > 1);
         assertEquals(3, state.phase);
         int room = state.actionCount;
-        tap(190, 270);                               // 研究模式: each round's end asks for the next, 559
+        tap(190, 270);                               // 欣赏模式: each round's end asks for the next, 559
         for (int i = 0; i < 2000 && server.last.action != 559; i++) {
             frames(1);
         }
@@ -304,6 +304,26 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(room, server.last.a);
         assertEquals(2, server.last.b);
         assertEquals(2, state.baseY);
+        assertEquals(2, state.hitCount);             // the answer keeps the mode
+        for (int i = 0; i < 20000 && state.phase != 9; i++) {
+            frames(1);
+            await();
+        }
+        assertEquals(state.baseTotal, server.last.b); // the last round's 559 went out by itself
+        assertEquals(state.baseTotal, state.baseY);
+        assertEquals(1, state.lastRow);              // and its answer ended the replay on the result
+        state.clickCounter = 30;
+        for (int i = 0; i < 5 && state.dialogType != 2; i++) {
+            tap(120, 150);
+        }
+        state.counter = state.frameSize = 0;
+        tap(160, 120);                               // 595: a new replay starts in mode 1
+        assertEquals(1, state.hitCount);
+        tap(190, 270);
+        tap(200, 300);                               // 564: the city, then a new battle, in mode 1
+        tap(190, 30);
+        assertEquals(500, server.last.action);
+        assertEquals(1, state.hitCount);
     }
 }
 

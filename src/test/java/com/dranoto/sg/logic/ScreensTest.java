@@ -255,6 +255,17 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(1, state.screenId);
     }
 
+    /** The result's script lines, then the replay offer, taken. */
+    private void replayFromTheResult() throws Exception {
+        state.clickCounter = 30;
+        for (int i = 0; i < 5 && state.dialogType != 2; i++) {
+            tap(120, 150);
+        }
+        assertEquals(2, state.dialogType);
+        state.counter = state.frameSize = 0;
+        tap(160, 120);
+    }
+
     @Test
     public void aBattleRunsFromTheCommandToTheResultAndItsReplay() throws Exception {
         state.hintState = 0;
@@ -284,13 +295,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(1, state.resultType);
         assertEquals(0, state.members[1].rateLimit);
         assertEquals("+20", text(state.highlights[0].label));
-        state.clickCounter = 30;
-        for (int i = 0; i < 5 && state.dialogType != 2; i++) {
-            tap(120, 150);                           // the script's lines, then the replay offer
-        }
-        assertEquals(2, state.dialogType);
-        state.counter = state.frameSize = 0;
-        tap(160, 120);                               // 595: the replay's first round
+        replayFromTheResult();                       // 595: the replay's first round
         assertEquals(1, state.baseX);
         assertEquals(1, state.baseY);
         assertTrue(state.baseTotal > 1);
@@ -312,12 +317,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(state.baseTotal, server.last.b); // the last round's 559 went out by itself
         assertEquals(state.baseTotal, state.baseY);
         assertEquals(1, state.lastRow);              // and its answer ended the replay on the result
-        state.clickCounter = 30;
-        for (int i = 0; i < 5 && state.dialogType != 2; i++) {
-            tap(120, 150);
-        }
-        state.counter = state.frameSize = 0;
-        tap(160, 120);                               // 595: a new replay starts in mode 1
+        replayFromTheResult();                       // 595: a new replay starts in mode 1
         assertEquals(1, state.hitCount);
         tap(190, 270);
         tap(200, 300);                               // 564: the city, then a new battle, in mode 1

@@ -617,10 +617,11 @@ public class PacketHandler {
      */
     static void round(GameState s, DataInputStream in) throws IOException {
         int n = in.readUnsignedByte();
-        // One blank action past the count: the replay bar's buttons enter phase 3 before their
-        // answer comes, at the index the last round ended on.
-        MultiSlotInfo[] actions = new MultiSlotInfo[n + 1];
-        actions[n] = new MultiSlotInfo();
+        // A blank action in every place past the count, up to its bound: the replay bar's buttons and
+        // its mode enter phase 3 before any answer comes, at the index the last round ended on, and a
+        // blank that ends in mode 1 leaves that index one further on.
+        MultiSlotInfo[] actions = new MultiSlotInfo[256];
+        java.util.Arrays.fill(actions, n, 256, new MultiSlotInfo());
         for (int i = 0; i < n; i++) {
             MultiSlotInfo a = actions[i] = new MultiSlotInfo();
             a.x = in.readByte();

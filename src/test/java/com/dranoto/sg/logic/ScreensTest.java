@@ -301,6 +301,15 @@ public class ScreensTest extends AgainstTheStandIn {
         assertTrue(state.baseTotal > 1);
         assertEquals(3, state.phase);
         int room = state.actionCount;
+        for (int i = 0; i < 2000 && state.phase == 3; i++) {
+            frames(1);
+        }
+        tap(190, 270);                               // in round 1's pause, the mode twice: 欣赏模式,
+        tap(190, 270);                               // then 研究模式 again, which rests
+        for (int i = 0; i < 2000 && state.phase == 3; i++) {
+            frames(1);
+        }
+        assertEquals(2, state.phase);
         tap(190, 270);                               // 欣赏模式: each round's end asks for the next, 559
         for (int i = 0; i < 2000 && server.last.action != 559; i++) {
             frames(1);

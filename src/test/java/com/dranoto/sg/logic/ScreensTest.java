@@ -266,6 +266,13 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(160, 120);
     }
 
+    /** Frames until the playback (phase 3) ends. */
+    private void playback() {
+        for (int i = 0; i < 2000 && state.phase == 3; i++) {
+            frames(1);
+        }
+    }
+
     @Test
     public void aBattleRunsFromTheCommandToTheResultAndItsReplay() throws Exception {
         state.hintState = 0;
@@ -288,9 +295,7 @@ public class ScreensTest extends AgainstTheStandIn {
             frames(1);                               // the poll: 505, then the round's playback
             await();
             assertEquals(505, server.last.action);
-            for (int i = 0; i < 2000 && state.phase == 3; i++) {
-                frames(1);
-            }
+            playback();
         }
         assertEquals(1, state.resultType);
         assertEquals(0, state.members[1].rateLimit);
@@ -301,14 +306,10 @@ public class ScreensTest extends AgainstTheStandIn {
         assertTrue(state.baseTotal > 1);
         assertEquals(3, state.phase);
         int room = state.actionCount;
-        for (int i = 0; i < 2000 && state.phase == 3; i++) {
-            frames(1);
-        }
+        playback();
         tap(190, 270);                               // in round 1's pause, the mode twice: 欣赏模式,
         tap(190, 270);                               // then 研究模式 again, which rests
-        for (int i = 0; i < 2000 && state.phase == 3; i++) {
-            frames(1);
-        }
+        playback();
         assertEquals(2, state.phase);
         tap(190, 270);                               // 欣赏模式: each round's end asks for the next, 559
         for (int i = 0; i < 2000 && server.last.action != 559; i++) {

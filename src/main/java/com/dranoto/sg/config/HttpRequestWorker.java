@@ -181,7 +181,9 @@ public class HttpRequestWorker implements Runnable {
                         data = expanded;
                     }
             	}else {
-            		return data;
+            		byte[] result = new byte[index];
+            		System.arraycopy(data, 0, result, 0, index);
+            		return result;
             	}
                 
             } catch (Exception e) {
@@ -474,7 +476,7 @@ public class HttpRequestWorker implements Runnable {
                                     String prefix = name.substring(0, 2);
                                     if (!prefix.equals("a_") && !prefix.equals("i_")) {
                                         if (!prefix.equals("b_") && !prefix.equals("h_") && !prefix.equals("f_")) {
-                                            if (prefix.equals("n_") || prefix.equals("nz_")) {
+                                            if (prefix.equals("n_") || name.startsWith("nz_")) {
                                                 store = "sg_head";
                                             }
                                         } else {

@@ -16,6 +16,7 @@ import com.dranoto.sg.protocol.IntQuint;
 import com.dranoto.sg.protocol.GameItem;
 import com.dranoto.sg.protocol.LargeState;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.app.AlertDialog;
@@ -497,7 +498,7 @@ public class GameState {
 	                }
 	            } else if (this.items[this.hitAreas[this.selectedIndex].fifth].type == 35 &&
 	                       this.items[this.hitAreas[this.selectedIndex].fifth].value > 0) {
-	                String itemName = new String(this.items[this.hitAreas[this.selectedIndex].fifth].data);
+	                String itemName = new String(this.items[this.hitAreas[this.selectedIndex].fifth].data, Charset.forName("gbk"));
 	                String prompt = "";
 
 	                if (initialized) {
@@ -1267,14 +1268,14 @@ public class GameState {
             return null;
         }
 
-        // The two-character prefix picks the record store; any unlisted prefix goes to sg_other.
+        // The name's prefix picks the record store; any unlisted prefix goes to sg_other.
         String prefix = imageId.substring(0, 2);
         String storeName;
         if (prefix.equals("a_") || prefix.equals("i_")) {
             storeName = "sg_item";
         } else if (prefix.equals("b_") || prefix.equals("h_") || prefix.equals("f_")) {
             storeName = "sg_fight";
-        } else if (prefix.equals("n_") || prefix.equals("nz_")) {
+        } else if (prefix.equals("n_") || imageId.startsWith("nz_")) {
             storeName = "sg_head";
         } else {
             storeName = "sg_other";
@@ -6200,12 +6201,13 @@ public class GameState {
         if (labelText == null) {
             return;
         }
+        RecordStore store = null;
         try {
             // 删除旧账号数据
             RecordStore.dropTable("sg_user");
             RecordStore.dropTable("sg_user_new");
 
-            RecordStore store = RecordStore.open("sg_user_new", true);
+            store = RecordStore.open("sg_user_new", true);
             if (store == null) {
                 return;
             }
@@ -6245,9 +6247,12 @@ public class GameState {
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            store.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (store != null) {
+                store.close();
+            }
         }
     }
 
@@ -7659,21 +7664,21 @@ public class GameState {
 	}
 
 	public void adjustScroll() {
-		if (!listLocked) {
-			int step = itemTotal - listStart + 5;
+		if (!listEnded) {
+			int step = itemCount2 - listStart + 5;
 			if (step > 18)
 				step = 18;
-			// Only this threshold matters: it returns once listStart >= itemTotal + 2, e.g.
-			// itemTotal 10 and listStart 12 gives 10 - 12 + 5 = 3.
+			// Only this threshold matters: it returns once listStart >= itemCount2 + 2, e.g.
+			// itemCount2 10 and listStart 12 gives 10 - 12 + 5 = 3.
 			if (step <= 3) {
 				return;
 			}
 
-			cursorIndex = (short) (listStart - 1);
+			cursorIndex = (short) (listStart > 0 ? listStart - 1 : 0);
 			while (true) {
-				// The loop has no lower bound, so an item with state 1 must exist at or below
-				// listStart - 1 and below itemTotal, or the index runs negative.
-				if (cursorIndex < itemTotal && items[cursorIndex].flag == 1) {
+				// The page opens on the row of the last item laid out: the nearest item with state
+				// 1 at or below listStart - 1, or item 0, where the first row starts.
+				if (cursorIndex == 0 || cursorIndex < itemCount2 && items[cursorIndex].flag == 1) {
 					redraw = true;
 					// An active selection moves to the first entry; -1 and -2 are kept.
 					if (selectedIndex > -1) {

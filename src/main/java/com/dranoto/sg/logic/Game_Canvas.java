@@ -15,6 +15,7 @@ import com.dranoto.sg.protocol.Rect;
 import com.dranoto.sg.protocol.SessionInfo;
 import com.dranoto.sg.protocol.IntQuint;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import android.os.Message;
 import com.dranoto.sg.LwsgActivity;
 import app.security.SecurityUtils;
@@ -1864,10 +1865,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int c5 = (this.gameState.clickCounter / 2) % 2 != 0 ? Color.rgb(255, 255, 0) : Color.rgb(155, 155, 155);
             // At most 20 hit areas are scanned for the selected cell, and the header is redrawn at
             // the top of the row where the scan stops.
-            while (a < 20 && this.gameState.hitAreas[a].first != 0 && this.gameState.hitAreas[a].fifth != this.gameState.selectedIndex) {
+            while (a < 20 && this.gameState.hitAreas[a] != null && this.gameState.hitAreas[a].first != 0 && this.gameState.hitAreas[a].fifth != this.gameState.selectedIndex) {
                 a++;
             }
-            drawText(g, this.gameState.cells[this.gameState.selectedIndex].header, 35, this.gameState.hitAreas[a].second, rect3, c5, 90);
+            if (this.gameState.hitAreas[a] != null && this.gameState.hitAreas[a].fifth == this.gameState.selectedIndex) {
+                drawText(g, this.gameState.cells[this.gameState.selectedIndex].header, 35, this.gameState.hitAreas[a].second, rect3, c5, 90);
+            }
         }
     }
 
@@ -2667,12 +2670,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	/**
 	 * Steps through a timed effect keyed on gameState.actionTick, which this method advances
-	 * only at step 90. Step 50 stores an offset, 51..79 flash and apply effects, and 90 finalises.
+	 * only at step 90. Step 50 stores an offset, 51..80 flash and apply effects, and 90 finalises.
 	 */
 	void drawTransition(Canvas canvas, SessionInfo actor, SessionInfo target) {
 	  // Offset that would bring target.major to 120; a major of 150 gives -30.
 	  if (gameState.actionTick == 50) gameState.extraA = ((short)-(target.major - 120));
-	  else if ((gameState.actionTick > 50) && (gameState.actionTick < 80))
+	  else if ((gameState.actionTick > 50) && (gameState.actionTick <= 80))
 	  {
 	    // Odd and even steps draw mostly the same strokes mirrored across x = 120 (54 pairs with
 	    // 186), so consecutive frames flicker left and right.
@@ -4567,13 +4570,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// 每帧向目标横坐标移动 20，到达后置状态
 		if (hexx2.major < hexx2.patch) {
 			hexx2.major += 20;
-			if (hexx2.major > hexx2.patch) {
+			if (hexx2.major >= hexx2.patch) {
 				hexx2.major = hexx2.patch;
 				hexx2.flagsShort = 1;
 			}
 		} else if (hexx2.major > hexx2.patch) {
 			hexx2.major -= 20;
-			if (hexx2.major < hexx2.patch) {
+			if (hexx2.major <= hexx2.patch) {
 				hexx2.major = hexx2.patch;
 				hexx2.flagsShort = 1;
 			}
@@ -6172,7 +6175,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 hp2 = 64;
             }
             drawFrame(g, 11, 37, 54, hp2, 7, 0, 0, 7);
-            if (this.gameState.stateInfo.startTime > 0 && this.gameState.stateInfo.endTime < this.gameState.stateInfo.limit) {
+            if (this.gameState.stateInfo.endTime > 0 && this.gameState.stateInfo.endTime < this.gameState.stateInfo.limit) {
                 int hpDelta2 = (hp2 - 2 >= 0 ? hp2 - 2 : 0) + 37;
                 drawFrame(g, 11, hpDelta2, 54, 2, 7, 0, 64, 7);
             }
@@ -8742,7 +8745,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						int ly = gameState.items[i].value;
 						GameState.init();
 						if (gameState.items[i].value == 60001) {
-							drawText(canvas, SecurityUtils.maskMiddle(new String(gameState.items[i].data, "gbk")).getBytes(),
+							drawText(canvas, SecurityUtils.maskMiddle(new String(gameState.items[i].data, "gbk")).getBytes("gbk"),
 									gameState.items[i].posX, gameState.items[i].posY, lRect, textColor,
 									90);
 						} else {
@@ -8812,18 +8815,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.fieldIndexC < 0) {
 					gameState.fieldIndexC = i;
 					if (gameState.emptyTextA.equals("")) {
-						gameState.emptyTextA = new String(gameState.items[i].data);
+						gameState.emptyTextA = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
 				} else if (gameState.fieldIndexD < 0 && i != gameState.fieldIndexC) {
 					gameState.fieldIndexD = i;
 					if (gameState.fieldTextB.equals("")) {
-						gameState.fieldTextB = new String(gameState.items[i].data);
+						gameState.fieldTextB = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
 				} else if ((gameState.fieldIndexE < 0 && i != gameState.fieldIndexC
 						&& i != gameState.fieldIndexD)) {
 					gameState.fieldIndexE = i;
 					if (gameState.emptyTextB.equals("")) {
-						gameState.emptyTextB = new String(gameState.items[i].data);
+						gameState.emptyTextB = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
 				}
 
@@ -9745,7 +9748,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							byte[] marked = SecurityUtils
 									.maskMiddle(new String(
 											gameState.items[j].data, "gbk"))
-									.getBytes();
+									.getBytes("gbk");
 							drawText(canvas, marked, gameState.items[j].posX,
 									gameState.items[j].posY, blockRect, color, 90);
 						} catch (Exception e) {

@@ -34,10 +34,12 @@ import com.dranoto.sg.stubs.GameServerStandIn;
 public class LwsgActivityTest {
 
     @Test
-    public void withThePermissionsTheTitleScreenIsDrawn() {
+    public void withThePermissionsTheTitleScreenIsDrawn() throws Exception {
         Game_Canvas canvas = Launcher.start(true);
         assertNotNull(canvas);
         assertEquals(0, canvas.gameState.screenId);
+        // the bundled images are copied into their store as they are
+        assertEquals(GameConfig.assets.open("wr1.sgp").available(), GameState.getCachedSession("sg_other").read("wr1.sgp").length);
         for (int i = 0; i < 3; i++) {
             canvas.drawFrame5(canvas.bufferCanvas);
         }

@@ -256,7 +256,7 @@ public class NetworkTest extends AgainstTheStandIn {
     @Test
     public void anImageFetchedByNameLandsInTheStoreItsPrefixPicks() throws Exception {
         String[][] names = {{"a_sword.sgp", "sg_item"}, {"h_hit.sgp", "sg_fight"}, {"n_face.sgp", "sg_head"},
-                {"ws9.sgp", "sg_other"}};
+                {"nz_face.sgp", "sg_head"}, {"ws9.sgp", "sg_other"}};
         state.handleStage();                       // the first request starts the worker
         awaitAnswer();
         for (String[] n : names) {

@@ -1,6 +1,7 @@
 package com.dranoto.sg.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 
 import org.junit.Before;
@@ -13,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dranoto.sg.protocol.Credential;
 import com.dranoto.sg.protocol.DataChunk;
+import com.dranoto.sg.protocol.GameItem;
+import com.dranoto.sg.protocol.MultiSlotInfo;
 import com.dranoto.sg.protocol.SessionInfo;
 
 /** The rules the in-game screens rest on, through the state's own touch and key handlers. */
@@ -189,5 +192,72 @@ public class ScreenRulesTest {
         state.buttonState = 1;                       // while a refresh is out the channel stays
         state.handleAction(22);
         assertEquals(0, state.buttonIndex);
+    }
+
+    /** A page of the given items, as its answer puts it up, laid out by a full frame. */
+    private void page(GameItem... items) {
+        state.resetState();
+        state.changeScreen(110);
+        state.items = items;
+        state.itemCount2 = (short) items.length;
+        state.redraw = true;
+        state.canvas.drawFrame5(state.canvas.bufferCanvas);
+    }
+
+    private static GameItem item(int type, int flag, String text) {
+        GameItem item = new GameItem();
+        item.type = type;
+        item.flag = flag;
+        item.value = 8;
+        item.data = GameState.toGbkBytes(text);
+        return item;
+    }
+
+    @Test
+    public void aPagesNextButtonOpensOnTheLastRowLaidOutAndStopsAtTheEnd() {
+        GameItem[] lines = new GameItem[30];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = item(10, 1, "第" + i + "行");
+        }
+        page(lines);
+        assertFalse(state.listEnded);
+        int last = state.listStart - 1;
+        state.onTouch2(120, 300);                    // the next button
+        assertEquals(last, state.cursorIndex);
+
+        page(item(10, 1, "一行"));                   // all of it shown: the button does nothing
+        state.onTouch2(120, 300);
+        assertEquals(0, state.cursorIndex);
+    }
+
+    @Test
+    public void aPageFieldKeepsItsChineseTextAsTyped() {
+        page(item(10, 1, "新名字:"), item(30, 0, "张飞"));
+        assertEquals("张飞", state.emptyTextA);
+    }
+
+    @Test
+    public void aSkillsFlashMarksItsHitUnitsAndAStepHomeEndsOnIt() {
+        for (int i = 0; i < 10; i++) {
+            state.members[i] = new SessionInfo();
+        }
+        MultiSlotInfo action = new MultiSlotInfo();
+        action.flag = 1;
+        action.slots[0].kind = 2;
+        action.slots[0].start = -30;
+        state.battleActions = new MultiSlotInfo[] {action};
+        state.actionTick = 80;                       // the flash's last step
+        state.canvas.drawTransition(state.canvas.bufferCanvas, state.members[6], state.members[0]);
+        assertEquals(6, state.members[2].flagsShort);
+
+        SessionInfo unit = state.members[6];
+        unit.major = 80;
+        unit.patch = 120;                            // two steps of 20 from home
+        unit.flagsShort = 2;
+        state.actionTick = 0;
+        state.canvas.updateMovement(unit, state.members[0]);
+        state.canvas.updateMovement(unit, state.members[0]);
+        assertEquals(120, unit.major);
+        assertEquals(1, unit.flagsShort);
     }
 }

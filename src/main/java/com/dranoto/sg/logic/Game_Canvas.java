@@ -1863,8 +1863,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.chatDrawn != 0 && this.gameState.busy && this.gameState.selectedIndex >= 0 && this.gameState.selectedIndex < 16) {
             // The header switches between yellow and grey every two counts.
             int c5 = (this.gameState.clickCounter / 2) % 2 != 0 ? Color.rgb(255, 255, 0) : Color.rgb(155, 155, 155);
-            // At most 20 hit areas are scanned for the selected cell, and the header is redrawn at
-            // the top of the row where the scan stops.
+            // At most 20 hit areas are scanned for the selected cell, and its header is redrawn at
+            // the top of its row, if it is listed.
             while (a < 20 && this.gameState.hitAreas[a] != null && this.gameState.hitAreas[a].first != 0 && this.gameState.hitAreas[a].fifth != this.gameState.selectedIndex) {
                 a++;
             }

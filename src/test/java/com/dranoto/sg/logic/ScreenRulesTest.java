@@ -231,7 +231,7 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void aPageFieldKeepsItsChineseTextAsTyped() {
+    public void aPageFieldsGivenChineseTextIsReadAsGbk() {
         page(item(10, 1, "新名字:"), item(30, 0, "张飞"));
         assertEquals("张飞", state.emptyTextA);
     }

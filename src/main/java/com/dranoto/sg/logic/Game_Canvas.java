@@ -1643,7 +1643,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     private PointF lastMove = new PointF();
 
-    void drawMenu(Canvas g) {
+    void drawChatScreen(Canvas g) {
         int a = 0;
         // A dirty flag forces menuState back to 0, so the first frame at clickX 20 rebuilds the
         // whole menu and its hit areas.
@@ -1874,7 +1874,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void drawFrame(Canvas g) {
+    void drawBattleScreen(Canvas g) {
         if (this.gameState.phase != 9) {
             int w2 = Color.rgb(255, 255, 255);
             int b = Color.rgb(255, 0, 0);
@@ -1898,9 +1898,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int w6 = Color.rgb(0, 0, 230);
             drawOutlinedText(g, LogicConstants.encodedBytesV0, 105, 30, rect, w2, w6);
             this.gameState.battleFlag = (byte) 1;
-            drawScreen2(g);
+            drawBattlePhase(g);
         }
-        drawScreen2(g);
+        drawBattlePhase(g);
         if (this.gameState.clickCounter == 1 || this.gameState.dirty || this.gameState.redraw) {
             if (this.gameState.phase != 9) {
                 if (this.gameState.baseX == 1) {
@@ -2182,7 +2182,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     /* ================================================================
      * 绘制2
      * ================================================================ */
-    void drawFrame2(Canvas canvas) {
+    void drawPage(Canvas canvas) {
         // Overlays are drawn only when clickCounter is not 1 and no full redraw is pending.
         // Otherwise the whole game is redrawn and the request is cleared.
         if (gameState.clickCounter != 1 && !gameState.redraw) {
@@ -2417,7 +2417,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         255, pulse * 20 + 55, pulse * 9);
             }
         } else {
-            drawGame(canvas);
+            drawPageWindow(canvas);
             gameState.redraw = false;
         }
 
@@ -2486,7 +2486,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-	void drawFrame3(Canvas canvas)
+	void drawMessagePage(Canvas canvas)
 	{
 		  if (gameState.clickCounter != 1 && !gameState.redraw)
 		  {
@@ -2797,7 +2797,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	  }
 	}
 
-    void drawFrame4(Canvas canvas) {
+    void drawTalkScreen(Canvas canvas) {
         int color;
         int primaryColor;
         int lastY;
@@ -3369,7 +3369,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void drawMenu2(Canvas c2) {
+    void drawStartMenu(Canvas c2) {
         // Marks the connection as closed on every frame this menu is drawn.
         GameState.connected = false;
         // Frames other than the first only repaint the cursor and the highlighted item over what
@@ -4609,7 +4609,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * Draws the three-entry menu with its icons, texts and selection mask. The header and footer
 	 * are painted only when dirty is set.
 	 */
-	void drawMenu3(Canvas canvas) {
+	void drawRoleMenu(Canvas canvas) {
 
 		// A full redraw happens only when clickCounter is 1 and not busy, or when redraw or dirty
 		// is set. Otherwise only the selection frame blinks and the method returns.
@@ -6893,7 +6893,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     int renderCount = 0;
 
-    public void drawFrame5(Canvas canvas) {
+    public void drawCurrentScreen(Canvas canvas) {
         // Returns before the counter advances, so timing-based blinking and timeouts freeze while
         // paused.
         if (paused) return;
@@ -7241,13 +7241,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawTitle(canvas);
                 break;
             case 9:
-                drawOverlay2(canvas);
+                drawPasswordForm(canvas);
                 break;
             case 12:
                 drawNameList(canvas);
                 break;
             case 20:
-                drawMenu2(canvas);
+                drawStartMenu(canvas);
                 break;
             case 30:
                 drawItemList(canvas);
@@ -7256,10 +7256,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawCharacterCreate(canvas);
                 break;
             case 60:
-                drawMenu3(canvas);
+                drawRoleMenu(canvas);
                 break;
             case 65:
-                drawMenu(canvas);
+                drawChatScreen(canvas);
                 break;
             case 90:
                 // While not busy, this screen only resets state. The progress bar shows only while
@@ -7271,19 +7271,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 break;
             case 95:
-                drawFrame(canvas);
+                drawBattleScreen(canvas);
                 break;
             case 110:
-                drawFrame2(canvas);
+                drawPage(canvas);
                 break;
             case 198:
                 drawSlots(canvas);
                 break;
             case 205:
-                drawFrame4(canvas);
+                drawTalkScreen(canvas);
                 break;
             case 310:
-                drawFrame3(canvas);
+                drawMessagePage(canvas);
                 break;
         }
         // The bottom bar is drawn only when the height taken from currentLevel is at least 400.
@@ -7514,7 +7514,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     * Draws one frame for the current phase, and only while overlayState is 0. Phases other than 0,
     * 1, 2, 3 and 9 draw nothing. Within a phase, later calls paint over earlier ones.
     */
-   void drawScreen2(Canvas a_canvas) {
+   void drawBattlePhase(Canvas a_canvas) {
       if (this.gameState.dialogType == 0) {
          switch(this.gameState.phase) {
             case 0:
@@ -8116,7 +8116,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                                 // save and restore keep canvas state from carrying
                                                 // over into the next frame.
                                                 bufferCanvas.save();
-                                                drawFrame5(bufferCanvas);
+                                                drawCurrentScreen(bufferCanvas);
                                                 bufferCanvas.restore();
                                                 if (canvas != null) {
                                                         blitBackBuffer(canvas);
@@ -8143,7 +8143,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
         }
 
-	void drawGame(Canvas canvas) {
+	void drawPageWindow(Canvas canvas) {
 		int r, g, b;
 		// Any style outside 0 to 9 falls back to the default colour.
 		switch (gameState.backgroundStyle) {
@@ -11763,7 +11763,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	/**
 	 * Copied once per instance; widthTmp and heightTmp serve as the full-screen size when
-	 * drawOverlay2 repaints everything.
+	 * drawPasswordForm repaints everything.
 	 */
 	public int heightTmp = GameConfig.currentLevel;
 
@@ -11932,7 +11932,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	// 2. 选中框闪烁与整屏重绘
-	void drawOverlay2(Canvas c) {
+	void drawPasswordForm(Canvas c) {
 		Rect rect;
 
 		// Nothing is drawn at all when defaultLimit is 2024 or 2097.

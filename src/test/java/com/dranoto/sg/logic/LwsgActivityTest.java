@@ -41,7 +41,7 @@ public class LwsgActivityTest {
         // the bundled images are copied into their store as they are
         assertEquals(GameConfig.assets.open("wr1.sgp").available(), GameState.getCachedSession("sg_other").read("wr1.sgp").length);
         for (int i = 0; i < 3; i++) {
-            canvas.drawFrame5(canvas.bufferCanvas);
+            canvas.drawCurrentScreen(canvas.bufferCanvas);
         }
         int background = canvas.backBuffer.getPixel(120, 100);
         int differing = 0;

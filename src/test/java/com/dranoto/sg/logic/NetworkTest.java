@@ -149,7 +149,7 @@ public class NetworkTest extends AgainstTheStandIn {
         assertEquals(3, state.dialogType);
         assertEquals(6700, state.confirmAction);
         while (state.counter < state.frameSize) {  // the dialog opens and takes touches
-            canvas.drawFrame5(canvas.bufferCanvas);
+            canvas.drawCurrentScreen(canvas.bufferCanvas);
         }
         state.handleClick(160, 150 - state.counter / 2 + state.frameSize - 30);
         assertEquals(6, state.screenId);

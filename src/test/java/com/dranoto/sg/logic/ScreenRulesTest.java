@@ -201,7 +201,7 @@ public class ScreenRulesTest {
         state.items = items;
         state.itemCount2 = (short) items.length;
         state.redraw = true;
-        state.canvas.drawFrame5(state.canvas.bufferCanvas);
+        state.canvas.drawCurrentScreen(state.canvas.bufferCanvas);
     }
 
     private static GameItem item(int type, int flag, String text) {

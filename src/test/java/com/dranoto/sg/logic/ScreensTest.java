@@ -29,7 +29,7 @@ public class ScreensTest extends AgainstTheStandIn {
     private void frames(int n) {
         for (int i = 0; i < n; i++) {
             synchronized (canvas.holder) {
-                canvas.drawFrame5(canvas.bufferCanvas);
+                canvas.drawCurrentScreen(canvas.bufferCanvas);
             }
         }
     }

@@ -1373,7 +1373,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			{
 				drawMessage(canvas);
 			}
-			drawBottomBar(canvas);
+			drawChatStrip(canvas);
 			LogicConstants.flagEnabled = true;
 			gameState.dirty = false;
 		}
@@ -1956,7 +1956,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(g, 9, 303, ((this.gameState.baseY * 90) / this.gameState.baseTotal) + 1, 2, 0, 119, 235);
                     fillColorRect(g, 10, 305, (this.gameState.baseY * 90) / this.gameState.baseTotal, 1, 0, 205, 242);
                 } else {
-                    drawBottomBar(g);
+                    drawChatStrip(g);
                 }
                 this.gameState.dirty = false;
                 this.gameState.redraw = false;
@@ -7288,7 +7288,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         // The bottom bar is drawn only when the height taken from currentLevel is at least 400.
         if (screenHeight >= 400) {
-            drawBottomBar(canvas, gameState.clickCounter);
+            drawFunctionBar(canvas, gameState.clickCounter);
         }
         // Drawn after the screen content so the dialog sits on top.
         if (gameState.dialogType != 0) {
@@ -7343,7 +7343,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void drawBottomBar(Canvas canvas, int timer) {
+    void drawFunctionBar(Canvas canvas, int timer) {
         Rect rect = new Rect(0, 320, 220, 80);
         int whiteColor = Color.rgb(255, 255, 255);
         int darkGray = Color.rgb(37, 37, 37);
@@ -9878,7 +9878,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * Draws the tab strip with its alert colours, then the entries of the open tab from y 258
      * downward. This mutates gameState.alertFlags.
      */
-    void drawBottomBar(Canvas canvas) {
+    void drawChatStrip(Canvas canvas) {
         int iRGB = Color.rgb(255, 255, 255);
         int iRGB1 = Color.rgb(255, 255, 0);
         Rect fullRegion = new Rect(0, 0, screenWidth, 320);

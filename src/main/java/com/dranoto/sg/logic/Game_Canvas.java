@@ -1548,7 +1548,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	/**
 	 * 绘制战斗场景特效*/
-	void drawBattleEffect(Canvas canvas,Rect rect,int color,SessionInfo sess1,SessionInfo sess2)
+	void drawBattleEffect(Canvas canvas,Rect rect,int color,SessionInfo actor,SessionInfo target)
 	{
 		//战斗特效（包括提示、战斗动作等等）
 		if(gameState.actionTick < 1000)
@@ -1561,23 +1561,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			else if(gameState.actionTick < 30)//地图平移到目标位置
 			{
-				// The map scrolls 10 px per frame toward -(sess1.major - 120), clamped so it lands
+				// The map scrolls 10 px per frame toward -(actor.major - 120), clamped so it lands
 				// exactly; for major 300 the target is -180. On reaching it, battleStep jumps to
 				// 30.
-				if(gameState.extraA > -(sess1.major - 120))
+				if(gameState.extraA > -(actor.major - 120))
 				{
 					gameState.extraA -= 10;
-					if(gameState.extraA < -(sess1.major - 120))
+					if(gameState.extraA < -(actor.major - 120))
 					{
-						gameState.extraA = (short) -(sess1.major - 120);
+						gameState.extraA = (short) -(actor.major - 120);
 					}
 				}
-				else if(gameState.extraA < -(sess1.major - 120))
+				else if(gameState.extraA < -(actor.major - 120))
 				{
 					gameState.extraA += 10;
-					if(gameState.extraA > -(sess1.major - 120))
+					if(gameState.extraA > -(actor.major - 120))
 					{
-						gameState.extraA = (short) -(sess1.major - 120);
+						gameState.extraA = (short) -(actor.major - 120);
 					}
 				}
 				else
@@ -1585,50 +1585,50 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			else if(gameState.actionTick == 31)
 			{
-				// The effect is placed at an offset of 11, 16 from sess1.major and sess1.minor.
-				allocateEffect(sess1.major + 11, sess1.minor + 16, 3, 0);
+				// The effect is placed at an offset of 11, 16 from actor.major and actor.minor.
+				allocateEffect(actor.major + 11, actor.minor + 16, 3, 0);
 			}
 			else
 				switch (gameState.battleActions[gameState.actionIndex].slotId)
 				{
 					case 1:
-						handleAction(canvas, sess1, sess2);
+						handleAction(canvas, actor, target);
 						break;
 					case 3:
-						updateState(sess1);
+						updateState(actor);
 						break;
 					case 6:
-						updateScene(sess1, sess2);
+						updateScene(actor, target);
 						break;
 					case 7:
-						handleTimer(sess1);
+						handleTimer(actor);
 						break;
 					case 8:
-						drawSkillEffect(sess1, sess2);
+						drawSkillEffect(actor, target);
 						break;
 					case 9:
-						updateMovement(sess1, sess2);
+						updateMovement(actor, target);
 						break;
 					case 10:
-						updateCutscene(canvas, sess1, sess2);
+						updateCutscene(canvas, actor, target);
 						break;
 					case 13:
-						updateStage(sess1, sess2);
+						updateStage(actor, target);
 						break;
 					case 14:
-						drawTransition(canvas, sess1, sess2);
+						drawTransition(canvas, actor, target);
 						break;
 					case 15:
-						onTimerEvent(sess1);
+						onTimerEvent(actor);
 						break;
 					case 16:
-						onTriggerPair(sess1, sess2);
+						onTriggerPair(actor, target);
 						break;
 					case 17:
-						updateAction(sess1, sess2);
+						updateAction(actor, target);
 						break;
 					default:
-						drawEnemyMarkers(canvas, sess1, sess2);
+						drawEnemyMarkers(canvas, actor, target);
 				}
 		}
 		return ;
@@ -3327,19 +3327,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * Runs the one-shot step for the current actionPhase. Phases other than 50, 52, 53 and 60 do
      * nothing here.
      */
-    void updateAction(SessionInfo info, SessionInfo duration) {
+    void updateAction(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
-            // Stores the negated distance of duration.major from 120; major 150 gives extraA -30.
-            this.gameState.extraA = (short) (-(duration.major - 120));
+            // Stores the negated distance of target.major from 120; major 150 gives extraA -30.
+            this.gameState.extraA = (short) (-(target.major - 120));
             return;
         }
         if (this.gameState.actionTick == 52) {
-            // For sessions with x of 6 or more the effect sits 10 left of duration.major, for the
+            // For sessions with x of 6 or more the effect sits 10 left of target.major, for the
             // others 15 right of it.
             if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                allocateEffect(duration.major - 10, duration.minor + 10, 6, 0);
+                allocateEffect(target.major - 10, target.minor + 10, 6, 0);
             } else {
-                allocateEffect(duration.major + 15, duration.minor + 10, 6, 0);
+                allocateEffect(target.major + 15, target.minor + 10, 6, 0);
             }
             return;
         }
@@ -3360,12 +3360,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 60) {
             // Same reset as the end of updateState: phase 1000, counters cleared, and
-            // info.flagsShort set to 1.
+            // actor.flagsShort set to 1.
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
             this.gameState.extraA = 0;
-            info.flagsShort = (short) 1;
+            actor.flagsShort = (short) 1;
         }
     }
 
@@ -3846,17 +3846,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     /**
-     * In phase 50 this allocates effects for session2 and for the current group's slots whose y is
+     * In phase 50 this allocates effects for target and for the current group's slots whose y is
      * above 0. handleTimer covers the slots whose y is 0.
      */
-    void  updateScene(SessionInfo session1, SessionInfo session2)
+    void  updateScene(SessionInfo actor, SessionInfo target)
     {
         int index = 0;
         
        switch ((int)gameState.actionTick)
         {
             case 50:
-                allocateEffect(session2.major, session2.minor, 6, 0);
+                allocateEffect(target.major, target.minor, 6, 0);
                 // flag is the number of slots used in the group. Each slot's x indexes generals.
                 for (index = 0; index < gameState.battleActions[gameState.actionIndex].flag; index++)
                 {
@@ -3877,7 +3877,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.cancelFlag=0;
                 gameState.levelValue=10;
                 gameState.extraA = 0;
-                session1.flagsShort = 1;
+                actor.flagsShort = 1;
                 break;
                 default:
                 break;
@@ -4344,7 +4344,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
 	// 按当前技能编号在目标位置生成特效
-	void drawSkillEffect(SessionInfo hexx2, SessionInfo mbinf) {
+	void drawSkillEffect(SessionInfo actor, SessionInfo target) {
 		int r, r0, r1;
 		// While valueG3 is in 51..69, extraA eases by 20 per call toward +60 or -60, depending on
 		// which side the x value puts the session on. It is clamped so it lands exactly on the
@@ -4375,78 +4375,78 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		if (gameState.actionTick == 50) 
 		  {if (gameState.battleActions[gameState.actionIndex].x >= 6) {
 				// Step k of five (valueG3 50, 51, 53, 55, 57) moves the effect k/5 of the way from
-				// hexx2 toward (50, 128), plus an (11, 30) offset. With major 150 and minor 228,
+				// actor toward (50, 128), plus an (11, 30) offset. With major 150 and minor 228,
 				// both fifths are 20, so step 1 lands at (141, 238) and step 5 at (61, 158).
 				// Values 52, 54 and 56 spawn nothing.
-				r1 = (int) (hexx2.major - ((hexx2.major - 50) / 5) + 11);
+				r1 = (int) (actor.major - ((actor.major - 50) / 5) + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
 				// This side adds (50 + major) / 5 per step instead, so with major 150 it moves
 				// right by 40 each step: 201 at step 1, 361 at step 5. The vertical path matches
 				// the other side.
-				r1 = (int) (hexx2.major + (50 + hexx2.major) / 5 + 11);
+				r1 = (int) (actor.major + (50 + actor.major) / 5 + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			} 
 		  }
 		 else if (gameState.actionTick == 51){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = (int) (hexx2.major - ((hexx2.major - 50) / 5) * 2 + 11);
+				r1 = (int) (actor.major - ((actor.major - 50) / 5) * 2 + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 2 + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 2 + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = (int) (hexx2.major + (50 + hexx2.major) / 5 * 2 + 11);
+				r1 = (int) (actor.major + (50 + actor.major) / 5 * 2 + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 2 + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 2 + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 
 		}
 		 else if (gameState.actionTick == 53){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = (int) (hexx2.major - ((hexx2.major - 50) / 5) * 3 + 11);
+				r1 = (int) (actor.major - ((actor.major - 50) / 5) * 3 + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 3 + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 3 + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = (int) (hexx2.major + (50 + hexx2.major) / 5 * 3 + 11);
+				r1 = (int) (actor.major + (50 + actor.major) / 5 * 3 + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 3 + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 3 + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 55){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = (int) (hexx2.major - ((hexx2.major - 50) / 5) * 4 + 11);
+				r1 = (int) (actor.major - ((actor.major - 50) / 5) * 4 + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 4 + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 4 + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = (int) (hexx2.major + (50 + hexx2.major) / 5 * 4 + 11);
+				r1 = (int) (actor.major + (50 + actor.major) / 5 * 4 + 11);
 				r = 128;
-				r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 4 + 30);
+				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 4 + 30);
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 57){
 				if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-					r1 = (int) (hexx2.major - ((hexx2.major - 50) / 5) * 5 + 11);
+					r1 = (int) (actor.major - ((actor.major - 50) / 5) * 5 + 11);
 					r = 128;
-					r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 5 + 30);
+					r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 5 + 30);
 					this.allocateEffect(r1, r0, 8, 0);
 				} else {
-					r1 = (int) (hexx2.major + (50 + hexx2.major) / 5 * 5 + 11);
+					r1 = (int) (actor.major + (50 + actor.major) / 5 * 5 + 11);
 					r = 128;
-					r0 = (int) (hexx2.minor - ((hexx2.minor - r) / 5) * 5 + 30);
+					r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 5 + 30);
 					this.allocateEffect(r1, r0, 8, 0);
 				}
 			} 
 		else if (gameState.actionTick == 59) {
-			this.allocateEffect(mbinf.major + 10, 180, 8, 0);
+			this.allocateEffect(target.major + 10, 180, 8, 0);
 		}
 		else if (gameState.actionTick == 61){
 			int i=0;
@@ -4458,63 +4458,63 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					gameState.members[char_id].flagsShort =5;
 				}
 			}
-			 this.allocateEffect(mbinf.major +28 , mbinf.minor , 8, 0);
+			 this.allocateEffect(target.major +28 , target.minor , 8, 0);
 		}
 		else if (gameState.actionTick == 62){
-			this.allocateEffect(mbinf.major +34 , 190 , 8, 0);
+			this.allocateEffect(target.major +34 , 190 , 8, 0);
 		}
 		else if (gameState.actionTick == 64){
 							r1=20;
 							r=210;
-			this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 66){
 				   r1=-27;
 					r=180;
-					this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 68){
 				   r1=-12;
 					r=150;
-					this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 70){  //两个效果
 			   r1=-18;
 				r=215;
-				this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.major +r1 ,r , 8, 0);
 				r1=20;
 				r=190;
-				this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 71){
 							r1=20;
 							r=150;
-			this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 72){
 							r1=33;
 							r=195;
-			this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 74){
 							r1=19;
 							r=214;
-			this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 76){
 				   r1=-27;
 					r=180;
-					this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 78){
 				   r1=-12;
 					r=150;
-					this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.major +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 80){
 			   r1=-18;
 				r=220;
-				this.allocateEffect(mbinf.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.major +r1 ,r , 8, 0);
 	
 		}
 	  	else if (gameState.actionTick == 90) { //特效结束，复位状态
@@ -4523,7 +4523,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.cancelFlag = 0;
 			  gameState.levelValue = 10;
 			  gameState.extraA = 0;
-			  hexx2.flagsShort = 1; 	
+			  actor.flagsShort = 1; 	
 	  	}
 		
 	}
@@ -4532,11 +4532,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * Runs one step of the enemy-marker sequence. It ends at valueG3 60 by resetting the shared
 	 * sequence state.
 	 */
-	void drawEnemyMarkers(Canvas canvas, SessionInfo hexx2, SessionInfo mbinf) {
+	void drawEnemyMarkers(Canvas canvas, SessionInfo actor, SessionInfo target) {
 		if (gameState.actionTick == 50) {
-			// Example: mbinf.major 180 gives extraA -60, 120 gives 0. The result is truncated to
+			// Example: target.major 180 gives extraA -60, 120 gives 0. The result is truncated to
 			// short.
-			gameState.extraA = (short) -(mbinf.major - 120);
+			gameState.extraA = (short) -(target.major - 120);
 		} else if (gameState.actionTick == 52) {
 			if (gameState.battleActions[gameState.actionIndex].flag > 0) {
 				int i = 0;
@@ -4558,42 +4558,42 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			gameState.cancelFlag = 0;
 			gameState.levelValue = 10;
 			gameState.extraA = 0;
-			hexx2.flagsShort = 1;
+			actor.flagsShort = 1;
 
 		}
 	}
 
 	/**
-	 * Moves hexx2 horizontally toward patch, then runs the step-specific action for valueG3.
+	 * Moves actor horizontally toward patch, then runs the step-specific action for valueG3.
 	 */
-	void updateMovement(SessionInfo hexx2, SessionInfo mbinf) {
+	void updateMovement(SessionInfo actor, SessionInfo target) {
 		// 每帧向目标横坐标移动 20，到达后置状态
-		if (hexx2.major < hexx2.patch) {
-			hexx2.major += 20;
-			if (hexx2.major >= hexx2.patch) {
-				hexx2.major = hexx2.patch;
-				hexx2.flagsShort = 1;
+		if (actor.major < actor.patch) {
+			actor.major += 20;
+			if (actor.major >= actor.patch) {
+				actor.major = actor.patch;
+				actor.flagsShort = 1;
 			}
-		} else if (hexx2.major > hexx2.patch) {
-			hexx2.major -= 20;
-			if (hexx2.major <= hexx2.patch) {
-				hexx2.major = hexx2.patch;
-				hexx2.flagsShort = 1;
+		} else if (actor.major > actor.patch) {
+			actor.major -= 20;
+			if (actor.major <= actor.patch) {
+				actor.major = actor.patch;
+				actor.flagsShort = 1;
 			}
 		}
 		if (gameState.actionTick == 50) {
-			gameState.extraA = (short) -(mbinf.major - 120);
+			gameState.extraA = (short) -(target.major - 120);
 		} else if (gameState.actionTick == 54) {
 		  gameState.levelValue = 1;
 		} else if (gameState.actionTick == 55) {
-			this.allocateEffect(mbinf.major, mbinf.minor, 10, 0);
+			this.allocateEffect(target.major, target.minor, 10, 0);
 			gameState.byteW3x = 7;
 		} else if (gameState.actionTick == 60) {
 			// Snaps straight to the target's position, and flagsShort becomes 2 rather than the
 			// arrival value 1.
-			hexx2.major = mbinf.major;
-			hexx2.minor = mbinf.minor;
-			hexx2.flagsShort =2;
+			actor.major = target.major;
+			actor.minor = target.minor;
+			actor.flagsShort =2;
 		} 
 			else if (gameState.actionTick == 70) {
 			  applyUnitHpChanges(); 
@@ -4601,7 +4601,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.cancelFlag = 0;
 			  gameState.levelValue = 10;
 			  gameState.extraA = 0;
-			  hexx2.flagsShort = 1;
+			  actor.flagsShort = 1;
 			}
 	}
 

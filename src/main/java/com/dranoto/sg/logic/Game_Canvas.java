@@ -3232,7 +3232,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void drawSlots(Canvas c2) {
+    void drawSlots(Canvas canvas) {
         int x2;
         int i2 = 87;
         int clickCounter = this.gameState.clickCounter;
@@ -3241,13 +3241,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // selection repaints.
         if (clickCounter == 1 && !this.gameState.busy || this.gameState.redraw) {
             Rect rect = new Rect(35, 53, 180, 320);
-            fillColorRect(c2, 20, 60, 200, 180, 0, 0, 0);
-            strokeRect(c2, 21, 61, 198, 178, 150, 150, 150);
+            fillColorRect(canvas, 20, 60, 200, 180, 0, 0, 0);
+            strokeRect(canvas, 21, 61, 198, 178, 150, 150, 150);
             int white = Color.rgb(255, 255, 255);
             int red = Color.rgb(255, 0, 0);
             int black = Color.rgb(0, 0, 0);
-            drawText(c2, LogicConstants.encodedBytesF2, 90, 70, rect, white, 90);
-            drawCenteredText(c2, LogicConstants.encodedBytesJ0, 24, 210, rect, white, red);
+            drawText(canvas, LogicConstants.encodedBytesF2, 90, 70, rect, white, 90);
+            drawCenteredText(canvas, LogicConstants.encodedBytesJ0, 24, 210, rect, white, red);
             int i3 = 0;
             // The grid stops at the first slot whose count is not positive. Slots after an empty
             // one are never drawn, even when actionSlotCount is larger.
@@ -3265,19 +3265,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     x4 = n2;
                 }
                 int y3 = i2;
-                fillColorRect(c2, x4, y3, 50, 20, 109, 112, 255);
+                fillColorRect(canvas, x4, y3, 50, 20, 109, 112, 255);
                 int n3 = y3 + 20;
                 // Light top and left edges with dark bottom and right edges give the button a
                 // raised look.
-                drawLineWide(c2, x4, y3, x4, n3, 166, 166, 255);
+                drawLineWide(canvas, x4, y3, x4, n3, 166, 166, 255);
                 int n4 = x4 + 50;
-                drawLineWide(c2, x4, y3, n4, y3, 166, 166, 255);
-                drawLineWide(c2, n4, y3 - 1, n4, n3, 55, 55, 127);
-                drawLineWide(c2, x4 + 1, n3, n4, n3, 55, 55, 127);
+                drawLineWide(canvas, x4, y3, n4, y3, 166, 166, 255);
+                drawLineWide(canvas, n4, y3 - 1, n4, n3, 55, 55, 127);
+                drawLineWide(canvas, x4 + 1, n3, n4, n3, 55, 55, 127);
                 // The black copy one pixel down and right becomes a drop shadow under the white
                 // label drawn next.
-                drawText(c2, this.gameState.actionSlots[i3].label, x4 + 6, i2 + 6, rect, black, 90);
-                drawText(c2, this.gameState.actionSlots[i3].label, x4 + 5, i2 + 5, rect, white, 90);
+                drawText(canvas, this.gameState.actionSlots[i3].label, x4 + 6, i2 + 6, rect, black, 90);
+                drawText(canvas, this.gameState.actionSlots[i3].label, x4 + 5, i2 + 5, rect, white, 90);
                 if (x3 == 2) {
                     i2 += 30;
                 }
@@ -3300,7 +3300,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int y2 = 87 + (this.gameState.selectedIndex / 3 * 30);
             // animCounter / 2 % 2 flips every two frames, alternating the label between black and
             // white.
-            drawText(c2, this.gameState.actionSlots[this.gameState.selectedIndex].label, x2 + 5, y2 + 5, rect2, this.gameState.clickCounter / 2 % 2 != 0 ? c3 : bgColor, 90);
+            drawText(canvas, this.gameState.actionSlots[this.gameState.selectedIndex].label, x2 + 5, y2 + 5, rect2, this.gameState.clickCounter / 2 % 2 != 0 ? c3 : bgColor, 90);
             return;
         }
         if (this.gameState.dialogType == 0) {
@@ -3314,11 +3314,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Only slots 0 to 11, four rows, get a frame; any other index draws nothing. The 53x24
             // frame starts one pixel above and left of the 50x20 button.
             if (this.gameState.selectedIndex == 0 || this.gameState.selectedIndex == 3 || this.gameState.selectedIndex == 6 || this.gameState.selectedIndex == 9) {
-                strokeRect(c2, 34, 87 + ((this.gameState.selectedIndex / 3) * 30) - 1, 53, 24, 255, animPhase * 20 + 55, animPhase * 9);
+                strokeRect(canvas, 34, 87 + ((this.gameState.selectedIndex / 3) * 30) - 1, 53, 24, 255, animPhase * 20 + 55, animPhase * 9);
             } else if (this.gameState.selectedIndex == 1 || this.gameState.selectedIndex == 4 || this.gameState.selectedIndex == 7 || this.gameState.selectedIndex == 10) {
-                strokeRect(c2, 94, 87 + (((this.gameState.selectedIndex - 1) / 3) * 30) - 1, 53, 24, 255, animPhase * 20 + 55, animPhase * 9);
+                strokeRect(canvas, 94, 87 + (((this.gameState.selectedIndex - 1) / 3) * 30) - 1, 53, 24, 255, animPhase * 20 + 55, animPhase * 9);
             } else if (this.gameState.selectedIndex == 2 || this.gameState.selectedIndex == 5 || this.gameState.selectedIndex == 8 || this.gameState.selectedIndex == 11) {
-                strokeRect(c2, 154, 87 + (((this.gameState.selectedIndex - 2) / 3) * 30) - 1, 53, 24, 255, animPhase * 20 + 55, animPhase * 9);
+                strokeRect(canvas, 154, 87 + (((this.gameState.selectedIndex - 2) / 3) * 30) - 1, 53, 24, 255, animPhase * 20 + 55, animPhase * 9);
             }
         }
     }
@@ -3369,7 +3369,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void drawStartMenu(Canvas c2) {
+    void drawStartMenu(Canvas canvas) {
         // Marks the connection as closed on every frame this menu is drawn.
         GameState.connected = false;
         // Frames other than the first only repaint the cursor and the highlighted item over what
@@ -3383,37 +3383,37 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int purple = Color.rgb(8, 0, 84);
             int y2 = this.gameState.bonusTimer;
             if (this.gameState.dialogType == 0 && y2 >= 0) {
-                drawSprite(c2, 273, 67, 215 + (y2 * 20), 0, 0, 0);
-                drawFrame(c2, 273, 120, 215 + (y2 * 20), 53, 21, 1, 0, 0);
+                drawSprite(canvas, 273, 67, 215 + (y2 * 20), 0, 0, 0);
+                drawFrame(canvas, 273, 120, 215 + (y2 * 20), 53, 21, 1, 0, 0);
                 // Every 50th frame both cursor parts move 3 pixels outward, to 77 and 150 instead
                 // of 80 and 147.
                 if (this.gameState.clickCounter % 50 == 0) {
-                    drawSprite(c2, 274, 77, 219 + (y2 * 20), 0, 0, 0);
-                    drawFrame(c2, 274, 150, 219 + (y2 * 20), 15, 13, 1, 0, 0);
+                    drawSprite(canvas, 274, 77, 219 + (y2 * 20), 0, 0, 0);
+                    drawFrame(canvas, 274, 150, 219 + (y2 * 20), 15, 13, 1, 0, 0);
                 } else {
-                    drawSprite(c2, 274, 80, 219 + (y2 * 20), 0, 0, 0);
-                    drawFrame(c2, 274, 147, 219 + (y2 * 20), 15, 13, 1, 0, 0);
+                    drawSprite(canvas, 274, 80, 219 + (y2 * 20), 0, 0, 0);
+                    drawFrame(canvas, 274, 147, 219 + (y2 * 20), 15, 13, 1, 0, 0);
                 }
             }
             if (y2 == 0) {
                 if (this.gameState.busy) {
                     // While item 0 is confirmed, its fill alternates between dark and bright red
                     // every two frames.
-                    drawOutlinedText(c2, LogicConstants.encodedBytesP, 98, 220, s1, white, this.gameState.clickCounter / 2 % 2 == 0 ? darkRed : red);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesP, 98, 220, s1, white, this.gameState.clickCounter / 2 % 2 == 0 ? darkRed : red);
                     // The loading notice is shown only on the 400-pixel-tall canvas.
                     if (GameConfig.currentLevel == 400) {
                         String loadingText = "正在进入游戏,请稍候...";
-                        drawOutlinedText(c2, GameState.toGbkBytes(loadingText), 60, 330, s2, white, purple);
+                        drawOutlinedText(canvas, GameState.toGbkBytes(loadingText), 60, 330, s2, white, purple);
                     }
                 } else if (this.gameState.dialogType == 0) {
-                    drawOutlinedText(c2, LogicConstants.encodedBytesP, 98, 220, s1, white, darkRed);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesP, 98, 220, s1, white, darkRed);
                 }
             } else if (y2 == 1) {
-                drawOutlinedText(c2, LogicConstants.encodedBytesUpperE1, 98, 240, s1, white, darkRed);
+                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, 240, s1, white, darkRed);
             } else if (y2 == 2) {
-                drawOutlinedText(c2, LogicConstants.encodedBytesUpperD1, 98, 260, s1, white, darkRed);
+                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 260, s1, white, darkRed);
             } else if (y2 == 3) {
-                drawOutlinedText(c2, LogicConstants.encodedBytesUpperF1, 98, 280, s1, white, darkRed);
+                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperF1, 98, 280, s1, white, darkRed);
             }
         } else {
             // Clears any pending message and text input when the whole menu is rebuilt.
@@ -3432,75 +3432,75 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int flagButtom = GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712) ? 1 : 0;
             // The background is a three-column grid of 80-pixel tiles, four rows high, or five
             // when canvasHeight is 400.
-            drawSprite(c2, 227, 0, 0, 0, 0, 0);
-            drawSprite(c2, 228, 80, 0, 0, 0, 0);
+            drawSprite(canvas, 227, 0, 0, 0, 0, 0);
+            drawSprite(canvas, 228, 80, 0, 0, 0, 0);
             if (flag > 0) {
-                drawSprite(c2, 229, 160 - flag, 0, 0, 0, 0);
+                drawSprite(canvas, 229, 160 - flag, 0, 0, 0, 0);
             }
-            drawSprite(c2, 229, 160, 0, 0, 0, 0);
+            drawSprite(canvas, 229, 160, 0, 0, 0, 0);
             if (flagButtom > 0) {
                 // draw the tiles one pixel higher first to close gaps between them
-                drawSprite(c2, 230, 0, 80 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 231, 80, 80 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 232, 160, 80 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 233, 0, 160 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 234, 80, 160 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 235, 160, 160 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 236, 0, 240 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 237, 80, 240 - flagButtom, 0, 0, 0);
-                drawSprite(c2, 238, 160, 240 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 230, 0, 80 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 231, 80, 80 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 232, 160, 80 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 233, 0, 160 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 234, 80, 160 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 235, 160, 160 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 236, 0, 240 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 237, 80, 240 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 238, 160, 240 - flagButtom, 0, 0, 0);
                 if (GameConfig.currentLevel == 400) {
-                    drawSprite(c2, 270, 0, 320 - flagButtom, 0, 0, 0);
-                    drawSprite(c2, 271, 80, 320 - flagButtom, 0, 0, 0);
-                    drawSprite(c2, 272, 160, 320 - flagButtom, 0, 0, 0);
+                    drawSprite(canvas, 270, 0, 320 - flagButtom, 0, 0, 0);
+                    drawSprite(canvas, 271, 80, 320 - flagButtom, 0, 0, 0);
+                    drawSprite(canvas, 272, 160, 320 - flagButtom, 0, 0, 0);
                 }
                 flagButtom = 0;
             }
-            drawSprite(c2, 230, 0, 80, 0, 0, 0);
-            drawSprite(c2, 231, 80, 80, 0, 0, 0);
+            drawSprite(canvas, 230, 0, 80, 0, 0, 0);
+            drawSprite(canvas, 231, 80, 80, 0, 0, 0);
             if (flag > 0) {
-                drawSprite(c2, 232, 160 - flag, 80, 0, 0, 0);
+                drawSprite(canvas, 232, 160 - flag, 80, 0, 0, 0);
             }
-            drawSprite(c2, 232, 160, 80, 0, 0, 0);
-            drawSprite(c2, 233, 0, 160, 0, 0, 0);
-            drawSprite(c2, 234, 80, 160, 0, 0, 0);
+            drawSprite(canvas, 232, 160, 80, 0, 0, 0);
+            drawSprite(canvas, 233, 0, 160, 0, 0, 0);
+            drawSprite(canvas, 234, 80, 160, 0, 0, 0);
             if (flag > 0) {
-                drawSprite(c2, 235, 160 - flag, 160, 0, 0, 0);
+                drawSprite(canvas, 235, 160 - flag, 160, 0, 0, 0);
             }
-            drawSprite(c2, 235, 160, 160, 0, 0, 0);
-            drawSprite(c2, 236, 0, 240, 0, 0, 0);
-            drawSprite(c2, 237, 80, 240, 0, 0, 0);
+            drawSprite(canvas, 235, 160, 160, 0, 0, 0);
+            drawSprite(canvas, 236, 0, 240, 0, 0, 0);
+            drawSprite(canvas, 237, 80, 240, 0, 0, 0);
             if (flag > 0) {
-                drawSprite(c2, 238, 160 - flag, 240, 0, 0, 0);
+                drawSprite(canvas, 238, 160 - flag, 240, 0, 0, 0);
             }
-            drawSprite(c2, 238, 160, 240, 0, 0, 0);
+            drawSprite(canvas, 238, 160, 240, 0, 0, 0);
             if (GameConfig.currentLevel == 400) {
-                drawSprite(c2, 270, 0, 320, 0, 0, 0);
-                drawSprite(c2, 271, 80, 320, 0, 0, 0);
+                drawSprite(canvas, 270, 0, 320, 0, 0, 0);
+                drawSprite(canvas, 271, 80, 320, 0, 0, 0);
                 if (flag > 0) {
-                    drawSprite(c2, 272, 160 - flag, 320, 0, 0, 0);
+                    drawSprite(canvas, 272, 160 - flag, 320, 0, 0, 0);
                 }
-                drawSprite(c2, 272, 160, 320, 0, 0, 0);
+                drawSprite(canvas, 272, 160, 320, 0, 0, 0);
             }
             Rect rect = new Rect(60, 210, 120, 90);
-            drawRectShadow(c2, rect);
-            strokeRect(c2, 60, 210, 120, 90, 236, 182, 119);
+            drawRectShadow(canvas, rect);
+            strokeRect(canvas, 60, 210, 120, 90, 236, 182, 119);
             int y2 = this.gameState.bonusTimer;
             // The full repaint draws the cursor in the outward pose of the 50th frame.
             if (y2 >= 0) {
-                drawSprite(c2, 273, 67, 215 + (y2 * 20), 0, 0, 0);
-                drawFrame(c2, 273, 120, 215 + (y2 * 20), 53, 21, 1, 0, 0);
-                drawSprite(c2, 274, 77, 219 + (y2 * 20), 0, 0, 0);
-                drawFrame(c2, 274, 150, 219 + (y2 * 20), 15, 13, 1, 0, 0);
+                drawSprite(canvas, 273, 67, 215 + (y2 * 20), 0, 0, 0);
+                drawFrame(canvas, 273, 120, 215 + (y2 * 20), 53, 21, 1, 0, 0);
+                drawSprite(canvas, 274, 77, 219 + (y2 * 20), 0, 0, 0);
+                drawFrame(canvas, 274, 150, 219 + (y2 * 20), 15, 13, 1, 0, 0);
             }
             // All four items are drawn, with item 0 using its alternate text.
-            drawOutlinedText(c2, LogicConstants.encodedBytesUpperC1, 98, 220, rect, white, darkRed);
-            drawOutlinedText(c2, LogicConstants.encodedBytesUpperE1, 98, 240, rect, white, darkRed);
-            drawOutlinedText(c2, LogicConstants.encodedBytesUpperD1, 98, 260, rect, white, darkRed);
-            drawOutlinedText(c2, LogicConstants.encodedBytesUpperF1, 98, 280, rect, white, darkRed);
+            drawOutlinedText(canvas, LogicConstants.encodedBytesUpperC1, 98, 220, rect, white, darkRed);
+            drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, 240, rect, white, darkRed);
+            drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 260, rect, white, darkRed);
+            drawOutlinedText(canvas, LogicConstants.encodedBytesUpperF1, 98, 280, rect, white, darkRed);
             Rect v2 = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
             Color.rgb(255, 255, 255);
-            drawString(c2, "版本:HQ158", 2, 5, v2, 255, 0, 0);
+            drawString(canvas, "版本:HQ158", 2, 5, v2, 255, 0, 0);
         }
     }
 
@@ -7514,36 +7514,36 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     * Draws one frame for the current phase, and only while overlayState is 0. Phases other than 0,
     * 1, 2, 3 and 9 draw nothing. Within a phase, later calls paint over earlier ones.
     */
-   void drawBattlePhase(Canvas a_canvas) {
+   void drawBattlePhase(Canvas canvas) {
       if (this.gameState.dialogType == 0) {
          switch(this.gameState.phase) {
             case 0:
                Rect loadingBounds = new Rect(0, 0, 240, 320);
-               this.fillColorRect(a_canvas, 0, 120, 240, 25, 0, 0, 0);
+               this.fillColorRect(canvas, 0, 120, 240, 25, 0, 0, 0);
                // The brightness cycles through 50, 70 ... 230 every ten counter steps. For
                // example, clickCounter 13 gives 3*20+50 = 110.
                int pulse = this.gameState.clickCounter % 10 * 20 + 50;
                int pulseColor = Color.rgb(pulse, pulse, pulse);
-               this.drawText(a_canvas, LogicConstants.encodedBytesR0, 80, 126, loadingBounds, pulseColor, 0);
+               this.drawText(canvas, LogicConstants.encodedBytesR0, 80, 126, loadingBounds, pulseColor, 0);
                break;
             case 1:
-               this.drawScreen(a_canvas);
-               this.drawSprites(a_canvas);
-               this.updateEnemies(a_canvas);
-               this.drawCountdown(a_canvas);
-               this.drawUnitStatus(a_canvas);
-               this.drawEffects(a_canvas);
+               this.drawScreen(canvas);
+               this.drawSprites(canvas);
+               this.updateEnemies(canvas);
+               this.drawCountdown(canvas);
+               this.drawUnitStatus(canvas);
+               this.drawEffects(canvas);
                switch(this.gameState.menuState) {
                   case 1:
                   case 5:
-                     this.drawHeroFace(a_canvas);
+                     this.drawHeroFace(canvas);
                      break;
                   case 2:
-                     this.drawSkillList(a_canvas);
+                     this.drawSkillList(canvas);
                      break;
                   case 3:
                   case 4:
-                     this.drawHeroFace(a_canvas);
+                     this.drawHeroFace(canvas);
                      break;
                   case 0:
                      if (this.gameState.clickCounter > 10 && this.gameState.battleFlag != 0) {
@@ -7556,26 +7556,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                               // The seven buttons zig-zag between x 88 and 120, stepping 16 px
                               // down from y 84. Their labels sit 10 px below each button top, for
                               // example 84 to 94. The blink branch reuses these label positions.
-                              this.drawSprite(a_canvas, 71, 88, 84, 0, 0, 0);
-                              this.drawSprite(a_canvas, 71, 120, 100, 0, 0, 0);
-                              this.drawSprite(a_canvas, 71, 88, 116, 0, 0, 0);
-                              this.drawSprite(a_canvas, 71, 120, 132, 0, 0, 0);
-                              this.drawSprite(a_canvas, 71, 88, 148, 0, 0, 0);
-                              this.drawSprite(a_canvas, 71, 120, 164, 0, 0, 0);
-                              this.drawSprite(a_canvas, 71, 88, 180, 0, 0, 0);
+                              this.drawSprite(canvas, 71, 88, 84, 0, 0, 0);
+                              this.drawSprite(canvas, 71, 120, 100, 0, 0, 0);
+                              this.drawSprite(canvas, 71, 88, 116, 0, 0, 0);
+                              this.drawSprite(canvas, 71, 120, 132, 0, 0, 0);
+                              this.drawSprite(canvas, 71, 88, 148, 0, 0, 0);
+                              this.drawSprite(canvas, 71, 120, 164, 0, 0, 0);
+                              this.drawSprite(canvas, 71, 88, 180, 0, 0, 0);
                               // Flipped halves (the 1 argument) are shifted left by one pixel when
                               // pixelAligned is set or screenWidth is 320. This keeps both halves
                               // of each button flush.
                               int offset = GameConfig.pixelAligned || GameConfig.screenWidth == 320 ? 1 : 0;
                               int leftX = 104 - offset;
-                              this.drawSprite(a_canvas, 71, leftX, 84, 1, 0, 0);
+                              this.drawSprite(canvas, 71, leftX, 84, 1, 0, 0);
                               int rightX = 136 - offset;
-                              this.drawSprite(a_canvas, 71, rightX, 100, 1, 0, 0);
-                              this.drawSprite(a_canvas, 71, leftX, 116, 1, 0, 0);
-                              this.drawSprite(a_canvas, 71, rightX, 132, 1, 0, 0);
-                              this.drawSprite(a_canvas, 71, leftX, 148, 1, 0, 0);
-                              this.drawSprite(a_canvas, 71, rightX, 164, 1, 0, 0);
-                              this.drawSprite(a_canvas, 71, leftX, 180, 1, 0, 0);
+                              this.drawSprite(canvas, 71, rightX, 100, 1, 0, 0);
+                              this.drawSprite(canvas, 71, leftX, 116, 1, 0, 0);
+                              this.drawSprite(canvas, 71, rightX, 132, 1, 0, 0);
+                              this.drawSprite(canvas, 71, leftX, 148, 1, 0, 0);
+                              this.drawSprite(canvas, 71, rightX, 164, 1, 0, 0);
+                              this.drawSprite(canvas, 71, leftX, 180, 1, 0, 0);
                               int outlineColor;
                               // Entry n is red-outlined when selected. Otherwise it turns grey
                               // when bit n of disabledMask is set, and entries 1, 2, 4 and 5 also
@@ -7590,7 +7590,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  }
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesW0, 92, 94, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesW0, 92, 94, menuBounds, textColor, outlineColor);
                               // textColor is reset before each entry. Without the reset, a grey
                               // from the previous disabled entry would carry over to the next one.
                               textColor = Color.rgb(250, 250, 250);
@@ -7607,7 +7607,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  }
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesX0, 124, 110, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesX0, 124, 110, menuBounds, textColor, outlineColor);
                               textColor = Color.rgb(250, 250, 250);
                               if (this.gameState.nextStep == 2) {
                                  outlineColor = Color.rgb(250, 0, 0);
@@ -7622,7 +7622,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  }
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesY0, 92, 126, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesY0, 92, 126, menuBounds, textColor, outlineColor);
                               textColor = Color.rgb(250, 250, 250);
                               if (this.gameState.nextStep == 3) {
                                  outlineColor = Color.rgb(250, 0, 0);
@@ -7633,7 +7633,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  }
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesZ0, 124, 142, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesZ0, 124, 142, menuBounds, textColor, outlineColor);
                               textColor = Color.rgb(250, 250, 250);
                               if (this.gameState.nextStep == 4) {
                                  outlineColor = Color.rgb(250, 0, 0);
@@ -7648,7 +7648,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  }
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperA0, 92, 158, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperA0, 92, 158, menuBounds, textColor, outlineColor);
                               textColor = Color.rgb(250, 250, 250);
                               if (this.gameState.nextStep == 5) {
                                  outlineColor = Color.rgb(250, 0, 0);
@@ -7663,7 +7663,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  }
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperB0, 124, 174, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperB0, 124, 174, menuBounds, textColor, outlineColor);
                               textColor = Color.rgb(250, 250, 250);
                               if (this.gameState.nextStep == 6) {
                                  outlineColor = Color.rgb(250, 0, 0);
@@ -7674,11 +7674,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  }
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperC0, 92, 190, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperC0, 92, 190, menuBounds, textColor, outlineColor);
                               break;
                            case 1:
-                              this.drawFrame(a_canvas, 276, 87, 102, 66, 26, 0, 0, 0);
-                              this.drawFrame(a_canvas, 276, 90, 142, 61, 24, 0, 66, 1);
+                              this.drawFrame(canvas, 276, 87, 102, 66, 26, 0, 0, 0);
+                              this.drawFrame(canvas, 276, 90, 142, 61, 24, 0, 66, 1);
                               if (this.gameState.nextStep == 0) {
                                  outlineColor = Color.rgb(246, 253, 129);
                                  textColor = Color.rgb(0, 0, 0);
@@ -7687,7 +7687,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  textColor = Color.rgb(250, 250, 250);
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperV1, 99, 109, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperV1, 99, 109, menuBounds, textColor, outlineColor);
                               if (this.gameState.nextStep == 1) {
                                  outlineColor = Color.rgb(246, 253, 129);
                                  textColor = Color.rgb(0, 0, 0);
@@ -7696,13 +7696,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  textColor = Color.rgb(250, 250, 250);
                               }
 
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperW1, 99, 148, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperW1, 99, 148, menuBounds, textColor, outlineColor);
                               break;
                            default:
-                              this.drawFrame(a_canvas, 276, 87, 102, 66, 26, 0, 0, 0);
+                              this.drawFrame(canvas, 276, 87, 102, 66, 26, 0, 0, 0);
                               outlineColor = Color.rgb(246, 253, 129);
                               textColor = Color.rgb(0, 0, 0);
-                              this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperV1, 99, 109, menuBounds, textColor, outlineColor);
+                              this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperV1, 99, 109, menuBounds, textColor, outlineColor);
                         }
 
                         // Clearing battleFlag means the full menu is painted once per request.
@@ -7725,7 +7725,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            case 0:
                               switch(this.gameState.nextStep) {
                                  case 0:
-                                    this.drawText(a_canvas, LogicConstants.encodedBytesW0, 92, 94, blinkBounds, blinkColor, 0);
+                                    this.drawText(canvas, LogicConstants.encodedBytesW0, 92, 94, blinkBounds, blinkColor, 0);
                                     break;
                                  // Entry 1 has no blinking label, so nothing is redrawn while it
                                  // is the chosen one.
@@ -7733,61 +7733,61 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  default:
                                     break;
                                  case 2:
-                                    this.drawText(a_canvas, LogicConstants.encodedBytesY0, 92, 126, blinkBounds, blinkColor, 0);
+                                    this.drawText(canvas, LogicConstants.encodedBytesY0, 92, 126, blinkBounds, blinkColor, 0);
                                     break;
                                  case 3:
-                                    this.drawText(a_canvas, LogicConstants.encodedBytesZ0, 124, 142, blinkBounds, blinkColor, 0);
+                                    this.drawText(canvas, LogicConstants.encodedBytesZ0, 124, 142, blinkBounds, blinkColor, 0);
                                     break;
                                  case 4:
-                                    this.drawText(a_canvas, LogicConstants.encodedBytesUpperA0, 92, 158, blinkBounds, blinkColor, 0);
+                                    this.drawText(canvas, LogicConstants.encodedBytesUpperA0, 92, 158, blinkBounds, blinkColor, 0);
                                     break;
                                  case 5:
-                                    this.drawText(a_canvas, LogicConstants.encodedBytesUpperB0, 124, 174, blinkBounds, blinkColor, 0);
+                                    this.drawText(canvas, LogicConstants.encodedBytesUpperB0, 124, 174, blinkBounds, blinkColor, 0);
                                     break;
                                  case 6:
-                                    this.drawText(a_canvas, LogicConstants.encodedBytesUpperC0, 92, 190, blinkBounds, blinkColor, 0);
+                                    this.drawText(canvas, LogicConstants.encodedBytesUpperC0, 92, 190, blinkBounds, blinkColor, 0);
                               }
                               break;
                            case 1:
                               if (this.gameState.nextStep == 0) {
-                                 this.drawText(a_canvas, LogicConstants.encodedBytesUpperV1, 99, 109, blinkBounds, blinkColor, 0);
+                                 this.drawText(canvas, LogicConstants.encodedBytesUpperV1, 99, 109, blinkBounds, blinkColor, 0);
                               }
                               break;
                            case 2:
                            case 4:
-                              this.drawText(a_canvas, LogicConstants.encodedBytesUpperV1, 99, 109, blinkBounds, blinkColor, 0);
+                              this.drawText(canvas, LogicConstants.encodedBytesUpperV1, 99, 109, blinkBounds, blinkColor, 0);
                         }
                      }
 
                      // drawExtra runs after the menu and its blink, so it paints over them.
                      if (this.gameState.menuState == 0) {
-                        this.drawExtra(a_canvas);
+                        this.drawExtra(canvas);
                      }
                      break;
                }
                break;
             case 2:
-               this.drawScreen(a_canvas);
-               this.updateEnemies(a_canvas);
-               this.drawCountdown(a_canvas);
-               this.drawUnitStatus(a_canvas);
-               this.drawEffects(a_canvas);
+               this.drawScreen(canvas);
+               this.updateEnemies(canvas);
+               this.drawCountdown(canvas);
+               this.drawUnitStatus(canvas);
+               this.drawEffects(canvas);
                // Unit info shows only when baseX is 1 and hitCount is 1, and each such frame sets
                // frameIndex back to 0.
                if (this.gameState.baseX == 1 && this.gameState.hitCount == 1) {
-                  this.drawUnitInfo(a_canvas);
+                  this.drawUnitInfo(canvas);
                   this.gameState.frameIndex = 0;
                }
 
                if (this.gameState.baseX == 1 && this.gameState.gold > 1) {
-                  this.drawTimer(a_canvas);
+                  this.drawTimer(canvas);
                }
                break;
             case 3:
-               this.updateAndDraw(a_canvas);
-               this.drawEffects(a_canvas);
+               this.updateAndDraw(canvas);
+               this.drawEffects(canvas);
                if (this.gameState.baseX == 1 && this.gameState.gold > 1) {
-                  this.drawTimer(a_canvas);
+                  this.drawTimer(canvas);
                }
                break;
             case 9:
@@ -7839,15 +7839,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                      this.gameState.slideOffset = 0;
                   }
 
-                  this.drawScreen(a_canvas);
-                  this.updateEnemies(a_canvas);
+                  this.drawScreen(canvas);
+                  this.updateEnemies(canvas);
                   // The banner appears from clickCounter 11. Sprite 206 is used when resultType is
                   // set, 207 otherwise, the same choice as in the full redraw.
                   if (this.gameState.clickCounter >= 11) {
                      if (this.gameState.resultType != 0) {
-                        this.drawSprite(a_canvas, 206, 44, 70, 0, 0, 0);
+                        this.drawSprite(canvas, 206, 44, 70, 0, 0, 0);
                      } else {
-                        this.drawSprite(a_canvas, 207, 44, 70, 0, 0, 0);
+                        this.drawSprite(canvas, 207, 44, 70, 0, 0, 0);
                      }
                   }
                } else {
@@ -7860,24 +7860,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         this.gameState.prepareResult();
                      }
 
-                     this.drawLineWide(a_canvas, 0, 20, 240, 20, 0, 0, 0);
-                     this.drawSprite(a_canvas, 136, 0, 21, 0, 0, 0);
-                     this.drawSprite(a_canvas, 208, 58, 21, 0, 0, 0);
-                     this.drawFrame(a_canvas, 136, 182, 21, 58, 28, 1, 0, 0);
-                     this.drawLineWide(a_canvas, 0, 49, 240, 49, 0, 0, 0);
-                     this.drawLineWide(a_canvas, 0, 50, 240, 50, edgeR, edgeG, edgeB);
-                     this.drawLineWide(a_canvas, 0, 51, 240, 51, lineR, lineG, lineB);
-                     this.drawLineWide(a_canvas, 0, 52, 240, 52, lineR, lineG, lineB);
+                     this.drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
+                     this.drawSprite(canvas, 136, 0, 21, 0, 0, 0);
+                     this.drawSprite(canvas, 208, 58, 21, 0, 0, 0);
+                     this.drawFrame(canvas, 136, 182, 21, 58, 28, 1, 0, 0);
+                     this.drawLineWide(canvas, 0, 49, 240, 49, 0, 0, 0);
+                     this.drawLineWide(canvas, 0, 50, 240, 50, edgeR, edgeG, edgeB);
+                     this.drawLineWide(canvas, 0, 51, 240, 51, lineR, lineG, lineB);
+                     this.drawLineWide(canvas, 0, 52, 240, 52, lineR, lineG, lineB);
                      // The body fills y 52 to 311, then a 7 px band in the line colour runs to
                      // 317, closed by lines at 318 and 319.
-                     this.fillColorRect(a_canvas, 0, 52, 240, 260, fillR, fillG, fillB);
-                     this.fillColorRect(a_canvas, 0, 311, 240, 7, lineR, lineG, lineB);
-                     this.drawLineWide(a_canvas, 0, 318, 240, 318, edgeR, edgeG, edgeB);
-                     this.drawLineWide(a_canvas, 0, 319, 240, 319, 0, 0, 0);
+                     this.fillColorRect(canvas, 0, 52, 240, 260, fillR, fillG, fillB);
+                     this.fillColorRect(canvas, 0, 311, 240, 7, lineR, lineG, lineB);
+                     this.drawLineWide(canvas, 0, 318, 240, 318, edgeR, edgeG, edgeB);
+                     this.drawLineWide(canvas, 0, 319, 240, 319, 0, 0, 0);
                      if (this.gameState.resultType != 0) {
-                        this.drawSprite(a_canvas, 206, 44, 70, 0, 0, 0);
+                        this.drawSprite(canvas, 206, 44, 70, 0, 0, 0);
                      } else {
-                        this.drawSprite(a_canvas, 207, 44, 70, 0, 0, 0);
+                        this.drawSprite(canvas, 207, 44, 70, 0, 0, 0);
                      }
 
                      this.gameState.resultCursor = 0;
@@ -7888,21 +7888,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         int rowTop = row * 35;
                         int boxY = rowTop + 141;
                         if (this.gameState.resultType != 0) {
-                           this.strokeRect(a_canvas, 28, boxY, 184, 30, 0, 0, 0);
-                           this.strokeRect(a_canvas, 29, boxY + 1, 182, 28, 198, 105, 13);
-                           this.strokeRect(a_canvas, 30, boxY + 2, 180, 26, 147, 73, 0);
-                           this.fillColorRect(a_canvas, 31, boxY + 3, 178, 24, 237, 153, 2);
-                           this.fillColorRect(a_canvas, 32, boxY + 15, 176, 11, 217, 98, 6);
+                           this.strokeRect(canvas, 28, boxY, 184, 30, 0, 0, 0);
+                           this.strokeRect(canvas, 29, boxY + 1, 182, 28, 198, 105, 13);
+                           this.strokeRect(canvas, 30, boxY + 2, 180, 26, 147, 73, 0);
+                           this.fillColorRect(canvas, 31, boxY + 3, 178, 24, 237, 153, 2);
+                           this.fillColorRect(canvas, 32, boxY + 15, 176, 11, 217, 98, 6);
                         } else {
-                           this.strokeRect(a_canvas, 28, boxY, 184, 30, 0, 0, 0);
-                           this.strokeRect(a_canvas, 29, boxY + 1, 182, 28, 98, 98, 98);
-                           this.strokeRect(a_canvas, 30, boxY + 2, 180, 26, 78, 78, 78);
-                           this.fillColorRect(a_canvas, 31, boxY + 3, 178, 24, 113, 113, 113);
-                           this.fillColorRect(a_canvas, 32, boxY + 15, 176, 11, 46, 46, 46);
+                           this.strokeRect(canvas, 28, boxY, 184, 30, 0, 0, 0);
+                           this.strokeRect(canvas, 29, boxY + 1, 182, 28, 98, 98, 98);
+                           this.strokeRect(canvas, 30, boxY + 2, 180, 26, 78, 78, 78);
+                           this.fillColorRect(canvas, 31, boxY + 3, 178, 24, 113, 113, 113);
+                           this.fillColorRect(canvas, 32, boxY + 15, 176, 11, 46, 46, 46);
                         }
 
                         if (row == 0 && this.gameState.rating > 0) {
-                           this.drawSprite(a_canvas, SecurityUtils.getDigitCode(this.gameState.rating), 46, 125, 1, 0, 0);
+                           this.drawSprite(canvas, SecurityUtils.getDigitCode(this.gameState.rating), 46, 125, 1, 0, 0);
                         }
 
                         // Rows show members 6 to 9, so members needs at least 10 entries. An id of
@@ -7916,22 +7916,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            this.gameState.members[unit].facing = 1;
                            this.gameState.members[unit].frame = 0;
                            this.gameState.members[unit].animState = 10;
-                           this.drawEnemy(a_canvas, unit, 1);
+                           this.drawEnemy(canvas, unit, 1);
                            int nameShadow = Color.rgb(0, 0, 0);
-                           this.drawText(a_canvas, this.gameState.members[unit].sessionKey, 91, boxY + 10, textBounds, nameShadow, 0);
+                           this.drawText(canvas, this.gameState.members[unit].sessionKey, 91, boxY + 10, textBounds, nameShadow, 0);
                            int nameColor = Color.rgb(255, 255, 255);
-                           this.drawText(a_canvas, this.gameState.members[unit].sessionKey, 90, boxY + 9, textBounds, nameColor, 0);
+                           this.drawText(canvas, this.gameState.members[unit].sessionKey, 90, boxY + 9, textBounds, nameColor, 0);
 
                            for (int tag = 0; tag < 4; ++tag) {
                               // Only the first highlight that names this unit is drawn, because of
                               // the break. highlights needs at least 4 entries.
                               if (this.gameState.highlights[tag].unitIndex == unit) {
                                  int tagShadow = Color.rgb(250, 0, 0);
-                                 this.drawTextShadow(a_canvas, LogicConstants.encodedBytesT, 155, boxY + 4, textBounds, tagShadow, 0);
-                                 this.drawTextShadow(a_canvas, this.gameState.highlights[tag].label, 158, boxY + 15, textBounds, tagShadow, 0);
+                                 this.drawTextShadow(canvas, LogicConstants.encodedBytesT, 155, boxY + 4, textBounds, tagShadow, 0);
+                                 this.drawTextShadow(canvas, this.gameState.highlights[tag].label, 158, boxY + 15, textBounds, tagShadow, 0);
                                  int tagColor = Color.rgb(255, 255, 255);
-                                 this.drawText(a_canvas, LogicConstants.encodedBytesT, 154, boxY + 3, textBounds, tagColor, 0);
-                                 this.drawText(a_canvas, this.gameState.highlights[tag].label, 157, boxY + 14, textBounds, tagColor, 0);
+                                 this.drawText(canvas, LogicConstants.encodedBytesT, 154, boxY + 3, textBounds, tagColor, 0);
+                                 this.drawText(canvas, this.gameState.highlights[tag].label, 157, boxY + 14, textBounds, tagColor, 0);
                                  break;
                               }
                            }
@@ -7941,13 +7941,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            Paint paint = new Paint();
                            paint.setARGB(150, 0, 0, 0);
                            paint.setStyle(Paint.Style.FILL);
-                           a_canvas.drawRect(29 * scaleX, boxY * scaleY - 1.0F, scaleX * 211, (boxY + 28) * scaleY, paint);
+                           canvas.drawRect(29 * scaleX, boxY * scaleY - 1.0F, scaleX * 211, (boxY + 28) * scaleY, paint);
                         }
                      }
 
                      if (!this.gameState.busy) {
                         int promptColor = Color.rgb(255, 255, 255);
-                        this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesK0, 82, 286, textBounds, promptColor, promptOutline);
+                        this.drawOutlinedText(canvas, LogicConstants.encodedBytesK0, 82, 286, textBounds, promptColor, promptOutline);
                      }
                   } else if (this.gameState.resultType != 0 && this.gameState.dialogType == 0) {
                      // only the tags blink between full redraws
@@ -7961,15 +7961,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                               // boxY+4, so the blinking text lands exactly on the text drawn
                               // before.
                               int shadowY = rowTop + 156;
-                              this.drawTextShadow(a_canvas, LogicConstants.encodedBytesT, 155, shadowY - 11, textBounds, tagShadow, 0);
-                              this.drawTextShadow(a_canvas, this.gameState.highlights[tag].label, 158, shadowY, textBounds, tagShadow, 0);
+                              this.drawTextShadow(canvas, LogicConstants.encodedBytesT, 155, shadowY - 11, textBounds, tagShadow, 0);
+                              this.drawTextShadow(canvas, this.gameState.highlights[tag].label, 158, shadowY, textBounds, tagShadow, 0);
                               int tagColor = this.gameState.clickCounter % 2 != 0 ? Color.rgb(255, 255, 0)
                                     : Color.rgb(255, 255, 255);
                               // textY is rowTop+155, which equals boxY+14, one pixel up from the
                               // shadow, matching the full redraw.
                               int textY = rowTop + 155;
-                              this.drawText(a_canvas, LogicConstants.encodedBytesT, 154, textY - 11, textBounds, tagColor, 0);
-                              this.drawText(a_canvas, this.gameState.highlights[tag].label, 157, textY, textBounds, tagColor, 0);
+                              this.drawText(canvas, LogicConstants.encodedBytesT, 154, textY - 11, textBounds, tagColor, 0);
+                              this.drawText(canvas, this.gameState.highlights[tag].label, 157, textY, textBounds, tagColor, 0);
                               break;
                            }
                         }
@@ -7987,26 +7987,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         this.gameState.slideOffset = 18;
                      }
 
-                     this.fillColorRect(a_canvas, this.gameState.slideOffset + 1, 21, 3, 300, 183, 183, 183);
-                     this.drawLineWide(a_canvas, this.gameState.slideOffset + 5, 49, this.gameState.slideOffset + 5, 320, 0, 0, 0);
-                     this.drawLineWide(a_canvas, this.gameState.slideOffset + 6, 50, this.gameState.slideOffset + 6, 319, edgeR, edgeG, edgeB);
-                     this.drawLineWide(a_canvas, this.gameState.slideOffset + 7, 51, this.gameState.slideOffset + 7, 318, lineR, lineG, lineB);
-                     this.drawLineWide(a_canvas, this.gameState.slideOffset + 8, 51, this.gameState.slideOffset + 8, 318, lineR, lineG, lineB);
+                     this.fillColorRect(canvas, this.gameState.slideOffset + 1, 21, 3, 300, 183, 183, 183);
+                     this.drawLineWide(canvas, this.gameState.slideOffset + 5, 49, this.gameState.slideOffset + 5, 320, 0, 0, 0);
+                     this.drawLineWide(canvas, this.gameState.slideOffset + 6, 50, this.gameState.slideOffset + 6, 319, edgeR, edgeG, edgeB);
+                     this.drawLineWide(canvas, this.gameState.slideOffset + 7, 51, this.gameState.slideOffset + 7, 318, lineR, lineG, lineB);
+                     this.drawLineWide(canvas, this.gameState.slideOffset + 8, 51, this.gameState.slideOffset + 8, 318, lineR, lineG, lineB);
                      // The right border mirrors the left one about the 240 px width. For example,
                      // left x slideOffset+5 pairs with right x 235-slideOffset.
-                     this.fillColorRect(a_canvas, 236 - this.gameState.slideOffset, 21, 3, 300, 183, 183, 183);
-                     this.drawLineWide(a_canvas, 235 - this.gameState.slideOffset, 49, 235 - this.gameState.slideOffset, 320, 0, 0, 0);
-                     this.drawLineWide(a_canvas, 234 - this.gameState.slideOffset, 50, 234 - this.gameState.slideOffset, 319, edgeR, edgeG, edgeB);
-                     this.drawLineWide(a_canvas, 233 - this.gameState.slideOffset, 51, 233 - this.gameState.slideOffset, 318, lineR, lineG, lineB);
-                     this.drawLineWide(a_canvas, 232 - this.gameState.slideOffset, 51, 232 - this.gameState.slideOffset, 318, lineR, lineG, lineB);
+                     this.fillColorRect(canvas, 236 - this.gameState.slideOffset, 21, 3, 300, 183, 183, 183);
+                     this.drawLineWide(canvas, 235 - this.gameState.slideOffset, 49, 235 - this.gameState.slideOffset, 320, 0, 0, 0);
+                     this.drawLineWide(canvas, 234 - this.gameState.slideOffset, 50, 234 - this.gameState.slideOffset, 319, edgeR, edgeG, edgeB);
+                     this.drawLineWide(canvas, 233 - this.gameState.slideOffset, 51, 233 - this.gameState.slideOffset, 318, lineR, lineG, lineB);
+                     this.drawLineWide(canvas, 232 - this.gameState.slideOffset, 51, 232 - this.gameState.slideOffset, 318, lineR, lineG, lineB);
                      // The side ornaments slide in from the edges. The left one moves from x -18
                      // to 0, and the mirrored right one moves from 239 to 221.
-                     this.drawSprite(a_canvas, 89, this.gameState.slideOffset - 18, 21, 0, 0, 0);
-                     this.drawSprite(a_canvas, 89, 239 - this.gameState.slideOffset, 21, 1, 0, 0);
-                     this.drawSprite(a_canvas, 89, this.gameState.slideOffset - 18, 131, 0, 0, 0);
-                     this.drawSprite(a_canvas, 89, 239 - this.gameState.slideOffset, 131, 1, 0, 0);
-                     this.drawFrame(a_canvas, 89, this.gameState.slideOffset - 18, 241, 19, 80, 0, 0, 0);
-                     this.drawFrame(a_canvas, 89, 239 - this.gameState.slideOffset, 241, 19, 80, 1, 0, 0);
+                     this.drawSprite(canvas, 89, this.gameState.slideOffset - 18, 21, 0, 0, 0);
+                     this.drawSprite(canvas, 89, 239 - this.gameState.slideOffset, 21, 1, 0, 0);
+                     this.drawSprite(canvas, 89, this.gameState.slideOffset - 18, 131, 0, 0, 0);
+                     this.drawSprite(canvas, 89, 239 - this.gameState.slideOffset, 131, 1, 0, 0);
+                     this.drawFrame(canvas, 89, this.gameState.slideOffset - 18, 241, 19, 80, 0, 0, 0);
+                     this.drawFrame(canvas, 89, 239 - this.gameState.slideOffset, 241, 19, 80, 1, 0, 0);
                      int buttonTextColor = Color.rgb(0, 0, 0);
                      // firstAvail 1 draws the left button lit and 0 draws it dimmed. Any other
                      // value draws no left button.
@@ -8014,24 +8014,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         int activeOutline = Color.rgb(255, 216, 42);
                         // The buttons ride up with the slide: y = 18 - slideOffset + 291 goes from
                         // 309 at offset 0 to 291 at offset 18.
-                        this.drawFrame(a_canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 120, 0);
-                        this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
+                        this.drawFrame(canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 120, 0);
+                        this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
                      } else if (this.gameState.firstAvail == 0) {
                         int inactiveOutline = Color.rgb(148, 148, 148);
-                        this.drawFrame(a_canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 0, 0);
-                        this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);
+                        this.drawFrame(canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 0, 0);
+                        this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);
                      }
 
                      // The right button is lit only when lastSlot is 1 and bonusValue is positive.
                      // lastSlot 0 dims it. lastSlot 1 with no bonus draws nothing.
                      if (this.gameState.bonusValue > 0 && this.gameState.lastSlot == 1) {
                         int activeOutline = Color.rgb(255, 216, 42);
-                        this.drawFrame(a_canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 120, 0);
-                        this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
+                        this.drawFrame(canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 120, 0);
+                        this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
                      } else if (this.gameState.lastSlot == 0) {
                         int inactiveOutline = Color.rgb(148, 148, 148);
-                        this.drawFrame(a_canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 0, 0);
-                        this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);
+                        this.drawFrame(canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 0, 0);
+                        this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);
                      }
                   }
 
@@ -8041,15 +8041,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         // and red at half the counter rate. bonusTimer 1 marks the left button and
                         // 3 marks the right one.
                         if (this.gameState.clickCounter / 2 % 2 != 0) {
-                           this.strokeRect(a_canvas, 3, 297, 65, 21, 252, 252, 0);
+                           this.strokeRect(canvas, 3, 297, 65, 21, 252, 252, 0);
                         } else {
-                           this.strokeRect(a_canvas, 3, 297, 65, 21, 252, 0, 0);
+                           this.strokeRect(canvas, 3, 297, 65, 21, 252, 0, 0);
                         }
                      } else if (this.gameState.bonusTimer == 3) {
                         if (this.gameState.clickCounter / 2 % 2 != 0) {
-                           this.strokeRect(a_canvas, 172, 297, 65, 21, 252, 252, 0);
+                           this.strokeRect(canvas, 172, 297, 65, 21, 252, 252, 0);
                         } else {
-                           this.strokeRect(a_canvas, 172, 297, 65, 21, 252, 0, 0);
+                           this.strokeRect(canvas, 172, 297, 65, 21, 252, 0, 0);
                         }
                      }
                   }

@@ -109,7 +109,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		resources = new GameController(this);
 		drawingPaused = false;
 		gameState = new GameState(resources, this);
-		gee = gameState;
 
 	}
 	
@@ -5335,63 +5334,63 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int txtColor1 = Color.rgb(0, 0, 0);
         ByteOctet tempT0 = null;
 
-        for (int i = 0; i < gee.cursorX; ++i) {
-            short ki = gee.members[i].mode;
-            switch (gee.members[i].timestamp) {
-                case 1: tempT0 = gee.spriteDefsA[ki]; break;
-                case 2: tempT0 = gee.spriteDefsB[ki]; break;
-                case 3: tempT0 = gee.spriteDefsC[ki]; break;
-                default: tempT0 = gee.spriteDefsA[ki]; break;
+        for (int i = 0; i < gameState.cursorX; ++i) {
+            short ki = gameState.members[i].mode;
+            switch (gameState.members[i].timestamp) {
+                case 1: tempT0 = gameState.spriteDefsA[ki]; break;
+                case 2: tempT0 = gameState.spriteDefsB[ki]; break;
+                case 3: tempT0 = gameState.spriteDefsC[ki]; break;
+                default: tempT0 = gameState.spriteDefsA[ki]; break;
             }
-            drawOutlinedText(canvas, gee.members[i].deviceToken, (gee.members[i].major + tempT0.part0 + gee.extraA + 22), (gee.members[i].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + tempT0.part0 + gameState.extraA + 22), (gameState.members[i].minor + tempT0.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
         }
 
-        for (int j = 0; j < gee.cursorY; ++j) {
-            short ki = gee.members[j + 6].mode;
-            switch (gee.members[j + 6].timestamp) {
-                case 1: tempT0 = gee.spriteDefsA[ki]; break;
-                case 2: tempT0 = gee.spriteDefsB[ki]; break;
-                case 3: tempT0 = gee.spriteDefsC[ki]; break;
-                default: tempT0 = gee.spriteDefsA[ki]; break;
+        for (int j = 0; j < gameState.cursorY; ++j) {
+            short ki = gameState.members[j + 6].mode;
+            switch (gameState.members[j + 6].timestamp) {
+                case 1: tempT0 = gameState.spriteDefsA[ki]; break;
+                case 2: tempT0 = gameState.spriteDefsB[ki]; break;
+                case 3: tempT0 = gameState.spriteDefsC[ki]; break;
+                default: tempT0 = gameState.spriteDefsA[ki]; break;
             }
-            drawOutlinedText(canvas, gee.members[j + 6].deviceToken, (gee.members[j + 6].major + tempT0.part0 + gee.extraA - 8), (gee.members[j + 6].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + tempT0.part0 + gameState.extraA - 8), (gameState.members[j + 6].minor + tempT0.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
         }
         for (int i = 0; i < 10; ++i) {
-            short ki = gee.members[i].mode;
-            switch (gee.members[i].timestamp) {
-                case 1: tempT0 = gee.spriteDefsA[ki]; break;
-                case 2: tempT0 = gee.spriteDefsB[ki]; break;
-                case 3: tempT0 = gee.spriteDefsC[ki]; break;
-                default: tempT0 = gee.spriteDefsA[ki]; break;
+            short ki = gameState.members[i].mode;
+            switch (gameState.members[i].timestamp) {
+                case 1: tempT0 = gameState.spriteDefsA[ki]; break;
+                case 2: tempT0 = gameState.spriteDefsB[ki]; break;
+                case 3: tempT0 = gameState.spriteDefsC[ki]; break;
+                default: tempT0 = gameState.spriteDefsA[ki]; break;
             }
 
             int h0 = 0;
             int h1 = 0;
-            if (gee.members[i].timestamp > 0) {
-                Frame f = gee.frameRects[gee.members[i].timestamp - 1];
+            if (gameState.members[i].timestamp > 0) {
+                Frame f = gameState.frameRects[gameState.members[i].timestamp - 1];
                 h0 = (tempT0.part2 == 1) ? f.layer2Height : f.layer2AltHeight;
                 h1 = (tempT0.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
-                for (int t = 0; t < gee.shortE3; ++t) {
-                    if (gee.battleActions[t].x == i && gee.battleActions[t].slotId > 0 && gee.battleActions[t].slotId < 20) {
-                        if (gee.battleActions[t].z == 2 || gee.battleActions[t].z == 20) {
-                            gee.hitBoxes[i].value = gee.battleActions[t].slotId;
-                            gee.hitBoxes[i].type = gee.battleActions[t].z;
+                for (int t = 0; t < gameState.shortE3; ++t) {
+                    if (gameState.battleActions[t].x == i && gameState.battleActions[t].slotId > 0 && gameState.battleActions[t].slotId < 20) {
+                        if (gameState.battleActions[t].z == 2 || gameState.battleActions[t].z == 20) {
+                            gameState.hitBoxes[i].value = gameState.battleActions[t].slotId;
+                            gameState.hitBoxes[i].type = gameState.battleActions[t].z;
                         }
                     }
                 }
 
-                gee.hitBoxes[i].index = i;
-                gee.hitBoxes[i].left = gee.members[i].major + gee.extraA;
-                gee.hitBoxes[i].top = gee.members[i].minor + tempT0.part1 + gee.extraB;
-                gee.hitBoxes[i].right = gee.members[i].major + tempT0.part0 + gee.extraA + 21;
-                gee.hitBoxes[i].bottom = gee.members[i].minor + tempT0.part1 + gee.extraB + 21 + h0 + h1 - 9;
-                gee.hitBoxes[i].checksum = gee.members[i].checksum;
+                gameState.hitBoxes[i].index = i;
+                gameState.hitBoxes[i].left = gameState.members[i].major + gameState.extraA;
+                gameState.hitBoxes[i].top = gameState.members[i].minor + tempT0.part1 + gameState.extraB;
+                gameState.hitBoxes[i].right = gameState.members[i].major + tempT0.part0 + gameState.extraA + 21;
+                gameState.hitBoxes[i].bottom = gameState.members[i].minor + tempT0.part1 + gameState.extraB + 21 + h0 + h1 - 9;
+                gameState.hitBoxes[i].checksum = gameState.members[i].checksum;
             }
         }
 
         //如果此时selectedIndex>=0的情况下就是要显示面板的时候
-        if (gee.cooldown >= 0) {
+        if (gameState.cooldown >= 0) {
             int panX = 84;
             int panY = 105;
             int anchorX = 72;
@@ -5410,31 +5409,31 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawLineWide(canvas, panX + 2, panY + 48, panX + anchorX - 3, panY + 48, 160, 160, 30);
 
             int skillListTextColor0 = Color.rgb(250, 255, 0);
-            drawText(canvas, gee.members[gee.cooldown].sessionKey, panX + 4, panY + 3, clipRect1, skillListTextColor0, 90);
+            drawText(canvas, gameState.members[gameState.cooldown].sessionKey, panX + 4, panY + 3, clipRect1, skillListTextColor0, 90);
 
             int skillListTextColor1 = Color.rgb(250, 0, 0);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].rateLimit).toString()), panX + 4, panY + 20, clipRect1, skillListTextColor1, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].bufferSize).toString()), panX + 4, panY + 49, clipRect1, skillListTextColor1, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].rateLimit).toString()), panX + 4, panY + 20, clipRect1, skillListTextColor1, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].bufferSize).toString()), panX + 4, panY + 49, clipRect1, skillListTextColor1, 90);
 
             int skillListTextColor2 = Color.rgb(0, 0, 240);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].windowSize).toString()), panX + 4, panY + 34, clipRect1, skillListTextColor2, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].packetCount).toString()), panX + 4, panY + 62, clipRect1, skillListTextColor2, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].windowSize).toString()), panX + 4, panY + 34, clipRect1, skillListTextColor2, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].packetCount).toString()), panX + 4, panY + 62, clipRect1, skillListTextColor2, 90);
 
-            drawFrame(canvas, 146, gee.hitBoxes[gee.cooldown].left + 7, gee.hitBoxes[gee.cooldown].top - 11,
-                    11, 11, 0, (gee.clickCounter/4)%3*11, 0);
+            drawFrame(canvas, 146, gameState.hitBoxes[gameState.cooldown].left + 7, gameState.hitBoxes[gameState.cooldown].top - 11,
+                    11, 11, 0, (gameState.clickCounter/4)%3*11, 0);
 
             int skillListTextColor3 = Color.rgb(160, 50, 230);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.hitBoxes[gee.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, skillListTextColor3, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.hitBoxes[gameState.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, skillListTextColor3, 90);
 
-            if (gee.hitBoxes[gee.cooldown].value > 0 && getStatusName(gee.hitBoxes[gee.cooldown].value) != null) {
-                drawText(canvas, getStatusName(gee.hitBoxes[gee.cooldown].value), panX + 4, panY + 88, clipRect1, skillListTextColor3, 90);
+            if (gameState.hitBoxes[gameState.cooldown].value > 0 && getStatusName(gameState.hitBoxes[gameState.cooldown].value) != null) {
+                drawText(canvas, getStatusName(gameState.hitBoxes[gameState.cooldown].value), panX + 4, panY + 88, clipRect1, skillListTextColor3, 90);
             }
         }
     }
 
     //绘制信息框
     void drawHeroFace(android.graphics.Canvas canvas) {
-        if (gee.battleFlag != 0) {
+        if (gameState.battleFlag != 0) {
             Rect clip;
             fillColorRect(canvas, 84, 115, 72, 95, 30, 30, 30);
             strokeRect(canvas, 84 + 1, 115 + 1, 72 - 2, 95 - 2, 250, 250, 0);
@@ -5443,10 +5442,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             fillColorRect(canvas, 84 + 4, 115 + 35, 72 - 8, 5, 200, 200, 200);
 
             byte[] byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
-            if (gee.menuState == 1) {
+            if (gameState.menuState == 1) {
                 byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
-            } else if (gee.menuState == 3 || gee.menuState == 5) {
-                switch (gee.currentType) {
+            } else if (gameState.menuState == 3 || gameState.menuState == 5) {
+                switch (gameState.currentType) {
                     case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
                     case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
                     case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
@@ -5465,18 +5464,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     case 3: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperR0; break;
                     case 1: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperQ0; break;
                 }
-            } else if (gee.menuState == 4) {
+            } else if (gameState.menuState == 4) {
                 byteArray_upper_alphabet = LogicConstants.encodedBytesUpperP0;
             }
 
             clip = new Rect(0, 0, 240, 320);
-            int tc = gee.busy ? gee.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(100, 100, 100) : Color.rgb(250, 250, 0);
+            int tc = gameState.busy ? gameState.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(100, 100, 100) : Color.rgb(250, 250, 0);
             drawText(canvas, byteArray_upper_alphabet, (80+18), 115 + 7, clip, tc, 0);
 
             int colorText;
             colorText = Color.rgb(0, 0, 50);
-            drawText(canvas, gee.members[gee.cursor].sessionKey, (88 + 3), 115 + 28, clip, colorText, 0);
-            if (gee.cursor < 6 && (gee.members[gee.cursor].appId & 64) > 0) {
+            drawText(canvas, gameState.members[gameState.cursor].sessionKey, (88 + 3), 115 + 28, clip, colorText, 0);
+            if (gameState.cursor < 6 && (gameState.members[gameState.cursor].appId & 64) > 0) {
                 colorText = Color.rgb(250, 0, 0);
                 drawText(canvas, LogicConstants.encodedBytesQ, (88 + 3), 115 + 45, clip, colorText, 0);
                 colorText = Color.rgb(50, 50, 230);
@@ -5485,20 +5484,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawText(canvas, LogicConstants.encodedBytesS, (88 + 3), 115 + 77, clip, colorText, 0);
             } else {
                 colorText = Color.rgb(250, 0, 0);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.d("").append(gee.members[gee.cursor].rateLimit).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.d("").append(gameState.members[gameState.cursor].rateLimit).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
                 colorText = Color.rgb(50, 50, 230);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.d("").append(gee.members[gee.cursor].windowSize).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.d("").append(gameState.members[gameState.cursor].windowSize).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
                 colorText = Color.rgb(160, 50, 230);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gee.members[gee.cursor].deviceToken), (88 + 3), 115 + 77, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gameState.members[gameState.cursor].deviceToken), (88 + 3), 115 + 77, clip, colorText, 0);
             }
-            gee.battleFlag = 0;
-        } else if (gee.busy) {
+            gameState.battleFlag = 0;
+        } else if (gameState.busy) {
             byte[] byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
             Rect clipRect1;
-            if (gee.menuState == 1) {
+            if (gameState.menuState == 1) {
                 byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
-            } else if (gee.menuState == 3 || gee.menuState == 5) {
-                switch (gee.currentType) {
+            } else if (gameState.menuState == 3 || gameState.menuState == 5) {
+                switch (gameState.currentType) {
                     case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
                     case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
                     case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
@@ -5517,20 +5516,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     case 3: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperR0; break;
                     case 1: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperQ0; break;
                 }
-            } else if (gee.menuState == 4) {
+            } else if (gameState.menuState == 4) {
                 byteArray_upper_alphabet = LogicConstants.encodedBytesUpperP0;
             }
 
             clipRect1 = new Rect(0, 0, 240, 320);
-            int c_use = gee.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(150, 150, 150);
+            int c_use = gameState.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(150, 150, 150);
             drawText(canvas, byteArray_upper_alphabet, (80+18), 115 + 7, clipRect1, c_use, 0);//上左
         }
     }
 
     //显示技能列表
     void drawSkillList(android.graphics.Canvas canvas) {
-        if (gee.battleFlag != 0) {
-            gee.hitAreas = new IntQuint[200];
+        if (gameState.battleFlag != 0) {
+            gameState.hitAreas = new IntQuint[200];
 
             int c2 = 0;
             int row = 0;
@@ -5538,23 +5537,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int ib = 0;
             int icc = 30;
 
-            fillColorRect(canvas, (81 + ia), 90 + ib, 78, gee.activeSkillCount * 18 + 21 + 18, icc, icc, icc);
-            strokeRect(canvas, (81 + ia) + 1, 90 + ib + 1, 78 - 2, gee.activeSkillCount * 18 + 21 + 18 - 2, 250, 200, 0);
+            fillColorRect(canvas, (81 + ia), 90 + ib, 78, gameState.activeSkillCount * 18 + 21 + 18, icc, icc, icc);
+            strokeRect(canvas, (81 + ia) + 1, 90 + ib + 1, 78 - 2, gameState.activeSkillCount * 18 + 21 + 18 - 2, 250, 200, 0);
             int tc = Color.rgb(250, 190, 0);
             drawText(canvas, LogicConstants.encodedBytesH1, (90 + ia) + 6, (90 + ib) + 4, new Rect(0, 0, 240, 320), tc, 0);
             int j1 = 0;
             for (; j1 < 4; ++j1) {
-                if (gee.members[gee.activeIndex].keys[j1] <= 0)break;
+                if (gameState.members[gameState.activeIndex].keys[j1] <= 0)break;
                 c2 = row * 18 + 94 + ib + 14;
-                gee.hitAreas[j1] = new IntQuint();
-                gee.hitAreas[j1].first = 6 + 79;
-                gee.hitAreas[j1].second = c2;
-                gee.hitAreas[j1].third = 79 + 76;
-                gee.hitAreas[j1].fourth = c2 + 17;
-                gee.hitAreas[j1].fifth = gee.members[gee.activeIndex].keys[j1];
+                gameState.hitAreas[j1] = new IntQuint();
+                gameState.hitAreas[j1].first = 6 + 79;
+                gameState.hitAreas[j1].second = c2;
+                gameState.hitAreas[j1].third = 79 + 76;
+                gameState.hitAreas[j1].fourth = c2 + 17;
+                gameState.hitAreas[j1].fifth = gameState.members[gameState.activeIndex].keys[j1];
 
                 byte[] byteArray_upper_alphabet;
-                if (gee.itemCursor == j1) {
+                if (gameState.itemCursor == j1) {
                     fillColorRect(canvas, 6 + 79, c2, 76 - 6, 17, 142, 0, 0);
                     tc = Color.rgb(250, 250, 0);
                 } else {
@@ -5563,7 +5562,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 byteArray_upper_alphabet = LogicConstants.encodedBytesW0;
-                switch (gee.members[gee.activeIndex].keys[j1]) {
+                switch (gameState.members[gameState.activeIndex].keys[j1]) {
                     case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
                     case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
                     case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
@@ -5589,14 +5588,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
             // 列表末尾的返回项
             c2 = row * 18 + 94 + ib + 14;
-            gee.hitAreas[j1] = new IntQuint();
-            gee.hitAreas[j1].first = 6 + 79;
-            gee.hitAreas[j1].second = c2;
-            gee.hitAreas[j1].third = 79 + 76;
-            gee.hitAreas[j1].fourth = c2 + 17;
-            gee.hitAreas[j1].fifth = 0;
+            gameState.hitAreas[j1] = new IntQuint();
+            gameState.hitAreas[j1].first = 6 + 79;
+            gameState.hitAreas[j1].second = c2;
+            gameState.hitAreas[j1].third = 79 + 76;
+            gameState.hitAreas[j1].fourth = c2 + 17;
+            gameState.hitAreas[j1].fifth = 0;
 
-            if (gee.itemCursor == row) {
+            if (gameState.itemCursor == row) {
                 fillColorRect(canvas, 6 + 79, c2, 76 - 6, 17, 142, 0, 0);
                 tc = Color.rgb(250, 250, 0);
             } else {
@@ -5611,10 +5610,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawProgressBar(android.graphics.Canvas canvas) {
         Rect clip = new Rect(0, 112, 240, 70);
-        if (gee.byteC1 == 0) {
+        if (gameState.byteC1 == 0) {
             drawRectShadow(canvas, clip);
-            gee.byteC1 = 1;
-            gee.clickCounter = 0;
+            gameState.byteC1 = 1;
+            gameState.clickCounter = 0;
         } else {
             drawRectShadow(canvas, clip);
         }
@@ -5622,7 +5621,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int tc = Color.rgb(200, 200, 200);
         drawText(canvas, LogicConstants.encodedBytesR0,
                 75, 128, clip, tc, 0);
-        int X = gee.clickCounter%22*10;
+        int X = gameState.clickCounter%22*10;
         // 两段相向移动的短线
         fillColorRect(canvas, X, 156, 20, 2, 250, 50, 50);
         fillColorRect(canvas, 220 - X, 156, 20, 2, 250, 50, 50);
@@ -5633,11 +5632,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawLevelIcon(android.graphics.Canvas canvas) {
-        switch (gee.subScreen) {
-            case 1: drawSprite(canvas, 50, gee.posY + 162, 153, 0, 0, 0); break;
-            case 2: drawSprite(canvas, 51, gee.posY + 162, 153, 0, 0, 0); break;
-            case 3: drawSprite(canvas, 52, gee.posY + 162, 153, 0, 0, 0); break;
-            case 4: drawSprite(canvas, 53, gee.posY + 162, 153, 0, 0, 0); break;
+        switch (gameState.subScreen) {
+            case 1: drawSprite(canvas, 50, gameState.posY + 162, 153, 0, 0, 0); break;
+            case 2: drawSprite(canvas, 51, gameState.posY + 162, 153, 0, 0, 0); break;
+            case 3: drawSprite(canvas, 52, gameState.posY + 162, 153, 0, 0, 0); break;
+            case 4: drawSprite(canvas, 53, gameState.posY + 162, 153, 0, 0, 0); break;
             default: break;
         }
     }
@@ -5657,7 +5656,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     //绘制最后一行文字
     void drawMessage(android.graphics.Canvas canvas) {
-        short j1 = gee.lastIndex;
+        short j1 = gameState.lastIndex;
         int textColor;
         if (j1 < 10)
             textColor = Color.rgb(250, 250, 250);
@@ -5666,52 +5665,52 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         Rect clip1 = new Rect(0, 208, 240, 25);
         fillColorRect(canvas, 0, 208, 240, 28, 0, 0, 0);//背景条
-        drawText(canvas, gee.bufferL0x, 6, 217, clip1, textColor, 0);
-        gee.lastIndex--;
+        drawText(canvas, gameState.bufferL0x, 6, 217, clip1, textColor, 0);
+        gameState.lastIndex--;
     }
 
     void drawTurnIndicator(android.graphics.Canvas canvas, Rect clip, int textColor) {
-        if (gee.lastX < 0 || gee.hidden) {
-            //gee.lastX是弹出框结束的位置
+        if (gameState.lastX < 0 || gameState.hidden) {
+            //gameState.lastX是弹出框结束的位置
             drawSprite(canvas, 13, 0, 0, 0, 0, 0);
             drawFrame(canvas, 13, 120, 0, 120, 20, 1, 0, 0);
-            gee.lastX += ((10- gee.lastX)/8);
-            if (gee.lastX > 0)gee.lastX = 0;
-            int spriteToDraw = gee.dialogData.index;
+            gameState.lastX += ((10- gameState.lastX)/8);
+            if (gameState.lastX > 0)gameState.lastX = 0;
+            int spriteToDraw = gameState.dialogData.index;
             if (spriteToDraw == 0)spriteToDraw = 16;
-            drawSprite(canvas, spriteToDraw, gee.lastX, 0, 0, 0, 0);
-            int x2 = (240 - GameState.measureWidth(gee.dialogData.text))/2;
-            drawText(canvas, gee.dialogData.text, x2, gee.lastX + 3, clip, textColor, 0);
+            drawSprite(canvas, spriteToDraw, gameState.lastX, 0, 0, 0, 0);
+            int x2 = (240 - GameState.measureWidth(gameState.dialogData.text))/2;
+            drawText(canvas, gameState.dialogData.text, x2, gameState.lastX + 3, clip, textColor, 0);
         } else if (
-        gee.screenId != 95
-        && (gee.pendingCount > 0 && gee.pendingCount < 10)
-        && (gee.clickCounter%3 == 0)) {
+        gameState.screenId != 95
+        && (gameState.pendingCount > 0 && gameState.pendingCount < 10)
+        && (gameState.clickCounter%3 == 0)) {
             //闪烁的提示图标
             int ic012 = 0;
 
-            if (gee.pendingCount < 10) {
-                if (gee.pendingCount == 1)ic012 = 0;
-                else if (gee.pendingCount == 2)ic012 = 38;
-                else if (gee.pendingCount == 3)ic012 = 76;
+            if (gameState.pendingCount < 10) {
+                if (gameState.pendingCount == 1)ic012 = 0;
+                else if (gameState.pendingCount == 2)ic012 = 38;
+                else if (gameState.pendingCount == 3)ic012 = 76;
             }
 
             //准备高亮
-            if ((gee.clickCounter/3)%2 == 0) {
+            if ((gameState.clickCounter/3)%2 == 0) {
                 drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
             } else {
                 ic012 += 19;
                 drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
             }
-        } else if (gee.screenId != 95 && gee.pendingCount >= 10) {
+        } else if (gameState.screenId != 95 && gameState.pendingCount >= 10) {
             int ic012 = 0;
 
-            if (gee.pendingCount != 10){
-                if(gee.pendingCount == 20)ic012 = 38;
-                else if(gee.pendingCount == 30)ic012 = 76;
+            if (gameState.pendingCount != 10){
+                if(gameState.pendingCount == 20)ic012 = 38;
+                else if(gameState.pendingCount == 30)ic012 = 76;
             }
 
             //准备高亮
-            if (gee.clickCounter%2 == 0) {
+            if (gameState.clickCounter%2 == 0) {
                 drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
             } else {
                 ic012 += 19;
@@ -5724,12 +5723,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     //占用第一个空闲的效果槽
     void allocateEffect(int num, int mode, int i1, int i2) {
         for (int i = 0; i < 10; i++) {
-            if (gee.holdersX3[i].level != 0)continue;
-            gee.holdersX3[i].code = (short)num;
-            gee.holdersX3[i].mode = (short)mode;
-            gee.holdersX3[i].group = (short)i1;
-            gee.holdersX3[i].extra = (short)i2;
-            gee.holdersX3[i].level = 1;
+            if (gameState.holdersX3[i].level != 0)continue;
+            gameState.holdersX3[i].code = (short)num;
+            gameState.holdersX3[i].mode = (short)mode;
+            gameState.holdersX3[i].group = (short)i1;
+            gameState.holdersX3[i].extra = (short)i2;
+            gameState.holdersX3[i].level = 1;
             break;
         }
     }

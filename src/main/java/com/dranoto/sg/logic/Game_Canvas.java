@@ -3710,7 +3710,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // Setting this keeps later calls off the opening path, so the text is not drawn
                 // again.
                 gameState.dialogScroll = 1;
-              if ((int)gameState.dialogType == 9) 
+              if (gameState.dialogType == 9) 
                 {
                     //绘制头像边框
                     drawSprite(canvas, 12, 36, offsetX1+5, 0, 0, 0);  
@@ -3779,7 +3779,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         {
             // && binds tighter than ||, so type 2 takes this branch whatever actionPending holds.
             // Type 3 takes it only when actionPending is 1.
-            if ((int)gameState.dialogType == 2 || (int)gameState.dialogType == 3 && gameState.actionPending == 1)
+            if (gameState.dialogType == 2 || gameState.dialogType == 3 && gameState.actionPending == 1)
             {
                 rect = new Rect(0, 0, 240, 320);    
                 wordColor[0] = Color.rgb(255, 255, 255);
@@ -3790,7 +3790,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // 2 counts of clickCounter.
                 this.drawText(canvas, gameState.rightButtonText, 136 + (65  - offsetX2) / 2, offsetX1 + gameState.frameSize - 28, rect, (gameState.clickCounter / 2 % 2 != 0) ? wordColor[0] : wordColor[1], 0);                           
             }
-            else if ((int)gameState.dialogType == 3 && gameState.actionPending == 0)
+            else if (gameState.dialogType == 3 && gameState.actionPending == 0)
             {
                 rect = new Rect(0, 0, 240, 320);    
                 wordColor[0] = Color.rgb(255, 255, 255);
@@ -3800,7 +3800,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.drawText(canvas, gameState.leftButtonText, 40 + (65 - offsetX2) / 2, offsetX1 + gameState.frameSize - 28, rect, (gameState.clickCounter / 2 % 2 != 0) ? wordColor[0] : wordColor[1], 0);                                           
                
             }
-            else if ((int)gameState.dialogType == 5)
+            else if (gameState.dialogType == 5)
             {
                 rect = new Rect(0, 0, 240, 320);  
                 wordColor[0] = Color.rgb(255, 255, 255);
@@ -3809,7 +3809,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 offsetX2 = GameState.measureWidth(gameState.rightButtonText);
                 this.drawText(canvas, gameState.rightButtonText, 89 + (65 - offsetX2) / 2, offsetX1 + gameState.frameSize - 28, rect, (gameState.clickCounter / 2 % 2 != 0) ? wordColor[0] : wordColor[1], 0);                                                 
             }
-            else if ((int)gameState.dialogType == 9)
+            else if (gameState.dialogType == 9)
             {
                 rect = new Rect(0, 0, 240, 320);  
                 wordColor[0] = Color.rgb(255, 255, 255);
@@ -3819,7 +3819,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.drawText(canvas, gameState.bodyBytes, 136 + (65 - offsetX2) / 2, offsetX1 + gameState.frameSize - 28, rect, (gameState.clickCounter / 2 % 2 != 0) ? wordColor[0] : wordColor[1], 90);                                                                                                
             }
         }
-        else if ((int)gameState.dialogType == 2 || (int)gameState.dialogType == 3 || (int)gameState.dialogType == 9)
+        else if (gameState.dialogType == 2 || gameState.dialogType == 3 || gameState.dialogType == 9)
         {            
             // This folds clickCounter % 20 into a triangle wave: 0 up to 10, then back to 0. The
             // outline colour pulses with it.
@@ -3852,7 +3852,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     {
         int index = 0;
         
-       switch ((int)gameState.actionTick)
+       switch (gameState.actionTick)
         {
             case 50:
                 allocateEffect(target.major, target.minor, 6, 0);
@@ -3982,7 +3982,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     {
         short index = 0;
     
-      switch ((int)gameState.actionTick)
+      switch (gameState.actionTick)
        {
             case 50:
                 for (index = 0; index < gameState.battleActions[gameState.actionIndex].flag; index++)
@@ -4377,70 +4377,70 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// actor toward (50, 128), plus an (11, 30) offset. With major 150 and minor 228,
 				// both fifths are 20, so step 1 lands at (141, 238) and step 5 at (61, 158).
 				// Values 52, 54 and 56 spawn nothing.
-				r1 = (int) (actor.major - ((actor.major - 50) / 5) + 11);
+				r1 = actor.major - ((actor.major - 50) / 5) + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
 				// This side adds (50 + major) / 5 per step instead, so with major 150 it moves
 				// right by 40 each step: 201 at step 1, 361 at step 5. The vertical path matches
 				// the other side.
-				r1 = (int) (actor.major + (50 + actor.major) / 5 + 11);
+				r1 = actor.major + (50 + actor.major) / 5 + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} 
 		  }
 		 else if (gameState.actionTick == 51){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = (int) (actor.major - ((actor.major - 50) / 5) * 2 + 11);
+				r1 = actor.major - ((actor.major - 50) / 5) * 2 + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 2 + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) * 2 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = (int) (actor.major + (50 + actor.major) / 5 * 2 + 11);
+				r1 = actor.major + (50 + actor.major) / 5 * 2 + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 2 + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) * 2 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 
 		}
 		 else if (gameState.actionTick == 53){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = (int) (actor.major - ((actor.major - 50) / 5) * 3 + 11);
+				r1 = actor.major - ((actor.major - 50) / 5) * 3 + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 3 + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) * 3 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = (int) (actor.major + (50 + actor.major) / 5 * 3 + 11);
+				r1 = actor.major + (50 + actor.major) / 5 * 3 + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 3 + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) * 3 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 55){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = (int) (actor.major - ((actor.major - 50) / 5) * 4 + 11);
+				r1 = actor.major - ((actor.major - 50) / 5) * 4 + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 4 + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) * 4 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = (int) (actor.major + (50 + actor.major) / 5 * 4 + 11);
+				r1 = actor.major + (50 + actor.major) / 5 * 4 + 11;
 				r = 128;
-				r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 4 + 30);
+				r0 = actor.minor - ((actor.minor - r) / 5) * 4 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 57){
 				if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-					r1 = (int) (actor.major - ((actor.major - 50) / 5) * 5 + 11);
+					r1 = actor.major - ((actor.major - 50) / 5) * 5 + 11;
 					r = 128;
-					r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 5 + 30);
+					r0 = actor.minor - ((actor.minor - r) / 5) * 5 + 30;
 					this.allocateEffect(r1, r0, 8, 0);
 				} else {
-					r1 = (int) (actor.major + (50 + actor.major) / 5 * 5 + 11);
+					r1 = actor.major + (50 + actor.major) / 5 * 5 + 11;
 					r = 128;
-					r0 = (int) (actor.minor - ((actor.minor - r) / 5) * 5 + 30);
+					r0 = actor.minor - ((actor.minor - r) / 5) * 5 + 30;
 					this.allocateEffect(r1, r0, 8, 0);
 				}
 			} 
@@ -4621,11 +4621,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// Odd clickCounter draws the frame white, even draws it grey, so the frame
 					// alternates on every count.
 					if (gameState.clickCounter % 2 != 0) {
-						strokeRect(canvas, (int) 5, (int) (ypos), (int) (230), (int) (66), 255, 255, 255);
-						strokeRect(canvas, (int) 6, (int) (ypos + 1), (int) (228), (int) (64), 255, 255, 255);
+						strokeRect(canvas, 5, ypos, 230, 66, 255, 255, 255);
+						strokeRect(canvas, 6, ypos + 1, 228, 64, 255, 255, 255);
 					} else {
-						strokeRect(canvas, (int) 5, (int) (ypos), (int) (230), (int) (66), 155, 155, 155);
-						strokeRect(canvas, (int) 6, (int) (ypos + 1), (int) (228), (int) (64), 155, 155, 155);
+						strokeRect(canvas, 5, ypos, 230, 66, 155, 155, 155);
+						strokeRect(canvas, 6, ypos + 1, 228, 64, 155, 155, 155);
 					}
 				}
 				return;
@@ -11387,7 +11387,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
          // With the 60 s limit and 45 s elapsed this is 15. A baseX of 1 forces 0, and overdue
          // turns clamp to 0.
-         short remaining = (short)((int)(limit - elapsed));
+         short remaining = (short) (limit - elapsed);
          if(this.gameState.baseX == 1) {
             remaining = 0;
          }

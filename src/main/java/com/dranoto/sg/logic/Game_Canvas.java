@@ -1647,7 +1647,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // A dirty flag forces menuState back to 0, so the first frame at clickX 20 rebuilds the
         // whole menu and its hit areas.
         if (this.gameState.dirty) {
-            this.gameState.chatDrawn = (byte) 0;
+            this.gameState.chatDrawn = 0;
         }
         // Full redraw once the panel has finished sliding into place
         if (this.gameState.chatDrawn == 0 && this.gameState.clickX == 20) {
@@ -1788,7 +1788,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.dirty = false;
             // With menuState 1, later frames take the partial path. That path only animates the
             // tab label and the selected header, and it relies on the hitAreas filled above.
-            this.gameState.chatDrawn = (byte) 1;
+            this.gameState.chatDrawn = 1;
             return;
         }
         int yc = Color.rgb(250, 250, 250);
@@ -1807,7 +1807,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // The full redraw only runs when clickX equals exactly 20. Without this clamp an
             // overshoot below 20 would skip the sliding branch and never reach the full redraw.
             if (this.gameState.clickX < 20) {
-                this.gameState.clickX = (short) 20;
+                this.gameState.clickX = 20;
             }
             drawSprite(g, 56, 0, this.gameState.clickX, 0, 0, 0);
             drawSprite(g, 56, 120, this.gameState.clickX, 1, 0, 0);
@@ -1896,7 +1896,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawOutlinedText(g, this.gameState.rivalInfo.name, 228 - nameWidth, 30, rect, w2, b);
             int w6 = Color.rgb(0, 0, 230);
             drawOutlinedText(g, LogicConstants.encodedBytesV0, 105, 30, rect, w2, w6);
-            this.gameState.battleFlag = (byte) 1;
+            this.gameState.battleFlag = 1;
             drawBattlePhase(g);
         }
         drawBattlePhase(g);
@@ -1975,7 +1975,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
                     return;
                 }
-                this.gameState.autoFlag = (byte) 1;
+                this.gameState.autoFlag = 1;
                 this.gameState.refreshTimer();
                 this.gameState.lastRefreshTime = System.currentTimeMillis();
                 return;
@@ -2003,7 +2003,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawLineWide(g, 80, member2.minor + 20, 140, member2.minor + 20, 250, 250, 250);
                     return;
                 case 51:
-                    this.gameState.levelValue = (short) 1;
+                    this.gameState.levelValue = 1;
                     return;
                 case 52:
                     drawLineWide(g, 80, member2.minor + 20, 180, member2.minor + 20, 250, 250, 250);
@@ -2020,9 +2020,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     allocateEffect(member2.major + 10, member2.minor + 7, 1, 1);
                     return;
                 case 66:
-                    this.gameState.cancelFlag = (short) 0;
-                    this.gameState.extraA = (short) 0;
-                    this.gameState.levelValue = (short) 10;
+                    this.gameState.cancelFlag = 0;
+                    this.gameState.extraA = 0;
+                    this.gameState.levelValue = 10;
                     return;
                 case 70:
                     // Step 70 puts member1 back at the position held in patch and revision.
@@ -2047,7 +2047,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawLineWide(g, 130, member2.minor + 20, 190, member2.minor + 20, 250, 250, 250);
                     return;
                 case 51:
-                    this.gameState.levelValue = (short) 1;
+                    this.gameState.levelValue = 1;
                     return;
                 case 52:
                     drawLineWide(g, 90, member2.minor + 20, 190, member2.minor + 20, 250, 250, 250);
@@ -2067,9 +2067,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     allocateEffect((member1.major - 9) + 20, member1.minor + 30, 7, 0);
                     return;
                 case 66:
-                    this.gameState.cancelFlag = (short) 0;
-                    this.gameState.extraA = (short) 0;
-                    this.gameState.levelValue = (short) 10;
+                    this.gameState.cancelFlag = 0;
+                    this.gameState.extraA = 0;
+                    this.gameState.levelValue = 10;
                     return;
                 case 70:
                     member1.major = member1.patch;
@@ -3364,7 +3364,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
             this.gameState.extraA = 0;
-            actor.flagsShort = (short) 1;
+            actor.flagsShort = 1;
         }
     }
 
@@ -3509,7 +3509,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void updateState(SessionInfo info) {
         if (this.gameState.actionTick == 50) {
-            info.flagsShort = (short) 3;
+            info.flagsShort = 3;
             return;
         }
         // Phase 50 returned above, so this branch covers the other phases below 70. extraA moves
@@ -3520,7 +3520,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (this.gameState.extraA > 60) {
                     this.gameState.extraA = (short) (this.gameState.extraA - 20);
                     if (this.gameState.extraA < 60) {
-                        this.gameState.extraA = (short) 60;
+                        this.gameState.extraA = 60;
                         return;
                     }
                     return;
@@ -3528,7 +3528,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (this.gameState.extraA < 60) {
                     this.gameState.extraA = (short) (this.gameState.extraA + 20);
                     if (this.gameState.extraA > 60) {
-                        this.gameState.extraA = (short) 60;
+                        this.gameState.extraA = 60;
                         return;
                     }
                     return;
@@ -3539,7 +3539,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if (this.gameState.extraA > -60) {
                 this.gameState.extraA = (short) (this.gameState.extraA - 20);
                 if (this.gameState.extraA < -60) {
-                    this.gameState.extraA = (short) -60;
+                    this.gameState.extraA = -60;
                     return;
                 }
                 return;
@@ -3547,7 +3547,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if (this.gameState.extraA < -60) {
                 this.gameState.extraA = (short) (this.gameState.extraA + 20);
                 if (this.gameState.extraA > -60) {
-                    this.gameState.extraA = (short) -60;
+                    this.gameState.extraA = -60;
                     return;
                 }
                 return;
@@ -3640,7 +3640,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
             this.gameState.extraA = 0;
-            info.flagsShort = (short) 1;
+            info.flagsShort = 1;
         }
     }
 
@@ -4769,7 +4769,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// shift is 0.
 				ss3 = (short) (ss3 / 100 * 30);
 			} else
-				ss3 = (short) 0;
+				ss3 = 0;
 			Rect clipRect = new Rect(0, 0, screenWidth, screenHeight);
 			int textColor = Color.rgb(250, 250, 250);
 
@@ -5776,7 +5776,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // give offsetx 36 (three digits plus the sign), so type is 100 + 12 - 18 = 94.
                 this.gameState.avatars[num].type = (short) ((this.gameState.members[sp].patch + 12) - (offsetx / 2));
                 this.gameState.avatars[num].count = (short) (this.gameState.members[sp].revision - 10);
-                this.gameState.avatars[num].size = (short) 1;
+                this.gameState.avatars[num].size = 1;
                 // rateLimit is kept within 0..bufferSize. The effect fires whenever the result is
                 // 0 or below, even if the member was already at 0.
                 this.gameState.members[sp].rateLimit += this.gameState.avatars[num].total;

@@ -2178,12 +2178,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    /* ================================================================
-     * 绘制2
-     * ================================================================ */
     void drawPage(Canvas canvas) {
         // Overlays are drawn only when clickCounter is not 1 and no full redraw is pending.
-        // Otherwise the whole game is redrawn and the request is cleared.
+        // Otherwise the whole page is redrawn and the request is cleared.
         if (gameState.clickCounter != 1 && !gameState.redraw) {
             Rect rect1 = new Rect(0, 0, 240, 320);
             int tryCap = Color.rgb(250, 250, 250);
@@ -11772,7 +11769,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	SurfaceHolder surfaceHolder;
 
-	// 1. 角色状态图标绘制
+	// 角色状态图标绘制
 	void drawUnitStatus(Canvas c) {
 		// Assumes membersP2 holds at least 10 members. Indices 0-5 stack their icons leftwards
 		// from the anchor, and 6-9 stack them rightwards.
@@ -11930,7 +11927,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	// 2. 选中框闪烁与整屏重绘
+	// 选中框闪烁与整屏重绘
 	void drawPasswordForm(Canvas c) {
 		Rect rect;
 

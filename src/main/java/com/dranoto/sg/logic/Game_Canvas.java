@@ -1643,7 +1643,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     private PointF lastMove = new PointF();
 
     void drawChatScreen(Canvas g) {
-        int a = 0;
+        int hitIndex = 0;
         // A dirty flag forces menuState back to 0, so the first frame at clickX 20 rebuilds the
         // whole menu and its hit areas.
         if (this.gameState.dirty) {
@@ -1653,7 +1653,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.chatDrawn == 0 && this.gameState.clickX == 20) {
             this.gameState.hitAreas = new IntQuint[200];
             Color.rgb(255, 255, 255);
-            int yw = Color.rgb(255, 255, 0);
+            int yellow = Color.rgb(255, 255, 0);
             Rect rect = new Rect(0, 0, this.screenWidth, 320);
             Rect rect1 = new Rect(5, 0, 235, 320);
             fillColorRect(g, 0, this.gameState.clickX + 80, 240, 150, 0, 0, 0);
@@ -1699,15 +1699,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                 }
             }
-            int c = (this.gameState.alertFlags & 1) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
-            drawText(g, LogicConstants.encodedBytesC0, 132, 25, rect, c, 0);
-            int cd = (this.gameState.alertFlags & 2) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
-            drawText(g, LogicConstants.encodedBytesD0, 160, 25, rect, cd, 0);
-            int c2 = (this.gameState.alertFlags & 4) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
-            drawText(g, LogicConstants.encodedBytesE0, 189, 25, rect, c2, 0);
-            int f = (this.gameState.alertFlags & 8) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
-            drawText(g, LogicConstants.encodedBytesF0, 219, 25, rect, f, 0);
-            int w = Color.rgb(255, 255, 255);
+            int tab1Color = (this.gameState.alertFlags & 1) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
+            drawText(g, LogicConstants.encodedBytesC0, 132, 25, rect, tab1Color, 0);
+            int tab4Color = (this.gameState.alertFlags & 2) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
+            drawText(g, LogicConstants.encodedBytesD0, 160, 25, rect, tab4Color, 0);
+            int tab5Color = (this.gameState.alertFlags & 4) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
+            drawText(g, LogicConstants.encodedBytesE0, 189, 25, rect, tab5Color, 0);
+            int tab0Color = (this.gameState.alertFlags & 8) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
+            drawText(g, LogicConstants.encodedBytesF0, 219, 25, rect, tab0Color, 0);
+            int white = Color.rgb(255, 255, 255);
             int y = 0;
             int n = 0;
             while (true) {
@@ -1718,56 +1718,56 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         // Only entries of the current tab are listed, where checksum is matched
                         // against buttonIndex. Cells with zero length or no body are skipped.
                         if (this.gameState.cells[n].checksum == this.gameState.buttonIndex && this.gameState.cells[n].length > 0 && this.gameState.cells[n].body != null) {
-                            byte[] datax = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].footer, this.gameState.cells[n].header), this.gameState.cells[n].body);
-                            drawText(g, this.gameState.cells[n].footer, 3, 46 + y, rect, w, 90);
-                            int k = GameState.measureTextWidth(this.gameState.cells[n].header);
+                            byte[] entryText = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].footer, this.gameState.cells[n].header), this.gameState.cells[n].body);
+                            drawText(g, this.gameState.cells[n].footer, 3, 46 + y, rect, white, 90);
+                            int headerWidth = GameState.measureTextWidth(this.gameState.cells[n].header);
                             // One 14 px tall box is recorded per listed entry, spanning the header
                             // from x 45 to its width plus 50. The blink code finds rows here by
                             // cell index.
-                            this.gameState.hitAreas[a] = new IntQuint();
-                            this.gameState.hitAreas[a].fifth = n;
-                            this.gameState.hitAreas[a].first = 45;
-                            this.gameState.hitAreas[a].second = 46 + y;
-                            this.gameState.hitAreas[a].third = k + 50;
-                            this.gameState.hitAreas[a].fourth = 60 + y;
-                            drawText(g, this.gameState.cells[n].header, 35, 46 + y, rect, yw, 90);
-                            a++;
-                            String strMsg = "";
+                            this.gameState.hitAreas[hitIndex] = new IntQuint();
+                            this.gameState.hitAreas[hitIndex].fifth = n;
+                            this.gameState.hitAreas[hitIndex].first = 45;
+                            this.gameState.hitAreas[hitIndex].second = 46 + y;
+                            this.gameState.hitAreas[hitIndex].third = headerWidth + 50;
+                            this.gameState.hitAreas[hitIndex].fourth = 60 + y;
+                            drawText(g, this.gameState.cells[n].header, 35, 46 + y, rect, yellow, 90);
+                            hitIndex++;
+                            String bodyText = "";
                             if (this.gameState.cells[n].body != null) {
                                 try {
-                                    strMsg = new String(this.gameState.cells[n].body, "gbk");
+                                    bodyText = new String(this.gameState.cells[n].body, "gbk");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            byte[] bB = null;
+                            byte[] paddedBody = null;
                             // If the body decodes to nothing, including after an encoding failure,
                             // or the header has no width, the raw body is drawn unpadded. If
-                            // re-encoding the padded text fails, bB stays null.
-                            if (strMsg.length() > 0 && k > 0) {
+                            // re-encoding the padded text fails, paddedBody stays null.
+                            if (bodyText.length() > 0 && headerWidth > 0) {
                                 if (GameConfig.soundEnabled) {
                                     try {
-                                        // The pad width is k + 43 with HAS_SOUND and 6 less
+                                        // The pad width is headerWidth + 43 with HAS_SOUND and 6 less
                                         // without it.
-                                        bB = padString(strMsg, k + 43, 6).getBytes("gbk");
+                                        paddedBody = padString(bodyText, headerWidth + 43, 6).getBytes("gbk");
                                     } catch (UnsupportedEncodingException e2) {
                                         e2.printStackTrace();
                                     }
                                 } else {
                                     try {
-                                        bB = padString(strMsg, (k + 43) - 6, 6).getBytes("gbk");
+                                        paddedBody = padString(bodyText, (headerWidth + 43) - 6, 6).getBytes("gbk");
                                     } catch (UnsupportedEncodingException e3) {
                                         e3.printStackTrace();
                                     }
                                 }
                             } else {
-                                bB = this.gameState.cells[n].body;
+                                paddedBody = this.gameState.cells[n].body;
                             }
-                            drawWrappedText(g, bB, 5, 46 + y, rect1, w);
+                            drawWrappedText(g, paddedBody, 5, 46 + y, rect1, white);
                             // Rows advance 14 px per wrapped line of footer, header and body
                             // together at a 230 px width. For example, a three-line entry moves y
                             // down by 42.
-                            y += GameState.countPagesWithIcons(datax, 230) * 14;
+                            y += GameState.countPagesWithIcons(entryText, 230) * 14;
                         }
                         n++;
                     } else {
@@ -1778,12 +1778,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
             }
             Rect rect2 = new Rect(0, 0, 240, 320);
-            int w2 = Color.rgb(255, 255, 255);
-            int b = Color.rgb(255, 0, 0);
-            drawCenteredText(g, LogicConstants.encodedBytesI0, 168, 291, rect2, w2, b);
-            drawCenteredText(g, LogicConstants.encodedBytesH, 8, 291, rect2, w2, b);
+            int keyColor = Color.rgb(255, 255, 255);
+            int keyOutline = Color.rgb(255, 0, 0);
+            drawCenteredText(g, LogicConstants.encodedBytesI0, 168, 291, rect2, keyColor, keyOutline);
+            drawCenteredText(g, LogicConstants.encodedBytesH, 8, 291, rect2, keyColor, keyOutline);
             if (this.gameState.buttonIndex != 0) {
-                drawCenteredText(g, LogicConstants.encodedBytesS0, 89, 291, rect2, w2, b);
+                drawCenteredText(g, LogicConstants.encodedBytesS0, 89, 291, rect2, keyColor, keyOutline);
             }
             this.gameState.dirty = false;
             // With menuState 1, later frames take the partial path. That path only animates the
@@ -1791,11 +1791,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.chatDrawn = 1;
             return;
         }
-        int yc = Color.rgb(250, 250, 250);
-        int b2 = Color.rgb(150, 150, 150);
+        int headerColor = Color.rgb(250, 250, 250);
+        int grey = Color.rgb(150, 150, 150);
         Rect rect3 = new Rect(0, 0, 240, 320);
         drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
-        drawTurnIndicator(g, rect3, yc);
+        drawTurnIndicator(g, rect3, headerColor);
         // Panel is still sliding up towards y = 20
         if (this.gameState.clickX > 20) {
             if (this.gameState.clickX > 20) {
@@ -1811,28 +1811,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
             drawSprite(g, 56, 0, this.gameState.clickX, 0, 0, 0);
             drawSprite(g, 56, 120, this.gameState.clickX, 1, 0, 0);
-            int high = 150;
+            int fillHeight = 150;
             // The black fill is shortened so it ends at the 320 px bottom. With clickX 150 it is
             // 90 px tall instead of 150.
             if (this.gameState.clickX + 80 + 150 > 320) {
-                high = 320 - (this.gameState.clickX + 80);
+                fillHeight = 320 - (this.gameState.clickX + 80);
             }
-            if (high < 0) {
-                high = 0;
+            if (fillHeight < 0) {
+                fillHeight = 0;
             }
-            fillColorRect(g, 0, this.gameState.clickX + 80, 240, high, 0, 0, 0);
+            fillColorRect(g, 0, this.gameState.clickX + 80, 240, fillHeight, 0, 0, 0);
             // The lower corner images appear only once the fill has its full 150 px. They are cut
-            // to the c3 rows that still fit above y 320.
-            if (high == 150) {
-                int c3 = 85;
+            // to the cornerHeight rows that still fit above y 320.
+            if (fillHeight == 150) {
+                int cornerHeight = 85;
                 if (this.gameState.clickX + 215 + 85 > 320) {
-                    c3 = 320 - (this.gameState.clickX + 215);
+                    cornerHeight = 320 - (this.gameState.clickX + 215);
                 }
-                if (c3 < 0) {
-                    c3 = 0;
+                if (cornerHeight < 0) {
+                    cornerHeight = 0;
                 }
-                drawFrame(g, 56, 0, this.gameState.clickX + 215, 120, c3, 2, 0, 85 - c3);
-                drawFrame(g, 56, 120, this.gameState.clickX + 215, 120, c3, 6, 0, 85 - c3);
+                drawFrame(g, 56, 0, this.gameState.clickX + 215, 120, cornerHeight, 2, 0, 85 - cornerHeight);
+                drawFrame(g, 56, 120, this.gameState.clickX + 215, 120, cornerHeight, 6, 0, 85 - cornerHeight);
             }
             drawSprite(g, 58, 116, this.gameState.clickX + 2, 0, 0, 0);
             return;
@@ -1840,43 +1840,43 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.buttonState != 0) {
             // The tab label colour cycles every 10 counts, with red and green stepping from 50 to
             // 230 by 20 and blue fixed at 100.
-            int color_r = (this.gameState.clickCounter % 10) * 20;
-            int color_g = 50 + color_r;
-            int c4 = Color.rgb(color_g, color_g, 100);
+            int colorStep = (this.gameState.clickCounter % 10) * 20;
+            int redGreen = 50 + colorStep;
+            int tabColor = Color.rgb(redGreen, redGreen, 100);
             switch (this.gameState.buttonIndex) {
                 case 0:
-                    drawText(g, LogicConstants.encodedBytesF0, 219, 25, rect3, c4, 0);
+                    drawText(g, LogicConstants.encodedBytesF0, 219, 25, rect3, tabColor, 0);
                     break;
                 case 1:
-                    drawText(g, LogicConstants.encodedBytesC0, 132, 25, rect3, c4, 0);
+                    drawText(g, LogicConstants.encodedBytesC0, 132, 25, rect3, tabColor, 0);
                     break;
                 case 4:
-                    drawText(g, LogicConstants.encodedBytesD0, 160, 25, rect3, c4, 0);
+                    drawText(g, LogicConstants.encodedBytesD0, 160, 25, rect3, tabColor, 0);
                     break;
                 case 5:
-                    drawText(g, LogicConstants.encodedBytesE0, 189, 25, rect3, c4, 0);
+                    drawText(g, LogicConstants.encodedBytesE0, 189, 25, rect3, tabColor, 0);
                     break;
             }
         }
         // Blink the header of the selected entry
         if (this.gameState.chatDrawn != 0 && this.gameState.busy && this.gameState.selectedIndex >= 0 && this.gameState.selectedIndex < 16) {
             // The header switches between yellow and grey every two counts.
-            int c5 = (this.gameState.clickCounter / 2) % 2 != 0 ? Color.rgb(255, 255, 0) : Color.rgb(155, 155, 155);
+            int headerBlink = (this.gameState.clickCounter / 2) % 2 != 0 ? Color.rgb(255, 255, 0) : Color.rgb(155, 155, 155);
             // At most 20 hit areas are scanned for the selected cell, and its header is redrawn at
             // the top of its row, if it is listed.
-            while (a < 20 && this.gameState.hitAreas[a] != null && this.gameState.hitAreas[a].first != 0 && this.gameState.hitAreas[a].fifth != this.gameState.selectedIndex) {
-                a++;
+            while (hitIndex < 20 && this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].first != 0 && this.gameState.hitAreas[hitIndex].fifth != this.gameState.selectedIndex) {
+                hitIndex++;
             }
-            if (this.gameState.hitAreas[a] != null && this.gameState.hitAreas[a].fifth == this.gameState.selectedIndex) {
-                drawText(g, this.gameState.cells[this.gameState.selectedIndex].header, 35, this.gameState.hitAreas[a].second, rect3, c5, 90);
+            if (this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].fifth == this.gameState.selectedIndex) {
+                drawText(g, this.gameState.cells[this.gameState.selectedIndex].header, 35, this.gameState.hitAreas[hitIndex].second, rect3, headerBlink, 90);
             }
         }
     }
 
     void drawBattleScreen(Canvas g) {
         if (this.gameState.phase != 9) {
-            int w2 = Color.rgb(255, 255, 255);
-            int b = Color.rgb(255, 0, 0);
+            int white = Color.rgb(255, 255, 255);
+            int red = Color.rgb(255, 0, 0);
             Rect rect = new Rect(0, 0, this.screenWidth, 320);
             if (this.gameState.lastX < 0) {
                 this.gameState.lastX = 0;
@@ -1884,7 +1884,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Setting redraw here makes the bottom panel below repaint on every frame outside
             // phase 9.
             this.gameState.redraw = true;
-            drawTurnIndicator(g, rect, w2);
+            drawTurnIndicator(g, rect, white);
             fillColorRect(g, 0, 20, 240, 30, 134, 168, 160);
             drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
             drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
@@ -1892,10 +1892,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawSprite(g, 201, 120, 25, 1, 0, 0);
             // The rival name is measured first so that it ends at x 228.
             int nameWidth = GameState.measureWidth(this.gameState.rivalInfo.name);
-            drawOutlinedText(g, this.gameState.ownName, 12, 30, rect, w2, b);
-            drawOutlinedText(g, this.gameState.rivalInfo.name, 228 - nameWidth, 30, rect, w2, b);
-            int w6 = Color.rgb(0, 0, 230);
-            drawOutlinedText(g, LogicConstants.encodedBytesV0, 105, 30, rect, w2, w6);
+            drawOutlinedText(g, this.gameState.ownName, 12, 30, rect, white, red);
+            drawOutlinedText(g, this.gameState.rivalInfo.name, 228 - nameWidth, 30, rect, white, red);
+            int blue = Color.rgb(0, 0, 230);
+            drawOutlinedText(g, LogicConstants.encodedBytesV0, 105, 30, rect, white, blue);
             this.gameState.battleFlag = 1;
             drawBattlePhase(g);
         }
@@ -1903,15 +1903,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.clickCounter == 1 || this.gameState.dirty || this.gameState.redraw) {
             if (this.gameState.phase != 9) {
                 if (this.gameState.baseX == 1) {
-                    int w22 = Color.rgb(255, 255, 255);
-                    int w3 = Color.rgb(0, 0, 0);
+                    int white = Color.rgb(255, 255, 255);
+                    int black = Color.rgb(0, 0, 0);
                     Rect rect2 = new Rect(0, 0, this.screenWidth, 320);
                     drawSprite(g, 56, 0, 236, 0, 0, 0);
                     drawSprite(g, 56, 120, 236, 1, 0, 0);
-                    drawOutlinedText(g, LogicConstants.encodedBytesA2, 20, 244, rect2, w22, w3);
-                    drawOutlinedText(g, LogicConstants.encodedBytesB2, 72, 244, rect2, w22, w3);
-                    drawOutlinedText(g, LogicConstants.encodedBytesC2, 124, 244, rect2, w22, w3);
-                    drawOutlinedText(g, LogicConstants.encodedBytesD2, 176, 244, rect2, w22, w3);
+                    drawOutlinedText(g, LogicConstants.encodedBytesA2, 20, 244, rect2, white, black);
+                    drawOutlinedText(g, LogicConstants.encodedBytesB2, 72, 244, rect2, white, black);
+                    drawOutlinedText(g, LogicConstants.encodedBytesC2, 124, 244, rect2, white, black);
+                    drawOutlinedText(g, LogicConstants.encodedBytesD2, 176, 244, rect2, white, black);
                     drawFrame(g, 282, 23, 264, 21, 25, 0, 0, 0);
                     drawFrame(g, 280, 60, 264, 15, 25, 1, 0, 0);
                     if (this.gameState.hitCount == 2) {
@@ -1923,27 +1923,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
                     drawSprite(g, 280, 142, 264, 0, 0, 0);
                     if (this.gameState.hitCount == 1) {
-                        int pBuffer = Color.rgb(0, 255, 0);
-                        drawOutlinedText(g, LogicConstants.encodedBytesUpperY1, 180, 271, rect2, w22, pBuffer);
-                        int k = Color.rgb(255, 0, 0);
-                        drawOutlinedText(g, LogicConstants.encodedBytesUpperZ1, 173, 264, rect2, w22, k);
+                        int green = Color.rgb(0, 255, 0);
+                        drawOutlinedText(g, LogicConstants.encodedBytesUpperY1, 180, 271, rect2, white, green);
+                        int red = Color.rgb(255, 0, 0);
+                        drawOutlinedText(g, LogicConstants.encodedBytesUpperZ1, 173, 264, rect2, white, red);
                     } else {
-                        int k2 = Color.rgb(255, 0, 0);
-                        drawOutlinedText(g, LogicConstants.encodedBytesUpperZ1, 180, 271, rect2, w22, k2);
-                        int pBuffer2 = Color.rgb(0, 255, 0);
-                        drawOutlinedText(g, LogicConstants.encodedBytesUpperY1, 173, 264, rect2, w22, pBuffer2);
+                        int red = Color.rgb(255, 0, 0);
+                        drawOutlinedText(g, LogicConstants.encodedBytesUpperZ1, 180, 271, rect2, white, red);
+                        int green = Color.rgb(0, 255, 0);
+                        drawOutlinedText(g, LogicConstants.encodedBytesUpperY1, 173, 264, rect2, white, green);
                     }
-                    int b2 = Color.rgb(255, 0, 0);
-                    drawCenteredText(g, LogicConstants.encodedBytesI0, 167, 291, rect2, w22, b2);
+                    int red = Color.rgb(255, 0, 0);
+                    drawCenteredText(g, LogicConstants.encodedBytesI0, 167, 291, rect2, white, red);
                     Rect rect3 = new Rect(0, 0, 240, 320);
-                    int w32 = Color.rgb(255, 255, 255);
+                    int countColor = Color.rgb(255, 255, 255);
                     // The count is built as raw bytes so the four fixed bytes can be appended and
                     // drawn with it.
-                    String sRet = this.gameState.baseY + "/" + this.gameState.baseTotal;
-                    byte[] data1 = new byte[sRet.getBytes().length];
-                    GameState.copyBytes(data1, sRet.getBytes(), 0, sRet.getBytes().length);
-                    byte[] data = GameState.concatBytes(data1, new byte[]{-69, -40, -70, -49});
-                    drawText(g, data, 103, 298, rect3, w32, 90);
+                    String roundText = this.gameState.baseY + "/" + this.gameState.baseTotal;
+                    byte[] countBytes = new byte[roundText.getBytes().length];
+                    GameState.copyBytes(countBytes, roundText.getBytes(), 0, roundText.getBytes().length);
+                    byte[] roundLabel = GameState.concatBytes(countBytes, new byte[]{-69, -40, -70, -49});
+                    drawText(g, roundLabel, 103, 298, rect3, countColor, 90);
                     // Progress bar frame and fill
                     fillColorRect(g, 10, 302, 90, 1, 255, 255, 255);
                     fillColorRect(g, 9, 303, 92, 2, 255, 255, 255);
@@ -2183,9 +2183,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Otherwise the whole page is redrawn and the request is cleared.
         if (gameState.clickCounter != 1 && !gameState.redraw) {
             Rect rect1 = new Rect(0, 0, 240, 320);
-            int tryCap = Color.rgb(250, 250, 250);
+            int white = Color.rgb(250, 250, 250);
             Color.rgb(250, 250, 250);
-            drawTurnIndicator(canvas, rect1, tryCap);
+            drawTurnIndicator(canvas, rect1, white);
 
             // Side frames slide in until they reach offset 18
             if (gameState.slideOffset < 18) {
@@ -2207,10 +2207,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawFrame(canvas, 89, gameState.slideOffset - 18, 241, 19, 80, 0, 0, 0);
                 drawFrame(canvas, 89, 239 - gameState.slideOffset, 241, 19, 80, 1, 0, 0);
                 rect1 = new Rect(0, 0, 240, 320);
-                tryCap = Color.rgb(255, 255, 255);
-                int peakIndex = Color.rgb(255, 0, 0);
+                white = Color.rgb(255, 255, 255);
+                int red = Color.rgb(255, 0, 0);
                 if (gameState.actionCode != 6701) {
-                    drawCenteredText(canvas, LogicConstants.encodedBytesI0, 168, 291, rect1, tryCap, peakIndex);
+                    drawCenteredText(canvas, LogicConstants.encodedBytesI0, 168, 291, rect1, white, red);
                 }
             }
             if (gameState.busy && gameState.selectedIndex == -2 && gameState.dialogType == 0) {
@@ -2222,8 +2222,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
             } else if (gameState.busy && gameState.selectedIndex >= 0 && gameState.dialogType == 0) {
                 Rect rect5 = new Rect(30, 40, 176, 250);
-                int lastClick = Color.rgb(255, 255, 255);
-                int textIdx = Color.rgb(100, 100, 100);
+                int linkColor = Color.rgb(255, 255, 255);
+                int blinkColor = Color.rgb(100, 100, 100);
                 // Kinds 50 to 69 get a framed box. Only 51 to 66 have their own colors, and 50 and
                 // 67 to 69 fall to the grey default.
                 if ((gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type >= 50)
@@ -2365,38 +2365,38 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX + 1,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 1, rect5,
-                            gameState.clickCounter / 2 % 2 == 0 ? textIdx : textColor, 0);
+                            gameState.clickCounter / 2 % 2 == 0 ? blinkColor : textColor, 0);
                 } else if ((gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type >= 70)
                         && (gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type < 80)) {
                     // Kinds 70 to 79 are drawn as bare text. Kinds not listed keep white and grey,
                     // and 71 also changes its alternate color to red.
                     switch (gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type) {
                         case 71:
-                            lastClick = Color.rgb(0, 0, 0);
-                            textIdx = Color.rgb(255, 0, 0);
+                            linkColor = Color.rgb(0, 0, 0);
+                            blinkColor = Color.rgb(255, 0, 0);
                             break;
 
                         case 72:
-                            lastClick = Color.rgb(255, 0, 0);
+                            linkColor = Color.rgb(255, 0, 0);
                             break;
 
                         case 73:
-                            lastClick = Color.rgb(0, 255, 0);
+                            linkColor = Color.rgb(0, 255, 0);
                             break;
 
                         case 74:
-                            lastClick = Color.rgb(0, 0, 230);
+                            linkColor = Color.rgb(0, 0, 230);
                             break;
 
                         case 75:
-                            lastClick = Color.rgb(255, 255, 0);
+                            linkColor = Color.rgb(255, 255, 0);
                             break;
                     }
 
                     drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 2, rect5,
-                            gameState.clickCounter / 2 % 2 != 0 ? lastClick : textIdx, 0);
+                            gameState.clickCounter / 2 % 2 != 0 ? linkColor : blinkColor, 0);
                 }
             } else if (gameState.selectedIndex >= 0 && gameState.dialogType == 0) {
                 // Pulsing frame around the selected area
@@ -3229,8 +3229,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawSlots(Canvas canvas) {
-        int x2;
-        int i2 = 87;
+        int slotX;
+        int rowY = 87;
         int clickCounter = this.gameState.clickCounter;
         // && binds tighter than ||, so a pending fullRedraw repaints the whole panel even after a
         // selection is confirmed. Without it, only the first animation frame of an unconfirmed
@@ -3244,59 +3244,59 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int black = Color.rgb(0, 0, 0);
             drawText(canvas, LogicConstants.encodedBytesF2, 90, 70, rect, white, 90);
             drawCenteredText(canvas, LogicConstants.encodedBytesJ0, 24, 210, rect, white, red);
-            int i3 = 0;
+            int slot = 0;
             // The grid stops at the first slot whose count is not positive. Slots after an empty
             // one are never drawn, even when actionSlotCount is larger.
-            while (i3 < this.gameState.actionSlotCount && this.gameState.actionSlots[i3].count > 0) {
+            while (slot < this.gameState.actionSlotCount && this.gameState.actionSlots[slot].count > 0) {
                 // three slots per row
-                int x3 = i3 % 3;
+                int column = slot % 3;
                 // Column 0 sits at x 35, column 1 at 95 and column 2 at 155. Rows start at y 87
                 // and step 30, so slot 4 is drawn at (95, 117).
-                int n2 = 35;
-                if (x3 == 1) {
-                    n2 = 95;
+                int columnX = 35;
+                if (column == 1) {
+                    columnX = 95;
                 }
-                int x4 = 155;
-                if (x3 != 2) {
-                    x4 = n2;
+                int left = 155;
+                if (column != 2) {
+                    left = columnX;
                 }
-                int y3 = i2;
-                fillColorRect(canvas, x4, y3, 50, 20, 109, 112, 255);
-                int n3 = y3 + 20;
+                int top = rowY;
+                fillColorRect(canvas, left, top, 50, 20, 109, 112, 255);
+                int bottom = top + 20;
                 // Light top and left edges with dark bottom and right edges give the button a
                 // raised look.
-                drawLineWide(canvas, x4, y3, x4, n3, 166, 166, 255);
-                int n4 = x4 + 50;
-                drawLineWide(canvas, x4, y3, n4, y3, 166, 166, 255);
-                drawLineWide(canvas, n4, y3 - 1, n4, n3, 55, 55, 127);
-                drawLineWide(canvas, x4 + 1, n3, n4, n3, 55, 55, 127);
+                drawLineWide(canvas, left, top, left, bottom, 166, 166, 255);
+                int right = left + 50;
+                drawLineWide(canvas, left, top, right, top, 166, 166, 255);
+                drawLineWide(canvas, right, top - 1, right, bottom, 55, 55, 127);
+                drawLineWide(canvas, left + 1, bottom, right, bottom, 55, 55, 127);
                 // The black copy one pixel down and right becomes a drop shadow under the white
                 // label drawn next.
-                drawText(canvas, this.gameState.actionSlots[i3].label, x4 + 6, i2 + 6, rect, black, 90);
-                drawText(canvas, this.gameState.actionSlots[i3].label, x4 + 5, i2 + 5, rect, white, 90);
-                if (x3 == 2) {
-                    i2 += 30;
+                drawText(canvas, this.gameState.actionSlots[slot].label, left + 6, rowY + 6, rect, black, 90);
+                drawText(canvas, this.gameState.actionSlots[slot].label, left + 5, rowY + 5, rect, white, 90);
+                if (column == 2) {
+                    rowY += 30;
                 }
-                i3++;
+                slot++;
             }
             // Cleared here so the next frame takes the partial path below.
             this.gameState.redraw = false;
             return;
         }
-        int c3 = Color.rgb(0, 0, 0);
+        int black = Color.rgb(0, 0, 0);
         Color.rgb(255, 0, 0);
         Rect rect2 = new Rect(0, 0, 240, 320);
         if (this.gameState.busy && this.gameState.selectedIndex >= 0) {
             // blink the confirmed slot's label
-            int n5 = this.gameState.selectedIndex % 3 == 1 ? 95 : 35;
-            x2 = this.gameState.selectedIndex % 3 == 2 ? 155 : n5;
+            int columnX = this.gameState.selectedIndex % 3 == 1 ? 95 : 35;
+            slotX = this.gameState.selectedIndex % 3 == 2 ? 155 : columnX;
             int bgColor = Color.rgb(255, 255, 255);
             // Uses the same layout as the grid, with the row given by selectedSlot / 3; slot 7
             // gives y 147.
-            int y2 = 87 + (this.gameState.selectedIndex / 3 * 30);
+            int slotY = 87 + (this.gameState.selectedIndex / 3 * 30);
             // animCounter / 2 % 2 flips every two frames, alternating the label between black and
             // white.
-            drawText(canvas, this.gameState.actionSlots[this.gameState.selectedIndex].label, x2 + 5, y2 + 5, rect2, this.gameState.clickCounter / 2 % 2 != 0 ? c3 : bgColor, 90);
+            drawText(canvas, this.gameState.actionSlots[this.gameState.selectedIndex].label, slotX + 5, slotY + 5, rect2, this.gameState.clickCounter / 2 % 2 != 0 ? black : bgColor, 90);
             return;
         }
         if (this.gameState.dialogType == 0) {
@@ -3371,45 +3371,45 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Frames other than the first only repaint the cursor and the highlighted item over what
         // is already on screen. The first frame, or a pending fullRedraw, rebuilds the whole menu.
         if (this.gameState.clickCounter != 1 && !this.gameState.redraw) {
-            Rect s1 = new Rect(60, 210, 120, 90);
-            Rect s2 = new Rect(60, 280, 120, 60);
+            Rect menuRect = new Rect(60, 210, 120, 90);
+            Rect noticeRect = new Rect(60, 280, 120, 60);
             int white = Color.rgb(255, 255, 255);
             int darkRed = Color.rgb(150, 0, 0);
             int red = Color.rgb(250, 0, 0);
             int purple = Color.rgb(8, 0, 84);
-            int y2 = this.gameState.bonusTimer;
-            if (this.gameState.dialogType == 0 && y2 >= 0) {
-                drawSprite(canvas, 273, 67, 215 + (y2 * 20), 0, 0, 0);
-                drawFrame(canvas, 273, 120, 215 + (y2 * 20), 53, 21, 1, 0, 0);
+            int item = this.gameState.bonusTimer;
+            if (this.gameState.dialogType == 0 && item >= 0) {
+                drawSprite(canvas, 273, 67, 215 + (item * 20), 0, 0, 0);
+                drawFrame(canvas, 273, 120, 215 + (item * 20), 53, 21, 1, 0, 0);
                 // Every 50th frame both cursor parts move 3 pixels outward, to 77 and 150 instead
                 // of 80 and 147.
                 if (this.gameState.clickCounter % 50 == 0) {
-                    drawSprite(canvas, 274, 77, 219 + (y2 * 20), 0, 0, 0);
-                    drawFrame(canvas, 274, 150, 219 + (y2 * 20), 15, 13, 1, 0, 0);
+                    drawSprite(canvas, 274, 77, 219 + (item * 20), 0, 0, 0);
+                    drawFrame(canvas, 274, 150, 219 + (item * 20), 15, 13, 1, 0, 0);
                 } else {
-                    drawSprite(canvas, 274, 80, 219 + (y2 * 20), 0, 0, 0);
-                    drawFrame(canvas, 274, 147, 219 + (y2 * 20), 15, 13, 1, 0, 0);
+                    drawSprite(canvas, 274, 80, 219 + (item * 20), 0, 0, 0);
+                    drawFrame(canvas, 274, 147, 219 + (item * 20), 15, 13, 1, 0, 0);
                 }
             }
-            if (y2 == 0) {
+            if (item == 0) {
                 if (this.gameState.busy) {
                     // While item 0 is confirmed, its fill alternates between dark and bright red
                     // every two frames.
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesP, 98, 220, s1, white, this.gameState.clickCounter / 2 % 2 == 0 ? darkRed : red);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesP, 98, 220, menuRect, white, this.gameState.clickCounter / 2 % 2 == 0 ? darkRed : red);
                     // The loading notice is shown only on the 400-pixel-tall canvas.
                     if (GameConfig.currentLevel == 400) {
                         String loadingText = "正在进入游戏,请稍候...";
-                        drawOutlinedText(canvas, GameState.toGbkBytes(loadingText), 60, 330, s2, white, purple);
+                        drawOutlinedText(canvas, GameState.toGbkBytes(loadingText), 60, 330, noticeRect, white, purple);
                     }
                 } else if (this.gameState.dialogType == 0) {
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesP, 98, 220, s1, white, darkRed);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesP, 98, 220, menuRect, white, darkRed);
                 }
-            } else if (y2 == 1) {
-                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, 240, s1, white, darkRed);
-            } else if (y2 == 2) {
-                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 260, s1, white, darkRed);
-            } else if (y2 == 3) {
-                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperF1, 98, 280, s1, white, darkRed);
+            } else if (item == 1) {
+                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, 240, menuRect, white, darkRed);
+            } else if (item == 2) {
+                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 260, menuRect, white, darkRed);
+            } else if (item == 3) {
+                drawOutlinedText(canvas, LogicConstants.encodedBytesUpperF1, 98, 280, menuRect, white, darkRed);
             }
         } else {
             // Clears any pending message and text input when the whole menu is rebuilt.
@@ -3419,84 +3419,84 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.inputActive = false;
             int white = Color.rgb(255, 255, 255);
             int darkRed = Color.rgb(150, 0, 0);
-            // flag is 1 only on a 640x960 screen with frameCount 240. The right column is then
+            // columnShift is 1 only on a 640x960 screen with frameCount 240. The right column is then
             // drawn one pixel left of 160 before its normal draw, so no seam shows at its left
             // edge.
-            int flag = GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.frameCount == 240 ? 1 : 0;
-            // flagButtom is 1 when frameCount is at most 480, or when it is 560 on a 2712-high
+            int columnShift = GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.frameCount == 240 ? 1 : 0;
+            // rowShift is 1 when frameCount is at most 480, or when it is 560 on a 2712-high
             // screen.
-            int flagButtom = GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712) ? 1 : 0;
+            int rowShift = GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712) ? 1 : 0;
             // The background is a three-column grid of 80-pixel tiles, four rows high, or five
             // when canvasHeight is 400.
             drawSprite(canvas, 227, 0, 0, 0, 0, 0);
             drawSprite(canvas, 228, 80, 0, 0, 0, 0);
-            if (flag > 0) {
-                drawSprite(canvas, 229, 160 - flag, 0, 0, 0, 0);
+            if (columnShift > 0) {
+                drawSprite(canvas, 229, 160 - columnShift, 0, 0, 0, 0);
             }
             drawSprite(canvas, 229, 160, 0, 0, 0, 0);
-            if (flagButtom > 0) {
+            if (rowShift > 0) {
                 // draw the tiles one pixel higher first to close gaps between them
-                drawSprite(canvas, 230, 0, 80 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 231, 80, 80 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 232, 160, 80 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 233, 0, 160 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 234, 80, 160 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 235, 160, 160 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 236, 0, 240 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 237, 80, 240 - flagButtom, 0, 0, 0);
-                drawSprite(canvas, 238, 160, 240 - flagButtom, 0, 0, 0);
+                drawSprite(canvas, 230, 0, 80 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 231, 80, 80 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 232, 160, 80 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 233, 0, 160 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 234, 80, 160 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 235, 160, 160 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 236, 0, 240 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 237, 80, 240 - rowShift, 0, 0, 0);
+                drawSprite(canvas, 238, 160, 240 - rowShift, 0, 0, 0);
                 if (GameConfig.currentLevel == 400) {
-                    drawSprite(canvas, 270, 0, 320 - flagButtom, 0, 0, 0);
-                    drawSprite(canvas, 271, 80, 320 - flagButtom, 0, 0, 0);
-                    drawSprite(canvas, 272, 160, 320 - flagButtom, 0, 0, 0);
+                    drawSprite(canvas, 270, 0, 320 - rowShift, 0, 0, 0);
+                    drawSprite(canvas, 271, 80, 320 - rowShift, 0, 0, 0);
+                    drawSprite(canvas, 272, 160, 320 - rowShift, 0, 0, 0);
                 }
-                flagButtom = 0;
+                rowShift = 0;
             }
             drawSprite(canvas, 230, 0, 80, 0, 0, 0);
             drawSprite(canvas, 231, 80, 80, 0, 0, 0);
-            if (flag > 0) {
-                drawSprite(canvas, 232, 160 - flag, 80, 0, 0, 0);
+            if (columnShift > 0) {
+                drawSprite(canvas, 232, 160 - columnShift, 80, 0, 0, 0);
             }
             drawSprite(canvas, 232, 160, 80, 0, 0, 0);
             drawSprite(canvas, 233, 0, 160, 0, 0, 0);
             drawSprite(canvas, 234, 80, 160, 0, 0, 0);
-            if (flag > 0) {
-                drawSprite(canvas, 235, 160 - flag, 160, 0, 0, 0);
+            if (columnShift > 0) {
+                drawSprite(canvas, 235, 160 - columnShift, 160, 0, 0, 0);
             }
             drawSprite(canvas, 235, 160, 160, 0, 0, 0);
             drawSprite(canvas, 236, 0, 240, 0, 0, 0);
             drawSprite(canvas, 237, 80, 240, 0, 0, 0);
-            if (flag > 0) {
-                drawSprite(canvas, 238, 160 - flag, 240, 0, 0, 0);
+            if (columnShift > 0) {
+                drawSprite(canvas, 238, 160 - columnShift, 240, 0, 0, 0);
             }
             drawSprite(canvas, 238, 160, 240, 0, 0, 0);
             if (GameConfig.currentLevel == 400) {
                 drawSprite(canvas, 270, 0, 320, 0, 0, 0);
                 drawSprite(canvas, 271, 80, 320, 0, 0, 0);
-                if (flag > 0) {
-                    drawSprite(canvas, 272, 160 - flag, 320, 0, 0, 0);
+                if (columnShift > 0) {
+                    drawSprite(canvas, 272, 160 - columnShift, 320, 0, 0, 0);
                 }
                 drawSprite(canvas, 272, 160, 320, 0, 0, 0);
             }
             Rect rect = new Rect(60, 210, 120, 90);
             drawRectShadow(canvas, rect);
             strokeRect(canvas, 60, 210, 120, 90, 236, 182, 119);
-            int y2 = this.gameState.bonusTimer;
+            int item = this.gameState.bonusTimer;
             // The full repaint draws the cursor in the outward pose of the 50th frame.
-            if (y2 >= 0) {
-                drawSprite(canvas, 273, 67, 215 + (y2 * 20), 0, 0, 0);
-                drawFrame(canvas, 273, 120, 215 + (y2 * 20), 53, 21, 1, 0, 0);
-                drawSprite(canvas, 274, 77, 219 + (y2 * 20), 0, 0, 0);
-                drawFrame(canvas, 274, 150, 219 + (y2 * 20), 15, 13, 1, 0, 0);
+            if (item >= 0) {
+                drawSprite(canvas, 273, 67, 215 + (item * 20), 0, 0, 0);
+                drawFrame(canvas, 273, 120, 215 + (item * 20), 53, 21, 1, 0, 0);
+                drawSprite(canvas, 274, 77, 219 + (item * 20), 0, 0, 0);
+                drawFrame(canvas, 274, 150, 219 + (item * 20), 15, 13, 1, 0, 0);
             }
             // All four items are drawn, with item 0 using its alternate text.
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperC1, 98, 220, rect, white, darkRed);
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, 240, rect, white, darkRed);
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 260, rect, white, darkRed);
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperF1, 98, 280, rect, white, darkRed);
-            Rect v2 = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
+            Rect versionRect = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
             Color.rgb(255, 255, 255);
-            drawString(canvas, "版本:HQ158", 2, 5, v2, 255, 0, 0);
+            drawString(canvas, "版本:HQ158", 2, 5, versionRect, 255, 0, 0);
         }
     }
 
@@ -5329,44 +5329,44 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         Rect clipRect1 = new Rect(0, 0, 240, 320);
         int txtColor0 = Color.rgb(250, 250, 250);
         int txtColor1 = Color.rgb(0, 0, 0);
-        ByteOctet tempT0 = null;
+        ByteOctet spriteDef = null;
 
         for (int i = 0; i < gameState.cursorX; ++i) {
-            short ki = gameState.members[i].mode;
+            short defIndex = gameState.members[i].mode;
             switch (gameState.members[i].timestamp) {
-                case 1: tempT0 = gameState.spriteDefsA[ki]; break;
-                case 2: tempT0 = gameState.spriteDefsB[ki]; break;
-                case 3: tempT0 = gameState.spriteDefsC[ki]; break;
-                default: tempT0 = gameState.spriteDefsA[ki]; break;
+                case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
+                case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
+                case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
+                default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + tempT0.part0 + gameState.extraA + 22), (gameState.members[i].minor + tempT0.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + spriteDef.part0 + gameState.extraA + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
         }
 
         for (int j = 0; j < gameState.cursorY; ++j) {
-            short ki = gameState.members[j + 6].mode;
+            short defIndex = gameState.members[j + 6].mode;
             switch (gameState.members[j + 6].timestamp) {
-                case 1: tempT0 = gameState.spriteDefsA[ki]; break;
-                case 2: tempT0 = gameState.spriteDefsB[ki]; break;
-                case 3: tempT0 = gameState.spriteDefsC[ki]; break;
-                default: tempT0 = gameState.spriteDefsA[ki]; break;
+                case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
+                case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
+                case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
+                default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + tempT0.part0 + gameState.extraA - 8), (gameState.members[j + 6].minor + tempT0.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + spriteDef.part0 + gameState.extraA - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
         }
         for (int i = 0; i < 10; ++i) {
-            short ki = gameState.members[i].mode;
+            short defIndex = gameState.members[i].mode;
             switch (gameState.members[i].timestamp) {
-                case 1: tempT0 = gameState.spriteDefsA[ki]; break;
-                case 2: tempT0 = gameState.spriteDefsB[ki]; break;
-                case 3: tempT0 = gameState.spriteDefsC[ki]; break;
-                default: tempT0 = gameState.spriteDefsA[ki]; break;
+                case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
+                case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
+                case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
+                default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
 
-            int h0 = 0;
-            int h1 = 0;
+            int layer2Height = 0;
+            int layer3Height = 0;
             if (gameState.members[i].timestamp > 0) {
                 Frame f = gameState.frameRects[gameState.members[i].timestamp - 1];
-                h0 = (tempT0.part2 == 1) ? f.layer2Height : f.layer2AltHeight;
-                h1 = (tempT0.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
+                layer2Height = (spriteDef.part2 == 1) ? f.layer2Height : f.layer2AltHeight;
+                layer3Height = (spriteDef.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
                 for (int t = 0; t < gameState.shortE3; ++t) {
                     if (gameState.battleActions[t].x == i && gameState.battleActions[t].slotId > 0 && gameState.battleActions[t].slotId < 20) {
@@ -5379,9 +5379,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                 gameState.hitBoxes[i].index = i;
                 gameState.hitBoxes[i].left = gameState.members[i].major + gameState.extraA;
-                gameState.hitBoxes[i].top = gameState.members[i].minor + tempT0.part1 + gameState.extraB;
-                gameState.hitBoxes[i].right = gameState.members[i].major + tempT0.part0 + gameState.extraA + 21;
-                gameState.hitBoxes[i].bottom = gameState.members[i].minor + tempT0.part1 + gameState.extraB + 21 + h0 + h1 - 9;
+                gameState.hitBoxes[i].top = gameState.members[i].minor + spriteDef.part1 + gameState.extraB;
+                gameState.hitBoxes[i].right = gameState.members[i].major + spriteDef.part0 + gameState.extraA + 21;
+                gameState.hitBoxes[i].bottom = gameState.members[i].minor + spriteDef.part1 + gameState.extraB + 21 + layer2Height + layer3Height - 9;
                 gameState.hitBoxes[i].checksum = gameState.members[i].checksum;
             }
         }
@@ -5390,20 +5390,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (gameState.cooldown >= 0) {
             int panX = 84;
             int panY = 105;
-            int anchorX = 72;
-            int anchorY = 103;
-            int ii = 30;
-            int iii = 30;
-            int iiii = 30;
+            int panW = 72;
+            int panH = 103;
+            int fillR = 30;
+            int fillG = 30;
+            int fillB = 30;
 
             //绘制固定的大小矩形
-            fillColorRect(canvas, panX, panY, anchorX, anchorY, ii, iii, iiii);
-            strokeRect(canvas, panX + 1, panY + 1, anchorX - 2, anchorY - 2, 250, 250, 0);
+            fillColorRect(canvas, panX, panY, panW, panH, fillR, fillG, fillB);
+            strokeRect(canvas, panX + 1, panY + 1, panW - 2, panH - 2, 250, 250, 0);
 
-            drawLineWide(canvas, panX + 2, panY + 17, panX + anchorX - 3, panY + 17, 160, 160, 30);
-            fillColorRect(canvas, panX + 3, panY + 19, anchorX - 6, 7 * 4, 230, 230, 230);
+            drawLineWide(canvas, panX + 2, panY + 17, panX + panW - 3, panY + 17, 160, 160, 30);
+            fillColorRect(canvas, panX + 3, panY + 19, panW - 6, 7 * 4, 230, 230, 230);
 
-            drawLineWide(canvas, panX + 2, panY + 48, panX + anchorX - 3, panY + 48, 160, 160, 30);
+            drawLineWide(canvas, panX + 2, panY + 48, panX + panW - 3, panY + 48, 160, 160, 30);
 
             int skillListTextColor0 = Color.rgb(250, 255, 0);
             drawText(canvas, gameState.members[gameState.cooldown].sessionKey, panX + 4, panY + 3, clipRect1, skillListTextColor0, 90);
@@ -5438,36 +5438,36 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             fillColorRect(canvas, 84 + 3, 115 + 25, 72 - 6, 16, 230, 230, 230);
             fillColorRect(canvas, 84 + 4, 115 + 35, 72 - 8, 5, 200, 200, 200);
 
-            byte[] byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
+            byte[] title = LogicConstants.encodedBytesUpperJ0;
             if (gameState.menuState == 1) {
-                byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
+                title = LogicConstants.encodedBytesUpperJ0;
             } else if (gameState.menuState == 3 || gameState.menuState == 5) {
                 switch (gameState.currentType) {
-                    case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
-                    case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
-                    case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
-                    case 8: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperV0; break;
-                    case 9: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperW0; break;
-                    case 10:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperX0; break;
-                    case 11:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperY0; break;
-                    case 12:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperZ0; break;
-                    case 13:byteArray_upper_alphabet = LogicConstants.encodedBytesA1; break;
-                    case 14:byteArray_upper_alphabet = LogicConstants.encodedBytesB1; break;
-                    case 15:byteArray_upper_alphabet = LogicConstants.encodedBytesC1; break;
-                    case 16:byteArray_upper_alphabet = LogicConstants.encodedBytesD1; break;
-                    case 17:byteArray_upper_alphabet = LogicConstants.encodedBytesE1; break;
-                    case 18:byteArray_upper_alphabet = LogicConstants.encodedBytesG1; break;
-                    case 19:byteArray_upper_alphabet = LogicConstants.encodedBytesF1; break;
-                    case 3: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperR0; break;
-                    case 1: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperQ0; break;
+                    case 5: title = LogicConstants.encodedBytesUpperS0; break;
+                    case 6: title = LogicConstants.encodedBytesUpperT0; break;
+                    case 7: title = LogicConstants.encodedBytesUpperU0; break;
+                    case 8: title = LogicConstants.encodedBytesUpperV0; break;
+                    case 9: title = LogicConstants.encodedBytesUpperW0; break;
+                    case 10:title = LogicConstants.encodedBytesUpperX0; break;
+                    case 11:title = LogicConstants.encodedBytesUpperY0; break;
+                    case 12:title = LogicConstants.encodedBytesUpperZ0; break;
+                    case 13:title = LogicConstants.encodedBytesA1; break;
+                    case 14:title = LogicConstants.encodedBytesB1; break;
+                    case 15:title = LogicConstants.encodedBytesC1; break;
+                    case 16:title = LogicConstants.encodedBytesD1; break;
+                    case 17:title = LogicConstants.encodedBytesE1; break;
+                    case 18:title = LogicConstants.encodedBytesG1; break;
+                    case 19:title = LogicConstants.encodedBytesF1; break;
+                    case 3: title = LogicConstants.encodedBytesUpperR0; break;
+                    case 1: title = LogicConstants.encodedBytesUpperQ0; break;
                 }
             } else if (gameState.menuState == 4) {
-                byteArray_upper_alphabet = LogicConstants.encodedBytesUpperP0;
+                title = LogicConstants.encodedBytesUpperP0;
             }
 
             clip = new Rect(0, 0, 240, 320);
-            int tc = gameState.busy ? gameState.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(100, 100, 100) : Color.rgb(250, 250, 0);
-            drawText(canvas, byteArray_upper_alphabet, (80+18), 115 + 7, clip, tc, 0);
+            int titleColor = gameState.busy ? gameState.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(100, 100, 100) : Color.rgb(250, 250, 0);
+            drawText(canvas, title, (80+18), 115 + 7, clip, titleColor, 0);
 
             int colorText;
             colorText = Color.rgb(0, 0, 50);
@@ -5489,37 +5489,37 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
             gameState.battleFlag = 0;
         } else if (gameState.busy) {
-            byte[] byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
+            byte[] title = LogicConstants.encodedBytesUpperJ0;
             Rect clipRect1;
             if (gameState.menuState == 1) {
-                byteArray_upper_alphabet = LogicConstants.encodedBytesUpperJ0;
+                title = LogicConstants.encodedBytesUpperJ0;
             } else if (gameState.menuState == 3 || gameState.menuState == 5) {
                 switch (gameState.currentType) {
-                    case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
-                    case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
-                    case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
-                    case 8: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperV0; break;
-                    case 9: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperW0; break;
-                    case 10:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperX0; break;
-                    case 11:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperY0; break;
-                    case 12:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperZ0; break;
-                    case 13:byteArray_upper_alphabet = LogicConstants.encodedBytesA1; break;
-                    case 14:byteArray_upper_alphabet = LogicConstants.encodedBytesB1; break;
-                    case 15:byteArray_upper_alphabet = LogicConstants.encodedBytesC1; break;
-                    case 16:byteArray_upper_alphabet = LogicConstants.encodedBytesD1; break;
-                    case 17:byteArray_upper_alphabet = LogicConstants.encodedBytesE1; break;
-                    case 18:byteArray_upper_alphabet = LogicConstants.encodedBytesG1; break;
-                    case 19:byteArray_upper_alphabet = LogicConstants.encodedBytesF1; break;
-                    case 3: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperR0; break;
-                    case 1: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperQ0; break;
+                    case 5: title = LogicConstants.encodedBytesUpperS0; break;
+                    case 6: title = LogicConstants.encodedBytesUpperT0; break;
+                    case 7: title = LogicConstants.encodedBytesUpperU0; break;
+                    case 8: title = LogicConstants.encodedBytesUpperV0; break;
+                    case 9: title = LogicConstants.encodedBytesUpperW0; break;
+                    case 10:title = LogicConstants.encodedBytesUpperX0; break;
+                    case 11:title = LogicConstants.encodedBytesUpperY0; break;
+                    case 12:title = LogicConstants.encodedBytesUpperZ0; break;
+                    case 13:title = LogicConstants.encodedBytesA1; break;
+                    case 14:title = LogicConstants.encodedBytesB1; break;
+                    case 15:title = LogicConstants.encodedBytesC1; break;
+                    case 16:title = LogicConstants.encodedBytesD1; break;
+                    case 17:title = LogicConstants.encodedBytesE1; break;
+                    case 18:title = LogicConstants.encodedBytesG1; break;
+                    case 19:title = LogicConstants.encodedBytesF1; break;
+                    case 3: title = LogicConstants.encodedBytesUpperR0; break;
+                    case 1: title = LogicConstants.encodedBytesUpperQ0; break;
                 }
             } else if (gameState.menuState == 4) {
-                byteArray_upper_alphabet = LogicConstants.encodedBytesUpperP0;
+                title = LogicConstants.encodedBytesUpperP0;
             }
 
             clipRect1 = new Rect(0, 0, 240, 320);
-            int c_use = gameState.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(150, 150, 150);
-            drawText(canvas, byteArray_upper_alphabet, (80+18), 115 + 7, clipRect1, c_use, 0);//上左
+            int titleColor = gameState.clickCounter%2 != 0 ? Color.rgb(250, 250, 250) : Color.rgb(150, 150, 150);
+            drawText(canvas, title, (80+18), 115 + 7, clipRect1, titleColor, 0);//上左
         }
     }
 
@@ -5528,34 +5528,34 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (gameState.battleFlag != 0) {
             gameState.hitAreas = new IntQuint[200];
 
-            int c2 = 0;
+            int rowY = 0;
             int row = 0;
-            int ia = 0;
-            int ib = 0;
-            int icc = 30;
+            int offsetX = 0;
+            int offsetY = 0;
+            int fillGrey = 30;
 
-            fillColorRect(canvas, (81 + ia), 90 + ib, 78, gameState.activeSkillCount * 18 + 21 + 18, icc, icc, icc);
-            strokeRect(canvas, (81 + ia) + 1, 90 + ib + 1, 78 - 2, gameState.activeSkillCount * 18 + 21 + 18 - 2, 250, 200, 0);
-            int tc = Color.rgb(250, 190, 0);
-            drawText(canvas, LogicConstants.encodedBytesH1, (90 + ia) + 6, (90 + ib) + 4, new Rect(0, 0, 240, 320), tc, 0);
+            fillColorRect(canvas, (81 + offsetX), 90 + offsetY, 78, gameState.activeSkillCount * 18 + 21 + 18, fillGrey, fillGrey, fillGrey);
+            strokeRect(canvas, (81 + offsetX) + 1, 90 + offsetY + 1, 78 - 2, gameState.activeSkillCount * 18 + 21 + 18 - 2, 250, 200, 0);
+            int textColor = Color.rgb(250, 190, 0);
+            drawText(canvas, LogicConstants.encodedBytesH1, (90 + offsetX) + 6, (90 + offsetY) + 4, new Rect(0, 0, 240, 320), textColor, 0);
             int j1 = 0;
             for (; j1 < 4; ++j1) {
                 if (gameState.members[gameState.activeIndex].keys[j1] <= 0)break;
-                c2 = row * 18 + 94 + ib + 14;
+                rowY = row * 18 + 94 + offsetY + 14;
                 gameState.hitAreas[j1] = new IntQuint();
                 gameState.hitAreas[j1].first = 6 + 79;
-                gameState.hitAreas[j1].second = c2;
+                gameState.hitAreas[j1].second = rowY;
                 gameState.hitAreas[j1].third = 79 + 76;
-                gameState.hitAreas[j1].fourth = c2 + 17;
+                gameState.hitAreas[j1].fourth = rowY + 17;
                 gameState.hitAreas[j1].fifth = gameState.members[gameState.activeIndex].keys[j1];
 
                 byte[] byteArray_upper_alphabet;
                 if (gameState.itemCursor == j1) {
-                    fillColorRect(canvas, 6 + 79, c2, 76 - 6, 17, 142, 0, 0);
-                    tc = Color.rgb(250, 250, 0);
+                    fillColorRect(canvas, 6 + 79, rowY, 76 - 6, 17, 142, 0, 0);
+                    textColor = Color.rgb(250, 250, 0);
                 } else {
-                    fillColorRect(canvas, 6 + 79, c2, 76 - 6, 17, 90, 90, 90);
-                    tc = Color.rgb(250, 250, 250);
+                    fillColorRect(canvas, 6 + 79, rowY, 76 - 6, 17, 90, 90, 90);
+                    textColor = Color.rgb(250, 250, 250);
                 }
 
                 byteArray_upper_alphabet = LogicConstants.encodedBytesW0;
@@ -5580,26 +5580,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 drawText(canvas,
                         byteArray_upper_alphabet,
-                        2 + 79 + 15, c2 + 2 + 1, new Rect(0, 0, 240, 320), tc, 0);
+                        2 + 79 + 15, rowY + 2 + 1, new Rect(0, 0, 240, 320), textColor, 0);
                 ++row;
             }
             // 列表末尾的返回项
-            c2 = row * 18 + 94 + ib + 14;
+            rowY = row * 18 + 94 + offsetY + 14;
             gameState.hitAreas[j1] = new IntQuint();
             gameState.hitAreas[j1].first = 6 + 79;
-            gameState.hitAreas[j1].second = c2;
+            gameState.hitAreas[j1].second = rowY;
             gameState.hitAreas[j1].third = 79 + 76;
-            gameState.hitAreas[j1].fourth = c2 + 17;
+            gameState.hitAreas[j1].fourth = rowY + 17;
             gameState.hitAreas[j1].fifth = 0;
 
             if (gameState.itemCursor == row) {
-                fillColorRect(canvas, 6 + 79, c2, 76 - 6, 17, 142, 0, 0);
-                tc = Color.rgb(250, 250, 0);
+                fillColorRect(canvas, 6 + 79, rowY, 76 - 6, 17, 142, 0, 0);
+                textColor = Color.rgb(250, 250, 0);
             } else {
-                fillColorRect(canvas, 6 + 79, c2, 76 - 6, 17, 90, 90, 90);
-                tc = Color.rgb(250, 250, 250);
+                fillColorRect(canvas, 6 + 79, rowY, 76 - 6, 17, 90, 90, 90);
+                textColor = Color.rgb(250, 250, 250);
             }
-            drawText(canvas, LogicConstants.encodedBytesI0, 89 + 18, c2 + 2 + 1, new Rect(0, 0, 240, 320), tc, 0);
+            drawText(canvas, LogicConstants.encodedBytesI0, 89 + 18, rowY + 2 + 1, new Rect(0, 0, 240, 320), textColor, 0);
         }
 
         return;
@@ -8291,7 +8291,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if ((gameState.items[i].flag == 1 || i == 0)
 					&& i >= gameState.cursorIndex && gameState.items[i].type < 99) {
 				// 需要换行 计算因为需要换行而要增加多少高度
-				byte[] tmpData = {};
+				byte[] rowData = {};
 				// y moves down by the previous row's height plus 4 spacing. lastGap holds the
 				// previous gapY from the end of the loop.
 				lastGap += 4;
@@ -8301,15 +8301,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							|| (gameState.items[i1].flag > 0 && i1 > i)) {
 						break;
 					}
-					int oLen = tmpData.length;
-					byte[] tmpData1 = new byte[oLen
+					int oldLength = rowData.length;
+					byte[] joined = new byte[oldLength
 							+ gameState.items[i1].data.length];
-					int m = GameState.copyBytes(tmpData1, tmpData, 0, oLen);
-					GameState.copyBytes(tmpData1, gameState.items[i1].data, m,
+					int end = GameState.copyBytes(joined, rowData, 0, oldLength);
+					GameState.copyBytes(joined, gameState.items[i1].data, end,
 							gameState.items[i1].data.length);
-					tmpData = tmpData1;
+					rowData = joined;
 				}
-				int n = GameState.countPages(tmpData, 176);
+				int n = GameState.countPages(rowData, 176);
 				gapY = n * 16; // 中文高度
 				if (y >= 280) {
 					break;
@@ -11970,16 +11970,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				drawSprite(c, 136, 0, 0, 0, 0, 0);
 				drawSprite(c, 256, 58, gameState.lastX, 0, 0, 0);
 				drawFrame(c, 136, 182, gameState.lastX, 58, 28, 1, 0, 0);
-				int tmp2 = Color.rgb(255, 255, 255);
+				int textColor = Color.rgb(255, 255, 255);
 
-				int tmp22 = Color.rgb(250, 0, 0);
-				drawOutlinedText(c, LogicConstants.encodedBytesUpperL1, 94, 5, rect, tmp22, tmp2);
+				int red = Color.rgb(250, 0, 0);
+				drawOutlinedText(c, LogicConstants.encodedBytesUpperL1, 94, 5, rect, red, textColor);
 
 				fillColorRect(c, 0, 28 + gameState.lastX, 240, 4, 62, 81, 74);
 				// ========== 标签与输入框 ==========
-				drawText(c, LogicConstants.encodedBytesUpperH1, 20, 39, rect, tmp2, 2);
-				drawText(c, LogicConstants.encodedBytesUpperJ1, 20, 56, rect, tmp2, 2);
-				drawText(c, LogicConstants.encodedBytesUpperO1, 20, 73, rect, tmp2, 2);
+				drawText(c, LogicConstants.encodedBytesUpperH1, 20, 39, rect, textColor, 2);
+				drawText(c, LogicConstants.encodedBytesUpperJ1, 20, 56, rect, textColor, 2);
+				drawText(c, LogicConstants.encodedBytesUpperO1, 20, 73, rect, textColor, 2);
 
 				// Each grey 147x16 fill is followed by a white 145x14 fill one pixel inside,
 				// leaving a 1px grey border.
@@ -11990,12 +11990,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				fillColorRect(c, 64, 72, 147, 16, 150, 150, 150);
 				fillColorRect(c, 65, 73, 145, 14, 255, 255, 255);
 
-				tmp2 = Color.rgb(0, 0, 0);
+				textColor = Color.rgb(0, 0, 0);
 				// accountName is drawn as is; the two fields below go through maskMiddle first.
-				drawText(c, gameState.accountName.getBytes(), 65, 40, rect, tmp2, 2);
+				drawText(c, gameState.accountName.getBytes(), 65, 40, rect, textColor, 2);
 
-				drawText(c, SecurityUtils.maskMiddle(gameState.detailText).getBytes(), 65, 58, rect, tmp2, 2);
-				drawText(c, SecurityUtils.maskMiddle(gameState.confirmText).getBytes(), 65, 75, rect, tmp2, 2);
+				drawText(c, SecurityUtils.maskMiddle(gameState.detailText).getBytes(), 65, 58, rect, textColor, 2);
+				drawText(c, SecurityUtils.maskMiddle(gameState.confirmText).getBytes(), 65, 75, rect, textColor, 2);
 
 				// The panel uses the same trick: a 202x122 outer fill, then a 200x120 fill inset
 				// by one pixel.
@@ -12004,19 +12004,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				drawSprite(c, 12, 25, 93, 0, 0, 0);
 
 				Rect textRect = new Rect(20, 80, 200, 150);
-				tmp2 = Color.rgb(255, 255, 255);
-				drawText(c, LogicConstants.encodedBytesUpperN1, 45, 145, textRect, tmp2, 90);
+				textColor = Color.rgb(255, 255, 255);
+				drawText(c, LogicConstants.encodedBytesUpperN1, 45, 145, textRect, textColor, 90);
 				drawFrame(c, 56, 0, 275, 120, 45, 0, 0, 0);
 				drawFrame(c, 56, 120, 275, 120, 45, 1, 0, 0);
 				drawFrame(c, 91, 75, 230, 50, 24, 0, 0, 0);
 				drawFrame(c, 91, 114, 230, 55, 24, 0, 10, 0);
 
-				int tmp3 = Color.rgb(255, 255, 255);
-				int tmp33 = Color.rgb(250, 0, 0);
-				drawOutlinedText(c, LogicConstants.encodedBytesUpperL1, 98, 237, rect, tmp3, tmp33);
+				int buttonColor = Color.rgb(255, 255, 255);
+				int buttonOutline = Color.rgb(250, 0, 0);
+				drawOutlinedText(c, LogicConstants.encodedBytesUpperL1, 98, 237, rect, buttonColor, buttonOutline);
 
 				drawFrame(c, 91, 10, 290, 65, 24, 0, 0, 0);
-				drawOutlinedText(c, LogicConstants.encodedBytesUpperM1, 30, 296, rect, tmp3, tmp33);
+				drawOutlinedText(c, LogicConstants.encodedBytesUpperM1, 30, 296, rect, buttonColor, buttonOutline);
 
 				// Cleared last, so the next tick returns to the blinking frame unless something
 				// sets it again.

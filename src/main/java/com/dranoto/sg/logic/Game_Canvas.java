@@ -253,7 +253,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// Fixed 240x320 region in which captions are laid out.
 		Rect textArea = new Rect(0, 0, 240, 320);
 		// Drawn first so that captions drawn inside the switch sit on top of the background.
-		this.drawScreen(canvas);
+		this.drawBattleField(canvas);
 		// screen shake: the offset swings back and forth while the counter runs towards zero
 		byte shake = this.gameState.shakeTicks;
 		// Example with shakeTicks = 5: extraB goes -1, 0, -1, 0, -1 and is then forced back to 0.
@@ -4871,16 +4871,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		return imageByte2;
 	}
 
-	void drawScreen(Canvas canvas) {
+	void drawBattleField(Canvas canvas) {
 		// Both bands end at y 236: 70 + 166 and 50 + 186.
-		int y_歧义坐标;
-		int h_歧义高度;
+		int bandY;
+		int bandHeight;
 		if (gameState.phase == 3) {
-			y_歧义坐标 =70;
-			h_歧义高度 =166;
+			bandY =70;
+			bandHeight =166;
 		} else {
-			y_歧义坐标 =50;
-			h_歧义高度 =166+20;
+			bandY =50;
+			bandHeight =166+20;
 		}
 
 		// The flash states 1 and 2 last one frame and leave levelValue at 10. The next call turns
@@ -4909,19 +4909,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 						if ((gameState.phase == 1) && ((gameState.menuState == 1) || (gameState.menuState == 3) || (gameState.menuState == 4) || (gameState.menuState == 5))) {
 							final Rect rect = new Rect(0, 0, 240, 320);
-							int 浅灰色 = Color.rgb(250, 250, 250);
+							int lightGrey = Color.rgb(250, 250, 250);
 							drawFrame(canvas, 276, 4, 212, 39,0x18, 0, 127, 1);
-							drawText(canvas, LogicConstants.encodedBytesJ0, 11, 218, rect, 浅灰色 , 0);
+							drawText(canvas, LogicConstants.encodedBytesJ0, 11, 218, rect, lightGrey, 0);
 						}
 						if ((gameState.phase == 1) && (gameState.menuState == 0) && ((gameState.actionType == 0) || (gameState.actionType == -1) || (gameState.actionType == 2))) {
 							final Rect rect = new Rect(0, 0, 240, 320);
-							int 浅灰色 = Color.rgb(250, 250, 250);
-							int 黑色 = Color.rgb(0, 0, 0);
+							int lightGrey = Color.rgb(250, 250, 250);
+							int black = Color.rgb(0, 0, 0);
 							drawFrame(canvas, 276, 197, 212, 39,0x18, 0, 127, 1);
 							if ((gameState.actionType == 0) || (gameState.actionType == -1))
-								drawOutlinedText(canvas, LogicConstants.encodedBytesUpperH0, 203, 218, rect, 浅灰色 , 黑色);
+								drawOutlinedText(canvas, LogicConstants.encodedBytesUpperH0, 203, 218, rect, lightGrey, black);
 							else {
-								drawOutlinedText(canvas, LogicConstants.encodedBytesUpperI0, 203, 218, rect, 浅灰色 , 黑色);
+								drawOutlinedText(canvas, LogicConstants.encodedBytesUpperI0, 203, 218, rect, lightGrey, black);
 							}
 						}
 						if (gameState.phase == 3) {
@@ -5030,7 +5030,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						drawSprite(canvas, 203, 0, 52, 1, 0, 0);
 						drawSprite(canvas, 203, 195, 52, 0, 0, 0);
 					}
-					fillColorRect(canvas, 0, y_歧义坐标, 240, h_歧义高度, 0, 0, 0);
+					fillColorRect(canvas, 0, bandY, 240, bandHeight, 0, 0, 0);
 					break;
 				case 2:
 					// 绿色渐亮，每帧加 2，最多到 100
@@ -5040,7 +5040,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							gameState.fadeLevel = 100;
 						}
 					}
-					fillColorRect(canvas, 0, y_歧义坐标, 240, h_歧义高度, 0, gameState.fadeLevel, 0);
+					fillColorRect(canvas, 0, bandY, 240, bandHeight, 0, gameState.fadeLevel, 0);
 					if ((gameState.baseX == 1) && (gameState.phase == 3)) {
 						drawLineWide(canvas, 0, 50, 240, 50, 0, 0, 0);
 						drawLineWide(canvas, 0, 69, 240, 69, 0, 0, 0);
@@ -5053,10 +5053,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					break;
 			}
 		}else if (gameState.levelValue == 1) {
-			fillColorRect(canvas, 0, y_歧义坐标, 240, h_歧义高度, 220, 220, 220);
+			fillColorRect(canvas, 0, bandY, 240, bandHeight, 220, 220, 220);
 			gameState.levelValue = 10;
 		} else if (gameState.levelValue == 2) {
-			fillColorRect(canvas, 0, y_歧义坐标, 240, h_歧义高度, 250, 0, 0);
+			fillColorRect(canvas, 0, bandY, 240, bandHeight, 250, 0, 0);
 			gameState.levelValue = 10;
 		}
 	}
@@ -7523,7 +7523,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                this.drawText(canvas, LogicConstants.encodedBytesR0, 80, 126, loadingBounds, pulseColor, 0);
                break;
             case 1:
-               this.drawScreen(canvas);
+               this.drawBattleField(canvas);
                this.drawSprites(canvas);
                this.updateEnemies(canvas);
                this.drawCountdown(canvas);
@@ -7763,7 +7763,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                }
                break;
             case 2:
-               this.drawScreen(canvas);
+               this.drawBattleField(canvas);
                this.updateEnemies(canvas);
                this.drawCountdown(canvas);
                this.drawUnitStatus(canvas);
@@ -7835,7 +7835,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                      this.gameState.slideOffset = 0;
                   }
 
-                  this.drawScreen(canvas);
+                  this.drawBattleField(canvas);
                   this.updateEnemies(canvas);
                   // The banner appears from clickCounter 11. Sprite 206 is used when resultType is
                   // set, 207 otherwise, the same choice as in the full redraw.

@@ -4910,14 +4910,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						if ((gameState.phase == 1) && ((gameState.menuState == 1) || (gameState.menuState == 3) || (gameState.menuState == 4) || (gameState.menuState == 5))) {
 							final Rect rect = new Rect(0, 0, 240, 320);
 							int lightGrey = Color.rgb(250, 250, 250);
-							drawFrame(canvas, 276, 4, 212, 39,0x18, 0, 127, 1);
+							drawFrame(canvas, 276, 4, 212, 39,24, 0, 127, 1);
 							drawText(canvas, LogicConstants.encodedBytesJ0, 11, 218, rect, lightGrey, 0);
 						}
 						if ((gameState.phase == 1) && (gameState.menuState == 0) && ((gameState.actionType == 0) || (gameState.actionType == -1) || (gameState.actionType == 2))) {
 							final Rect rect = new Rect(0, 0, 240, 320);
 							int lightGrey = Color.rgb(250, 250, 250);
 							int black = Color.rgb(0, 0, 0);
-							drawFrame(canvas, 276, 197, 212, 39,0x18, 0, 127, 1);
+							drawFrame(canvas, 276, 197, 212, 39,24, 0, 127, 1);
 							if ((gameState.actionType == 0) || (gameState.actionType == -1))
 								drawOutlinedText(canvas, LogicConstants.encodedBytesUpperH0, 203, 218, rect, lightGrey, black);
 							else {
@@ -5078,13 +5078,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (gameState.holdersZ3[i].second < 6) {
 						x = gameState.members[gameState.holdersZ3[i].second].patch - 5 + gameState.extraA;
 						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.extraB;
-						drawFrame(canvas, 224, x, y, 0xb,0xe, 0, gameState.clickCounter % 2 * 0xb, 0);
+						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					} else {
 						x = gameState.members[gameState.holdersZ3[i].second].patch + 15 + gameState.extraA;
 						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.extraB;
-						drawFrame(canvas, 224, x, y, 0xb,0xe, 0, gameState.clickCounter % 2 * 0xb, 0);
+						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					}
-					drawFrame(canvas, 210, x + 8, y - 5, 9,0xb, 0, (gameState.holdersZ3[i].first - 1) * 9, 0);
+					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.holdersZ3[i].first - 1) * 9, 0);
 				}
 			}
 		}
@@ -5179,7 +5179,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before extraA.
 					drawUnitSprite(canvas, 3, index, (gameState.members[index].major - octet.part6 - width3) + 24 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, width3, height3, 1, srcX3, srcY3);
 					drawUnitSprite(canvas, 2, index, (gameState.members[index].major - octet.part3 - width2) + 24 + gameState.extraA, gameState.members[index].minor + octet.part4 + gameState.extraB, width2, height2, 1, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 0x15, 0x15, 1, 0, 0);
+					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 21, 21, 1, 0, 0);
 				} else if (index == 6) {
 					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, 0, 0, 0);
 				} else {
@@ -5189,7 +5189,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if ((gameState.members[index].rateLimit > 0)) {
 					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, width3, height3, 0, srcX3, srcY3);
 					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.extraA, gameState.members[index].minor + octet.part4 + gameState.extraB, width2, height2, 0, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 0x15, 0x15, 0, 0, 0);
+					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 21, 21, 0, 0, 0);
 				} else if ((gameState.battleType == 1) || (gameState.battleType == 0) || (gameState.battleType == 10) || (index != 0)) {
 					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.extraA, gameState.members[index].minor + 20 + gameState.extraB, 1, 0, 0);
 				} else {
@@ -8214,16 +8214,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// 画长方形背景
 		fillColorRect(canvas, 0, 21, 240, 300, r, g, b);
 		// 画两侧边框
-		fillColorRect(canvas, gameState.slideOffset + 1, 21, 3, 300, 0xb7, 0xb7, 0xb7);
+		fillColorRect(canvas, gameState.slideOffset + 1, 21, 3, 300, 183, 183, 183);
 		// The borders mirror each other across the 240-wide layout. With itemCount3 0, they sit at
 		// x 1 and x 236.
-		fillColorRect(canvas, 236 - gameState.slideOffset, 21, 3, 300, 0xb7, 0xb7, 0xb7);
+		fillColorRect(canvas, 236 - gameState.slideOffset, 21, 3, 300, 183, 183, 183);
 		drawSprite(canvas, 89, gameState.slideOffset - 18, 21, 0, 0, 0);
 		drawSprite(canvas, 89, 239 - gameState.slideOffset, 21, 1, 0, 0);
 		drawSprite(canvas, 89, gameState.slideOffset - 18, 131, 0, 0, 0);
 		drawSprite(canvas, 89, 239 - gameState.slideOffset, 131, 1, 0, 0);
 
-		drawFrame(canvas, 89, gameState.slideOffset - 18, 241, 19, 0x50, 0, 0, 0);
+		drawFrame(canvas, 89, gameState.slideOffset - 18, 241, 19, 80, 0, 0, 0);
 		drawFrame(canvas, 89, 239 - gameState.slideOffset, 241, 19, 80, 1, 0, 0);
 		// 画提示信息
 
@@ -8263,12 +8263,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				drawSprite(canvas, 135, 160, 43, 0, 0, 0);
 			}
 		}
-		Rect lRect = new Rect(0x1e, 40, 176, 250);
+		Rect lRect = new Rect(30, 40, 176, 250);
 		int y = 36;
 		int lastGap = 0;
 		int maxHeight = 0;
 		int gapY = 0;
-		int x = 0x1e;
+		int x = 30;
 		int btCount = 0;
 
 		// i lives outside the loop so listStart can record where layout stopped.
@@ -8321,7 +8321,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			} else if (gameState.items[i].type == 99) {// 下划线
 				lastGap += 4;
 				y = lastGap + y;
-				x = 0x1e;
+				x = 30;
 				gapY = 2;
 			}
 			
@@ -8330,7 +8330,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			int color = toColor(255, 255, 255);
 			if (gameState.items[i].type == 99) {// 下划线
 				// 画一条上面隔线
-				drawLineWide(canvas, 0x20, y, 0xcf, y, 180, 180, 180);
+				drawLineWide(canvas, 32, y, 207, y, 180, 180, 180);
 			} else if ((gameState.items[i].type) >= 10 && (gameState.items[i].type) <= 20) {
 				
 				// 画字符串，自已进行转换Color
@@ -8350,11 +8350,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// Text that would start right of 30 is passed through padString and drawn
 						// from 30 instead. Strings of one to three spaces keep their own x. If gbk
 						// is unsupported, pData becomes null and x falls back to 30.
-						if (x > 0x1e
+						if (x > 30
 								&& !(text.equals("   ") || text.equals("  ") || text.equals(" "))) {
-							text = padString(text, x, 0x1e);
+							text = padString(text, x, 30);
 							pData = text.getBytes("gbk");
-							textX = 0x1e;
+							textX = 30;
 						} else {
 							pData = gameState.items[i].data;
 							textX = x;
@@ -8362,7 +8362,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 						pData = null;
-						textX = 0x1e;
+						textX = 30;
 					}
 				} else {
 					pData = gameState.items[i].data;
@@ -8862,7 +8862,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 		if (!gameState.listEnded) {
 			drawSprite(canvas, 91, 89, 291, 0, 0, 0);
-			drawFrame(canvas, 90, 112, 291, 19, 0x18, 0, 0, 0);
+			drawFrame(canvas, 90, 112, 291, 19, 24, 0, 0, 0);
 		}
 		// The up arrow only shows once the list has scrolled past its first item.
 		if (gameState.cursorIndex > 0) {
@@ -9915,7 +9915,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
 
 
-        if (gameState.screenId == 0x01) {
+        if (gameState.screenId == 1) {
             drawSprite(canvas, 257, 0, 238, 0, 0, 0);
         }
 
@@ -9936,7 +9936,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         iRGB = Color.rgb(255, 255, 255);
 
-        if (gameState.screenId == 0x01 && gameState.buttonIndex != 0x00) {
+        if (gameState.screenId == 1 && gameState.buttonIndex != 0) {
             drawSprite(canvas, 60, 212, 282, 0, 0, 0);
         }
 
@@ -10054,7 +10054,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     iRGB = Color.rgb(100, 100, 100);
 
-                    font_draw_x = (gameState.bonusTimer / 3) * gameState.animSpeed + 0x1d + 3;
+                    font_draw_x = (gameState.bonusTimer / 3) * gameState.animSpeed + 29 + 3;
                     // (clickCounter / 2) % 2 flips every two ticks, so the selected entry blinks
                     // between grey and white.
                     if ((gameState.clickCounter / 2) % 2 != 0) {
@@ -10069,15 +10069,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     iRGB = Color.rgb(100, 100, 100);
                     pos = 0;
-                    rowY = 0x1e;
+                    rowY = 30;
                     // Only options with a nonzero flag take a row. pos counts the rows shown so
                     // far, so bonusTimer indexes visible options, not fixed slots. The first row's
-                    // text sits at 0x21, which is rowY 0x1e plus 3.
+                    // text sits at 33, which is rowY 30 plus 3.
                     if (gameState.optionMenu.exitUp != 0) {
                         if (gameState.bonusTimer == 0) {
                             iRGB = (gameState.clickCounter / 2) % 2 != 0 ? (Color.rgb(255, 255, 255)) : iRGB;
 
-                            drawText(canvas, gameState.optionMenu.exitUpLabel, 170, 0x21, fullRegion, iRGB, 0);
+                            drawText(canvas, gameState.optionMenu.exitUpLabel, 170, 33, fullRegion, iRGB, 0);
                         }
                         pos = 1;
                         rowY += gameState.animSpeed;
@@ -10141,7 +10141,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 } else {
                     pos = 0;
                 }
-                rowY = 0x1e;
+                rowY = 30;
 
                 // Blinking marker beside the marked option
                 if (gameState.markedOption > 0) {
@@ -10262,7 +10262,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     rowY = gameState.bonusTimer;
 
-                    font_draw_y = 0x1D + (rowY / 2) * gameState.animSpeed + 5;
+                    font_draw_y = 29 + (rowY / 2) * gameState.animSpeed + 5;
                     if (((gameState.clickCounter / 2) % 2) != 0) {
                         iRGB = Color.rgb(255, 255, 255);
                     }
@@ -10271,7 +10271,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 break;
             case 1:
                 iRGB = Color.rgb(100, 100, 100);
-                rowY = 0x1D;
+                rowY = 29;
                 // At most 12 items are shown. The list ends at the first item whose id is 0. Every
                 // slot moves rowY down one step, even when switching column.
                 for (int slot = 0; slot < 12 && gameState.itemList[slot].id != 0; slot++) {
@@ -10324,21 +10324,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // selectedIndex -3 blinks the title, -6 blinks a frame, and -8 draws a boxed label.
         if (gameState.busy) {
             if (gameState.bonusTimer == -5) {
-                iRGB = Color.rgb(0xa0, 0xab, 0xff);
+                iRGB = Color.rgb(160, 171, 255);
 
-                font_draw_x = 0xb2;
-                font_draw_y = 0xd9;
+                font_draw_x = 178;
+                font_draw_y = 217;
 
                 if (((gameState.clickCounter / 2) % 2) != 0) {
-                    iRGB = Color.rgb(0xff, 0xff, 0xff);
+                    iRGB = Color.rgb(255, 255, 255);
                 }
 
                 drawText(canvas, gameState.actionLabel, font_draw_x, font_draw_y, fullRegion, iRGB, 0);
 
             } else {
                 if (gameState.selectedIndex == -3) {
-                    font_draw_y = 0x1D + 1;
-                    font_draw_x = 0x26;
+                    font_draw_y = 29 + 1;
+                    font_draw_x = 38;
                     iRGB = Color.rgb(150, 150, 150);
                     if (((gameState.clickCounter / 2) % 2) != 0) {
                         iRGB = Color.rgb(255, 255, 255);
@@ -10362,12 +10362,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             fillColorRect(canvas, 44, 131, 51, 13, 120, 0, 0);
 
                             drawLineWide(canvas, 43, 130, 43, 143, 10, 10, 10);
-                            drawLineWide(canvas, 43, 130, 43 + 0x34, 130, 10, 10, 10);
-                            drawLineWide(canvas, 43 + 0x34, 131, 43 + 0x34, 143 + 1, 240, 100, 100);
-                            drawLineWide(canvas, 43, 144, 43 + 0x34, 144, 240, 100, 100);
+                            drawLineWide(canvas, 43, 130, 43 + 52, 130, 10, 10, 10);
+                            drawLineWide(canvas, 43 + 52, 131, 43 + 52, 143 + 1, 240, 100, 100);
+                            drawLineWide(canvas, 43, 144, 43 + 52, 144, 240, 100, 100);
 
                             if (((gameState.clickCounter / 2) % 2) != 0) {
-                                iRGB = Color.rgb(0xff, 0xff, 0xff);
+                                iRGB = Color.rgb(255, 255, 255);
                             }
 
                             drawText(canvas, LogicConstants.encodedBytesUpperI, 47, 133, fullRegion, iRGB, 0);

@@ -9875,8 +9875,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * downward. This mutates gameState.alertFlags.
      */
     void drawChatStrip(Canvas canvas) {
-        int iRGB = Color.rgb(255, 255, 255);
-        int iRGB1 = Color.rgb(255, 255, 0);
+        int white = Color.rgb(255, 255, 255);
+        int yellow = Color.rgb(255, 255, 0);
         Rect fullRegion = new Rect(0, 0, screenWidth, 320);
         Rect textRegion = new Rect(5, 0, 210, 320);
 
@@ -9934,7 +9934,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         effectiveColor = (gameState.alertFlags & 0x08) != 0 ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
         drawText(canvas, LogicConstants.encodedBytesF0, 219, 241, fullRegion, effectiveColor, 0);
 
-        iRGB = Color.rgb(255, 255, 255);
+        white = Color.rgb(255, 255, 255);
 
         if (gameState.screenId == 1 && gameState.buttonIndex != 0) {
             drawSprite(canvas, 60, 212, 282, 0, 0, 0);
@@ -9965,8 +9965,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             offset += GameState.copyBytes(combined, gameState.cells[i].header, offset, gameState.cells[i].header.length);
             GameState.copyBytes(combined, gameState.cells[i].body, offset, gameState.cells[i].body.length);
 
-            drawText(canvas, gameState.cells[i].footer, 3, lineY, fullRegion, iRGB, 90);
-            drawText(canvas, gameState.cells[i].header, 35, lineY, fullRegion, iRGB1, 90);
+            drawText(canvas, gameState.cells[i].footer, 3, lineY, fullRegion, white, 90);
+            drawText(canvas, gameState.cells[i].header, 35, lineY, fullRegion, yellow, 90);
             int textWidth = GameState.measureTextWidth(gameState.cells[i].header);
 
             String text = "";
@@ -10000,7 +10000,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             } else {
                 bodyBytes = gameState.cells[i].body;
             }
-            drawWrappedText(canvas, bodyBytes, 5, lineY, textRegion, iRGB);
+            drawWrappedText(canvas, bodyBytes, 5, lineY, textRegion, white);
 
             int pageCount = GameState.countPagesWithIcons(combined, 190);
             lineOffset += 13 * pageCount;
@@ -10013,11 +10013,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * gameState.posY while it slides in.
      */
     void drawMainPanel(Canvas canvas) {
-        int iRGB = Color.rgb(255, 255, 255);
+        int textColor = Color.rgb(255, 255, 255);
         Rect fullRegion = new Rect(0, 0, screenWidth, 320);
 
         int pos;
-        drawTurnIndicator(canvas, fullRegion, iRGB);
+        drawTurnIndicator(canvas, fullRegion, textColor);
 
         if (gameState.posY < 0) {
             // posY slides toward 0 by a fifth of (30 - posY) each frame. From -50 it moves by 16
@@ -10052,22 +10052,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                     }
 
-                    iRGB = Color.rgb(100, 100, 100);
+                    textColor = Color.rgb(100, 100, 100);
 
                     font_draw_x = (gameState.bonusTimer / 3) * gameState.animSpeed + 29 + 3;
                     // (clickCounter / 2) % 2 flips every two ticks, so the selected entry blinks
                     // between grey and white.
                     if ((gameState.clickCounter / 2) % 2 != 0) {
-                        iRGB = Color.rgb(255, 255, 255);
+                        textColor = Color.rgb(255, 255, 255);
                     }
 
-                    drawText(canvas, gameState.heroList[gameState.bonusTimer].data, pos, font_draw_x, fullRegion, iRGB, 0);
+                    drawText(canvas, gameState.heroList[gameState.bonusTimer].data, pos, font_draw_x, fullRegion, textColor, 0);
                 }
                 break;
             case 3:
                 if (gameState.busy && gameState.bonusTimer >= 0) {
 
-                    iRGB = Color.rgb(100, 100, 100);
+                    textColor = Color.rgb(100, 100, 100);
                     pos = 0;
                     rowY = 30;
                     // Only options with a nonzero flag take a row. pos counts the rows shown so
@@ -10075,9 +10075,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // text sits at 33, which is rowY 30 plus 3.
                     if (gameState.optionMenu.exitUp != 0) {
                         if (gameState.bonusTimer == 0) {
-                            iRGB = (gameState.clickCounter / 2) % 2 != 0 ? (Color.rgb(255, 255, 255)) : iRGB;
+                            textColor = (gameState.clickCounter / 2) % 2 != 0 ? (Color.rgb(255, 255, 255)) : textColor;
 
-                            drawText(canvas, gameState.optionMenu.exitUpLabel, 170, 33, fullRegion, iRGB, 0);
+                            drawText(canvas, gameState.optionMenu.exitUpLabel, 170, 33, fullRegion, textColor, 0);
                         }
                         pos = 1;
                         rowY += gameState.animSpeed;
@@ -10085,12 +10085,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     if (gameState.optionMenu.exitLeft != 0) {
                         if (gameState.bonusTimer == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
-                                iRGB = Color.rgb(255, 255, 255);
+                                textColor = Color.rgb(255, 255, 255);
                             } else {
-                                iRGB = Color.rgb(100, 100, 100);
+                                textColor = Color.rgb(100, 100, 100);
                             }
 
-                            drawText(canvas, gameState.optionMenu.exitLeftLabel, 170, rowY + 3, fullRegion, iRGB, 0);
+                            drawText(canvas, gameState.optionMenu.exitLeftLabel, 170, rowY + 3, fullRegion, textColor, 0);
                         }
                         rowY += gameState.animSpeed;
                         pos += 1;
@@ -10098,12 +10098,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     if (gameState.optionMenu.exitRight != 0) {
                         if (gameState.bonusTimer == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
-                                iRGB = Color.rgb(255, 255, 255);
+                                textColor = Color.rgb(255, 255, 255);
                             } else {
-                                iRGB = Color.rgb(100, 100, 100);
+                                textColor = Color.rgb(100, 100, 100);
                             }
 
-                            drawText(canvas, gameState.optionMenu.exitRightLabel, 170, rowY + 3, fullRegion, iRGB, 0);
+                            drawText(canvas, gameState.optionMenu.exitRightLabel, 170, rowY + 3, fullRegion, textColor, 0);
                         }
                         rowY += gameState.animSpeed;
                         pos += 1;
@@ -10111,12 +10111,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     if (gameState.optionMenu.exitDown != 0) {
                         if (gameState.bonusTimer == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
-                                iRGB = Color.rgb(255, 255, 255);
+                                textColor = Color.rgb(255, 255, 255);
                             } else {
-                                iRGB = Color.rgb(100, 100, 100);
+                                textColor = Color.rgb(100, 100, 100);
                             }
 
-                            drawText(canvas, gameState.optionMenu.exitDownLabel, 170, rowY + 3, fullRegion, iRGB, 0);
+                            drawText(canvas, gameState.optionMenu.exitDownLabel, 170, rowY + 3, fullRegion, textColor, 0);
                         }
                         rowY += gameState.animSpeed;
                         pos += 1;
@@ -10124,12 +10124,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     if (gameState.optionMenu.exitExtra != 0) {
                         if (gameState.bonusTimer == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
-                                iRGB = Color.rgb(255, 255, 255);
+                                textColor = Color.rgb(255, 255, 255);
                             } else {
-                                iRGB = Color.rgb(100, 100, 100);
+                                textColor = Color.rgb(100, 100, 100);
                             }
 
-                            drawText(canvas, gameState.optionMenu.exitExtraLabel, 150, rowY + 3, fullRegion, iRGB, 0);
+                            drawText(canvas, gameState.optionMenu.exitExtraLabel, 150, rowY + 3, fullRegion, textColor, 0);
                         }
                         rowY += gameState.animSpeed;
                     }
@@ -10251,7 +10251,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 break;
             case 2:
                 if (gameState.busy && gameState.bonusTimer >= 0) {
-                    iRGB = Color.rgb(100, 100, 100);
+                    textColor = Color.rgb(100, 100, 100);
                     // Two columns: odd bonusTimer uses x 172, even uses 110. The row is bonusTimer
                     // / 2, so index 5 gives x 195 and y 2 * animSpeed + 34.
                     if (gameState.bonusTimer % 2 != 0) {
@@ -10264,13 +10264,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     font_draw_y = 29 + (rowY / 2) * gameState.animSpeed + 5;
                     if (((gameState.clickCounter / 2) % 2) != 0) {
-                        iRGB = Color.rgb(255, 255, 255);
+                        textColor = Color.rgb(255, 255, 255);
                     }
-                    drawText(canvas, gameState.itemSlots[gameState.bonusTimer].data, pos + 23, font_draw_y, fullRegion, iRGB, 0);
+                    drawText(canvas, gameState.itemSlots[gameState.bonusTimer].data, pos + 23, font_draw_y, fullRegion, textColor, 0);
                 }
                 break;
             case 1:
-                iRGB = Color.rgb(100, 100, 100);
+                textColor = Color.rgb(100, 100, 100);
                 rowY = 29;
                 // At most 12 items are shown. The list ends at the first item whose id is 0. Every
                 // slot moves rowY down one step, even when switching column.
@@ -10294,23 +10294,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         // type label of slot bonusTimer - 10.
                         if (gameState.bonusTimer < 10 && slot == gameState.bonusTimer) {
                             if (((gameState.clickCounter / 2) % 2) != 0) {
-                                iRGB = Color.rgb(255, 255, 255);
+                                textColor = Color.rgb(255, 255, 255);
                             }
 
-                            drawText(canvas, gameState.itemList[slot].data, 115, rowY + 1, fullRegion, iRGB, 0);
+                            drawText(canvas, gameState.itemList[slot].data, 115, rowY + 1, fullRegion, textColor, 0);
                         } else if (gameState.bonusTimer >= 10 && gameState.bonusTimer == slot + 10) {
                             if (gameState.itemList[slot].crc == 1) {
                                 if (((gameState.clickCounter / 2) % 2) != 0) {
-                                    iRGB = Color.rgb(255, 255, 255);
+                                    textColor = Color.rgb(255, 255, 255);
                                 }
 
-                                drawText(canvas, LogicConstants.encodedBytesO0, pos + 5, rowY, fullRegion, iRGB, 0);
+                                drawText(canvas, LogicConstants.encodedBytesO0, pos + 5, rowY, fullRegion, textColor, 0);
                             } else if (gameState.itemList[slot].crc == 2) {
                                 if (((gameState.clickCounter / 2) % 2) != 0) {
-                                    iRGB = Color.rgb(255, 255, 255);
+                                    textColor = Color.rgb(255, 255, 255);
                                 }
 
-                                drawText(canvas, LogicConstants.encodedBytesP0, pos + 5, rowY, fullRegion, iRGB, 0);
+                                drawText(canvas, LogicConstants.encodedBytesP0, pos + 5, rowY, fullRegion, textColor, 0);
                             }
                         }
                     }
@@ -10324,27 +10324,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // selectedIndex -3 blinks the title, -6 blinks a frame, and -8 draws a boxed label.
         if (gameState.busy) {
             if (gameState.bonusTimer == -5) {
-                iRGB = Color.rgb(160, 171, 255);
+                textColor = Color.rgb(160, 171, 255);
 
                 font_draw_x = 178;
                 font_draw_y = 217;
 
                 if (((gameState.clickCounter / 2) % 2) != 0) {
-                    iRGB = Color.rgb(255, 255, 255);
+                    textColor = Color.rgb(255, 255, 255);
                 }
 
-                drawText(canvas, gameState.actionLabel, font_draw_x, font_draw_y, fullRegion, iRGB, 0);
+                drawText(canvas, gameState.actionLabel, font_draw_x, font_draw_y, fullRegion, textColor, 0);
 
             } else {
                 if (gameState.selectedIndex == -3) {
                     font_draw_y = 29 + 1;
                     font_draw_x = 38;
-                    iRGB = Color.rgb(150, 150, 150);
+                    textColor = Color.rgb(150, 150, 150);
                     if (((gameState.clickCounter / 2) % 2) != 0) {
-                        iRGB = Color.rgb(255, 255, 255);
+                        textColor = Color.rgb(255, 255, 255);
                     }
 
-                    drawText(canvas, gameState.headerInfo.title, font_draw_x, font_draw_y, fullRegion, iRGB, 0);
+                    drawText(canvas, gameState.headerInfo.title, font_draw_x, font_draw_y, fullRegion, textColor, 0);
                 } else {
                     if (gameState.selectedIndex == -6) {
                         if (((gameState.clickCounter / 2) % 2) != 0) {
@@ -10354,7 +10354,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                     } else {
                         if (gameState.selectedIndex == -8) {
-                            iRGB = Color.rgb(200, 200, 0);
+                            textColor = Color.rgb(200, 200, 0);
 
                             // The 51x13 fill sits inside a 52x14 outline. The dark top and left
                             // edges and the light red bottom and right edges give it a raised
@@ -10367,10 +10367,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             drawLineWide(canvas, 43, 144, 43 + 52, 144, 240, 100, 100);
 
                             if (((gameState.clickCounter / 2) % 2) != 0) {
-                                iRGB = Color.rgb(255, 255, 255);
+                                textColor = Color.rgb(255, 255, 255);
                             }
 
-                            drawText(canvas, LogicConstants.encodedBytesUpperI, 47, 133, fullRegion, iRGB, 0);
+                            drawText(canvas, LogicConstants.encodedBytesUpperI, 47, 133, fullRegion, textColor, 0);
                         }
                     }
                 }

@@ -4759,14 +4759,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void drawNameList(Canvas canvas) {
 		if (gameState.clickCounter == 1 || gameState.redraw) {
-			short ss3;
+			short rowOffset;
 			if (LogicConstants.defaultLimit == 100) {
-				ss3 = 100;
+				rowOffset = 100;
 				// 100 / 100 * 30 is 30, so in this mode every row shifts down by 15. Otherwise the
 				// shift is 0.
-				ss3 = (short) (ss3 / 100 * 30);
+				rowOffset = (short) (rowOffset / 100 * 30);
 			} else
-				ss3 = 0;
+				rowOffset = 0;
 			Rect clipRect = new Rect(0, 0, screenWidth, screenHeight);
 			int textColor = Color.rgb(250, 250, 250);
 
@@ -4774,28 +4774,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// The first non-null text wins: three rows, two rows or one row. Rows sit at a
 				// 16-pixel pitch (44, 60, 76) with 15-pixel highlights.
 				if (gameState.statusText != null) {
-					fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 47, 150, 150,150);
+					fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 47, 150, 150,150);
 					if (gameState.cursorY2 == 0)
-						fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 15, 222, 105, 0);
+						fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 15, 222, 105, 0);
 					if (gameState.cursorY2 == 1)
-						fillColorRect(canvas, 44, 60 + (ss3 / 2), 147, 15, 222, 105, 0);
+						fillColorRect(canvas, 44, 60 + (rowOffset / 2), 147, 15, 222, 105, 0);
 					if (gameState.cursorY2 == 2)
-						fillColorRect(canvas, 44, 76 + (ss3 / 2), 147, 15, 222, 105, 0);
+						fillColorRect(canvas, 44, 76 + (rowOffset / 2), 147, 15, 222, 105, 0);
 					// getBytes() without a charset encodes with the platform default charset.
-					drawText(canvas, gameState.descText.getBytes(), 44, 45 + (ss3 / 2), clipRect,textColor, 2);
-					drawText(canvas, gameState.errorText.getBytes(), 44, 61 + (ss3 / 2), clipRect, textColor, 2);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 77 + (ss3 / 2), clipRect, textColor, 2);
+					drawText(canvas, gameState.descText.getBytes(), 44, 45 + (rowOffset / 2), clipRect,textColor, 2);
+					drawText(canvas, gameState.errorText.getBytes(), 44, 61 + (rowOffset / 2), clipRect, textColor, 2);
+					drawText(canvas, gameState.labelText.getBytes(), 44, 77 + (rowOffset / 2), clipRect, textColor, 2);
 				} else if (gameState.buttonText != null) {
-					fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 31, 150, 150, 150);
+					fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 31, 150, 150, 150);
 					if (gameState.cursorY2 == 0)
-						fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 15, 222, 105, 0);
+						fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 15, 222, 105, 0);
 					if (gameState.cursorY2 == 1)
-						fillColorRect(canvas, 44, 60 + (ss3 / 2), 147, 15, 222, 105, 0);
-					drawText(canvas, gameState.errorText.getBytes(), 44, 45 + (ss3 / 2), clipRect,textColor, 2);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 61 + (ss3 / 2), clipRect, textColor, 2);
+						fillColorRect(canvas, 44, 60 + (rowOffset / 2), 147, 15, 222, 105, 0);
+					drawText(canvas, gameState.errorText.getBytes(), 44, 45 + (rowOffset / 2), clipRect,textColor, 2);
+					drawText(canvas, gameState.labelText.getBytes(), 44, 61 + (rowOffset / 2), clipRect, textColor, 2);
 				} else if (gameState.footerText != null) {
-					fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 16, 222, 105, 0);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 45 + (ss3 / 2), clipRect,	textColor, 2);
+					fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 16, 222, 105, 0);
+					drawText(canvas, gameState.labelText.getBytes(), 44, 45 + (rowOffset / 2), clipRect,	textColor, 2);
 				}
 
 			} catch (Exception xc) {
@@ -4809,66 +4809,66 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	/**
 	 * Returns null for 0, 2, 4 and any index outside 1..19. Callers must handle null.
 	 */
-	byte[] getStatusName(int index0) {
-		byte[] imageByte2 = null;
-		switch (index0) {
+	byte[] getStatusName(int statusId) {
+		byte[] name = null;
+		switch (statusId) {
 		case 1:
-			imageByte2 = LogicConstants.encodedBytesUpperQ0;
+			name = LogicConstants.encodedBytesUpperQ0;
 			break;
 		case 3:
-			imageByte2 = LogicConstants.encodedBytesUpperR0;
+			name = LogicConstants.encodedBytesUpperR0;
 			break;
 		case 5:
-			imageByte2 = LogicConstants.encodedBytesUpperS0;
+			name = LogicConstants.encodedBytesUpperS0;
 			break;
 		case 6:
-			imageByte2 = LogicConstants.encodedBytesUpperT0;
+			name = LogicConstants.encodedBytesUpperT0;
 			break;
 		case 7:
-			imageByte2 = LogicConstants.encodedBytesUpperU0;
+			name = LogicConstants.encodedBytesUpperU0;
 			break;
 		case 8:
-			imageByte2 = LogicConstants.encodedBytesUpperV0;
+			name = LogicConstants.encodedBytesUpperV0;
 			break;
 		case 9:
-			imageByte2 = LogicConstants.encodedBytesUpperW0;
+			name = LogicConstants.encodedBytesUpperW0;
 			break;
 		case 10:
-			imageByte2 = LogicConstants.encodedBytesUpperX0;
+			name = LogicConstants.encodedBytesUpperX0;
 			break;
 		case 11:
-			imageByte2 = LogicConstants.encodedBytesUpperY0;
+			name = LogicConstants.encodedBytesUpperY0;
 			break;
 		case 12:
-			imageByte2 = LogicConstants.encodedBytesUpperZ0;
+			name = LogicConstants.encodedBytesUpperZ0;
 			break;
 		case 13:
-			imageByte2 = LogicConstants.encodedBytesA1;
+			name = LogicConstants.encodedBytesA1;
 			break;
 		case 14:
-			imageByte2 = LogicConstants.encodedBytesB1;
+			name = LogicConstants.encodedBytesB1;
 			break;
 		case 15:
-			imageByte2 = LogicConstants.encodedBytesC1;
+			name = LogicConstants.encodedBytesC1;
 			break;
 		case 16:
-			imageByte2 = LogicConstants.encodedBytesD1;
+			name = LogicConstants.encodedBytesD1;
 			break;
 		case 17:
-			imageByte2 = LogicConstants.encodedBytesE1;
+			name = LogicConstants.encodedBytesE1;
 			break;
 		case 18:
-			imageByte2 = LogicConstants.encodedBytesG1;
+			name = LogicConstants.encodedBytesG1;
 			break;
 		case 19:
-			imageByte2 = LogicConstants.encodedBytesF1;
+			name = LogicConstants.encodedBytesF1;
 			break;
 
 		default:
-			imageByte2 = null;
+			name = null;
 			break;
 		}
-		return imageByte2;
+		return name;
 	}
 
 	void drawBattleField(Canvas canvas) {
@@ -5615,15 +5615,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawRectShadow(canvas, clip);
         }
 
-        int tc = Color.rgb(200, 200, 200);
+        int textColor = Color.rgb(200, 200, 200);
         drawText(canvas, LogicConstants.encodedBytesR0,
-                75, 128, clip, tc, 0);
-        int X = gameState.clickCounter%22*10;
+                75, 128, clip, textColor, 0);
+        int dashX = gameState.clickCounter%22*10;
         // 两段相向移动的短线
-        fillColorRect(canvas, X, 156, 20, 2, 250, 50, 50);
-        fillColorRect(canvas, 220 - X, 156, 20, 2, 250, 50, 50);
-        fillColorRect(canvas, X, 160, 20, 2, 250, 50, 50);
-        fillColorRect(canvas, 220 - X, 160, 20, 2, 250, 50, 50);
+        fillColorRect(canvas, dashX, 156, 20, 2, 250, 50, 50);
+        fillColorRect(canvas, 220 - dashX, 156, 20, 2, 250, 50, 50);
+        fillColorRect(canvas, dashX, 160, 20, 2, 250, 50, 50);
+        fillColorRect(canvas, 220 - dashX, 160, 20, 2, 250, 50, 50);
         drawLineWide(canvas, 0, 115, 240,       115, 100, 100, 100);
         drawLineWide(canvas, 0, 178, 240,       178, 100, 100, 100);
     }
@@ -5683,35 +5683,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         && (gameState.pendingCount > 0 && gameState.pendingCount < 10)
         && (gameState.clickCounter%3 == 0)) {
             //闪烁的提示图标
-            int ic012 = 0;
+            int iconOffset = 0;
 
             if (gameState.pendingCount < 10) {
-                if (gameState.pendingCount == 1)ic012 = 0;
-                else if (gameState.pendingCount == 2)ic012 = 38;
-                else if (gameState.pendingCount == 3)ic012 = 76;
+                if (gameState.pendingCount == 1)iconOffset = 0;
+                else if (gameState.pendingCount == 2)iconOffset = 38;
+                else if (gameState.pendingCount == 3)iconOffset = 76;
             }
 
             //准备高亮
             if ((gameState.clickCounter/3)%2 == 0) {
-                drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
+                drawFrame(canvas, 31, 220, 3, 19, 13, 0, iconOffset, 0);
             } else {
-                ic012 += 19;
-                drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
+                iconOffset += 19;
+                drawFrame(canvas, 31, 220, 3, 19, 13, 0, iconOffset, 0);
             }
         } else if (gameState.screenId != 95 && gameState.pendingCount >= 10) {
-            int ic012 = 0;
+            int iconOffset = 0;
 
             if (gameState.pendingCount != 10){
-                if(gameState.pendingCount == 20)ic012 = 38;
-                else if(gameState.pendingCount == 30)ic012 = 76;
+                if(gameState.pendingCount == 20)iconOffset = 38;
+                else if(gameState.pendingCount == 30)iconOffset = 76;
             }
 
             //准备高亮
             if (gameState.clickCounter%2 == 0) {
-                drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
+                drawFrame(canvas, 31, 220, 3, 19, 13, 0, iconOffset, 0);
             } else {
-                ic012 += 19;
-                drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
+                iconOffset += 19;
+                drawFrame(canvas, 31, 220, 3, 19, 13, 0, iconOffset, 0);
             }
         }
         return;
@@ -5734,7 +5734,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void applyUnitHpChanges() {
         for (int num = 0; num < this.gameState.battleActions[this.gameState.actionIndex].flag; num++) {
-            short sp = this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind;
+            short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind;
             this.gameState.avatars[num].values = new short[6];
             // Only slots with a nonzero change, or whose member index falls in a different group
             // of six than the session's x, get a number and an HP update. Every slot up to flag
@@ -5750,7 +5750,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (this.gameState.avatars[num].total < 0) {
                     offsetx = 9;
                 }
-                int sub = 1;
+                int divisor = 1;
                 int count = 6;
                 // split the value into digits, filled from the right
                 while (true) {
@@ -5760,28 +5760,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     } else if (count >= 0) {
                         // At most six digits are written, from values[5] leftward. A short needs
                         // five at most, so no digit is lost. A total of 0 still writes one 0 digit
-                        // before sub exceeds it.
-                        this.gameState.avatars[num].values[count] = (short) ((num2 / sub) % 10);
-                        sub *= 10;
+                        // before divisor exceeds it.
+                        this.gameState.avatars[num].values[count] = (short) ((num2 / divisor) % 10);
+                        divisor *= 10;
                         offsetx += 9;
-                        if (sub > num2) {
+                        if (divisor > num2) {
                             break;
                         }
                     }
                 }
                 // This centers the number on patch + 12. For example, patch 100 and total -345
                 // give offsetx 36 (three digits plus the sign), so type is 100 + 12 - 18 = 94.
-                this.gameState.avatars[num].type = (short) ((this.gameState.members[sp].patch + 12) - (offsetx / 2));
-                this.gameState.avatars[num].count = (short) (this.gameState.members[sp].revision - 10);
+                this.gameState.avatars[num].type = (short) ((this.gameState.members[memberIndex].patch + 12) - (offsetx / 2));
+                this.gameState.avatars[num].count = (short) (this.gameState.members[memberIndex].revision - 10);
                 this.gameState.avatars[num].size = 1;
                 // rateLimit is kept within 0..bufferSize. The effect fires whenever the result is
                 // 0 or below, even if the member was already at 0.
-                this.gameState.members[sp].rateLimit += this.gameState.avatars[num].total;
-                if (this.gameState.members[sp].rateLimit > this.gameState.members[sp].bufferSize) {
-                    this.gameState.members[sp].rateLimit = this.gameState.members[sp].bufferSize;
-                } else if (this.gameState.members[sp].rateLimit <= 0) {
-                    this.gameState.members[sp].rateLimit = 0;
-                    allocateEffect(this.gameState.members[sp].patch, this.gameState.members[sp].revision, 13, 0);
+                this.gameState.members[memberIndex].rateLimit += this.gameState.avatars[num].total;
+                if (this.gameState.members[memberIndex].rateLimit > this.gameState.members[memberIndex].bufferSize) {
+                    this.gameState.members[memberIndex].rateLimit = this.gameState.members[memberIndex].bufferSize;
+                } else if (this.gameState.members[memberIndex].rateLimit <= 0) {
+                    this.gameState.members[memberIndex].rateLimit = 0;
+                    allocateEffect(this.gameState.members[memberIndex].patch, this.gameState.members[memberIndex].revision, 13, 0);
                 }
             }
         }
@@ -6008,26 +6008,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     public float getDrawFontSize() {
-        float lv = scaleX > 1.3f ? 15.0f : 12.0f;
+        float fontSize = scaleX > 1.3f ? 15.0f : 12.0f;
         if (scaleX == 2.0f) {
-            lv = 22.0f;
+            fontSize = 22.0f;
             // The prefix test matches releases starting with "4." or "5." only, not "14.". For
             // example, scaleX 2.2 on release 5.1 gives 28.
             if (Build.VERSION.RELEASE.indexOf("4.") == 0 || Build.VERSION.RELEASE.indexOf("5.") == 0) {
-                lv = 23.0f;
+                fontSize = 23.0f;
             }
         }
         if (scaleX > 2.0f && scaleX <= 2.5f) {
-            lv = 26.0f;
+            fontSize = 26.0f;
             if (Build.VERSION.RELEASE.indexOf("4.") == 0 || Build.VERSION.RELEASE.indexOf("5.") == 0) {
-                lv = 28.0f;
+                fontSize = 28.0f;
             }
         }
         if (scaleX > 2.5f && scaleX < 3.0f) {
-            lv = 28.0f;
+            fontSize = 28.0f;
         }
         if (scaleX >= 3.0f) {
-            lv = 35.0f;
+            fontSize = 35.0f;
         }
         // The retryCount and frameCount rules override the scaleX size, so their order matters.
         // Reordering would change which size wins.
@@ -6043,7 +6043,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // 60 is used only when frameCount is exactly 240 and screenWidth is at least 1080.
         // Otherwise the scaleX size is used.
         if (GameConfig.frameCount != 240 || GameConfig.screenWidth < 1080) {
-            return lv;
+            return fontSize;
         }
         return 60.0f;
     }
@@ -6176,33 +6176,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawFrame(g, 11, hpDelta2, 54, 2, 7, 0, 64, 7);
             }
         }
-        int spx = 92;
+        int spriteId = 92;
         // version below 50 selects the first sprite set. In either set, kind % 10 outside 1..3
         // keeps 92, and mode 0 selects the other id of each pair.
         if (this.gameState.stateInfo.version < 50) {
             switch (this.gameState.stateInfo.kind % 10) {
                 case 1:
                     if (this.gameState.stateInfo.mode == 0) {
-                        spx = 95;
+                        spriteId = 95;
                         break;
                     } else {
-                        spx = 92;
+                        spriteId = 92;
                         break;
                     }
                 case 2:
                     if (this.gameState.stateInfo.mode == 0) {
-                        spx = 96;
+                        spriteId = 96;
                         break;
                     } else {
-                        spx = 93;
+                        spriteId = 93;
                         break;
                     }
                 case 3:
                     if (this.gameState.stateInfo.mode == 0) {
-                        spx = 97;
+                        spriteId = 97;
                         break;
                     } else {
-                        spx = 94;
+                        spriteId = 94;
                         break;
                     }
             }
@@ -6210,31 +6210,31 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             switch (this.gameState.stateInfo.kind % 10) {
                 case 1:
                     if (this.gameState.stateInfo.mode == 0) {
-                        spx = 101;
+                        spriteId = 101;
                         break;
                     } else {
-                        spx = 98;
+                        spriteId = 98;
                         break;
                     }
                 case 2:
                     if (this.gameState.stateInfo.mode == 0) {
-                        spx = 102;
+                        spriteId = 102;
                         break;
                     } else {
-                        spx = 99;
+                        spriteId = 99;
                         break;
                     }
                 case 3:
                     if (this.gameState.stateInfo.mode == 0) {
-                        spx = 103;
+                        spriteId = 103;
                         break;
                     } else {
-                        spx = 100;
+                        spriteId = 100;
                         break;
                     }
             }
         }
-        drawSprite(g, spx, 9, 33, 0, 0, 0);
+        drawSprite(g, spriteId, 9, 33, 0, 0, 0);
     }
 
     void drawTextCentered(Canvas g, byte[] dotTextArr, int y, Rect clippingRegion, int color) {
@@ -9419,9 +9419,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				itemWidth += 16;
 				int top = lineY - 2;
 				int left = offset;
-				int color1 = 0, color2 = 0,color3=0;  //内部	
-				int bo_color_1 = 185, bo_color_2 = 120, bo_color_3 = 120;//外侧边框	
-				int sh_color_1 = 120, sh_color_2 = 120, sh_color_3 = 120;//阴影					
+				int fillR = 0, fillG = 0,fillB=0;  //内部	
+				int edgeR = 185, edgeG = 120, edgeB = 120;//外侧边框	
+				int shadeR = 120, shadeG = 120, shadeB = 120;//阴影					
 				// The button's right edge is kept at or left of x=210, clear of the scroll bar at
 				// x=214. If the button already starts past 210, it still gets a width of 3.
 				if (left + itemWidth > 210) {
@@ -9433,223 +9433,223 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				switch (gameState.items[j].type) {
 					case 51:
 						color = toColor(0, 0, 0);
-						bo_color_1 = 255;
-						bo_color_2 = 255;
-						bo_color_3 = 255;
-						sh_color_1 = 120;
-						sh_color_2 = 120;
-						sh_color_3 = 120;
-						color1 = 240;
-						color2 = 240;
-						color3 = 240;
+						edgeR = 255;
+						edgeG = 255;
+						edgeB = 255;
+						shadeR = 120;
+						shadeG = 120;
+						shadeB = 120;
+						fillR = 240;
+						fillG = 240;
+						fillB = 240;
 						break;
 					case 52:
 						color = toColor(255, 255, 255);
-						color1 = 20;
-						color2 = 20;
-						color3 = 20;
-						bo_color_1 = 110;
-						bo_color_2 = 110;
-						bo_color_3 = 110;
-						sh_color_1 = 0;
-						sh_color_2 = 0;
-						sh_color_3 = 0;
+						fillR = 20;
+						fillG = 20;
+						fillB = 20;
+						edgeR = 110;
+						edgeG = 110;
+						edgeB = 110;
+						shadeR = 0;
+						shadeG = 0;
+						shadeB = 0;
 						break;
 					case 53:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 240;
-						bo_color_2 = 100;
-						bo_color_3 = 100;
-						sh_color_1 = 120;	
-						sh_color_2 = 0;
-						sh_color_3 = 0;
-						color1 = 240;
-						color2 = 0;
-						color3 = 0;
+						edgeR = 240;
+						edgeG = 100;
+						edgeB = 100;
+						shadeR = 120;	
+						shadeG = 0;
+						shadeB = 0;
+						fillR = 240;
+						fillG = 0;
+						fillB = 0;
 						break;
 					case 54:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 100;
-						bo_color_2 = 240;
-						bo_color_3 = 100;
-						sh_color_1 = 0;
-						sh_color_2 = 120;
-						sh_color_3 = 0;
-						color1 = 0;
-						color2 = 240;
-						color3 = 0;
+						edgeR = 100;
+						edgeG = 240;
+						edgeB = 100;
+						shadeR = 0;
+						shadeG = 120;
+						shadeB = 0;
+						fillR = 0;
+						fillG = 240;
+						fillB = 0;
 						break;
 					case 55:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 100;
-						bo_color_2 = 100;
-						bo_color_3 = 240;
-						sh_color_1 = 0;
-						sh_color_2 = 0;
-						sh_color_3 = 120;
-						color1 = 0;
-						color2 = 0;
-						color3 = 240;
+						edgeR = 100;
+						edgeG = 100;
+						edgeB = 240;
+						shadeR = 0;
+						shadeG = 0;
+						shadeB = 120;
+						fillR = 0;
+						fillG = 0;
+						fillB = 240;
 						break;
 					case 56:
 						color = toColor(94, 15, 94);
-						bo_color_1 = 227;//边框颜色
-						bo_color_2 = 200;
-						bo_color_3 = 100;
-						sh_color_1 =  104;//阴影颜色
-						sh_color_2 =  82;
-						sh_color_3 =  0;
-						color1 =  209;//底色
-						color2 =  164;
+						edgeR = 227;//边框颜色
+						edgeG = 200;
+						edgeB = 100;
+						shadeR =  104;//阴影颜色
+						shadeG =  82;
+						shadeB =  0;
+						fillR =  209;//底色
+						fillG =  164;
 						break;
 					case 57:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 210;
-						bo_color_2 = 120;
-						bo_color_3 = 212;
-						sh_color_1 = 90;
-						sh_color_2 = 16;
-						sh_color_3 = 92;
-						color1 = 181;
-						color2 = 33;
-						color3 = 185;
+						edgeR = 210;
+						edgeG = 120;
+						edgeB = 212;
+						shadeR = 90;
+						shadeG = 16;
+						shadeB = 92;
+						fillR = 181;
+						fillG = 33;
+						fillB = 185;
 						break;
 					case 58:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 206;
-						bo_color_2 = 100;
-						bo_color_3 = 100;
-						sh_color_1 =  87;
-						sh_color_2 =  0;
-						sh_color_3 =  0;
-						color1 =  175;
-						color2 =  0;
-						color3= 0;
+						edgeR = 206;
+						edgeG = 100;
+						edgeB = 100;
+						shadeR =  87;
+						shadeG =  0;
+						shadeB =  0;
+						fillR =  175;
+						fillG =  0;
+						fillB= 0;
 						break;
 					case 59:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 100;
-						bo_color_2 = 100;
-						bo_color_3 = 189;
-						sh_color_1 = 0;
-						sh_color_2 = 0;
-						sh_color_3 = 73;
-						color1 = 0;
-						color2 = 0;
-						color3 = 147;
+						edgeR = 100;
+						edgeG = 100;
+						edgeB = 189;
+						shadeR = 0;
+						shadeG = 0;
+						shadeB = 73;
+						fillR = 0;
+						fillG = 0;
+						fillB = 147;
 						break;
 					case 60:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 190;
-						bo_color_2 = 100;
-						bo_color_3 = 190;
-						sh_color_1 = 75;
-						sh_color_2 = 0;
-						sh_color_3 = 75;
-						color1 = 150;
-						color2 = 0;
-						color3 = 150;
+						edgeR = 190;
+						edgeG = 100;
+						edgeB = 190;
+						shadeR = 75;
+						shadeG = 0;
+						shadeB = 75;
+						fillR = 150;
+						fillG = 0;
+						fillB = 150;
 						break;
 					case 61:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 138;
-						bo_color_2 = 150;
-						bo_color_3 = 147;
-						sh_color_1 =  31;
-						sh_color_2 =  41;
-						sh_color_3 =  38;
-						color1 =  63;
-						color2 =  82;
-						color3 =  77;
+						edgeR = 138;
+						edgeG = 150;
+						edgeB = 147;
+						shadeR =  31;
+						shadeG =  41;
+						shadeB =  38;
+						fillR =  63;
+						fillG =  82;
+						fillB =  77;
 						break;
 					case 62:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 166;
-						bo_color_2 = 166;
-						bo_color_3 = 255;
-						sh_color_1 =  55;
-						sh_color_2 =  55;
-						sh_color_3 =  127;
-						color1 =  109;
-						color2 =  112;
-						color3= 255;
+						edgeR = 166;
+						edgeG = 166;
+						edgeB = 255;
+						shadeR =  55;
+						shadeG =  55;
+						shadeB =  127;
+						fillR =  109;
+						fillG =  112;
+						fillB= 255;
 						break;
 					case 63:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 100;
-						bo_color_2 = 178;
-						bo_color_3 = 100;
-						sh_color_1 = 0;
-						sh_color_2 = 64;
-						sh_color_3 = 0;
-						color1 = 0;
-						color2 = 128;
-						color3 = 0;
+						edgeR = 100;
+						edgeG = 178;
+						edgeB = 100;
+						shadeR = 0;
+						shadeG = 64;
+						shadeB = 0;
+						fillR = 0;
+						fillG = 128;
+						fillB = 0;
 						break;
 					case 64:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 211;
-						bo_color_2 = 211;
-						bo_color_3 = 133;
-						sh_color_1 =  91;
-						sh_color_2 =  91;
-						sh_color_3 =  27;
-						color1 =  183;
-						color2 =  185;
-						color3 =  55;
+						edgeR = 211;
+						edgeG = 211;
+						edgeB = 133;
+						shadeR =  91;
+						shadeG =  91;
+						shadeB =  27;
+						fillR =  183;
+						fillG =  185;
+						fillB =  55;
 						break;
 					case 65:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 229;
-						bo_color_2 = 149;
-						bo_color_3 = 101;
-						sh_color_1 =  106;
-						sh_color_2 =  40;
-						sh_color_3 =  1;
-						color1 =  213;
-						color2 =  81;
-						color3 =  2;
+						edgeR = 229;
+						edgeG = 149;
+						edgeB = 101;
+						shadeR =  106;
+						shadeG =  40;
+						shadeB =  1;
+						fillR =  213;
+						fillG =  81;
+						fillB =  2;
 						break;
 					case 66:
 						color = toColor(255, 255, 255);
-						bo_color_1 = 106;
-						bo_color_2 = 194;
-						bo_color_3 = 185;
-						sh_color_1 =  5;
-						sh_color_2 =  77;
-						sh_color_3 =  67;
-						color1 =  10;
-						color2 =  154;
-						color3 =  135;
+						edgeR = 106;
+						edgeG = 194;
+						edgeB = 185;
+						shadeR =  5;
+						shadeG =  77;
+						shadeB =  67;
+						fillR =  10;
+						fillG =  154;
+						fillB =  135;
 						break;
 				default:
 					color = toColor(255, 255, 255);
-					bo_color_1 = 185;
-					bo_color_2 = 185;
-					bo_color_3 = 185;
-					sh_color_1 = 68;
-					sh_color_2 = 68;
-					sh_color_3 = 68;
-					color1 =  135;
-					color2 =  135;
-					color3 =  135;
+					edgeR = 185;
+					edgeG = 185;
+					edgeB = 185;
+					shadeR = 68;
+					shadeG = 68;
+					shadeB = 68;
+					fillR =  135;
+					fillG =  135;
+					fillB =  135;
 					break;
 				}				
-				fillColorRect(canvas, left, top, itemWidth, blockHeight + 2,color1,color2,color3);
+				fillColorRect(canvas, left, top, itemWidth, blockHeight + 2,fillR,fillG,fillB);
 				
 				drawLineWide(canvas, left, top, left, lineY + blockHeight,
-						bo_color_1, bo_color_2, bo_color_3);
+						edgeR, edgeG, edgeB);
 								
 				drawLineWide(canvas, left, top, left + itemWidth, top,
-						bo_color_1, bo_color_2, bo_color_3);
+						edgeR, edgeG, edgeB);
 								
 				drawLineWide(canvas, left + itemWidth, lineY -1, left + itemWidth,
 						lineY + blockHeight,
-						sh_color_1, sh_color_2, sh_color_3);
+						shadeR, shadeG, shadeB);
 								
 				drawLineWide(canvas, left + 1, lineY + blockHeight,
 						left + itemWidth, lineY + blockHeight,
-						sh_color_1, sh_color_2, sh_color_3);
+						shadeR, shadeG, shadeB);
 				
 				gameState.items[j].posX = left + 8;
 				gameState.items[j].posY = lineY + 1;
@@ -9758,7 +9758,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				} else {
 
 					// 已输入的文字优先显示
-					String name1 = null;
+					String typedText = null;
 					// Once typed text for this box is non-empty, it is drawn in place of the
 					// item's own text, and the block grows by 5 px.
 					if (gameState.fieldIndexC == j) {
@@ -9766,27 +9766,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						new String(gameState.items[j].data);
 						GameState.init();
 						if (!gameState.emptyTextA.equals("")) {
-							name1 = gameState.emptyTextA;
+							typedText = gameState.emptyTextA;
 						}
 					} else if (gameState.fieldIndexD == j) {
 						String previousText = gameState.fieldTextB;
 						new String(gameState.items[j].data);
 						GameState.init();
 						if (!gameState.fieldTextB.equals("")) {
-							name1 = gameState.fieldTextB;
+							typedText = gameState.fieldTextB;
 						}
 					} else if (gameState.fieldIndexE == j) {
 						String previousText = gameState.emptyTextB;
 						new String(gameState.items[j].data);
 						GameState.init();
 						if (!gameState.emptyTextB.equals("")) {
-							name1 = gameState.emptyTextB;
+							typedText = gameState.emptyTextB;
 						}
 					}
 					GameState.init();
 
-					if (name1 != null) {
-						drawString(canvas, name1, gameState.items[j].posX,
+					if (typedText != null) {
+						drawString(canvas, typedText, gameState.items[j].posX,
 								gameState.items[j].posY, blockRect, 0, 0, 0);
 						blockHeight = blockHeight + 5;
 					} else {

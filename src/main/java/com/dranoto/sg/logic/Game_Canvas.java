@@ -47,8 +47,8 @@ import com.dranoto.sg.protocol.TableBlock;
 public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.Callback {
 	public int screenHeight;
 	public int screenWidth;
-	public int frameCount;
-	public int tickCount;
+	public int blitX;
+	public int blitY;
 	/**
 	 * Copied once when the class loads; later changes to GameConfig.scaleX/scaleY reach only
 	 * drawSprite, which reads GameConfig directly.
@@ -56,9 +56,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	public static float scaleX = GameConfig.scaleX;
 	public static float scaleY = GameConfig.scaleY;
 	
-	public int mode;
-	public int targetFps;
-	public boolean running;
+	public int slidePos;
+	public int slideStep;
+	public boolean cropReady;
 	public boolean paused;
 	public boolean finished;
 	public GameController resources;
@@ -80,11 +80,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		super(context, set);
 		
-		frameCount = 0;
-		tickCount = 0;
-		mode = 0;
-		targetFps = 60;		
-		running = false;
+		blitX = 0;
+		blitY = 0;
+		slidePos = 0;
+		slideStep = 60;		
+		cropReady = false;
 		Paint paint;
 		paint = new Paint();
 
@@ -6245,252 +6245,252 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	// 按切换模式裁剪画布，并推进切换动画的偏移
 	void applyTransition(Canvas g) {
 
-		// frameCount and tickCount are the x and y offsets blitBackBuffer uses for the next draw. While
-		// running is true and backBuffer2 is set, only the cropped panel is drawn. Every branch
-		// that finishes puts screenMode back to 0 and targetFps back to 60, so a changed step
+		// blitX and blitY are the x and y offsets blitBackBuffer uses for the next draw. While
+		// cropReady is true and backBuffer2 is set, only the cropped panel is drawn. Every branch
+		// that finishes puts screenMode back to 0 and slideStep back to 60, so a changed step
 		// lasts for one transition only.
 		if (GameConfig.screenMode > 0) {
 			if (GameConfig.screenMode == 1) {
 				if (gameState.screenId == 1) {
 
-					// frameCount == 0 marks a transition not yet started, so the start value is
-					// set only once. It includes one extra -targetFps because the step below is
-					// added before the first draw. With scaleX 1 and targetFps 60 the sequence is
+					// blitX == 0 marks a transition not yet started, so the start value is
+					// set only once. It includes one extra -slideStep because the step below is
+					// added before the first draw. With scaleX 1 and slideStep 60 the sequence is
 					// -183, then -123, -63, -3, 57, 117, which passes 110 and ends the slide.
-					if (frameCount == 0) {
-						frameCount = 0 - (int) (123 * scaleX) - targetFps;
+					if (blitX == 0) {
+						blitX = 0 - (int) (123 * scaleX) - slideStep;
 					}
 
-					frameCount += targetFps;
-					tickCount = (int) (21 * scaleY);
+					blitX += slideStep;
+					blitY = (int) (21 * scaleY);
 					backBuffer2 = Bitmap.createBitmap(backBuffer, (int) (110 * scaleX), (int) (21 * scaleY), (int) (scaleX * 123), (int) (scaleY * 129));// 取出需要变换的图像
 					g.clipRect(110 * scaleX, 21 * scaleY, GameConfig.screenWidth - 7 * scaleX, 150 * scaleY);
 
-					running = true;
-					if (frameCount >= (110 * scaleX)) {
-						tickCount = 0;
-						frameCount = 0;
-						targetFps = 60;
+					cropReady = true;
+					if (blitX >= (110 * scaleX)) {
+						blitY = 0;
+						blitX = 0;
+						slideStep = 60;
 						GameConfig.screenMode = 0;
-						running = false;
+						cropReady = false;
 					}
 				} else if (gameState.screenId == 65) {
 
-					if (frameCount == 0) {
-						frameCount = 0 - GameConfig.screenWidth - targetFps;
+					if (blitX == 0) {
+						blitX = 0 - GameConfig.screenWidth - slideStep;
 					}
 
-					frameCount += targetFps;
+					blitX += slideStep;
 					g.clipRect(0, 40 * scaleY, GameConfig.screenWidth, 290 * scaleY);
-					if (frameCount >= 0) {
-						frameCount = 0;
-						targetFps = 60;
+					if (blitX >= 0) {
+						blitX = 0;
+						slideStep = 60;
 						GameConfig.screenMode = 0;
 					}
-					tickCount = 0;
+					blitY = 0;
 				}
 			} else if (GameConfig.screenMode == 11) {
 
-				if (frameCount == 0) {
-					// Here targetFps is subtracted inside the cast. With scaleX 1 the start value
+				if (blitX == 0) {
+					// Here slideStep is subtracted inside the cast. With scaleX 1 the start value
 					// is -150, the panel is drawn at -90 and -30, and 30 ends the slide.
-					frameCount = 0 - (int) (210 * scaleX - targetFps);
+					blitX = 0 - (int) (210 * scaleX - slideStep);
 				}
 
-				frameCount += targetFps;
-				tickCount = (int) (255 * scaleY);
+				blitX += slideStep;
+				blitY = (int) (255 * scaleY);
 				backBuffer2 = Bitmap.createBitmap(backBuffer, 0, (int) (255 * scaleY), (int) (210 * scaleX), (int) (65 * scaleY));// 取出需要变换的图像
 				g.clipRect(0, 255 * scaleY, 210 * scaleX, 320 * scaleY);
 
-				running = true;
-				if (frameCount >= 0) {
-					running = false;
-					frameCount = 0;
-					tickCount = 0;
-					targetFps = 60;
+				cropReady = true;
+				if (blitX >= 0) {
+					cropReady = false;
+					blitX = 0;
+					blitY = 0;
+					slideStep = 60;
 					GameConfig.screenMode = 0;
 				}
 			} else if (GameConfig.screenMode == 2) {
 				if (gameState.screenId == 1) {
 
-					if (frameCount == 0) {
+					if (blitX == 0) {
 						// The panel slides in from the right. It starts one step past screenWidth
 						// so the first drawn offset is screenWidth, and it stops once the left
 						// edge reaches 110*scaleX.
-						frameCount = GameConfig.screenWidth + targetFps;
+						blitX = GameConfig.screenWidth + slideStep;
 					}
 
-					frameCount -= targetFps;
-					tickCount = (int) (21 * scaleY);
+					blitX -= slideStep;
+					blitY = (int) (21 * scaleY);
 					backBuffer2 = Bitmap.createBitmap(backBuffer, (int) (110 * scaleX), (int) (21 * scaleY), (int) (scaleX * 123), (int) (scaleY * 129));// 取出需要变换的图像
 					g.clipRect(110 * scaleX, 21 * scaleY, GameConfig.screenWidth - 7 * scaleX, 150 * scaleY);
 
-					running = true;
-					if (frameCount <= (110 * scaleX)) {
-						tickCount = 0;
-						running = false;
-						frameCount = 0;
-						targetFps = 60;
+					cropReady = true;
+					if (blitX <= (110 * scaleX)) {
+						blitY = 0;
+						cropReady = false;
+						blitX = 0;
+						slideStep = 60;
 						GameConfig.screenMode = 0;
 					}
 				} else if (gameState.screenId == 65) {
 
-					if (frameCount == 0) {
-						frameCount = GameConfig.screenWidth + targetFps;
+					if (blitX == 0) {
+						blitX = GameConfig.screenWidth + slideStep;
 					}
 
-					frameCount -= targetFps;
-					tickCount = 0;
+					blitX -= slideStep;
+					blitY = 0;
 					g.clipRect(0, 40 * scaleY, GameConfig.screenWidth, 290 * scaleY);
-					if (frameCount <= 0) {
-						tickCount = 0;
-						frameCount = 0;
-						targetFps = 60;
+					if (blitX <= 0) {
+						blitY = 0;
+						blitX = 0;
+						slideStep = 60;
 						GameConfig.screenMode = 0;
 					}
 				}
 			} else if (GameConfig.screenMode == 12) {
 
-				if (frameCount == 0) {
-					frameCount = 0 - GameConfig.screenWidth - targetFps;
+				if (blitX == 0) {
+					blitX = 0 - GameConfig.screenWidth - slideStep;
 				}
 
-				frameCount += targetFps;
+				blitX += slideStep;
 				g.clipRect(0, 330 * scaleY, GameConfig.screenWidth, 380 * scaleY);
 
-				if (frameCount >= 0) {
-					frameCount = 0;
-					targetFps = 60;
+				if (blitX >= 0) {
+					blitX = 0;
+					slideStep = 60;
 					GameConfig.screenMode = 0;
 				}
-				tickCount = 0;
+				blitY = 0;
 			} else if (GameConfig.screenMode == 22) {
 
-				if (frameCount == 0) {
-					frameCount = GameConfig.screenWidth + targetFps;
+				if (blitX == 0) {
+					blitX = GameConfig.screenWidth + slideStep;
 				}
 
-				frameCount -= targetFps;
+				blitX -= slideStep;
 				g.clipRect(0, 330 * scaleY, GameConfig.screenWidth, 380 * scaleY);
 
-				if (frameCount <= 0) {
-					frameCount = 0;
-					targetFps = 60;
+				if (blitX <= 0) {
+					blitX = 0;
+					slideStep = 60;
 					GameConfig.screenMode = 0;
 				}
-				tickCount = 0;
+				blitY = 0;
 			} else if (GameConfig.screenMode == 21) {
 
-				if (frameCount == 0) {
-					frameCount = (int) (210 * scaleX);
+				if (blitX == 0) {
+					blitX = (int) (210 * scaleX);
 				}
 
-				frameCount -= targetFps;
+				blitX -= slideStep;
 				g.clipRect(0, 255 * scaleY, 210 * scaleX, 320 * scaleY);
 
-				if (frameCount <= 0) {
-					frameCount = 0;
-					targetFps = 60;
+				if (blitX <= 0) {
+					blitX = 0;
+					slideStep = 60;
 					GameConfig.screenMode = 0;
 				}
-				tickCount = 0;
+				blitY = 0;
 			} else if (GameConfig.screenMode == 3) {
 
 				if (gameState.screenId == 110 || gameState.screenId == 310) {
-					// tickCount is the vertical offset here. With scaleY 1 it starts at -253, and
+					// blitY is the vertical offset here. With scaleY 1 it starts at -253, and
 					// unlike the horizontal modes the first step already lands at -193. The
-					// targetFps <= 0 test ends a slide that would otherwise never reach 0.
-					if (tickCount == 0) {
-						tickCount = 0 - (int) (253 * scaleY);
-						mode = 0;
+					// slideStep <= 0 test ends a slide that would otherwise never reach 0.
+					if (blitY == 0) {
+						blitY = 0 - (int) (253 * scaleY);
+						slidePos = 0;
 					}
 
 					backBuffer2 = Bitmap.createBitmap(backBuffer, (int) (20 * scaleX), (int) (37 * scaleY), GameConfig.screenWidth - (int) (47 * scaleX), (int) (scaleY * 253));// 取出需要变换的图像
 					g.clipRect(0, 37 * scaleY, GameConfig.screenWidth, 290 * scaleY);
 
-					frameCount = (int) (20 * scaleX);
-					tickCount = tickCount + targetFps;
-					running = true;
-					mode += targetFps;
-					if (tickCount >= 0 || targetFps <= 0) {
+					blitX = (int) (20 * scaleX);
+					blitY = blitY + slideStep;
+					cropReady = true;
+					slidePos += slideStep;
+					if (blitY >= 0 || slideStep <= 0) {
 
 						GameConfig.screenMode = 0;
-						running = false;
-						tickCount = 0;
-						frameCount = 0;
-						targetFps = 60;
+						cropReady = false;
+						blitY = 0;
+						blitX = 0;
+						slideStep = 60;
 					}
 				} else if (gameState.screenId == 1) {
 
-					// tickCount is set to 21*scaleY on every frame below, so this test is true
-					// only on the first frame. With scaleY 1 and targetFps 60, mode then counts
+					// blitY is set to 21*scaleY on every frame below, so this test is true
+					// only on the first frame. With scaleY 1 and slideStep 60, slidePos then counts
 					// 21, 81, 141, 201, 261 and the slide ends at 219*scaleY.
-					if (tickCount == 0) {
-						mode = (int) (21 * scaleY - targetFps);
+					if (blitY == 0) {
+						slidePos = (int) (21 * scaleY - slideStep);
 					}
 
 
 					backBuffer2 = Bitmap.createBitmap(backBuffer, 0, (int) (21 * scaleY), GameConfig.screenWidth, (int) (scaleY * 299));// 取出需要变换的图像
 					g.clipRect(0, 21 * scaleY, GameConfig.screenWidth, 320 * scaleY);
 
-					frameCount = 0;
-					tickCount = (int) (21 * scaleY);
-					running = true;
-					mode += targetFps;
+					blitX = 0;
+					blitY = (int) (21 * scaleY);
+					cropReady = true;
+					slidePos += slideStep;
 
-					if (mode >= 219 * scaleY) {
+					if (slidePos >= 219 * scaleY) {
 
 						GameConfig.screenMode = 0;
-						running = false;
-						tickCount = 0;
-						frameCount = 0;
-						mode = 0;
-						targetFps = 60;
+						cropReady = false;
+						blitY = 0;
+						blitX = 0;
+						slidePos = 0;
+						slideStep = 60;
 					}
 				} else {
-					if (tickCount == 0) {
-						tickCount = 0 - (GameConfig.screenHeight - (int) (scaleY * 21)) - targetFps;
+					if (blitY == 0) {
+						blitY = 0 - (GameConfig.screenHeight - (int) (scaleY * 21)) - slideStep;
 					}
 
-					tickCount += targetFps;
+					blitY += slideStep;
 					g.clipRect(0, 21 * scaleY, GameConfig.screenWidth, GameConfig.screenHeight);
 
-					frameCount = 0;
+					blitX = 0;
 
-					if (tickCount >= 0 || targetFps <= 0) {
+					if (blitY >= 0 || slideStep <= 0) {
 
 						GameConfig.screenMode = 0;
-						running = false;
-						tickCount = 0;
-						frameCount = 0;
-						targetFps = 60;
+						cropReady = false;
+						blitY = 0;
+						blitX = 0;
+						slideStep = 60;
 					}
 				}
 			} else if (GameConfig.screenMode == 4) {
 
 				if (gameState.screenId == 110 || gameState.screenId == 310) {
-					if (tickCount == 0) {
+					if (blitY == 0) {
 
-						tickCount = (int) (313 * scaleY);
-						mode = (int) (37 * scaleY);
+						blitY = (int) (313 * scaleY);
+						slidePos = (int) (37 * scaleY);
 					}
 
 					backBuffer2 = Bitmap.createBitmap(backBuffer, (int) (20 * scaleX), (int) (37 * scaleY), GameConfig.screenWidth - (int) (47 * scaleX), (int) (scaleY * 253));// 取出需要变换的图像
 					g.clipRect(0, 37 * scaleY, GameConfig.screenWidth, 290 * scaleY);
-					frameCount = (int) (20 * scaleX);
-					tickCount = tickCount - targetFps;
-					running = true;
-					mode -= targetFps;
+					blitX = (int) (20 * scaleX);
+					blitY = blitY - slideStep;
+					cropReady = true;
+					slidePos -= slideStep;
 				}
 
-				// On screens other than 110 and 310, tickCount is still 0 here, which is at most
+				// On screens other than 110 and 310, blitY is still 0 here, which is at most
 				// 37*scaleY, so mode 4 ends on its first frame.
-				if (tickCount <= 37 * scaleY || targetFps <= 0) {
+				if (blitY <= 37 * scaleY || slideStep <= 0) {
 					GameConfig.screenMode = 0;
-					running = false;
-					tickCount = 0;
-					frameCount = 0;
-					targetFps = 60;
+					cropReady = false;
+					blitY = 0;
+					blitX = 0;
+					slideStep = 60;
 				}
 			} else {
 				// Unknown modes are dropped rather than left active.
@@ -6498,9 +6498,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 		} else {
 			// With no transition, the full back buffer is drawn at the origin.
-			frameCount = 0;
-			tickCount = 0;
-			targetFps = 60;
+			blitX = 0;
+			blitY = 0;
+			slideStep = 60;
 		}
 	}
 
@@ -6755,12 +6755,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 			// The cropped panel is drawn once and released. The next frame falls back to
 			// backBuffer unless applyTransition makes a new crop.
-			if (running && backBuffer2 != null) {
-				g.drawBitmap(backBuffer2, frameCount, tickCount, null);
-				running = false;
+			if (cropReady && backBuffer2 != null) {
+				g.drawBitmap(backBuffer2, blitX, blitY, null);
+				cropReady = false;
 				backBuffer2 = null;
 			} else if (backBuffer != null) {
-				g.drawBitmap(backBuffer, frameCount, tickCount, null);
+				g.drawBitmap(backBuffer, blitX, blitY, null);
 			}
 
 		}catch(Exception e){

@@ -926,7 +926,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// Overlays are drawn after this frame's position changes so they match.
 		this.updateEnemies(canvas);
 		this.drawSprites(canvas);
-		this.drawColumns(canvas);
+		this.drawDamageNumbers(canvas);
 		this.drawCountdown(canvas);
 		if (++this.gameState.actionTick > 1005) {
 			// The last action in the batch has finished.
@@ -5090,7 +5090,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	void drawExtra(Canvas canvas) {
+	void drawCommandPointer(Canvas canvas) {
 		int frameOffset;
 		int slot;
 		// The icon shows only once clickCounter passes 10, switching between the frames at offsets
@@ -7755,9 +7755,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                      }
 
-                     // drawExtra runs after the menu and its blink, so it paints over them.
+                     // drawCommandPointer runs after the menu and its blink, so it paints over them.
                      if (this.gameState.menuState == 0) {
-                        this.drawExtra(canvas);
+                        this.drawCommandPointer(canvas);
                      }
                      break;
                }
@@ -11242,7 +11242,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-   void drawColumns(Canvas canvas) {
+   void drawDamageNumbers(Canvas canvas) {
       int imageId = 210;
 
       for(int index = 0; index < 10; ++index) {

@@ -1032,7 +1032,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			drawSprite(canvas,9,3+104,152,0,0,0);
 
 			//文字
-			drawTurnIndicator(canvas,rect,color);
+			drawTopBar(canvas,rect,color);
 
 			if(gameState.clickCounter == 1 || gameState.redraw)
 			{
@@ -1795,7 +1795,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int grey = Color.rgb(150, 150, 150);
         Rect rect3 = new Rect(0, 0, 240, 320);
         drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
-        drawTurnIndicator(g, rect3, headerColor);
+        drawTopBar(g, rect3, headerColor);
         // Panel is still sliding up towards y = 20
         if (this.gameState.clickX > 20) {
             if (this.gameState.clickX > 20) {
@@ -1884,7 +1884,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Setting redraw here makes the bottom panel below repaint on every frame outside
             // phase 9.
             this.gameState.redraw = true;
-            drawTurnIndicator(g, rect, white);
+            drawTopBar(g, rect, white);
             fillColorRect(g, 0, 20, 240, 30, 134, 168, 160);
             drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
             drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
@@ -2185,7 +2185,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             Rect rect1 = new Rect(0, 0, 240, 320);
             int white = Color.rgb(250, 250, 250);
             Color.rgb(250, 250, 250);
-            drawTurnIndicator(canvas, rect1, white);
+            drawTopBar(canvas, rect1, white);
 
             // Side frames slide in until they reach offset 18
             if (gameState.slideOffset < 18) {
@@ -2486,7 +2486,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	{
 		  if (gameState.clickCounter != 1 && !gameState.redraw)
 		  {
-		    drawTurnIndicator(canvas, new Rect(0, 0, 240, 320), Color.rgb(255, 255, 255));
+		    drawTopBar(canvas, new Rect(0, 0, 240, 320), Color.rgb(255, 255, 255));
 	
 		    // side panels slide in until they reach their resting offset
 		    if (gameState.slideOffset < 18)
@@ -2815,7 +2815,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.hitAreas = new IntQuint[200];
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
                 this.gameState.lastX = -100;
-                drawTurnIndicator(canvas, clipRect, primaryColor2);
+                drawTopBar(canvas, clipRect, primaryColor2);
                 drawFrame(canvas, 56, 0, 21, 120, 63, 2, 0, 0);
                 drawFrame(canvas, 56, 120, 21, 120, 63, 6, 0, 0);
                 drawFrame(canvas, 56, 0, 253, 120, 67, 0, 0, 0);
@@ -2866,7 +2866,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 Rect rect = new Rect(0, 0, 240, 320);
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
                 this.gameState.lastX = -100;
-                drawTurnIndicator(canvas, rect, textColor);
+                drawTopBar(canvas, rect, textColor);
                 if (this.gameState.slideOffset > 0) {
                     if (this.gameState.slideOffset > 0) {
                         // The slide offset shrinks by a fifth plus 3 each frame, for example 40 ->
@@ -2939,7 +2939,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.hitAreas = new IntQuint[200];
             GameConfig.collectGarbage();
             drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-            drawTurnIndicator(canvas, clipRect, color);
+            drawTopBar(canvas, clipRect, color);
             drawFrame(canvas, 56, 0, 21, 120, 63, 2, 0, 0);
             drawFrame(canvas, 56, 120, 21, 120, 63, 6, 0, 0);
             drawFrame(canvas, 56, 0, 253, 120, 67, 0, 0, 0);
@@ -3058,7 +3058,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int color12 = Color.rgb(150, 150, 150);
             Rect rect = new Rect(0, 0, 240, 320);
             drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-            drawTurnIndicator(canvas, rect, color2);
+            drawTopBar(canvas, rect, color2);
             if (this.gameState.slideOffset > 0) {
                 if (this.gameState.slideOffset > 0) {
                     this.gameState.slideOffset = (short) (this.gameState.slideOffset - ((this.gameState.slideOffset / 5) + 3));
@@ -5666,7 +5666,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         gameState.lastIndex--;
     }
 
-    void drawTurnIndicator(android.graphics.Canvas canvas, Rect clip, int textColor) {
+    void drawTopBar(android.graphics.Canvas canvas, Rect clip, int textColor) {
         if (gameState.lastX < 0 || gameState.hidden) {
             //gameState.lastX是弹出框结束的位置
             drawSprite(canvas, 13, 0, 0, 0, 0, 0);
@@ -5718,13 +5718,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     //占用第一个空闲的效果槽
-    void allocateEffect(int num, int mode, int i1, int i2) {
+    void allocateEffect(int x, int y, int group, int extra) {
         for (int i = 0; i < 10; i++) {
             if (gameState.holdersX3[i].level != 0)continue;
-            gameState.holdersX3[i].code = (short)num;
-            gameState.holdersX3[i].mode = (short)mode;
-            gameState.holdersX3[i].group = (short)i1;
-            gameState.holdersX3[i].extra = (short)i2;
+            gameState.holdersX3[i].code = (short)x;
+            gameState.holdersX3[i].mode = (short)y;
+            gameState.holdersX3[i].group = (short)group;
+            gameState.holdersX3[i].extra = (short)extra;
             gameState.holdersX3[i].level = 1;
             break;
         }
@@ -8210,7 +8210,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// 画顶部横线
 		drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
 
-		drawTurnIndicator(canvas, rect, txtColor);
+		drawTopBar(canvas, rect, txtColor);
 		// 画长方形背景
 		fillColorRect(canvas, 0, 21, 240, 300, r, g, b);
 		// 画两侧边框
@@ -9242,7 +9242,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		//绘制背景
 		drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-		drawTurnIndicator(canvas, clip, COLOR_WHITE);
+		drawTopBar(canvas, clip, COLOR_WHITE);
 		fillColorRect(canvas, 0, 21, 240, 300, bgR, bgG, bgB);//整个对话大框
 		fillColorRect(canvas, gameState.slideOffset + 1, 21, 3, 300, 183, 183, 183); // left edge
 		fillColorRect(canvas, 236 - gameState.slideOffset, 21, 3, 300, 183, 183, 183); // right edge
@@ -10017,7 +10017,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         Rect fullRegion = new Rect(0, 0, screenWidth, 320);
 
         int pos;
-        drawTurnIndicator(canvas, fullRegion, textColor);
+        drawTopBar(canvas, fullRegion, textColor);
 
         if (gameState.posY < 0) {
             // posY slides toward 0 by a fifth of (30 - posY) each frame. From -50 it moves by 16

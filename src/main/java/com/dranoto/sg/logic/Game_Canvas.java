@@ -924,7 +924,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 
 		// Overlays are drawn after this frame's position changes so they match.
-		this.updateEnemies(canvas);
+		this.animateUnits(canvas);
 		this.drawSprites(canvas);
 		this.drawDamageNumbers(canvas);
 		this.drawCountdown(canvas);
@@ -3895,7 +3895,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         {
         	colorData[1] = Color.rgb(0, 0, 0);
             this.fillColorRect(canvas,0,0,screenWidth, screenHeight,3,0,69);
-            // 0 is the banner's resting position. drawItemList slides lastX up from negative
+            // 0 is the banner's resting position. drawServerList slides lastX up from negative
             // values to 0.
             gameState.lastX = 0;
             drawSprite(canvas, 136, 0, 0, 0, 0, 0);//顶部偏点
@@ -4010,7 +4010,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * incremental path unless this is the first click (and not busy), or needsRedraw or dirty is
      * set.
      */
-    void  drawItemList(Canvas canvas)
+    void  drawServerList(Canvas canvas)
     {
         Rect rect;
         Message msg = null;
@@ -5121,7 +5121,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	void drawEnemy(Canvas canvas, int index, int style) {
+	void drawUnit(Canvas canvas, int index, int style) {
 		if ((gameState.unitsHidden == 0) && (gameState.readyR2) && (gameState.members[index].timestamp > 0)) {
 			int pose = gameState.members[index].mode;
 			// timestamp is both the 1-based index into frameRects and the table selector. Values
@@ -5199,7 +5199,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	void updateEnemies(Canvas canvas) {
+	void animateUnits(Canvas canvas) {
 		int period;
 		if (!gameState.readyR2)
 			return;
@@ -5295,7 +5295,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						case 6:
 							gameState.members[unit].mode = 7;
 					}
-					drawEnemy(canvas, unit, 0);
+					drawUnit(canvas, unit, 0);
 				}
 			}
 		}
@@ -7246,7 +7246,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawStartMenu(canvas);
                 break;
             case 30:
-                drawItemList(canvas);
+                drawServerList(canvas);
                 break;
             case 50:
                 drawCharacterCreate(canvas);
@@ -7525,7 +7525,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 1:
                this.drawBattleField(canvas);
                this.drawSprites(canvas);
-               this.updateEnemies(canvas);
+               this.animateUnits(canvas);
                this.drawCountdown(canvas);
                this.drawUnitStatus(canvas);
                this.drawEffects(canvas);
@@ -7764,7 +7764,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                break;
             case 2:
                this.drawBattleField(canvas);
-               this.updateEnemies(canvas);
+               this.animateUnits(canvas);
                this.drawCountdown(canvas);
                this.drawUnitStatus(canvas);
                this.drawEffects(canvas);
@@ -7836,7 +7836,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   }
 
                   this.drawBattleField(canvas);
-                  this.updateEnemies(canvas);
+                  this.animateUnits(canvas);
                   // The banner appears from clickCounter 11. Sprite 206 is used when resultType is
                   // set, 207 otherwise, the same choice as in the full redraw.
                   if (this.gameState.clickCounter >= 11) {
@@ -7912,7 +7912,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            this.gameState.members[unit].facing = 1;
                            this.gameState.members[unit].frame = 0;
                            this.gameState.members[unit].animState = 10;
-                           this.drawEnemy(canvas, unit, 1);
+                           this.drawUnit(canvas, unit, 1);
                            int nameShadow = Color.rgb(0, 0, 0);
                            this.drawText(canvas, this.gameState.members[unit].sessionKey, 91, boxY + 10, textBounds, nameShadow, 0);
                            int nameColor = Color.rgb(255, 255, 255);

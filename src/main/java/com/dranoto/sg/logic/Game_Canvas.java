@@ -6237,9 +6237,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawSprite(g, spriteId, 9, 33, 0, 0, 0);
     }
 
-    void drawTextCentered(Canvas g, byte[] dotTextArr, int y, Rect clippingRegion, int color) {
+    void drawTextCentered(Canvas g, byte[] text, int y, Rect clip, int color) {
         // This centers on x 120. For example, a width of 60 starts the text at x 90.
-        drawOutlinedText(g, dotTextArr, 120 - (GameState.measureWidth(dotTextArr) / 2), y, clippingRegion, color, 0);
+        drawOutlinedText(g, text, 120 - (GameState.measureWidth(text) / 2), y, clip, color, 0);
     }
 
 	// 按切换模式裁剪画布，并推进切换动画的偏移
@@ -6527,10 +6527,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * Text bytes are decoded as GBK. Null text draws nothing, and any failure is swallowed, so bad
 	 * input simply leaves nothing on screen.
 	 */
-	void drawText(Canvas g, byte[] text, int x, int y, Rect buf, int color, int flags) {
+	void drawText(Canvas g, byte[] text, int x, int y, Rect clip, int color, int flags) {
 		try {
 			if (text != null)
-				drawString(g, new String(text, "gbk"), x, y, buf, Color.red(color), Color.green(color), Color.blue(color));
+				drawString(g, new String(text, "gbk"), x, y, clip, Color.red(color), Color.green(color), Color.blue(color));
 		} catch (Exception ex) {
 		}
 	}
@@ -6612,10 +6612,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * Uses the same decoding as drawText, drawn as outline text with stroke width 8; drawThinText
 	 * uses 4.
 	 */
-	void drawTextOutline(Canvas g, byte[] text, int x, int y, Rect buf, int color, int flags) {
+	void drawTextOutline(Canvas g, byte[] text, int x, int y, Rect clip, int color, int flags) {
 		try {
 			if (text != null)
-				drawStrokedText(g, new String(text, "gbk"), x, y, buf, Color.red(color), Color.green(color), Color.blue(color), 8);
+				drawStrokedText(g, new String(text, "gbk"), x, y, clip, Color.red(color), Color.green(color), Color.blue(color), 8);
 		} catch (Exception ex) {
 		}
 	}
@@ -6645,10 +6645,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	void drawTextShadow(Canvas g, byte[] text, int x, int y, Rect buf, int color, int flags) {
+	void drawTextShadow(Canvas g, byte[] text, int x, int y, Rect clip, int color, int flags) {
 		try {
 			if (text != null)
-				drawStrokedText(g, new String(text, "gbk"), x, y, buf, Color.red(color), Color.green(color), Color.blue(color), 4);
+				drawStrokedText(g, new String(text, "gbk"), x, y, clip, Color.red(color), Color.green(color), Color.blue(color), 4);
 		} catch (Exception ex) {
 		}
 	}
@@ -6667,7 +6667,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	void drawWrappedText(Canvas g, byte[] text, int x, int y, Rect buf, int color) {
+	void drawWrappedText(Canvas g, byte[] text, int x, int y, Rect clip, int color) {
 		TextPaint textPaint = new TextPaint();// 画笔对象
 
 		try {
@@ -6698,13 +6698,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						} catch (IllegalArgumentException ex) {
 							ex.printStackTrace();
 						}
-						DynamicLayout dynamicLayout = new DynamicLayout(spanStr, textPaint, (int) (buf.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
+						DynamicLayout dynamicLayout = new DynamicLayout(spanStr, textPaint, (int) (clip.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
 
 						// The face path is raised 6 logical pixels instead of 3.
 						g.translate((int) (x * scaleX), (int) ((y - 3-3) * scaleY));
 						dynamicLayout.draw(g);
 					} else {
-						StaticLayout staticLayout = new StaticLayout(wrappedText, textPaint, (int) (buf.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
+						StaticLayout staticLayout = new StaticLayout(wrappedText, textPaint, (int) (clip.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
 						g.translate((int) (x * scaleX), (int) ((y - 3) * scaleY));
 						staticLayout.draw(g);
 					}
@@ -6716,7 +6716,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	}
 
-	void drawString(Canvas g, String text, int x, int y, Rect buf, int red, int green, int blue) {
+	void drawString(Canvas g, String text, int x, int y, Rect clip, int red, int green, int blue) {
 		if (text == null)
 			return;
 		try {
@@ -6731,9 +6731,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 			StaticLayout drawText = null;
-			// Lines wrap at buf.width scaled to device pixels, and the text is raised 3 logical
+			// Lines wrap at clip.width scaled to device pixels, and the text is raised 3 logical
 			// pixels from y.
-			drawText = new StaticLayout(text, textPaint, (int) (buf.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
+			drawText = new StaticLayout(text, textPaint, (int) (clip.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
 
 			g.translate((int) (x * scaleX), (int) ((y - 3) * scaleY));
 			drawText.draw(g);
@@ -6859,7 +6859,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		return true;
 	}
 
-	void drawStrokedText(Canvas g, String text, int x, int y, Rect buf, int red, int green, int blue, float stroke) {
+	void drawStrokedText(Canvas g, String text, int x, int y, Rect clip, int red, int green, int blue, float stroke) {
 		try {
 			TextPaint textPaint = new TextPaint();// 画笔对象
 			float scaleFont = getDrawFontSize();
@@ -6875,7 +6875,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			textPaint.setFakeBoldText(true);
 			StaticLayout drawText = null;
 
-			drawText = new StaticLayout(text, textPaint, (int) (buf.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
+			drawText = new StaticLayout(text, textPaint, (int) (clip.width * scaleX), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
 			g.translate((int) (x * scaleX), (int) ((y - 3) * scaleY));
 			drawText.draw(g);
 			g.restore();
@@ -8063,18 +8063,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         /**
          * 画居中的轮廓文字（带背景图）
          */
-        void drawCenteredText(Canvas canvas, byte[] s, int x, int y, Rect anchor, int color, int n) {
+        void drawCenteredText(Canvas canvas, byte[] text, int x, int y, Rect clip, int color, int n) {
                 // Centres the text inside a 65-pixel-wide box starting at x; for example, text 25
                 // wide at x = 100 starts at 120.
-                int textX = (65 - GameState.measureWidth(s)) / 2 + x;
+                int textX = (65 - GameState.measureWidth(text)) / 2 + x;
                 color = Color.rgb(221, 201, 151);
                 int color2 = Color.rgb(0, 0, 0);
                 drawSprite(canvas, 91, x, y, 0, 0, 0);
                 // Text sits 7 pixels below the top of the background sprite.
                 int textY = y + 7;
                 // The outline is drawn before the fill so the fill stays on top.
-                drawTextOutline(canvas, s, textX, textY, anchor, color2, 0);
-                drawText(canvas, s, textX, textY, anchor, color, 0);
+                drawTextOutline(canvas, text, textX, textY, clip, color2, 0);
+                drawText(canvas, text, textX, textY, clip, color, 0);
         }
 
         @Override

@@ -1059,15 +1059,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			drawLevelIcon(canvas);
 
-			int curr = 25;
+			int lineY = 25;
 
 			// 分隔线从第一行之后开始绘制
 			while(gameState.animSpeed != 0)
 			{
-				curr += gameState.animSpeed;
-				if(curr >= 160)
+				lineY += gameState.animSpeed;
+				if(lineY >= 160)
 					break;
-				drawLineWide(canvas,109,curr,234,curr,214,160,92);
+				drawLineWide(canvas,109,lineY,234,lineY,214,160,92);
 			}
 
 			//////////////////////////////////////////////绘制子菜单//////////////////////
@@ -1289,7 +1289,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// value is under 50, the type is 1 and state is nonzero.
 				for(int i = 0;i < 8;++i)
 				{
-					int mg = 92;
+					int spriteId = 92;
 					if(gameState.skillList[i].id <= 0)
 					{
 						break;
@@ -1301,27 +1301,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							case 1:
 								if(gameState.skillList[i].checksum ==  0)
 								{
-									mg = 95;
+									spriteId = 95;
 								}
 								break;
 							case 2:
 								if(gameState.skillList[i].checksum !=  0)
 								{
-									mg = 93;
+									spriteId = 93;
 								}
 								else
 								{
-									mg = 96;
+									spriteId = 96;
 								}
 								break;
 							case 3:
 								if(gameState.skillList[i].checksum !=  0)
 								{
-									mg = 94;
+									spriteId = 94;
 								}
 								else
 								{
-									mg = 97;
+									spriteId = 97;
 								}
 								break;
 						}
@@ -1333,36 +1333,36 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							case 1:
 								if(gameState.skillList[i].checksum !=  0)
 								{
-									mg = 98;
+									spriteId = 98;
 								}
 								else
 								{
-									mg = 101;
+									spriteId = 101;
 								}
 								break;
 							case 2:
 								if(gameState.skillList[i].checksum !=  0)
 								{
-									mg = 99;
+									spriteId = 99;
 								}
 								else
 								{
-									mg = 102;
+									spriteId = 102;
 								}
 								break;
 							case 3:
 								if(gameState.skillList[i].checksum !=  0)
 								{
-									mg = 100;
+									spriteId = 100;
 								}
 								else
 								{
-									mg = 103;
+									spriteId = 103;
 								}
 								break;
 						}
 					}
-					drawSprite(canvas, mg,startX,211,0,0,0);
+					drawSprite(canvas, spriteId,startX,211,0,0,0);
 					startX += 25;
 				}
 				drawText(canvas,gameState.statusBytes,178,217,rect,color,0);
@@ -1412,17 +1412,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						gameState.dragOffset = (short) (gameState.dragOffset + ((80 - gameState.dragOffset + 20)/3));
 					if(gameState.dragOffset > 80)
 						gameState.dragOffset = 80;
-					int curr = 0;
+					int lineY = 0;
 					// The hint box grows from a fixed centre, 120 or 190, because its top is the
 					// centre minus half the height. At full height of 80 the top is 80 or 150.
 					if(gameState.heightHint > 130 || gameState.subScreen != gameState.actionId)
-						curr = 120 - gameState.dragOffset / 2;
+						lineY = 120 - gameState.dragOffset / 2;
 					else
-						curr = 190 - gameState.dragOffset / 2;
+						lineY = 190 - gameState.dragOffset / 2;
 
 					if(gameState.hintState < 3)
 					{
-						fillColorRect(canvas,0,curr, 240,gameState.dragOffset ,0,0,0);
+						fillColorRect(canvas,0,lineY, 240,gameState.dragOffset ,0,0,0);
 
 						if(gameState.errorCode > 0)
 						{
@@ -1430,41 +1430,41 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							// errorCode drops by one on each drawn frame. The outer red border
 							// appears only on odd values, so it flashes while the inner one stays.
 							if(gameState.errorCode %2>0)
-								strokeRect(canvas,1,curr + 1, 238,gameState.dragOffset - 2,255,0,0);
-							strokeRect(canvas,2,curr+ 2, 236,gameState.dragOffset - 4,255,0,0);
+								strokeRect(canvas,1,lineY + 1, 238,gameState.dragOffset - 2,255,0,0);
+							strokeRect(canvas,2,lineY+ 2, 236,gameState.dragOffset - 4,255,0,0);
 							--gameState.errorCode;
 
 						}
 						else
-							strokeRect(canvas,1,curr + 1, 238,gameState.dragOffset - 2,150,150,150);
+							strokeRect(canvas,1,lineY + 1, 238,gameState.dragOffset - 2,150,150,150);
 						// Hint text is measured and drawn only once the box has fully opened.
 						if(gameState.dragOffset == 80)
 						{
 							GameState.measureWidth(gameState.buffer);
 							GameState.countPages(gameState.buffer,180);
-							drawSprite(canvas,12,6,curr + 15,0,0,0);
+							drawSprite(canvas,12,6,lineY + 15,0,0,0);
 
 							if(gameState.subScreen == gameState.actionId)
 							{
-								drawText(canvas,gameState.buffer,65,curr + 15,rect,color,90);
+								drawText(canvas,gameState.buffer,65,lineY + 15,rect,color,90);
 							}
 							else
 							{
 								if(gameState.actionId == 1)
 								{
-									drawText(canvas,LogicConstants.encodedBytesI,65,curr + 15,rect,color,90);
+									drawText(canvas,LogicConstants.encodedBytesI,65,lineY + 15,rect,color,90);
 								}
 								else if(gameState.actionId == 2)
 								{
-									drawText(canvas,LogicConstants.encodedBytesJ,65,curr + 15,rect,color,90);
+									drawText(canvas,LogicConstants.encodedBytesJ,65,lineY + 15,rect,color,90);
 								}
 								else if(gameState.actionId == 3)
 								{
-									drawText(canvas,LogicConstants.encodedBytesK,65,curr + 15,rect,color,90);
+									drawText(canvas,LogicConstants.encodedBytesK,65,lineY + 15,rect,color,90);
 								}
 								else if(gameState.actionId == 4)
 								{
-									drawText(canvas,LogicConstants.encodedBytesL,65,curr + 15,rect,color,90);
+									drawText(canvas,LogicConstants.encodedBytesL,65,lineY + 15,rect,color,90);
 								}
 							}
 						}
@@ -1505,35 +1505,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 					if(!(gameState.hintState == 3 && gameState.pointerX <=0))
 					{
-						int fm = 0;
+						int frameOffset = 0;
 						if((gameState.clickCounter/5)%2 != 0)
-							fm = 22;
+							frameOffset = 22;
 						if(gameState.subScreen == gameState.actionId)
 						{
 							// To the right of x 120 the pointer sprite is mirrored and placed left
 							// of the point so it stays on screen.
 							if(gameState.pointerX > 120)
-								drawFrame(canvas,239,gameState.pointerX + 10 - 22,gameState.heightHint + gameState.guideHeight - 5,22,22,1,fm,0);
+								drawFrame(canvas,239,gameState.pointerX + 10 - 22,gameState.heightHint + gameState.guideHeight - 5,22,22,1,frameOffset,0);
 							else
-								drawFrame(canvas,239,gameState.pointerX + gameState.animOffset - 10,gameState.heightHint + gameState.guideHeight - 5,22,22,0,fm,0);
+								drawFrame(canvas,239,gameState.pointerX + gameState.animOffset - 10,gameState.heightHint + gameState.guideHeight - 5,22,22,0,frameOffset,0);
 						}
 						else
 						{
 							if(gameState.actionId == 1)
 							{
-								drawFrame(canvas,239,50,200,22,22,0,fm,0);
+								drawFrame(canvas,239,50,200,22,22,0,frameOffset,0);
 							}
 							else if(gameState.actionId == 2)
 							{
-								drawFrame(canvas,239,110,200,22,22,0,fm,0);
+								drawFrame(canvas,239,110,200,22,22,0,frameOffset,0);
 							}
 							else if(gameState.actionId == 3)
 							{
-								drawFrame(canvas,239,113,200,22,22,1,fm,0);
+								drawFrame(canvas,239,113,200,22,22,1,frameOffset,0);
 							}
 							else if(gameState.actionId == 4)
 							{
-								drawFrame(canvas,239,168,200,22,22,1,fm,0);
+								drawFrame(canvas,239,168,200,22,22,1,frameOffset,0);
 							}
 						}
 					}
@@ -3564,66 +3564,66 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Phases 73 and 81 act on odd slot positions, 77 and 83 on even ones. Only slots with
             // a negative state whose member has rateLimit above 0 get an effect and a new
             // flagsShort.
-            for (int i2 = 0; i2 < this.gameState.battleActions[this.gameState.actionIndex].flag; i2++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[i2].start < 0) {
-                    short x2 = this.gameState.battleActions[this.gameState.actionIndex].slots[i2].kind;
-                    if (i2 % 2 != 0 && this.gameState.members[x2].rateLimit > 0) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                    if (slot % 2 != 0 && this.gameState.members[memberIndex].rateLimit > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[x2].major + 15, this.gameState.members[x2].minor, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[x2].major + 15, this.gameState.members[x2].minor, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 1);
                         }
-                        this.gameState.members[x2].flagsShort = 6;
+                        this.gameState.members[memberIndex].flagsShort = 6;
                     }
                 }
             }
             return;
         }
         if (this.gameState.actionTick == 77) {
-            for (int i3 = 0; i3 < this.gameState.battleActions[this.gameState.actionIndex].flag; i3++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[i3].start < 0) {
-                    short x3 = this.gameState.battleActions[this.gameState.actionIndex].slots[i3].kind;
-                    if (i3 % 2 == 0 && this.gameState.members[x3].rateLimit > 0) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                    if (slot % 2 == 0 && this.gameState.members[memberIndex].rateLimit > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[x3].major + 15, this.gameState.members[x3].minor, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[x3].major + 15, this.gameState.members[x3].minor, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 1);
                         }
-                        this.gameState.members[x3].flagsShort = 6;
+                        this.gameState.members[memberIndex].flagsShort = 6;
                     }
                 }
             }
             return;
         }
         if (this.gameState.actionTick == 81) {
-            for (int i4 = 0; i4 < this.gameState.battleActions[this.gameState.actionIndex].flag; i4++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[i4].start < 0) {
-                    short x4 = this.gameState.battleActions[this.gameState.actionIndex].slots[i4].kind;
-                    if (i4 % 2 != 0 && this.gameState.members[x4].rateLimit > 0) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                    if (slot % 2 != 0 && this.gameState.members[memberIndex].rateLimit > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             // Phases 81 and 83 place the effect at minor - 5 and set flagsShort 5
                             // instead of 6.
-                            allocateEffect(this.gameState.members[x4].major + 15, this.gameState.members[x4].minor - 5, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[x4].major + 15, this.gameState.members[x4].minor - 5, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 1);
                         }
-                        this.gameState.members[x4].flagsShort = 5;
+                        this.gameState.members[memberIndex].flagsShort = 5;
                     }
                 }
             }
             return;
         }
         if (this.gameState.actionTick == 83) {
-            for (int i5 = 0; i5 < this.gameState.battleActions[this.gameState.actionIndex].flag; i5++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[i5].start < 0) {
-                    short x5 = this.gameState.battleActions[this.gameState.actionIndex].slots[i5].kind;
-                    if (i5 % 2 == 0 && this.gameState.members[x5].rateLimit > 0) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                    if (slot % 2 == 0 && this.gameState.members[memberIndex].rateLimit > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[x5].major + 15, this.gameState.members[x5].minor - 5, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[x5].major + 15, this.gameState.members[x5].minor - 5, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 1);
                         }
-                        this.gameState.members[x5].flagsShort = 5;
+                        this.gameState.members[memberIndex].flagsShort = 5;
                     }
                 }
             }
@@ -4281,26 +4281,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 
                 //绘制页面		             
-                int pagecount=gameState.itemCount2/5;
+                int pageCount=gameState.itemCount2/5;
 
 
 
                 // Rounds the page count up: 11 items give 3 pages, shown as "2/3" when actionCode
                 // is 1.
                 if (gameState.itemCount2%5!=0)
-                	pagecount+=1;
+                	pageCount+=1;
                 //分页
                 
-                String pagetext =(gameState.actionCode+1)+"/"+pagecount;
+                String pageText =(gameState.actionCode+1)+"/"+pageCount;
                 // The buffer is sized exactly for the prefix, the page text and the suffix.
-                byte[] temp = new byte[LogicConstants.encodedBytesF.length + LogicConstants.encodedBytesG.length + pagetext.getBytes().length];
+                byte[] pageLabel = new byte[LogicConstants.encodedBytesF.length + LogicConstants.encodedBytesG.length + pageText.getBytes().length];
 
                 int currentLen;
                 // The value returned by copyBytes is used as the offset for the next write.
-                currentLen = GameState.copyBytes(temp, LogicConstants.encodedBytesF, 0, LogicConstants.encodedBytesF.length) + 0;
-                currentLen += GameState.copyBytes(temp, pagetext.getBytes(), currentLen, pagetext.getBytes().length);
-                GameState.copyBytes(temp, LogicConstants.encodedBytesG, currentLen, LogicConstants.encodedBytesG.length);
-                this.drawText(canvas, temp, 99, 207, rect, Color.rgb(250, 250, 250), 90);
+                currentLen = GameState.copyBytes(pageLabel, LogicConstants.encodedBytesF, 0, LogicConstants.encodedBytesF.length) + 0;
+                currentLen += GameState.copyBytes(pageLabel, pageText.getBytes(), currentLen, pageText.getBytes().length);
+                GameState.copyBytes(pageLabel, LogicConstants.encodedBytesG, currentLen, LogicConstants.encodedBytesG.length);
+                this.drawText(canvas, pageLabel, 99, 207, rect, Color.rgb(250, 250, 250), 90);
             }
 
 

@@ -4297,7 +4297,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                 int currentLen;
                 // The value returned by copyBytes is used as the offset for the next write.
-                currentLen = GameState.copyBytes(pageLabel, LogicConstants.encodedBytesF, 0, LogicConstants.encodedBytesF.length) + 0;
+                currentLen = GameState.copyBytes(pageLabel, LogicConstants.encodedBytesF, 0, LogicConstants.encodedBytesF.length);
                 currentLen += GameState.copyBytes(pageLabel, pageText.getBytes(), currentLen, pageText.getBytes().length);
                 GameState.copyBytes(pageLabel, LogicConstants.encodedBytesG, currentLen, LogicConstants.encodedBytesG.length);
                 this.drawText(canvas, pageLabel, 99, 207, rect, Color.rgb(250, 250, 250), 90);
@@ -5644,7 +5644,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             useSize -= screenWidth;
             useSize /= 6;
             if (useSize >= 300)return sourceString;
-            for (int i2 = 0; i2 < useSize + 0; i2++) {
+            for (int i2 = 0; i2 < useSize; i2++) {
                 sourceString = DebugLog.concat("", sourceString) ;
             }
         }
@@ -9292,7 +9292,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							break;
 						}
 						byte[] merged = new byte[seg.length + gameState.items[m].data.length];
-						int off = GameState.copyBytes(merged, seg, 0, seg.length) + 0;
+						int off = GameState.copyBytes(merged, seg, 0, seg.length);
 						GameState.copyBytes(merged,
 								gameState.items[m].data, off, gameState.items[m].data.length);
 						seg = merged;
@@ -10729,7 +10729,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
 								}
 								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 0, 46,
-										clip + 0);
+										clip);
 								break;
 							}
 							case 2: {
@@ -10753,7 +10753,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									clip = 70 - ((gameState.holdersX3[i].mode - 37) + gameState.extraB);
 								}
 								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 14) + gameState.extraA, ((gameState.holdersX3[i].mode - 37) + gameState.extraB) + clip, 25, 44 - clip, 0,
-										0, clip + 0);
+										0, clip);
 								break;
 							}
 							case 5: {
@@ -10780,7 +10780,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
 								}
 								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 0,
-										46, clip + 0);
+										46, clip);
 								break;
 							}
 							case 11: {
@@ -10788,7 +10788,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
 								}
 								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 1,
-										46, clip + 0);
+										46, clip);
 								break;
 							}
 						}

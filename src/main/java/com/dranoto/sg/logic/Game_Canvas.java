@@ -1077,7 +1077,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			{
 				case 1:
 				{
-					Color.rgb(250,0,0);
 					int shadow = Color.rgb(0, 0, 0);
 					int y = 27;
 					int i = 0;
@@ -1136,7 +1135,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					{
 						drawFrame(canvas,91,124,115,50,24,0,0,0);
 						drawFrame(canvas,91,174,115,50,24,0,15,0);
-						Color.rgb(10, 10, 10);
 
 						drawText(canvas,LogicConstants.encodedBytesUpperJ,136,120,rect,color,0);
 						gameState.lockFlag = 1;
@@ -1652,7 +1650,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Full redraw once the panel has finished sliding into place
         if (this.gameState.chatDrawn == 0 && this.gameState.clickX == 20) {
             this.gameState.hitAreas = new IntQuint[200];
-            Color.rgb(255, 255, 255);
             int yellow = Color.rgb(255, 255, 0);
             Rect rect = new Rect(0, 0, this.screenWidth, 320);
             Rect rect1 = new Rect(5, 0, 235, 320);
@@ -2184,7 +2181,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (gameState.clickCounter != 1 && !gameState.redraw) {
             Rect rect1 = new Rect(0, 0, 240, 320);
             int white = Color.rgb(250, 250, 250);
-            Color.rgb(250, 250, 250);
             drawTopBar(canvas, rect1, white);
 
             // Side frames slide in until they reach offset 18
@@ -3284,7 +3280,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         int black = Color.rgb(0, 0, 0);
-        Color.rgb(255, 0, 0);
         Rect rect2 = new Rect(0, 0, 240, 320);
         if (this.gameState.busy && this.gameState.selectedIndex >= 0) {
             // blink the confirmed slot's label
@@ -3495,7 +3490,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 260, rect, white, darkRed);
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperF1, 98, 280, rect, white, darkRed);
             Rect versionRect = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
-            Color.rgb(255, 255, 255);
             drawString(canvas, "版本:HQ158", 2, 5, versionRect, 255, 0, 0);
         }
     }
@@ -6977,7 +6971,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawSprite(canvas, 272, 160, 320, 0, 0, 0);
                     }
                     Rect textRegion = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
-                    Color.rgb(255, 255, 255);
                     drawString(canvas, "版本:HQ158", 2, 5, textRegion, 255, 0, 0);
                     if (gameState.titleShown == 0) {
                         gameState.titleShown = 1;
@@ -7057,7 +7050,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
                 } else {
                     Rect textRegion = new Rect(0, 0, screenWidth, screenHeight);
-                    Color.rgb(0, 0, 0);
                     fillColorRect(canvas, 0, 0, screenWidth, screenHeight, 3, 0, 69);
                     drawSprite(canvas, 136, 0, 0, 0, 0, 0);
                     drawSprite(canvas, 256, 58, 0, 0, 0, 0);
@@ -7544,7 +7536,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   case 0:
                      if (this.gameState.clickCounter > 10 && this.gameState.battleFlag != 0) {
                         int textColor = Color.rgb(250, 250, 250);
-                        Color.rgb(250, 0, 0);
                         Rect menuBounds = new Rect(0, 0, 240, 320);
                         switch(this.gameState.actionType) {
                            case -1:
@@ -7821,7 +7812,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   edgeB = 78;
                }
 
-               Color.rgb(255, 255, 255);
                int promptOutline = Color.rgb(180, 0, 0);
                // Phase 9 bounds use screenWidth, while the other bounds in this method are fixed
                // at 240 wide.
@@ -11961,7 +11951,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			} else {
 				// ================== 整屏重绘 ==================
 				rect = new Rect(0, 0, widthTmp, heightTmp);
-				Color.rgb(0, 0, 0);
 				// The background is filled first; everything after paints over it.
 				fillColorRect(c, 0, 0, widthTmp, heightTmp, 3, 0, 69);
 

@@ -5423,7 +5423,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     //绘制信息框
-    void drawHeroFace(android.graphics.Canvas canvas) {
+    void drawTargetBox(android.graphics.Canvas canvas) {
         if (gameState.battleFlag != 0) {
             Rect clip;
             fillColorRect(canvas, 84, 115, 72, 95, 30, 30, 30);
@@ -7524,14 +7524,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                switch(this.gameState.menuState) {
                   case 1:
                   case 5:
-                     this.drawHeroFace(canvas);
+                     this.drawTargetBox(canvas);
                      break;
                   case 2:
                      this.drawSkillList(canvas);
                      break;
                   case 3:
                   case 4:
-                     this.drawHeroFace(canvas);
+                     this.drawTargetBox(canvas);
                      break;
                   case 0:
                      if (this.gameState.clickCounter > 10 && this.gameState.battleFlag != 0) {

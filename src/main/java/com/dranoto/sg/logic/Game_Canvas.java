@@ -1989,32 +1989,32 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void handleAction(Canvas g, SessionInfo member1, SessionInfo member2) {
+    void handleAction(Canvas g, SessionInfo actor, SessionInfo target) {
         // Kinds below 6 and kinds 6 and above run the same steps mirrored. The lines cover other x
-        // ranges, and in step 54 member1 is placed 60 px right or left of member2.
+        // ranges, and in step 54 actor is placed 60 px right or left of target.
         if (this.gameState.battleActions[this.gameState.actionIndex].x < 6) {
             switch (this.gameState.actionTick) {
                 case 50:
-                    // extraA becomes 120 minus member2.major, so a major of 150 gives -30.
-                    this.gameState.extraA = (short) -(member2.major - 120);
-                    drawLineWide(g, 80, member2.minor + 20, 140, member2.minor + 20, 250, 250, 250);
+                    // extraA becomes 120 minus target.major, so a major of 150 gives -30.
+                    this.gameState.extraA = (short) -(target.major - 120);
+                    drawLineWide(g, 80, target.minor + 20, 140, target.minor + 20, 250, 250, 250);
                     return;
                 case 51:
                     this.gameState.levelValue = 1;
                     return;
                 case 52:
-                    drawLineWide(g, 80, member2.minor + 20, 180, member2.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 80, target.minor + 20, 180, target.minor + 20, 250, 250, 250);
                     return;
                 case 53:
-                    drawLineWide(g, 120, member2.minor + 20, 210, member2.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 120, target.minor + 20, 210, target.minor + 20, 250, 250, 250);
                     return;
                 case 54:
-                    member1.major = (short) (member2.major + 60);
-                    member1.minor = member2.minor;
-                    member1.flagsShort = 3;
-                    member2.flagsShort = 6;
-                    allocateEffect(member1.major - 15, member1.minor + 7, 1, 0);
-                    allocateEffect(member2.major + 10, member2.minor + 7, 1, 1);
+                    actor.major = (short) (target.major + 60);
+                    actor.minor = target.minor;
+                    actor.flagsShort = 3;
+                    target.flagsShort = 6;
+                    allocateEffect(actor.major - 15, actor.minor + 7, 1, 0);
+                    allocateEffect(target.major + 10, target.minor + 7, 1, 1);
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
@@ -2022,11 +2022,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.levelValue = 10;
                     return;
                 case 70:
-                    // Step 70 puts member1 back at the position held in patch and revision.
-                    member1.major = member1.patch;
-                    member1.minor = member1.revision;
-                    member1.flagsShort = 1;
-                    member1.mode = 1;
+                    // Step 70 puts actor back at the position held in patch and revision.
+                    actor.major = actor.patch;
+                    actor.minor = actor.revision;
+                    actor.flagsShort = 1;
+                    actor.mode = 1;
                     return;
                 case 71:
                     applyUnitHpChanges();
@@ -2040,28 +2040,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else {
             switch (this.gameState.actionTick) {
                 case 50:
-                    this.gameState.extraA = (short) -(member2.major - 120);
-                    drawLineWide(g, 130, member2.minor + 20, 190, member2.minor + 20, 250, 250, 250);
+                    this.gameState.extraA = (short) -(target.major - 120);
+                    drawLineWide(g, 130, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
                     return;
                 case 51:
                     this.gameState.levelValue = 1;
                     return;
                 case 52:
-                    drawLineWide(g, 90, member2.minor + 20, 190, member2.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 90, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
                     return;
                 case 53:
-                    drawLineWide(g, 60, member2.minor + 20, 150, member2.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 60, target.minor + 20, 150, target.minor + 20, 250, 250, 250);
                     return;
                 case 54:
-                    member1.major = (short) (member2.major - 60);
-                    member1.minor = member2.minor;
-                    member1.flagsShort = 3;
-                    member2.flagsShort = 6;
-                    allocateEffect((member1.major - 5) + 15, member1.minor + 7, 1, 0);
-                    allocateEffect(member2.major + 15, member2.minor + 7, 1, 1);
-                    // This side adds a third effect, of type 7, at member1.major + 11 and 23 px
+                    actor.major = (short) (target.major - 60);
+                    actor.minor = target.minor;
+                    actor.flagsShort = 3;
+                    target.flagsShort = 6;
+                    allocateEffect((actor.major - 5) + 15, actor.minor + 7, 1, 0);
+                    allocateEffect(target.major + 15, target.minor + 7, 1, 1);
+                    // This side adds a third effect, of type 7, at actor.major + 11 and 23 px
                     // below the first effect.
-                    allocateEffect((member1.major - 9) + 20, member1.minor + 30, 7, 0);
+                    allocateEffect((actor.major - 9) + 20, actor.minor + 30, 7, 0);
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
@@ -2069,10 +2069,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.levelValue = 10;
                     return;
                 case 70:
-                    member1.major = member1.patch;
-                    member1.minor = member1.revision;
-                    member1.flagsShort = 1;
-                    member1.mode = 1;
+                    actor.major = actor.patch;
+                    actor.minor = actor.revision;
+                    actor.flagsShort = 1;
+                    actor.mode = 1;
                     return;
                 case 71:
                     applyUnitHpChanges();
@@ -3127,7 +3127,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void onTimerEvent(SessionInfo sessionInfo) {
+    void onTimerEvent(SessionInfo actor) {
         // Stage 50 starts effect 6 on each member whose slot in the current group has state 0. The
         // group's flag field is used as the number of slots to scan.
         if (this.gameState.actionTick == 50) {
@@ -3146,7 +3146,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
             this.gameState.extraA = 0;
-            sessionInfo.flagsShort = 1;
+            actor.flagsShort = 1;
         }
     }
 
@@ -3212,15 +3212,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * Stage 50 starts effect 6 at the target's position. Stage 60 does the same reset as
      * onTimerEvent, flagging the source session.
      */
-    void onTriggerPair(SessionInfo sourceInfo, SessionInfo targetInfo) {
+    void onTriggerPair(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
-            allocateEffect(targetInfo.major, targetInfo.minor, 6, 0);
+            allocateEffect(target.major, target.minor, 6, 0);
         } else if (this.gameState.actionTick == 60) {
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
             this.gameState.extraA = 0;
-            sourceInfo.flagsShort = 1;
+            actor.flagsShort = 1;
         }
     }
 
@@ -3498,9 +3498,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * Advances the current actionPhase. Phases 70, 72, the gaps between 73 and 83, and 84 to 89
      * fall through unchanged.
      */
-    void updateState(SessionInfo info) {
+    void updateState(SessionInfo actor) {
         if (this.gameState.actionTick == 50) {
-            info.flagsShort = 3;
+            actor.flagsShort = 3;
             return;
         }
         // Phase 50 returned above, so this branch covers the other phases below 70. extraA moves
@@ -3631,7 +3631,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
             this.gameState.extraA = 0;
-            info.flagsShort = 1;
+            actor.flagsShort = 1;
         }
     }
 
@@ -3969,7 +3969,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * Phase-50 counterpart of updateScene, for slots whose y is 0. Phase 60 resets the same
      * fields, but without applyUnitHpChanges.
      */
-    void   handleTimer(SessionInfo session)
+    void   handleTimer(SessionInfo actor)
     {
         short index = 0;
     
@@ -3991,7 +3991,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.cancelFlag=0;
                 gameState.levelValue=10;
                 gameState.extraA = 0;
-                session.flagsShort = 1;
+                actor.flagsShort = 1;
                 break;
                 default:
                 break;

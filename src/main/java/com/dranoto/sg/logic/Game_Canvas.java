@@ -5633,12 +5633,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     //按超出宽度的部分在字符串前补齐
-    String padString(String sourceString, int useSize, int screenWidth) {
-        if (useSize > screenWidth) {
-            useSize -= screenWidth;
-            useSize /= 6;
-            if (useSize >= 300)return sourceString;
-            for (int i2 = 0; i2 < useSize; i2++) {
+    String padString(String sourceString, int x, int originX) {
+        if (x > originX) {
+            x -= originX;
+            x /= 6;
+            if (x >= 300)return sourceString;
+            for (int i2 = 0; i2 < x; i2++) {
                 sourceString = DebugLog.concat("", sourceString) ;
             }
         }
@@ -6498,8 +6498,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	void drawSpriteAt(Canvas g, int x, int y, int width, int height, int anchor, int flag) {
-		drawSprite(g, x, y, width, height, anchor, flag);
+	void drawSpriteAt(Canvas g, int imgId, int x, int y, int anchor, int w, int h) {
+		drawSprite(g, imgId, x, y, anchor, w, h);
 	}
 
 	void drawFrame(Canvas g, int resId, int x, int y, int w, int h, int transform, int srcX, int srcY) {
@@ -6614,8 +6614,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 	}
 
-	void drawScaledSprite(Canvas g, Bitmap b,  int x, int y, int w, int h, int flag) {
-		if (b != null) {
+	void drawScaledSprite(Canvas g, Bitmap bitmap,  int x, int y, int w, int h, int transform) {
+		if (bitmap != null) {
 			if (GameConfig.soundEnabled) {
 				Matrix matrix = new Matrix();
 				// With sound enabled the bitmap is rescaled into a new Bitmap. It uses
@@ -6630,11 +6630,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					float scaleH = 1.33f;
 					matrix.postScale(scaleW, scaleH);
 				}
-				b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-				drawSprite(g, b, 0, 0, w, h, flag, x, y, true);
+				drawSprite(g, bitmap, 0, 0, w, h, transform, x, y, true);
 			} else {
-				drawSprite(g, b, 0, 0, w, h, flag, x, y, true);
+				drawSprite(g, bitmap, 0, 0, w, h, transform, x, y, true);
 			}
 		}
 	}

@@ -4444,8 +4444,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			// before the effect spawns.
 			for (; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
 				if ((gameState.battleActions[gameState.actionIndex].slots[i].start<0)) {
-					int char_id = gameState.battleActions[gameState.actionIndex].slots[i].kind;
-					gameState.members[char_id].flagsShort =5;
+					int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
+					gameState.members[memberIndex].flagsShort =5;
 				}
 			}
 			 this.allocateEffect(target.major +28 , target.minor , 8, 0);
@@ -4533,10 +4533,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				for (; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
 					if (gameState.battleActions[gameState.actionIndex].slots[i].start
 							== 0) {
-						int char_id = gameState.battleActions[gameState.actionIndex].slots[i].kind;
+						int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
 
-						this.allocateEffect(gameState.members[char_id].major,
-								gameState.members[char_id].minor, 9, 0);
+						this.allocateEffect(gameState.members[memberIndex].major,
+								gameState.members[memberIndex].minor, 9, 0);
 					}
 				}
 			}
@@ -5543,7 +5543,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.hitAreas[j1].fourth = rowY + 17;
                 gameState.hitAreas[j1].fifth = gameState.members[gameState.activeIndex].keys[j1];
 
-                byte[] byteArray_upper_alphabet;
+                byte[] itemName;
                 if (gameState.itemCursor == j1) {
                     fillColorRect(canvas, 6 + 79, rowY, 76 - 6, 17, 142, 0, 0);
                     textColor = Color.rgb(250, 250, 0);
@@ -5552,28 +5552,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     textColor = Color.rgb(250, 250, 250);
                 }
 
-                byteArray_upper_alphabet = LogicConstants.encodedBytesW0;
+                itemName = LogicConstants.encodedBytesW0;
                 switch (gameState.members[gameState.activeIndex].keys[j1]) {
-                    case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
-                    case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
-                    case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
-                    case 8: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperV0; break;
-                    case 9: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperW0; break;
-                    case 10:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperX0; break;
-                    case 11:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperY0; break;
-                    case 12:byteArray_upper_alphabet = LogicConstants.encodedBytesUpperZ0; break;
-                    case 13:byteArray_upper_alphabet = LogicConstants.encodedBytesA1; break;
-                    case 14:byteArray_upper_alphabet = LogicConstants.encodedBytesB1; break;
-                    case 15:byteArray_upper_alphabet = LogicConstants.encodedBytesC1; break;
-                    case 16:byteArray_upper_alphabet = LogicConstants.encodedBytesD1; break;
-                    case 17:byteArray_upper_alphabet = LogicConstants.encodedBytesE1; break;
-                    case 18:byteArray_upper_alphabet = LogicConstants.encodedBytesG1; break;
-                    case 19:byteArray_upper_alphabet = LogicConstants.encodedBytesF1; break;
-                    case 3: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperR0; break;
-                    case 1: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperQ0; break;
+                    case 5: itemName = LogicConstants.encodedBytesUpperS0; break;
+                    case 6: itemName = LogicConstants.encodedBytesUpperT0; break;
+                    case 7: itemName = LogicConstants.encodedBytesUpperU0; break;
+                    case 8: itemName = LogicConstants.encodedBytesUpperV0; break;
+                    case 9: itemName = LogicConstants.encodedBytesUpperW0; break;
+                    case 10:itemName = LogicConstants.encodedBytesUpperX0; break;
+                    case 11:itemName = LogicConstants.encodedBytesUpperY0; break;
+                    case 12:itemName = LogicConstants.encodedBytesUpperZ0; break;
+                    case 13:itemName = LogicConstants.encodedBytesA1; break;
+                    case 14:itemName = LogicConstants.encodedBytesB1; break;
+                    case 15:itemName = LogicConstants.encodedBytesC1; break;
+                    case 16:itemName = LogicConstants.encodedBytesD1; break;
+                    case 17:itemName = LogicConstants.encodedBytesE1; break;
+                    case 18:itemName = LogicConstants.encodedBytesG1; break;
+                    case 19:itemName = LogicConstants.encodedBytesF1; break;
+                    case 3: itemName = LogicConstants.encodedBytesUpperR0; break;
+                    case 1: itemName = LogicConstants.encodedBytesUpperQ0; break;
                 }
                 drawText(canvas,
-                        byteArray_upper_alphabet,
+                        itemName,
                         2 + 79 + 15, rowY + 2 + 1, new Rect(0, 0, 240, 320), textColor, 0);
                 ++row;
             }
@@ -6505,14 +6505,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void drawFrame(Canvas g, int resId, int x, int y, int w, int h, int transform, int srcX, int srcY) {
 		// Both branches differ only in the last argument passed to drawSprite.
 		if (Game_Canvas.isSpecialTile(resId)) {
-			Bitmap tmp2 = gameState.getImage(this, resId);
-			if (tmp2 != null) {
-				drawSprite(g, tmp2, srcX, srcY, w, h, transform, x, y, false);
+			Bitmap image = gameState.getImage(this, resId);
+			if (image != null) {
+				drawSprite(g, image, srcX, srcY, w, h, transform, x, y, false);
 			}
 		} else {
-			Bitmap tmp2 = gameState.getImage(this, resId);
-			if (tmp2 != null) {
-				drawSprite(g, tmp2, srcX, srcY, w, h, transform, x, y, true);
+			Bitmap image = gameState.getImage(this, resId);
+			if (image != null) {
+				drawSprite(g, image, srcX, srcY, w, h, transform, x, y, true);
 			}
 		}
 	}
@@ -6595,8 +6595,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			float scaleH = GameConfig.effectVolume * GameConfig.speedY/scale;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleW, scaleH);
-			Bitmap tmp2 = Bitmap.createBitmap(b,0,0,b.getWidth(),b.getHeight(),matrix,true);
-			canvas.drawBitmap(tmp2, x * scaleX, y * scaleY, paint);
+			Bitmap scaled = Bitmap.createBitmap(b,0,0,b.getWidth(),b.getHeight(),matrix,true);
+			canvas.drawBitmap(scaled, x * scaleX, y * scaleY, paint);
 
 			canvas.restore();
 		}
@@ -9226,13 +9226,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 9: bgR=5; bgG=38; bgB=40; barR=68; barG=92; barB=94; break;
 			default: bgR=0; bgG=0; bgB=66; barR=66; barG=66; barB=113; break;
 		}
-		int COLOR_WHITE = toColor(255, 255, 255);
-		int COLOR_RED = toColor(255, 0, 0);
+		int white = toColor(255, 255, 255);
+		int red = toColor(255, 0, 0);
 		Rect clip = new Rect(0, 0, screenWidth, 320);
 
 		//绘制背景
 		drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-		drawTopBar(canvas, clip, COLOR_WHITE);
+		drawTopBar(canvas, clip, white);
 		fillColorRect(canvas, 0, 21, 240, 300, bgR, bgG, bgB);//整个对话大框
 		fillColorRect(canvas, gameState.slideOffset + 1, 21, 3, 300, 183, 183, 183); // left edge
 		fillColorRect(canvas, 236 - gameState.slideOffset, 21, 3, 300, 183, 183, 183); // right edge
@@ -9247,7 +9247,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		byte[] speakerData = gameState.titleText; // 对话人
 		int speakerWidth = GameState.measureWidth(speakerData);
 		int speakerX = (240 - speakerWidth) / 2 ;
-		drawOutlinedText(canvas, speakerData, speakerX, 26, clip, COLOR_WHITE, COLOR_RED);
+		drawOutlinedText(canvas, speakerData, speakerX, 26, clip, white, red);
 
 		//设置多行字体表区域
 	   	Rect blockRect = new Rect(30, 50, 180, 240);

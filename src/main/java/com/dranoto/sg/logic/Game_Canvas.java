@@ -4607,8 +4607,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if (!gameState.redraw && !gameState.dirty) {
 				// 无需重绘时只闪烁当前选中框
 				if (gameState.busy) {
-					int temp2 = gameState.cursorIndex;
-					int ypos = 38 + (temp2 * 75);
+					int ypos = 38 + (gameState.cursorIndex * 75);
 					// Odd clickCounter draws the frame white, even draws it grey, so the frame
 					// alternates on every count.
 					if (gameState.clickCounter % 2 != 0) {

@@ -2793,10 +2793,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int color;
         int primaryColor;
         int lastY;
-        GameState gameFlow = this.gameState;
         // A pending redraw forces drawStep back to 0, so the full layout below runs again instead
         // of only the blinking parts.
-        if (gameFlow.redraw) gameFlow.drawStep = 0;
+        if (this.gameState.redraw) this.gameState.drawStep = 0;
 
         // frameCount 2403 has its own dialog layout: a centred icon with no title, names or
         // portraits. Every other frameCount uses the general layout further down.
@@ -7966,8 +7965,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   // 4, 7, 10, 12, 14, 15, 16, 17, 18, which is nine frames. At 18 the step
                   // (22-18)/5 is 0, so later redraws triggered by the flags leave it in place.
                   if (this.gameState.slideOffset < 18 || this.gameState.battleFlag != 0 || this.gameState.redraw) {
-                     GameState flow = this.gameState;
-                     flow.slideOffset += (22 - this.gameState.slideOffset) / 5;
+                     this.gameState.slideOffset += (22 - this.gameState.slideOffset) / 5;
                      if (this.gameState.slideOffset > 18) {
                         this.gameState.slideOffset = 18;
                      }
@@ -11246,9 +11244,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   rise = offset;
                }
 
-               GameState state = this.gameState;
-               TableBlock[] current = state.avatars;
-               this.drawSprite(canvas, 209, current[index].type + state.extraA, current[index].count - rise, 0, 0, 0);
+               TableBlock[] current = this.gameState.avatars;
+               this.drawSprite(canvas, 209, current[index].type + this.gameState.extraA, current[index].count - rise, 0, 0, 0);
             } else {
                if(popups[index].total > 0) {
                   imageId = 211;
@@ -11264,9 +11261,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                      lift = 5;
                   }
 
-                  GameState state = this.gameState;
-                  TableBlock[] shown = state.avatars;
-                  this.drawFrame(canvas, imageId, shown[index].type + state.extraA, shown[index].count + state.extraB - lift, 9, 11, 0, 90, 0);
+                  TableBlock[] shown = this.gameState.avatars;
+                  this.drawFrame(canvas, imageId, shown[index].type + this.gameState.extraA, shown[index].count + this.gameState.extraB - lift, 9, 11, 0, 90, 0);
                   // The sign takes column 0, so the digits start one 9 px cell to the right.
                   column = 1;
                } else {
@@ -11286,10 +11282,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         lift = 5;
                      }
 
-                     GameState state = this.gameState;
-                     TableBlock[] shown = state.avatars;
+                     TableBlock[] shown = this.gameState.avatars;
                      // Digit glyphs are 9x11 cells in one strip, picked at source x = value * 9.
-                     this.drawFrame(canvas, imageId, shown[index].type + state.extraA + column * 9, shown[index].count + state.extraB - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
+                     this.drawFrame(canvas, imageId, shown[index].type + this.gameState.extraA + column * 9, shown[index].count + this.gameState.extraB - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
                      ++column;
                      leading = 0;
                   }
@@ -11311,13 +11306,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
    void drawCountdown(Canvas canvas) {
       short phase = this.gameState.phase;
       if(phase == 1 || phase == 2) {
-         GameState state = this.gameState;
-         short selectMode = state.selectMode;
+         short selectMode = this.gameState.selectMode;
          // Modes 1, 3, 4 and 5 show bars for the active member and the cursor target, plus a
          // pointer. Mode 0 shows all live bars only once clickCounter passes 10. Any other mode
          // draws just the countdown panel.
          if(selectMode != 1 && selectMode != 3 && selectMode != 4 && selectMode != 5) {
-            if(selectMode == 0 && state.clickCounter > 10) {
+            if(selectMode == 0 && this.gameState.clickCounter > 10) {
                for(int index = 0; index < 10; ++index) {
                   SessionInfo[] members = this.gameState.members;
                   if(members[index].appId >= 0 && members[index].rateLimit > 0) {
@@ -11325,9 +11319,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   }
                }
 
-               GameState current = this.gameState;
-               SessionInfo[] members = current.members;
-               short active = current.activeIndex;
+               SessionInfo[] members = this.gameState.members;
+               short active = this.gameState.activeIndex;
                this.drawSprite(canvas, 220, members[active].major - 13, members[active].minor + 17, 1, 0, 0);
             }
          } else {
@@ -11340,10 +11333,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                if(this.gameState.phase == 1) {
                   short actionType = this.gameState.actionType;
                   if(actionType == 0 || actionType == -1) {
-                     GameState current = this.gameState;
-                     SessionInfo[] members = current.members;
-                     short target = current.cursor;
-                     this.drawSprite(canvas, 220, members[target].major + 25 - current.clickCounter % 6, members[target].minor + 17, 0, 0, 0);
+                     SessionInfo[] members = this.gameState.members;
+                     short target = this.gameState.cursor;
+                     this.drawSprite(canvas, 220, members[target].major + 25 - this.gameState.clickCounter % 6, members[target].minor + 17, 0, 0, 0);
                   }
                }
             } else {
@@ -11351,10 +11343,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                if(this.gameState.phase == 1) {
                   short actionType = this.gameState.actionType;
                   if(actionType == 0 || actionType == -1) {
-                     GameState current = this.gameState;
-                     SessionInfo[] members = current.members;
-                     short target = current.cursor;
-                     this.drawSprite(canvas, 220, members[target].major - 13 + current.clickCounter % 6, members[target].minor + 17, 1, 0, 0);
+                     SessionInfo[] members = this.gameState.members;
+                     short target = this.gameState.cursor;
+                     this.drawSprite(canvas, 220, members[target].major - 13 + this.gameState.clickCounter % 6, members[target].minor + 17, 1, 0, 0);
                   }
                }
             }
@@ -11457,10 +11448,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
    }
 
    void drawCharacterCreate(Canvas canvas) {
-      GameState state = this.gameState;
       // The full redraw below runs when clickCounter is 1 and nothing is busy, or when redraw or
       // dirty is set. Every other frame takes this incremental path and returns early.
-      if(state.clickCounter != 1 || state.busy) {
+      if(this.gameState.clickCounter != 1 || this.gameState.busy) {
          if(!this.gameState.redraw && !this.gameState.dirty) {
             // While dialogMode is non-zero this path draws nothing at all.
             if(this.gameState.dialogMode != 0) {
@@ -11724,12 +11714,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
          this.drawText(canvas, LogicConstants.encodedBytesI0, 190, 303, fullClip, color, 0);
       }
 
-      GameState current = this.gameState;
-      short inset = current.slideOffset;
+      short inset = this.gameState.slideOffset;
       // This is the same slide as in the incremental path. The side frames are drawn last so the
       // full-width fills above never cover them.
-      if((current.slideOffset = (short)((22 - inset) / 5 + inset)) > 18) {
-         current.slideOffset = 18;
+      if((this.gameState.slideOffset = (short)((22 - inset) / 5 + inset)) > 18) {
+         this.gameState.slideOffset = 18;
       }
 
       fillColorRect(canvas, this.gameState.slideOffset + 1, 32, 3, 288, 183, 183, 183);

@@ -6980,12 +6980,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Blinking start prompt
                     if (gameState.clickCounter / 5 % 2 != 0) {
                         Rect textRegion = new Rect(0, 0, 240, 320);
-                        int color = Color.rgb(255, 255, 255);
-                        int color2 = Color.rgb(0, 0, 50);
+                        int white = Color.rgb(255, 255, 255);
+                        int outline = Color.rgb(0, 0, 50);
                         if (gameState.promptStyle == 1) {
-                            drawOutlinedText(canvas, LogicConstants.encodedBytesO, 75, 250, textRegion, color, color2);
+                            drawOutlinedText(canvas, LogicConstants.encodedBytesO, 75, 250, textRegion, white, outline);
                         } else {
-                            drawOutlinedText(canvas, LogicConstants.encodedBytesN, 75, 250, textRegion, color, color2);
+                            drawOutlinedText(canvas, LogicConstants.encodedBytesN, 75, 250, textRegion, white, outline);
                         }
                     } else {
                         gameState.redraw = true;
@@ -7011,9 +7011,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     Paint cursorPaint = new Paint();
                     cursorPaint.setStyle(Paint.Style.STROKE);
                     Rect textRegion = new Rect(0, 0, 240, 320);
-                    int color = Color.rgb(255, 255, 255);
-                    int color2 = Color.rgb(200, 0, 0);
-                    int color3 = Color.rgb(100, 100, 100);
+                    int white = Color.rgb(255, 255, 255);
+                    int red = Color.rgb(200, 0, 0);
+                    int grey = Color.rgb(100, 100, 100);
                     // The outline is redrawn only on every fifth frame. It alternates white on
                     // multiples of 10 and red otherwise, and stays on screen between those frames.
                     if (!gameState.busy && gameState.clickCounter % 5 == 0) {
@@ -7043,8 +7043,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // alternating white and grey. Example: counter 2 gives white, counter 4 gives
                     // grey.
                     if (gameState.busy && gameState.fieldMode == 3 && gameState.clickCounter % 2 == 0) {
-                        int color1 = gameState.clickCounter / 2 % 2 == 1 ? color : color3;
-                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, topOffset / 2 + 216, textRegion, color1, color2);
+                        int blinkColor = gameState.clickCounter / 2 % 2 == 1 ? white : grey;
+                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, topOffset / 2 + 216, textRegion, blinkColor, red);
                     }
                 } else {
                     Rect textRegion = new Rect(0, 0, screenWidth, screenHeight);
@@ -7052,56 +7052,56 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawSprite(canvas, 136, 0, 0, 0, 0, 0);
                     drawSprite(canvas, 256, 58, 0, 0, 0, 0);
                     drawFrame(canvas, 136, 182, 0, 58, 28, 1, 0, 0);
-                    int color = Color.rgb(255, 255, 255);
-                    int color2 = Color.rgb(250, 0, 0);
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 94, 5, textRegion, color2, color);
-                    int topOffset2;
+                    int white = Color.rgb(255, 255, 255);
+                    int red = Color.rgb(250, 0, 0);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 94, 5, textRegion, red, white);
+                    int topOffset;
                     if (LogicConstants.defaultLimit == 100) {
-                        drawText(canvas, LogicConstants.encodedBytesUpperI1, 10, 38, textRegion, color, 2);
-                        topOffset2 = 30;
+                        drawText(canvas, LogicConstants.encodedBytesUpperI1, 10, 38, textRegion, white, 2);
+                        topOffset = 30;
                     } else {
-                        drawText(canvas, LogicConstants.encodedBytesUpperH1, 10, 38, textRegion, color, 2);
-                        topOffset2 = 0;
+                        drawText(canvas, LogicConstants.encodedBytesUpperH1, 10, 38, textRegion, white, 2);
+                        topOffset = 0;
                     }
                     // A grey 147x16 rectangle with a white 145x14 rectangle inset by one unit
                     // forms a bordered input box.
-                    fillColorRect(canvas, 44, topOffset2 / 2 + 38, 147, 16, 150, 150, 150);
-                    fillColorRect(canvas, 45, topOffset2 / 2 + 39, 145, 14, 255, 255, 255);
-                    drawSprite(canvas, 255, 175, topOffset2 / 2 + 39, 0, 0, 0);
-                    drawFrame(canvas, 255, 175, topOffset2 / 2 + 39, 14, 14, 0, 0, 0);
+                    fillColorRect(canvas, 44, topOffset / 2 + 38, 147, 16, 150, 150, 150);
+                    fillColorRect(canvas, 45, topOffset / 2 + 39, 145, 14, 255, 255, 255);
+                    drawSprite(canvas, 255, 175, topOffset / 2 + 39, 0, 0, 0);
+                    drawFrame(canvas, 255, 175, topOffset / 2 + 39, 14, 14, 0, 0, 0);
                     // The source x offset cycles through 6 frames, each 14 wide. Because it is
                     // read only on full repaint, the frame changes only when the screen is
                     // redrawn.
-                    drawFrame(canvas, 70, 74, topOffset2 / 2 + 275, 14, 14, 0, gameState.clickCounter % 6 * 14, 0);
-                    drawText(canvas, LogicConstants.encodedBytesUpperJ1, 10, topOffset2 / 2 + 56, textRegion, color, 2);
-                    fillColorRect(canvas, 44, topOffset2 + 55, 147, 16, 150, 150, 150);
-                    fillColorRect(canvas, 45, topOffset2 + 56, 145, 14, 255, 255, 255);
+                    drawFrame(canvas, 70, 74, topOffset / 2 + 275, 14, 14, 0, gameState.clickCounter % 6 * 14, 0);
+                    drawText(canvas, LogicConstants.encodedBytesUpperJ1, 10, topOffset / 2 + 56, textRegion, white, 2);
+                    fillColorRect(canvas, 44, topOffset + 55, 147, 16, 150, 150, 150);
+                    fillColorRect(canvas, 45, topOffset + 56, 145, 14, 255, 255, 255);
                     // The height shrinks by the offset so the notes box always ends at 191: 79 +
                     // 112 = 191, or 109 + 82 = 191.
-                    fillColorRect(canvas, 19, topOffset2 + 79, 202, 112 - topOffset2, 250, 250, 250);
-                    fillColorRect(canvas, 20, topOffset2 + 80, 200, 110 - topOffset2, 4, 2, 33);
-                    drawSprite(canvas, 12, 25, topOffset2 + 86, 0, 0, 0);
-                    int color4 = Color.rgb(255, 255, 255);
+                    fillColorRect(canvas, 19, topOffset + 79, 202, 112 - topOffset, 250, 250, 250);
+                    fillColorRect(canvas, 20, topOffset + 80, 200, 110 - topOffset, 4, 2, 33);
+                    drawSprite(canvas, 12, 25, topOffset + 86, 0, 0, 0);
+                    int noteColor = Color.rgb(255, 255, 255);
                     // For defaultLimit 2024 and 2097, a different note is shown and the right-hand
                     // button is left out.
                     if (LogicConstants.defaultLimit == 2024 || LogicConstants.defaultLimit == 2097) {
-                        Rect textRegion2 = new Rect(30, topOffset2 + 80, 190, 150);
-                        drawText(canvas, GameState.toGbkBytes("备注:忘记密码或问题反馈,请联系星辰游戏客服电话:400-000-0000"), 30, topOffset2 + 145, textRegion2, color4, 90);
+                        Rect noteRegion = new Rect(30, topOffset + 80, 190, 150);
+                        drawText(canvas, GameState.toGbkBytes("备注:忘记密码或问题反馈,请联系星辰游戏客服电话:400-000-0000"), 30, topOffset + 145, noteRegion, noteColor, 90);
                     } else if (LogicConstants.defaultLimit == 100) {
-                        Rect textRegion2 = new Rect(80, topOffset2 + 87, 140, 150);
-                        drawText(canvas, GameState.toGbkBytes("帐号为您注册时的手机号或旧的普通帐号,密码为5-15位英文字母或数字"), 80, topOffset2 + 88, textRegion2, color4, 90);
+                        Rect noteRegion = new Rect(80, topOffset + 87, 140, 150);
+                        drawText(canvas, GameState.toGbkBytes("帐号为您注册时的手机号或旧的普通帐号,密码为5-15位英文字母或数字"), 80, topOffset + 88, noteRegion, noteColor, 90);
                     } else {
-                        Rect textRegion2 = new Rect(30, topOffset2 + 80, 180, 150);
-                        drawText(canvas, LogicConstants.encodedBytesUpperQ1, 30, topOffset2 + 145, textRegion2, color4, 90);
+                        Rect noteRegion = new Rect(30, topOffset + 80, 180, 150);
+                        drawText(canvas, LogicConstants.encodedBytesUpperQ1, 30, topOffset + 145, noteRegion, noteColor, 90);
                     }
-                    int color5 = Color.rgb(0, 0, 0);
+                    int fieldColor = Color.rgb(0, 0, 0);
                     // Saved users are reloaded on every full repaint of this screen.
                     gameState.loadSavedUsers();
                     // When no account is entered, the saved entries are tried in order: descText,
                     // then errorText, then labelText. The paired value comes along as the
                     // password.
                     if (gameState.accountName != null && !gameState.accountName.equals("")) {
-                        drawText(canvas, gameState.accountName.getBytes(), 47, topOffset2 / 2 + 41, textRegion, color5, 2);
+                        drawText(canvas, gameState.accountName.getBytes(), 47, topOffset / 2 + 41, textRegion, fieldColor, 2);
                     } else {
                         // Fall back to the most recent saved account
                         if (gameState.descText == null) {
@@ -7118,30 +7118,30 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             gameState.accountName = gameState.descText;
                             gameState.currentValue = gameState.statusText;
                         }
-                        drawText(canvas, gameState.accountName.getBytes(), 47, topOffset2 / 2 + 41, textRegion, color5, 2);
+                        drawText(canvas, gameState.accountName.getBytes(), 47, topOffset / 2 + 41, textRegion, fieldColor, 2);
                         // The password is masked in the middle before it is drawn.
-                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset2 + 58, textRegion, color5, 2);
+                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset + 58, textRegion, fieldColor, 2);
                     }
                     // This redraw happens whenever a value is present and the account is
                     // non-empty, including after the fallback above has set them.
                     if (gameState.currentValue != null && !gameState.accountName.equals("")) {
-                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset2 + 58, textRegion, color5, 2);
+                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset + 58, textRegion, fieldColor, 2);
                     }
                     drawFrame(canvas, 56, 0, 275, 120, 45, 0, 0, 0);
                     drawFrame(canvas, 56, 120, 275, 120, 45, 1, 0, 0);
-                    drawFrame(canvas, 91, 75, topOffset2 / 2 + 210, 50, 24, 0, 0, 0);
-                    drawFrame(canvas, 91, 114, topOffset2 / 2 + 210, 55, 24, 0, 10, 0);
-                    int color6 = Color.rgb(255, 255, 255);
-                    int color7 = Color.rgb(250, 0, 0);
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, topOffset2 / 2 + 216, textRegion, color6, color7);
-                    Rect textRegion2 = new Rect(30, topOffset2 + 80, 180, 150);
-                    drawText(canvas, GameState.toGbkBytes(GameConfig.userId), 10, 260, textRegion2, color6, 90);
+                    drawFrame(canvas, 91, 75, topOffset / 2 + 210, 50, 24, 0, 0, 0);
+                    drawFrame(canvas, 91, 114, topOffset / 2 + 210, 55, 24, 0, 10, 0);
+                    int buttonColor = Color.rgb(255, 255, 255);
+                    int buttonOutline = Color.rgb(250, 0, 0);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, topOffset / 2 + 216, textRegion, buttonColor, buttonOutline);
+                    Rect noteRegion = new Rect(30, topOffset + 80, 180, 150);
+                    drawText(canvas, GameState.toGbkBytes(GameConfig.userId), 10, 260, noteRegion, buttonColor, 90);
                     drawFrame(canvas, 91, 10, 290, 65, 24, 0, 0, 0);
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperM1, 30, 296, textRegion, color6, color7);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperM1, 30, 296, textRegion, buttonColor, buttonOutline);
                     if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
                         drawFrame(canvas, 91, 160, 290, 50, 24, 0, 0, 0);
                         drawFrame(canvas, 91, 180, 290, 55, 24, 0, 10, 0);
-                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperL1, 173, 296, textRegion, color6, color7);
+                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperL1, 173, 296, textRegion, buttonColor, buttonOutline);
                     }
                     gameState.redraw = false;
                 }
@@ -7149,9 +7149,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 6:
                 if (gameState.clickCounter != 1 && !gameState.redraw) {
                     Rect textRegion = new Rect(0, 0, 240, 320);
-                    int color = Color.rgb(255, 255, 255);
-                    int color2 = Color.rgb(200, 0, 0);
-                    int color3 = Color.rgb(100, 100, 100);
+                    int white = Color.rgb(255, 255, 255);
+                    int red = Color.rgb(200, 0, 0);
+                    int grey = Color.rgb(100, 100, 100);
                     Paint highlightPaint = new Paint();
                     highlightPaint.setStyle(Paint.Style.STROKE);
                     if (gameState.clickCounter % 5 == 0) {
@@ -7173,8 +7173,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                     }
                     if (gameState.busy && gameState.bonusTimer == 2 && gameState.clickCounter % 2 == 0) {
-                        int color1 = gameState.clickCounter / 2 % 2 == 1 ? color : color3;
-                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 237, textRegion, color1, color2);
+                        int blinkColor = gameState.clickCounter / 2 % 2 == 1 ? white : grey;
+                        drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 237, textRegion, blinkColor, red);
                         break;
                     }
                 } else {
@@ -7183,43 +7183,43 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawSprite(canvas, 136, 0, 0, 0, 0, 0);
                     drawSprite(canvas, 256, 58, 0, 0, 0, 0);
                     drawFrame(canvas, 136, 182, 0, 58, 28, 1, 0, 0);
-                    int color = Color.rgb(255, 255, 255);
-                    int color2 = Color.rgb(250, 0, 0);
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 94, 5, textRegion, color2, color);
+                    int white = Color.rgb(255, 255, 255);
+                    int red = Color.rgb(250, 0, 0);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 94, 5, textRegion, red, white);
                     fillColorRect(canvas, 0, 28, 240, 4, 62, 81, 74);
-                    drawText(canvas, GameState.toGbkBytes("您的手机号:"), 10, 38, textRegion, color, 2);
+                    drawText(canvas, GameState.toGbkBytes("您的手机号:"), 10, 38, textRegion, white, 2);
                     fillColorRect(canvas, 78, 38, 147, 16, 150, 150, 150);
                     fillColorRect(canvas, 79, 39, 145, 14, 255, 255, 255);
-                    int color5 = Color.rgb(0, 0, 0);
+                    int fieldColor = Color.rgb(0, 0, 0);
                     // accountName and currentValue must both be non-null by the time this screen
                     // is fully repainted.
-                    drawText(canvas, gameState.accountName.getBytes(), 81, 41, textRegion, color5, 2);
-                    int color4 = Color.rgb(255, 255, 255);
-                    drawText(canvas, LogicConstants.encodedBytesUpperP1, 10, 56, textRegion, color4, 2);
+                    drawText(canvas, gameState.accountName.getBytes(), 81, 41, textRegion, fieldColor, 2);
+                    int labelColor = Color.rgb(255, 255, 255);
+                    drawText(canvas, LogicConstants.encodedBytesUpperP1, 10, 56, textRegion, labelColor, 2);
                     fillColorRect(canvas, 78, 55, 147, 16, 150, 150, 150);
                     fillColorRect(canvas, 79, 56, 145, 14, 255, 255, 255);
-                    int color6 = Color.rgb(0, 0, 0);
-                    drawText(canvas, gameState.currentValue.getBytes(), 81, 57, textRegion, color6, 2);
+                    int valueColor = Color.rgb(0, 0, 0);
+                    drawText(canvas, gameState.currentValue.getBytes(), 81, 57, textRegion, valueColor, 2);
                     fillColorRect(canvas, 19, 79, 202, 132, 250, 250, 250);
                     fillColorRect(canvas, 20, 80, 200, 130, 4, 2, 33);
                     drawSprite(canvas, 12, 25, 86, 0, 0, 0);
-                    int color7 = Color.rgb(255, 255, 255);
+                    int noteColor = Color.rgb(255, 255, 255);
                     if (LogicConstants.defaultLimit == 2024 || LogicConstants.defaultLimit == 2097) {
-                        Rect textRegion2 = new Rect(30, 80, 190, 150);
-                        drawText(canvas, GameState.toGbkBytes("备注:字母或数字,帐号长度为4-10位,密码长度为6-16位.找回密码,请联系星辰游戏客服:400-000-0000"), 30, 145, textRegion2, color7, 90);
+                        Rect noteRegion = new Rect(30, 80, 190, 150);
+                        drawText(canvas, GameState.toGbkBytes("备注:字母或数字,帐号长度为4-10位,密码长度为6-16位.找回密码,请联系星辰游戏客服:400-000-0000"), 30, 145, noteRegion, noteColor, 90);
                     } else {
-                        Rect textRegion2 = new Rect(30, 80, 180, 150);
-                        drawText(canvas, GameState.toGbkBytes("请使用您的手机号注册帐号,密码为5-15位英文字母或数字"), 30, 145, textRegion2, color7, 90);
+                        Rect noteRegion = new Rect(30, 80, 180, 150);
+                        drawText(canvas, GameState.toGbkBytes("请使用您的手机号注册帐号,密码为5-15位英文字母或数字"), 30, 145, noteRegion, noteColor, 90);
                     }
                     drawFrame(canvas, 56, 0, 275, 120, 45, 0, 0, 0);
                     drawFrame(canvas, 56, 120, 275, 120, 45, 1, 0, 0);
                     drawFrame(canvas, 91, 75, 230, 50, 24, 0, 0, 0);
                     drawFrame(canvas, 91, 114, 230, 55, 24, 0, 10, 0);
-                    int color8 = Color.rgb(255, 255, 255);
-                    int color9 = Color.rgb(250, 0, 0);
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 237, textRegion, color8, color9);
+                    int buttonColor = Color.rgb(255, 255, 255);
+                    int buttonOutline = Color.rgb(250, 0, 0);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 237, textRegion, buttonColor, buttonOutline);
                     drawFrame(canvas, 91, 10, 290, 65, 24, 0, 0, 0);
-                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperM1, 30, 296, textRegion, color8, color9);
+                    drawOutlinedText(canvas, LogicConstants.encodedBytesUpperM1, 30, 296, textRegion, buttonColor, buttonOutline);
                     gameState.redraw = false;
                 }
                 break;

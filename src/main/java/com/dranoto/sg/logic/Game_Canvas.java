@@ -2803,14 +2803,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // The full layout is drawn once, when drawStep is 0 and the slide-in has ended. It
             // then sets drawStep to 1, so later frames only repaint the animated cursor and text.
             if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.frameCount > 0) {
-                int primaryColor2 = Color.rgb(250, 250, 250);
+                int white = Color.rgb(250, 250, 250);
                 Rect clipRect = new Rect(0, 0, 240, 320);
                 // hitAreas is rebuilt on every full draw so no boxes are left over from an earlier
                 // dialog. Slots that are not filled stay null.
                 this.gameState.hitAreas = new IntQuint[200];
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
                 this.gameState.lastX = -100;
-                drawTopBar(canvas, clipRect, primaryColor2);
+                drawTopBar(canvas, clipRect, white);
                 drawFrame(canvas, 56, 0, 21, 120, 63, 2, 0, 0);
                 drawFrame(canvas, 56, 120, 21, 120, 63, 6, 0, 0);
                 drawFrame(canvas, 56, 0, 253, 120, 67, 0, 0, 0);
@@ -2827,9 +2827,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Text height is pages * 14. Text under 56 pixels (three lines or fewer)
                     // starts at 107 instead of 95. For example, 3 lines give 42, so y is 107.
                     lastY = (GameState.countPages(this.gameState.messageText, 223) * 14 < 56) ? 107 : 95;
-                    drawText(canvas, this.gameState.messageText, 11, lastY, descRect, primaryColor2, 90);
+                    drawText(canvas, this.gameState.messageText, 11, lastY, descRect, white, 90);
                 }
-                int warnColor = Color.rgb(250, 250, 0);
+                int yellow = Color.rgb(250, 250, 0);
                 if (this.gameState.choiceMode < 2) {
                     fillColorRect(canvas, 5, 225, 230, 23, 0, 4, 40);
                     drawLineWide(canvas, 5, 225, 234, 225, 90, 90, 115);
@@ -2837,14 +2837,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         // Centres the option on the 240-pixel width. With a width of 60, x is 90
                         // and the hit area begins 10 further left, at 80.
                         lastY = (240 - GameState.measureWidth(this.gameState.optionTexts[0])) / 2;
-                        drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, warnColor, 0);
+                        drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, yellow, 0);
                         this.gameState.hitAreas[0] = new IntQuint();
                         // Only first is set in this mode. The incremental branch redraws the text
                         // at first + 10 and the cursor at first - 6, so both must match the x used
                         // here.
                         this.gameState.hitAreas[0].first = lastY - 10;
                     } else {
-                        drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, warnColor, 0);
+                        drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, yellow, 0);
                         this.gameState.hitAreas[0] = new IntQuint();
                         // 103 + 10 = 113, so the blinking redraw lands exactly on the confirm text
                         // drawn above.
@@ -2857,7 +2857,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.overlayFlag = false;
             } else {
                 int textColor = Color.rgb(250, 250, 250);
-                int color1 = Color.rgb(150, 150, 150);
+                int grey = Color.rgb(150, 150, 150);
                 Rect rect = new Rect(0, 0, 240, 320);
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
                 this.gameState.lastX = -100;
@@ -2903,7 +2903,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     if (this.gameState.clickCounter / 2 % 2 != 0) {
                                         primaryColor = textColor;
                                     } else {
-                                        primaryColor = color1;
+                                        primaryColor = grey;
                                     }
                                     drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[0].first + 10, 231, rect, primaryColor, 0);
                                 } else {
@@ -2911,12 +2911,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     if (this.gameState.clickCounter / 2 % 2 != 0) {
                                         primaryColor3 = textColor;
                                     } else {
-                                        primaryColor3 = color1;
+                                        primaryColor3 = grey;
                                     }
                                     drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[0].first + 10, 231, rect, primaryColor3, 0);
                                 }
                             } else if (this.gameState.choiceMode == 2) {
-                                drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? textColor : color1, 0);
+                                drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? textColor : grey, 0);
                             }
                         }
                     }
@@ -2988,17 +2988,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawText(canvas, this.gameState.warningText, 11, lastLineY, descRect, color, 90);
                 lastLineY = lastLineY + height;
             }
-            int warnColor2 = Color.rgb(250, 250, 0);
+            int yellow = Color.rgb(250, 250, 0);
             if (this.gameState.choiceMode < 2) {
                 fillColorRect(canvas, 5, 225, 230, 23, 0, 4, 40);
                 drawLineWide(canvas, 5, 225, 234, 225, 90, 90, 115);
                 this.gameState.hitAreas[0] = new IntQuint();
                 if (this.gameState.optionTexts[0] != null) {
                     lastY = (240 - GameState.measureWidth(this.gameState.optionTexts[0])) / 2;
-                    drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, warnColor2, 0);
+                    drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, yellow, 0);
                     this.gameState.hitAreas[0].first = lastY - 10;
                 } else {
-                    drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, warnColor2, 0);
+                    drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, yellow, 0);
                     this.gameState.hitAreas[0].first = 103;
                 }
             } else if (this.gameState.choiceMode == 2) {
@@ -3033,7 +3033,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     } else {
                         drawX = 29;
                     }
-                    drawText(canvas, this.gameState.optionTexts[optionIndex], drawX, drawY, descRect, warnColor2, 0);
+                    drawText(canvas, this.gameState.optionTexts[optionIndex], drawX, drawY, descRect, yellow, 0);
                     // Each hit box spans from 10 left of the text to 105 right of it, and from 2
                     // above to 14 below: 115 by 16 pixels.
                     this.gameState.hitAreas[optionIndex] = new IntQuint();
@@ -3049,11 +3049,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.drawStep = 1;
             this.gameState.slideOffset = 0;
         } else {
-            int color2 = Color.rgb(250, 250, 250);
-            int color12 = Color.rgb(150, 150, 150);
+            int white = Color.rgb(250, 250, 250);
+            int grey = Color.rgb(150, 150, 150);
             Rect rect = new Rect(0, 0, 240, 320);
             drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-            drawTopBar(canvas, rect, color2);
+            drawTopBar(canvas, rect, white);
             if (this.gameState.slideOffset > 0) {
                 if (this.gameState.slideOffset > 0) {
                     this.gameState.slideOffset = (short) (this.gameState.slideOffset - ((this.gameState.slideOffset / 5) + 3));
@@ -3082,23 +3082,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         if (this.gameState.choiceMode < 2) {
                             if (this.gameState.optionTexts[0] != null) {
                                 if (this.gameState.clickCounter / 2 % 2 != 0) {
-                                    lastY = color2;
+                                    lastY = white;
                                 } else {
-                                    lastY = color12;
+                                    lastY = grey;
                                 }
                                 // In this mode the full draw fills only hitAreas[0], so a
                                 // selection here must be index 0.
                                 drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, 231, rect, lastY, 0);
                             } else {
                                 if (this.gameState.clickCounter / 2 % 2 != 0) {
-                                    primaryColor = color2;
+                                    primaryColor = white;
                                 } else {
-                                    primaryColor = color12;
+                                    primaryColor = grey;
                                 }
                                 drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, 231, rect, primaryColor, 0);
                             }
                         } else if (this.gameState.choiceMode == 2) {
-                            drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? color2 : color12, 0);
+                            drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? white : grey, 0);
                         }
                     }
                 }

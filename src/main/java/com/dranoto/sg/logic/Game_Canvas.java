@@ -5319,8 +5319,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawUnitInfo(android.graphics.Canvas canvas) {
         Rect clipRect1 = new Rect(0, 0, 240, 320);
-        int txtColor0 = Color.rgb(250, 250, 250);
-        int txtColor1 = Color.rgb(0, 0, 0);
+        int textColor = Color.rgb(250, 250, 250);
+        int outlineColor = Color.rgb(0, 0, 0);
         ByteOctet spriteDef = null;
 
         for (int i = 0; i < gameState.cursorX; ++i) {
@@ -5331,7 +5331,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + spriteDef.part0 + gameState.extraA + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + spriteDef.part0 + gameState.extraA + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, textColor, outlineColor);
         }
 
         for (int j = 0; j < gameState.cursorY; ++j) {
@@ -5342,7 +5342,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + spriteDef.part0 + gameState.extraA - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + spriteDef.part0 + gameState.extraA - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, textColor, outlineColor);
         }
         for (int i = 0; i < 10; ++i) {
             short defIndex = gameState.members[i].mode;
@@ -5397,25 +5397,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             drawLineWide(canvas, panX + 2, panY + 48, panX + panW - 3, panY + 48, 160, 160, 30);
 
-            int skillListTextColor0 = Color.rgb(250, 255, 0);
-            drawText(canvas, gameState.members[gameState.cooldown].sessionKey, panX + 4, panY + 3, clipRect1, skillListTextColor0, 90);
+            int nameColor = Color.rgb(250, 255, 0);
+            drawText(canvas, gameState.members[gameState.cooldown].sessionKey, panX + 4, panY + 3, clipRect1, nameColor, 90);
 
-            int skillListTextColor1 = Color.rgb(250, 0, 0);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].rateLimit).toString()), panX + 4, panY + 20, clipRect1, skillListTextColor1, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].bufferSize).toString()), panX + 4, panY + 49, clipRect1, skillListTextColor1, 90);
+            int rateColor = Color.rgb(250, 0, 0);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].rateLimit).toString()), panX + 4, panY + 20, clipRect1, rateColor, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].bufferSize).toString()), panX + 4, panY + 49, clipRect1, rateColor, 90);
 
-            int skillListTextColor2 = Color.rgb(0, 0, 240);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].windowSize).toString()), panX + 4, panY + 34, clipRect1, skillListTextColor2, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].packetCount).toString()), panX + 4, panY + 62, clipRect1, skillListTextColor2, 90);
+            int quotaColor = Color.rgb(0, 0, 240);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].windowSize).toString()), panX + 4, panY + 34, clipRect1, quotaColor, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].packetCount).toString()), panX + 4, panY + 62, clipRect1, quotaColor, 90);
 
             drawFrame(canvas, 146, gameState.hitBoxes[gameState.cooldown].left + 7, gameState.hitBoxes[gameState.cooldown].top - 11,
                     11, 11, 0, (gameState.clickCounter/4)%3*11, 0);
 
-            int skillListTextColor3 = Color.rgb(160, 50, 230);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.hitBoxes[gameState.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, skillListTextColor3, 90);
+            int statusColor = Color.rgb(160, 50, 230);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.hitBoxes[gameState.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, statusColor, 90);
 
             if (gameState.hitBoxes[gameState.cooldown].value > 0 && getStatusName(gameState.hitBoxes[gameState.cooldown].value) != null) {
-                drawText(canvas, getStatusName(gameState.hitBoxes[gameState.cooldown].value), panX + 4, panY + 88, clipRect1, skillListTextColor3, 90);
+                drawText(canvas, getStatusName(gameState.hitBoxes[gameState.cooldown].value), panX + 4, panY + 88, clipRect1, statusColor, 90);
             }
         }
     }

@@ -1057,7 +1057,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						break;
 				}
 			}
-			drawLevelIcon(canvas);
+			drawTabIcon(canvas);
 
 			int lineY = 25;
 
@@ -5620,7 +5620,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawLineWide(canvas, 0, 178, 240,       178, 100, 100, 100);
     }
 
-    void drawLevelIcon(android.graphics.Canvas canvas) {
+    void drawTabIcon(android.graphics.Canvas canvas) {
         switch (gameState.subScreen) {
             case 1: drawSprite(canvas, 50, gameState.posY + 162, 153, 0, 0, 0); break;
             case 2: drawSprite(canvas, 51, gameState.posY + 162, 153, 0, 0, 0); break;
@@ -10017,7 +10017,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             drawSprite(canvas, 9, 107, 152, 0, 0, 0);
 
-            drawLevelIcon(canvas);
+            drawTabIcon(canvas);
         }
 
         int font_draw_y;

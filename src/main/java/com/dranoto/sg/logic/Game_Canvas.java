@@ -5317,7 +5317,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     public GameState gee;
 
-    void drawUnitInfo(android.graphics.Canvas canvas) {
+    void drawUnitInfo(Canvas canvas) {
         Rect clipRect1 = new Rect(0, 0, 240, 320);
         int textColor = Color.rgb(250, 250, 250);
         int outlineColor = Color.rgb(0, 0, 0);
@@ -5421,7 +5421,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     //绘制信息框
-    void drawTargetBox(android.graphics.Canvas canvas) {
+    void drawTargetBox(Canvas canvas) {
         if (gameState.battleFlag != 0) {
             Rect clip;
             fillColorRect(canvas, 84, 115, 72, 95, 30, 30, 30);
@@ -5516,7 +5516,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     //显示技能列表
-    void drawSkillList(android.graphics.Canvas canvas) {
+    void drawSkillList(Canvas canvas) {
         if (gameState.battleFlag != 0) {
             gameState.hitAreas = new IntQuint[200];
 
@@ -5597,7 +5597,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         return;
     }
 
-    void drawProgressBar(android.graphics.Canvas canvas) {
+    void drawProgressBar(Canvas canvas) {
         Rect clip = new Rect(0, 112, 240, 70);
         if (gameState.byteC1 == 0) {
             drawRectShadow(canvas, clip);
@@ -5620,7 +5620,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawLineWide(canvas, 0, 178, 240,       178, 100, 100, 100);
     }
 
-    void drawTabIcon(android.graphics.Canvas canvas) {
+    void drawTabIcon(Canvas canvas) {
         switch (gameState.subScreen) {
             case 1: drawSprite(canvas, 50, gameState.posY + 162, 153, 0, 0, 0); break;
             case 2: drawSprite(canvas, 51, gameState.posY + 162, 153, 0, 0, 0); break;
@@ -5644,7 +5644,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     //绘制最后一行文字
-    void drawMessage(android.graphics.Canvas canvas) {
+    void drawMessage(Canvas canvas) {
         short j1 = gameState.lastIndex;
         int textColor;
         if (j1 < 10)
@@ -5658,7 +5658,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         gameState.lastIndex--;
     }
 
-    void drawTopBar(android.graphics.Canvas canvas, Rect clip, int textColor) {
+    void drawTopBar(Canvas canvas, Rect clip, int textColor) {
         if (gameState.lastX < 0 || gameState.hidden) {
             //gameState.lastX是弹出框结束的位置
             drawSprite(canvas, 13, 0, 0, 0, 0, 0);

@@ -1589,40 +1589,40 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				switch (gameState.battleActions[gameState.actionIndex].slotId)
 				{
 					case 1:
-						handleAction(canvas, actor, target);
+						animateAllOutStrike(canvas, actor, target);
 						break;
 					case 3:
-						updateState(actor);
+						animateWindAndRain(actor);
 						break;
 					case 6:
-						updateScene(actor, target);
+						animateHealingHands(actor, target);
 						break;
 					case 7:
-						handleTimer(actor);
+						animateSoaringSpirit(actor);
 						break;
 					case 8:
-						drawSkillEffect(actor, target);
+						animateWildfire(actor, target);
 						break;
 					case 9:
-						updateMovement(actor, target);
+						animateMountainCleave(actor, target);
 						break;
 					case 10:
-						updateCutscene(canvas, actor, target);
+						animateMountainsAndSeas(canvas, actor, target);
 						break;
 					case 13:
-						updateStage(actor, target);
+						animateFiveThunders(actor, target);
 						break;
 					case 14:
-						drawTransition(canvas, actor, target);
+						animateVoodooPoison(canvas, actor, target);
 						break;
 					case 15:
-						onTimerEvent(actor);
+						animateIronWall(actor);
 						break;
 					case 16:
-						onTriggerPair(actor, target);
+						animateCicadaEscape(actor, target);
 						break;
 					case 17:
-						updateAction(actor, target);
+						animateCataclysm(actor, target);
 						break;
 					default:
 						drawEnemyMarkers(canvas, actor, target);
@@ -1989,7 +1989,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void handleAction(Canvas g, SessionInfo actor, SessionInfo target) {
+    void animateAllOutStrike(Canvas g, SessionInfo actor, SessionInfo target) {
         // Kinds below 6 and kinds 6 and above run the same steps mirrored. The lines cover other x
         // ranges, and in step 54 actor is placed 60 px right or left of target.
         if (this.gameState.battleActions[this.gameState.actionIndex].x < 6) {
@@ -2090,7 +2090,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     private PointF thirdPoint = new PointF();
 
-    void updateCutscene(Canvas canvas, SessionInfo actor, SessionInfo target) {
+    void animateMountainsAndSeas(Canvas canvas, SessionInfo actor, SessionInfo target) {
         // Members whose slot value is negative alternate between pose 5 and pose 6
         int animFrame = gameState.actionTick;
         // Runs only on even steps from 62 to 84. The pose is 6 when the step is a multiple of 4
@@ -2424,7 +2424,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void updateStage(SessionInfo actor, SessionInfo target) {
+    void animateFiveThunders(SessionInfo actor, SessionInfo target) {
         if (gameState.actionTick == 50) {
             actor.flagsShort = 3;
         } else if (gameState.actionTick < 70) {
@@ -2664,7 +2664,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * Steps through a timed effect keyed on gameState.actionTick, which this method advances
 	 * only at step 90. Step 50 stores an offset, 51..80 flash and apply effects, and 90 finalises.
 	 */
-	void drawTransition(Canvas canvas, SessionInfo actor, SessionInfo target) {
+	void animateVoodooPoison(Canvas canvas, SessionInfo actor, SessionInfo target) {
 	  // Offset that would bring target.major to 120; a major of 150 gives -30.
 	  if (gameState.actionTick == 50) gameState.extraA = ((short)-(target.major - 120));
 	  else if ((gameState.actionTick > 50) && (gameState.actionTick <= 80))
@@ -3126,7 +3126,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
     }
 
-    void onTimerEvent(SessionInfo actor) {
+    void animateIronWall(SessionInfo actor) {
         // Stage 50 starts effect 6 on each member whose slot in the current group has state 0. The
         // group's flag field is used as the number of slots to scan.
         if (this.gameState.actionTick == 50) {
@@ -3209,9 +3209,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     /**
      * Stage 50 starts effect 6 at the target's position. Stage 60 does the same reset as
-     * onTimerEvent, flagging the source session.
+     * animateIronWall, flagging the source session.
      */
-    void onTriggerPair(SessionInfo actor, SessionInfo target) {
+    void animateCicadaEscape(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
             allocateEffect(target.major, target.minor, 6, 0);
         } else if (this.gameState.actionTick == 60) {
@@ -3317,7 +3317,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * Runs the one-shot step for the current actionPhase. Phases other than 50, 52, 53 and 60 do
      * nothing here.
      */
-    void updateAction(SessionInfo actor, SessionInfo target) {
+    void animateCataclysm(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
             // Stores the negated distance of target.major from 120; major 150 gives extraA -30.
             this.gameState.extraA = (short) (-(target.major - 120));
@@ -3349,7 +3349,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 60) {
-            // Same reset as the end of updateState: phase 1000, counters cleared, and
+            // Same reset as the end of animateWindAndRain: phase 1000, counters cleared, and
             // actor.flagsShort set to 1.
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
@@ -3497,7 +3497,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * Advances the current actionPhase. Phases 70, 72, the gaps between 73 and 83, and 84 to 89
      * fall through unchanged.
      */
-    void updateState(SessionInfo actor) {
+    void animateWindAndRain(SessionInfo actor) {
         if (this.gameState.actionTick == 50) {
             actor.flagsShort = 3;
             return;
@@ -3836,9 +3836,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     /**
      * In phase 50 this allocates effects for target and for the current group's slots whose y is
-     * above 0. handleTimer covers the slots whose y is 0.
+     * above 0. animateSoaringSpirit covers the slots whose y is 0.
      */
-    void  updateScene(SessionInfo actor, SessionInfo target)
+    void  animateHealingHands(SessionInfo actor, SessionInfo target)
     {
         int index = 0;
         
@@ -3858,7 +3858,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 
                 break;
                 case 60:
-                    // HP changes are applied before the phase moves to 1000. handleTimer's
+                    // HP changes are applied before the phase moves to 1000. animateSoaringSpirit's
                     // phase-60 path does the same reset but does not apply HP changes.
                     applyUnitHpChanges();
                 
@@ -3965,10 +3965,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }     
 
     /**
-     * Phase-50 counterpart of updateScene, for slots whose y is 0. Phase 60 resets the same
+     * Phase-50 counterpart of animateHealingHands, for slots whose y is 0. Phase 60 resets the same
      * fields, but without applyUnitHpChanges.
      */
-    void   handleTimer(SessionInfo actor)
+    void   animateSoaringSpirit(SessionInfo actor)
     {
         short index = 0;
     
@@ -4333,7 +4333,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
 	// 按当前技能编号在目标位置生成特效
-	void drawSkillEffect(SessionInfo actor, SessionInfo target) {
+	void animateWildfire(SessionInfo actor, SessionInfo target) {
 		int r, r0, r1;
 		// While valueG3 is in 51..69, extraA eases by 20 per call toward +60 or -60, depending on
 		// which side the x value puts the session on. It is clamped so it lands exactly on the
@@ -4555,7 +4555,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	/**
 	 * Moves actor horizontally toward patch, then runs the step-specific action for valueG3.
 	 */
-	void updateMovement(SessionInfo actor, SessionInfo target) {
+	void animateMountainCleave(SessionInfo actor, SessionInfo target) {
 		// 每帧向目标横坐标移动 20，到达后置状态
 		if (actor.major < actor.patch) {
 			actor.major += 20;

@@ -247,7 +247,7 @@ public class ScreenRulesTest {
         action.slots[0].start = -30;
         state.battleActions = new MultiSlotInfo[] {action};
         state.actionTick = 80;                       // the flash's last step
-        state.canvas.drawTransition(state.canvas.bufferCanvas, state.members[6], state.members[0]);
+        state.canvas.animateVoodooPoison(state.canvas.bufferCanvas, state.members[6], state.members[0]);
         assertEquals(6, state.members[2].flagsShort);
 
         SessionInfo unit = state.members[6];
@@ -255,8 +255,8 @@ public class ScreenRulesTest {
         unit.patch = 120;                            // two steps of 20 from home
         unit.flagsShort = 2;
         state.actionTick = 0;
-        state.canvas.updateMovement(unit, state.members[0]);
-        state.canvas.updateMovement(unit, state.members[0]);
+        state.canvas.animateMountainCleave(unit, state.members[0]);
+        state.canvas.animateMountainCleave(unit, state.members[0]);
         assertEquals(120, unit.major);
         assertEquals(1, unit.flagsShort);
     }

@@ -1181,7 +1181,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				break;
 				case 3:
 				{
-					drawPanel(canvas,rect,color);
+					drawMapPanel(canvas,rect,color);
 				}
 				break;
 				case 4:
@@ -8874,7 +8874,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      * selected-exit marker, route and typed markers. Replaces gameState.rowDirections and may set
      * gameState.selectedRow, so input handling that reads them sees this frame's layout.
      */
-    void drawPanel(Canvas canvas, Rect clipRect, int frameCounter) {
+    void drawMapPanel(Canvas canvas, Rect clipRect, int color) {
         int yPos;
         int colorBlack = Color.rgb(0, 0, 0);
         // Rebuilt every frame, so codes from an earlier map never linger. Rows are packed in the

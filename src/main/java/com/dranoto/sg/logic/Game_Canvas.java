@@ -6903,68 +6903,68 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // redraw or dirty is set. All other frames only overlay the prompt.
                 if ((gameState.clickCounter == 1 && !gameState.busy) || gameState.redraw || gameState.dirty) {
                     // Tile offsets that close gaps on some screen sizes
-                    int introSequence = 0;
-                    int introX = 0;
+                    int columnShift = 0;
+                    int rowShift = 0;
                     // These values come from GameConfig. On 640x960 at frameCount 240, the third
                     // column is also drawn one unit to the left to cover a seam.
                     if (GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.frameCount == 240) {
-                        introSequence = 1;
+                        columnShift = 1;
                     }
                     // At frameCount 480 or below, or 560 with height 2712, rows 2 to 5 are also
                     // drawn one unit higher.
                     if (GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712)) {
-                        introX = 1;
+                        rowShift = 1;
                     }
                     drawSprite(canvas, 227, 0, 0, 0, 0, 0);
                     drawSprite(canvas, 228, 80, 0, 0, 0, 0);
                     // The shifted copies go first so the tile at the exact position is drawn over
                     // them.
-                    if (introSequence > 0) {
-                        drawSprite(canvas, 229, 160 - introSequence, 0, 0, 0, 0);
+                    if (columnShift > 0) {
+                        drawSprite(canvas, 229, 160 - columnShift, 0, 0, 0, 0);
                     }
                     drawSprite(canvas, 229, 160, 0, 0, 0, 0);
-                    if (introX > 0) {
-                        drawSprite(canvas, 230, 0, 80 - introX, 0, 0, 0);
-                        drawSprite(canvas, 231, 80, 80 - introX, 0, 0, 0);
-                        drawSprite(canvas, 232, 160, 80 - introX, 0, 0, 0);
-                        drawSprite(canvas, 233, 0, 160 - introX, 0, 0, 0);
-                        drawSprite(canvas, 234, 80, 160 - introX, 0, 0, 0);
-                        drawSprite(canvas, 235, 160, 160 - introX, 0, 0, 0);
-                        drawSprite(canvas, 236, 0, 240 - introX, 0, 0, 0);
-                        drawSprite(canvas, 237, 80, 240 - introX, 0, 0, 0);
-                        drawSprite(canvas, 238, 160, 240 - introX, 0, 0, 0);
+                    if (rowShift > 0) {
+                        drawSprite(canvas, 230, 0, 80 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 231, 80, 80 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 232, 160, 80 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 233, 0, 160 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 234, 80, 160 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 235, 160, 160 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 236, 0, 240 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 237, 80, 240 - rowShift, 0, 0, 0);
+                        drawSprite(canvas, 238, 160, 240 - rowShift, 0, 0, 0);
                         // The fifth row at y 320 is drawn only when currentLevel is 400. Three
                         // 80-wide columns fill the 240 width, and four or five 80-high rows fill
                         // 320 or 400.
                         if (GameConfig.currentLevel == 400) {
-                            drawSprite(canvas, 270, 0, 320 - introX, 0, 0, 0);
-                            drawSprite(canvas, 271, 80, 320 - introX, 0, 0, 0);
-                            drawSprite(canvas, 272, 160, 320 - introX, 0, 0, 0);
+                            drawSprite(canvas, 270, 0, 320 - rowShift, 0, 0, 0);
+                            drawSprite(canvas, 271, 80, 320 - rowShift, 0, 0, 0);
+                            drawSprite(canvas, 272, 160, 320 - rowShift, 0, 0, 0);
                         }
                     }
                     drawSprite(canvas, 230, 0, 80, 0, 0, 0);
                     drawSprite(canvas, 231, 80, 80, 0, 0, 0);
-                    if (introSequence > 0) {
-                        drawSprite(canvas, 232, 160 - introSequence, 80, 0, 0, 0);
+                    if (columnShift > 0) {
+                        drawSprite(canvas, 232, 160 - columnShift, 80, 0, 0, 0);
                     }
                     drawSprite(canvas, 232, 160, 80, 0, 0, 0);
                     drawSprite(canvas, 233, 0, 160, 0, 0, 0);
                     drawSprite(canvas, 234, 80, 160, 0, 0, 0);
-                    if (introSequence > 0) {
-                        drawSprite(canvas, 235, 160 - introSequence, 160, 0, 0, 0);
+                    if (columnShift > 0) {
+                        drawSprite(canvas, 235, 160 - columnShift, 160, 0, 0, 0);
                     }
                     drawSprite(canvas, 235, 160, 160, 0, 0, 0);
                     drawSprite(canvas, 236, 0, 240, 0, 0, 0);
                     drawSprite(canvas, 237, 80, 240, 0, 0, 0);
-                    if (introSequence > 0) {
-                        drawSprite(canvas, 238, 160 - introSequence, 240, 0, 0, 0);
+                    if (columnShift > 0) {
+                        drawSprite(canvas, 238, 160 - columnShift, 240, 0, 0, 0);
                     }
                     drawSprite(canvas, 238, 160, 240, 0, 0, 0);
                     if (GameConfig.currentLevel == 400) {
                         drawSprite(canvas, 270, 0, 320, 0, 0, 0);
                         drawSprite(canvas, 271, 80, 320, 0, 0, 0);
-                        if (introSequence > 0) {
-                            drawSprite(canvas, 272, 160 - introSequence, 320, 0, 0, 0);
+                        if (columnShift > 0) {
+                            drawSprite(canvas, 272, 160 - columnShift, 320, 0, 0, 0);
                         }
                         drawSprite(canvas, 272, 160, 320, 0, 0, 0);
                     }

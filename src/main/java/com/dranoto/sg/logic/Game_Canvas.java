@@ -925,7 +925,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		// Overlays are drawn after this frame's position changes so they match.
 		this.animateUnits(canvas);
-		this.drawSprites(canvas);
+		this.drawEffectSlots(canvas);
 		this.drawDamageNumbers(canvas);
 		this.drawCountdown(canvas);
 		if (++this.gameState.actionTick > 1005) {
@@ -7514,7 +7514,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                break;
             case 1:
                this.drawBattleField(canvas);
-               this.drawSprites(canvas);
+               this.drawEffectSlots(canvas);
                this.animateUnits(canvas);
                this.drawCountdown(canvas);
                this.drawUnitStatus(canvas);
@@ -10368,7 +10368,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	public Control control;
 
 	// Draws the current animation frame of every active effect slot and advances its frame counter.
-	void drawSprites(Canvas canvas) {
+	void drawEffectSlots(Canvas canvas) {
 		// Exactly slots 0 to 9 are scanned, so holdersX3 needs at least ten non-null entries.
 		// extraA and extraB are added to every x and y in every group except 16.
 		for (int i = 0; i < 10; i++) {

@@ -7310,9 +7310,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawRankList(canvas);
             }
         }
-        if (gameState.screenId == 1 && !paused && gameState.clickCounter % 300 == 0) {
-            boolean busy = gameState.busy;
-        }
         // Watchdog for the busy flag. Over 900 consecutive busy frames clear it, and any non-busy
         // frame restarts the count.
         if (gameState.busy) {

@@ -87,21 +87,9 @@ import com.dranoto.sg.protocol.HeaderInfo;
 import com.dranoto.sg.protocol.StatusInfo;
 import com.dranoto.sg.protocol.ArmyInfo;
 
-/** 游戏流程控制类 */
-/**
- * 总流程控制类 - 管理整体游戏流程
- */
-/**
- * Holds the menu, input and battle-selection state of one screen flow. Most methods read and write
- * these public fields directly and signal redraws through refreshNeeded, dirty and battleFlag.
- */
 /**
  * Per-session game and UI state: current screen, cursor and paging, cached bitmaps, and the hooks
  * that turn touches, swipes and dialog input into events sent through actionSender.
- */
-/**
- * 游戏状态管理类。
- * 集中管理游戏中的状态标记、数据缓冲区、UI状态等。
  */
 public class GameState {
 	public DataBuffer config;

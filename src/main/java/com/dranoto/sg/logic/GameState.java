@@ -124,11 +124,11 @@ public class GameState {
 	public byte itemSelection;
 	public short itemCount3;
 	public short fallbackAction;
-	public int argY;
-	public int argX;
+	public int fallbackArg2;
+	public int fallbackArg1;
 	public byte windowMode;
 	public byte viewMode;
-	public int argC;
+	public int fallbackArg3;
 	Game_Canvas canvas;
 	public byte actionReady;
 	public byte buttonState;
@@ -274,9 +274,9 @@ public class GameState {
 		this.emptyTextB = "";
 		this.slideOffset = 0;
 		this.fallbackAction = 0;
-		this.argX = 0;
-		this.argY = 0;
-		this.argC = 0;
+		this.fallbackArg1 = 0;
+		this.fallbackArg2 = 0;
+		this.fallbackArg3 = 0;
 		this.itemCount2 = 0;
 		this.cursorIndex = 0;
 		this.selectedIndex = -1;
@@ -7279,9 +7279,9 @@ public class GameState {
 
 	public int auxValue;
 
-	public int argD;
+	public int fallbackArg4;
 
-	public int argE;
+	public int fallbackArg5;
 
 	public byte[] firstCache;
 
@@ -7390,7 +7390,7 @@ public class GameState {
 		default:
 			redraw = true;
 			if (fallbackAction != 0) {
-				actionSender.handleEvent(fallbackAction, playerName, argX, argY, argC, argD, argE, "", "", "", 1);
+				actionSender.handleEvent(fallbackAction, playerName, fallbackArg1, fallbackArg2, fallbackArg3, fallbackArg4, fallbackArg5, "", "", "", 1);
 			} else {
 				resetState2();
 			}

@@ -419,11 +419,11 @@ public class PacketHandler {
         s.imageUrl = in.readUTF();
         s.backgroundStyle = in.readByte();
         s.fallbackAction = in.readShort();
-        s.argX = in.readInt();
-        s.argY = in.readInt();
-        s.argC = in.readInt();
-        s.argD = in.readInt();
-        s.argE = in.readInt();
+        s.fallbackArg1 = in.readInt();
+        s.fallbackArg2 = in.readInt();
+        s.fallbackArg3 = in.readInt();
+        s.fallbackArg4 = in.readInt();
+        s.fallbackArg5 = in.readInt();
         int n = Math.min(in.readUnsignedShort(), s.items.length);
         for (int i = 0; i < n; i++) {
             GameItem item = s.items[i];

@@ -139,8 +139,8 @@ public class GameState {
 	public byte queryMode;
 	public byte headerMode;
 	public byte sceneMode;
-	public short extraB;
-	public short extraA;
+	public short battleOffsetY;
+	public short battleOffsetX;
 	public String accountName = "";
 	public String currentValue = "";
 	public String confirmText = "";
@@ -321,7 +321,7 @@ public class GameState {
 		eventFlag = -1;
 		pendingFlag = -1;
 		lastRow = 0;
-		extraA = 0;
+		battleOffsetX = 0;
 		cancelFlag = 0;
 		secondaryLevel = 0;
 		sceneMode = 0;
@@ -7223,8 +7223,8 @@ public class GameState {
         this.itemCursor = 0;
         this.cursor = 0;
         this.cursor = 0;
-        this.extraA = 0;
-        this.extraB = 0;
+        this.battleOffsetX = 0;
+        this.battleOffsetY = 0;
         this.stepFlag = 0;
         this.cursor = 0;//光标暂时先放到第一个位置
         // Puts the cursor on the first active main slot. If none is active, it stays at 0.

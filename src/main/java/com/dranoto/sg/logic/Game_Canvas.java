@@ -257,28 +257,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		this.drawScreen(canvas);
 		// screen shake: the offset swings back and forth while the counter runs towards zero
 		byte shake = this.gameState.shakeTicks;
-		// Example with shakeTicks = 5: extraB goes -1, 0, -1, 0, -1 and is then forced back to 0.
+		// Example with shakeTicks = 5: battleOffsetY goes -1, 0, -1, 0, -1 and is then forced back to 0.
 		// The offset only flickers between 0 and -1 and always ends at rest.
 		if (shake > 0) {
 			if (shake % 2 != 0) {
-				this.gameState.extraB--;
+				this.gameState.battleOffsetY--;
 			} else {
-				this.gameState.extraB++;
+				this.gameState.battleOffsetY++;
 			}
 
 			if (--this.gameState.shakeTicks <= 0) {
-				this.gameState.extraB = 0;
+				this.gameState.battleOffsetY = 0;
 				this.gameState.shakeTicks = 0;
 			}
 		} else if (shake < 0) {
 			if (shake % 2 != 0) {
-				this.gameState.extraA--;
+				this.gameState.battleOffsetX--;
 			} else {
-				this.gameState.extraA++;
+				this.gameState.battleOffsetX++;
 			}
 
 			if (++this.gameState.shakeTicks >= 0) {
-				this.gameState.extraA = 0;
+				this.gameState.battleOffsetX = 0;
 				this.gameState.shakeTicks = 0;
 			}
 		}
@@ -779,8 +779,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
 							if (this.gameState.members[unit].rateLimit > 0) {
 								this.drawFrame(canvas, 226,
-										this.gameState.members[unit].major + this.gameState.extraA - 15,
-										this.gameState.members[unit].minor + this.gameState.extraB,
+										this.gameState.members[unit].major + this.gameState.battleOffsetX - 15,
+										this.gameState.members[unit].minor + this.gameState.battleOffsetY,
 										14, 19, 0, 61, 0);
 							}
 						}
@@ -1564,20 +1564,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// The map scrolls 10 px per frame toward -(sess1.major - 120), clamped so it lands
 				// exactly; for major 300 the target is -180. On reaching it, battleStep jumps to
 				// 30.
-				if(gameState.extraA > -(sess1.major - 120))
+				if(gameState.battleOffsetX > -(sess1.major - 120))
 				{
-					gameState.extraA -= 10;
-					if(gameState.extraA < -(sess1.major - 120))
+					gameState.battleOffsetX -= 10;
+					if(gameState.battleOffsetX < -(sess1.major - 120))
 					{
-						gameState.extraA = (short) -(sess1.major - 120);
+						gameState.battleOffsetX = (short) -(sess1.major - 120);
 					}
 				}
-				else if(gameState.extraA < -(sess1.major - 120))
+				else if(gameState.battleOffsetX < -(sess1.major - 120))
 				{
-					gameState.extraA += 10;
-					if(gameState.extraA > -(sess1.major - 120))
+					gameState.battleOffsetX += 10;
+					if(gameState.battleOffsetX > -(sess1.major - 120))
 					{
-						gameState.extraA = (short) -(sess1.major - 120);
+						gameState.battleOffsetX = (short) -(sess1.major - 120);
 					}
 				}
 				else
@@ -1999,8 +1999,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.battleActions[this.gameState.actionIndex].x < 6) {
             switch (this.gameState.actionTick) {
                 case 50:
-                    // extraA becomes 120 minus member2.major, so a major of 150 gives -30.
-                    this.gameState.extraA = (short) -(member2.major - 120);
+                    // battleOffsetX becomes 120 minus member2.major, so a major of 150 gives -30.
+                    this.gameState.battleOffsetX = (short) -(member2.major - 120);
                     drawLineWide(g, 80, member2.minor + 20, 140, member2.minor + 20, 250, 250, 250);
                     return;
                 case 51:
@@ -2022,7 +2022,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return;
                 case 66:
                     this.gameState.cancelFlag = (short) 0;
-                    this.gameState.extraA = (short) 0;
+                    this.gameState.battleOffsetX = (short) 0;
                     this.gameState.levelValue = (short) 10;
                     return;
                 case 70:
@@ -2044,7 +2044,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else {
             switch (this.gameState.actionTick) {
                 case 50:
-                    this.gameState.extraA = (short) -(member2.major - 120);
+                    this.gameState.battleOffsetX = (short) -(member2.major - 120);
                     drawLineWide(g, 130, member2.minor + 20, 190, member2.minor + 20, 250, 250, 250);
                     return;
                 case 51:
@@ -2069,7 +2069,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return;
                 case 66:
                     this.gameState.cancelFlag = (short) 0;
-                    this.gameState.extraA = (short) 0;
+                    this.gameState.battleOffsetX = (short) 0;
                     this.gameState.levelValue = (short) 10;
                     return;
                 case 70:
@@ -2122,7 +2122,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (gameState.actionTick == 50) {
             // Puts the target at x = 120, the middle of the 240-wide frame. For example,
             // target.major 200 gives offset -80.
-            gameState.extraA = (short) -(target.major - 120);
+            gameState.battleOffsetX = (short) -(target.major - 120);
         } else if (gameState.actionTick > 50 && gameState.actionTick < 85) {
             int dir = 0;
             if (gameState.battleActions[gameState.actionIndex].x < 6) dir = 1;
@@ -2174,7 +2174,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
             gameState.levelValue = 10;
-            gameState.extraA = 0;
+            gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
         }
     }
@@ -2437,15 +2437,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             actor.flagsShort = 3;
         } else if (gameState.actionTick < 70) {
             // Scroll the camera by 10 until the target is centered
-            if (gameState.extraA > -(target.major - 120)) {
-                gameState.extraA -= 10;
-                if (gameState.extraA < -(target.major - 120)) {
-                    gameState.extraA = (short) -(target.major - 120);
+            if (gameState.battleOffsetX > -(target.major - 120)) {
+                gameState.battleOffsetX -= 10;
+                if (gameState.battleOffsetX < -(target.major - 120)) {
+                    gameState.battleOffsetX = (short) -(target.major - 120);
                 }
-            } else if (gameState.extraA < -(target.major - 120)) {
-                gameState.extraA += 10;
-                if (gameState.extraA > -(target.major - 120)) {
-                    gameState.extraA = (short) -(target.major - 120);
+            } else if (gameState.battleOffsetX < -(target.major - 120)) {
+                gameState.battleOffsetX += 10;
+                if (gameState.battleOffsetX > -(target.major - 120)) {
+                    gameState.battleOffsetX = (short) -(target.major - 120);
                 }
             } else gameState.actionTick = 70;
         } else if (gameState.actionTick == 72) {
@@ -2480,7 +2480,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
             gameState.levelValue = 10;
-            gameState.extraA = 0;
+            gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
             target.flagsShort = 1;
         }
@@ -2674,7 +2674,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void drawTransition(Canvas canvas, SessionInfo actor, SessionInfo target) {
 	  // Offset that would bring target.major to 120; a major of 150 gives -30.
-	  if (gameState.actionTick == 50) gameState.extraA = ((short)-(target.major - 120));
+	  if (gameState.actionTick == 50) gameState.battleOffsetX = ((short)-(target.major - 120));
 	  else if ((gameState.actionTick > 50) && (gameState.actionTick <= 80))
 	  {
 	    // Odd and even steps draw mostly the same strokes mirrored across x = 120 (54 pairs with
@@ -2786,13 +2786,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	  else if (gameState.actionTick == 90)
 	  {
 	    // HP changes are applied before the state is reset. Setting the step to 1000 matches no
-	    // branch, so the effect ends, and extraA returns to 0 to undo the offset from step 50.
+	    // branch, so the effect ends, and battleOffsetX returns to 0 to undo the offset from step 50.
 	    applyUnitHpChanges();
 	    
 	    gameState.actionTick = 1000;
 	    gameState.cancelFlag = 0;
 	    gameState.levelValue = 10;
-	    gameState.extraA = 0;
+	    gameState.battleOffsetX = 0;
 	    actor.flagsShort = 1;
 	  }
 	}
@@ -3153,7 +3153,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.battleOffsetX = 0;
             sessionInfo.flagsShort = 1;
         }
     }
@@ -3227,7 +3227,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.battleOffsetX = 0;
             sourceInfo.flagsShort = 1;
         }
     }
@@ -3329,8 +3329,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void updateAction(SessionInfo info, SessionInfo duration) {
         if (this.gameState.actionTick == 50) {
-            // Stores the negated distance of duration.major from 120; major 150 gives extraA -30.
-            this.gameState.extraA = (short) (-(duration.major - 120));
+            // Stores the negated distance of duration.major from 120; major 150 gives battleOffsetX -30.
+            this.gameState.battleOffsetX = (short) (-(duration.major - 120));
             return;
         }
         if (this.gameState.actionTick == 52) {
@@ -3364,7 +3364,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.battleOffsetX = 0;
             info.flagsShort = (short) 1;
         }
     }
@@ -3513,23 +3513,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             info.flagsShort = (short) 3;
             return;
         }
-        // Phase 50 returned above, so this branch covers the other phases below 70. extraA moves
+        // Phase 50 returned above, so this branch covers the other phases below 70. battleOffsetX moves
         // 20 per call toward +60 when session x is 6 or more, else toward -60, and is clamped at
         // the target. From 0 it reaches 60 after three calls, and phase 70 is set on the fourth.
         if (this.gameState.actionTick < 70) {
             if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                if (this.gameState.extraA > 60) {
-                    this.gameState.extraA = (short) (this.gameState.extraA - 20);
-                    if (this.gameState.extraA < 60) {
-                        this.gameState.extraA = (short) 60;
+                if (this.gameState.battleOffsetX > 60) {
+                    this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX - 20);
+                    if (this.gameState.battleOffsetX < 60) {
+                        this.gameState.battleOffsetX = (short) 60;
                         return;
                     }
                     return;
                 }
-                if (this.gameState.extraA < 60) {
-                    this.gameState.extraA = (short) (this.gameState.extraA + 20);
-                    if (this.gameState.extraA > 60) {
-                        this.gameState.extraA = (short) 60;
+                if (this.gameState.battleOffsetX < 60) {
+                    this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX + 20);
+                    if (this.gameState.battleOffsetX > 60) {
+                        this.gameState.battleOffsetX = (short) 60;
                         return;
                     }
                     return;
@@ -3537,18 +3537,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.actionTick = 70;
                 return;
             }
-            if (this.gameState.extraA > -60) {
-                this.gameState.extraA = (short) (this.gameState.extraA - 20);
-                if (this.gameState.extraA < -60) {
-                    this.gameState.extraA = (short) -60;
+            if (this.gameState.battleOffsetX > -60) {
+                this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX - 20);
+                if (this.gameState.battleOffsetX < -60) {
+                    this.gameState.battleOffsetX = (short) -60;
                     return;
                 }
                 return;
             }
-            if (this.gameState.extraA < -60) {
-                this.gameState.extraA = (short) (this.gameState.extraA + 20);
-                if (this.gameState.extraA > -60) {
-                    this.gameState.extraA = (short) -60;
+            if (this.gameState.battleOffsetX < -60) {
+                this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX + 20);
+                if (this.gameState.battleOffsetX > -60) {
+                    this.gameState.battleOffsetX = (short) -60;
                     return;
                 }
                 return;
@@ -3640,7 +3640,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.battleOffsetX = 0;
             info.flagsShort = (short) 1;
         }
     }
@@ -3876,7 +3876,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				gameState.actionTick = 1000;
                 gameState.cancelFlag=0;
                 gameState.levelValue=10;
-                gameState.extraA = 0;
+                gameState.battleOffsetX = 0;
                 session1.flagsShort = 1;
                 break;
                 default:
@@ -4000,7 +4000,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.actionTick = 1000;
                 gameState.cancelFlag=0;
                 gameState.levelValue=10;
-                gameState.extraA = 0;
+                gameState.battleOffsetX = 0;
                 session.flagsShort = 1;
                 break;
                 default:
@@ -4346,29 +4346,29 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	// 按当前技能编号在目标位置生成特效
 	void drawSkillEffect(SessionInfo hexx2, SessionInfo mbinf) {
 		int r, r0, r1;
-		// While valueG3 is in 51..69, extraA eases by 20 per call toward +60 or -60, depending on
+		// While valueG3 is in 51..69, battleOffsetX eases by 20 per call toward +60 or -60, depending on
 		// which side the x value puts the session on. It is clamped so it lands exactly on the
 		// target: 0, -20, -40, -60, then holds.
 		if (gameState.actionTick >50 && gameState.actionTick <70 ) {
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				if (gameState.extraA >60) {
-					gameState.extraA -= 20;
-					if (gameState.extraA <60)
-						gameState.extraA = 60;
-				} else if (gameState.extraA <60) {
-					gameState.extraA += 20;
-					if (gameState.extraA >60)
-						gameState.extraA = 60;
+				if (gameState.battleOffsetX >60) {
+					gameState.battleOffsetX -= 20;
+					if (gameState.battleOffsetX <60)
+						gameState.battleOffsetX = 60;
+				} else if (gameState.battleOffsetX <60) {
+					gameState.battleOffsetX += 20;
+					if (gameState.battleOffsetX >60)
+						gameState.battleOffsetX = 60;
 				}
 			} else {
-				if (gameState.extraA >-60) {
-					gameState.extraA -= 20;
-					if (gameState.extraA <-60)
-						gameState.extraA = -60;
-				} else if (gameState.extraA <-60) {
-					gameState.extraA += 20;
-					if (gameState.extraA >-60)
-						gameState.extraA = -60;
+				if (gameState.battleOffsetX >-60) {
+					gameState.battleOffsetX -= 20;
+					if (gameState.battleOffsetX <-60)
+						gameState.battleOffsetX = -60;
+				} else if (gameState.battleOffsetX <-60) {
+					gameState.battleOffsetX += 20;
+					if (gameState.battleOffsetX >-60)
+						gameState.battleOffsetX = -60;
 				}
 			}
 		}
@@ -4522,7 +4522,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.actionTick = 1000;
 			  gameState.cancelFlag = 0;
 			  gameState.levelValue = 10;
-			  gameState.extraA = 0;
+			  gameState.battleOffsetX = 0;
 			  hexx2.flagsShort = 1; 	
 	  	}
 		
@@ -4534,9 +4534,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void drawEnemyMarkers(Canvas canvas, SessionInfo hexx2, SessionInfo mbinf) {
 		if (gameState.actionTick == 50) {
-			// Example: mbinf.major 180 gives extraA -60, 120 gives 0. The result is truncated to
+			// Example: mbinf.major 180 gives battleOffsetX -60, 120 gives 0. The result is truncated to
 			// short.
-			gameState.extraA = (short) -(mbinf.major - 120);
+			gameState.battleOffsetX = (short) -(mbinf.major - 120);
 		} else if (gameState.actionTick == 52) {
 			if (gameState.battleActions[gameState.actionIndex].flag > 0) {
 				int i = 0;
@@ -4557,7 +4557,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			gameState.actionTick = 1000;
 			gameState.cancelFlag = 0;
 			gameState.levelValue = 10;
-			gameState.extraA = 0;
+			gameState.battleOffsetX = 0;
 			hexx2.flagsShort = 1;
 
 		}
@@ -4582,7 +4582,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 		}
 		if (gameState.actionTick == 50) {
-			gameState.extraA = (short) -(mbinf.major - 120);
+			gameState.battleOffsetX = (short) -(mbinf.major - 120);
 		} else if (gameState.actionTick == 54) {
 		  gameState.levelValue = 1;
 		} else if (gameState.actionTick == 55) {
@@ -4600,7 +4600,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.actionTick = 1000;
 			  gameState.cancelFlag = 0;
 			  gameState.levelValue = 10;
-			  gameState.extraA = 0;
+			  gameState.battleOffsetX = 0;
 			  hexx2.flagsShort = 1;
 			}
 	}
@@ -5080,12 +5080,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// Members below 6 are offset -5 from patch and members from 6 up are offset
 					// +15.
 					if (gameState.holdersZ3[i].second < 6) {
-						x = gameState.members[gameState.holdersZ3[i].second].patch - 5 + gameState.extraA;
-						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.extraB;
+						x = gameState.members[gameState.holdersZ3[i].second].patch - 5 + gameState.battleOffsetX;
+						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 0xb,0xe, 0, gameState.clickCounter % 2 * 0xb, 0);
 					} else {
-						x = gameState.members[gameState.holdersZ3[i].second].patch + 15 + gameState.extraA;
-						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.extraB;
+						x = gameState.members[gameState.holdersZ3[i].second].patch + 15 + gameState.battleOffsetX;
+						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 0xb,0xe, 0, gameState.clickCounter % 2 * 0xb, 0);
 					}
 					drawFrame(canvas, 210, x + 8, y - 5, 9,0xb, 0, (gameState.holdersZ3[i].first - 1) * 9, 0);
@@ -5180,24 +5180,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.members[index].rateLimit > 0) {
 					// Units from index 6 are mirrored: offsets are subtracted and the width taken
 					// off, so the part is anchored at its right edge. For example, major 100,
-					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before extraA.
-					drawUnitSprite(canvas, 3, index, (gameState.members[index].major - octet.part6 - width3) + 24 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, width3, height3, 1, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, (gameState.members[index].major - octet.part3 - width2) + 24 + gameState.extraA, gameState.members[index].minor + octet.part4 + gameState.extraB, width2, height2, 1, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 0x15, 0x15, 1, 0, 0);
+					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before battleOffsetX.
+					drawUnitSprite(canvas, 3, index, (gameState.members[index].major - octet.part6 - width3) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 1, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, (gameState.members[index].major - octet.part3 - width2) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 1, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 0x15, 0x15, 1, 0, 0);
 				} else if (index == 6) {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, 0, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 0, 0, 0);
 				} else {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.extraA, gameState.members[index].minor + 20 + gameState.extraB, 0, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 0, 0, 0);
 				}
 			} else {
 				if ((gameState.members[index].rateLimit > 0)) {
-					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, width3, height3, 0, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.extraA, gameState.members[index].minor + octet.part4 + gameState.extraB, width2, height2, 0, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 0x15, 0x15, 0, 0, 0);
+					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 0, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 0, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 0x15, 0x15, 0, 0, 0);
 				} else if ((gameState.battleType == 1) || (gameState.battleType == 0) || (gameState.battleType == 10) || (index != 0)) {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.extraA, gameState.members[index].minor + 20 + gameState.extraB, 1, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 1, 0, 0);
 				} else {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, 1, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 1, 0, 0);
 				}
 			}
 		}
@@ -5343,7 +5343,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: tempT0 = gee.spriteDefsC[ki]; break;
                 default: tempT0 = gee.spriteDefsA[ki]; break;
             }
-            drawOutlinedText(canvas, gee.members[i].deviceToken, (gee.members[i].major + tempT0.part0 + gee.extraA + 22), (gee.members[i].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gee.members[i].deviceToken, (gee.members[i].major + tempT0.part0 + gee.battleOffsetX + 22), (gee.members[i].minor + tempT0.part1 + gee.battleOffsetY - 5), clipRect1, txtColor0, txtColor1);
         }
 
         for (int j = 0; j < gee.cursorY; ++j) {
@@ -5354,7 +5354,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: tempT0 = gee.spriteDefsC[ki]; break;
                 default: tempT0 = gee.spriteDefsA[ki]; break;
             }
-            drawOutlinedText(canvas, gee.members[j + 6].deviceToken, (gee.members[j + 6].major + tempT0.part0 + gee.extraA - 8), (gee.members[j + 6].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gee.members[j + 6].deviceToken, (gee.members[j + 6].major + tempT0.part0 + gee.battleOffsetX - 8), (gee.members[j + 6].minor + tempT0.part1 + gee.battleOffsetY - 5), clipRect1, txtColor0, txtColor1);
         }
         for (int i = 0; i < 10; ++i) {
             short ki = gee.members[i].mode;
@@ -5382,10 +5382,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 gee.hitBoxes[i].index = i;
-                gee.hitBoxes[i].left = gee.members[i].major + gee.extraA;
-                gee.hitBoxes[i].top = gee.members[i].minor + tempT0.part1 + gee.extraB;
-                gee.hitBoxes[i].right = gee.members[i].major + tempT0.part0 + gee.extraA + 21;
-                gee.hitBoxes[i].bottom = gee.members[i].minor + tempT0.part1 + gee.extraB + 21 + h0 + h1 - 9;
+                gee.hitBoxes[i].left = gee.members[i].major + gee.battleOffsetX;
+                gee.hitBoxes[i].top = gee.members[i].minor + tempT0.part1 + gee.battleOffsetY;
+                gee.hitBoxes[i].right = gee.members[i].major + tempT0.part0 + gee.battleOffsetX + 21;
+                gee.hitBoxes[i].bottom = gee.members[i].minor + tempT0.part1 + gee.battleOffsetY + 21 + h0 + h1 - 9;
                 gee.hitBoxes[i].checksum = gee.members[i].checksum;
             }
         }
@@ -10387,7 +10387,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	// Draws the current animation frame of every active effect slot and advances its frame counter.
 	void drawSprites(Canvas canvas) {
 		// Exactly slots 0 to 9 are scanned, so holdersX3 needs at least ten non-null entries.
-		// extraA and extraB are added to every x and y in every group except 16.
+		// battleOffsetX and battleOffsetY are added to every x and y in every group except 16.
 		for (int i = 0; i < 10; i++) {
 			StatusBlock[] holders = gameState.holdersX3;
 			// A level of 0 or below marks an idle slot; it is skipped and its counter is left
@@ -10400,14 +10400,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							// subtracted. At level 1, an offset of 0 with 22 becomes code - 22. At
 							// later levels, +10 with 15 becomes code - 10 - 15 = code - 25.
 							if (gameState.holdersX3[i].extra != 0) {
-								drawFrame(canvas, 204, (gameState.holdersX3[i].code - 22) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 22, 18, 1, 0, 0);
+								drawFrame(canvas, 204, (gameState.holdersX3[i].code - 22) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 22, 18, 1, 0, 0);
 							} else {
-								drawFrame(canvas, 204, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 22, 18, 0, 0, 0);
+								drawFrame(canvas, 204, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 22, 18, 0, 0, 0);
 							}
 						} else if (gameState.holdersX3[i].extra != 0) {
-							drawFrame(canvas, 204, ((gameState.holdersX3[i].code - 10) - 15) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 15, 22, 1, 23, 0);
+							drawFrame(canvas, 204, ((gameState.holdersX3[i].code - 10) - 15) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 15, 22, 1, 23, 0);
 						} else {
-							drawFrame(canvas, 204, (gameState.holdersX3[i].code + 10) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 15, 22, 0, 23, 0);
+							drawFrame(canvas, 204, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 15, 22, 0, 23, 0);
 						}
 						// The counter advances only after drawing, so the frame shown is the level
 						// on entry. Levels 2 and 3 both take the else branch, so group 1 shows its
@@ -10422,12 +10422,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					case 2: {
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
-						// Worked example: mode 110 with extraB 15 gives top 55 and clip 15. The
+						// Worked example: mode 110 with battleOffsetY 15 gives top 55 and clip 15. The
 						// frame is drawn at y 70 with height 71 - 15 = 56, and 15 is passed as the
 						// last argument. A top of -1 or lower makes clip 71 or more, so the height
 						// passed becomes zero or negative.
-						if (((gameState.holdersX3[i].mode - 70) + gameState.extraB) < 70) {
-							clip = 70 - ((gameState.holdersX3[i].mode - 70) + gameState.extraB);
+						if (((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) < 70) {
+							clip = 70 - ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY);
 						}
 						// A level with no case draws nothing but still advances. A level above 4
 						// draws nothing and resets to 0 on the same call.
@@ -10438,33 +10438,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								// computed once before the switch, so all four levels share the
 								// same top line.
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 36, 71 - clip, 1, 0, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 36, 71 - clip, 0, 0, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
 								}
 								break;
 							}
 							case 2: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 34, 71 - clip, 1, 35, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 34, 71 - clip, 0, 35, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
 								}
 								break;
 							}
 							case 3: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 17, 71 - clip, 1, 69, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 17, 71 - clip, 0, 69, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
 								}
 								break;
 							}
 							case 4: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 10, 71 - clip, 1, 86, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 10, 71 - clip, 0, 86, clip);
+									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
 								}
 								break;
 							}
@@ -10480,12 +10480,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							case 1: {
 								// The two pieces drawn at level 1 reappear at level 5 with the
 								// flag set. Their x offsets of 0 and -26 become -23 and 0 there.
-								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode - 16) + gameState.extraB, 23, 37, 0, 0, 0);
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 26) + gameState.extraA, (gameState.holdersX3[i].mode - 18) + gameState.extraB, 26, 31, 0, 0, 37);
+								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
+								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 26) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.extraA, (gameState.holdersX3[i].mode - 32) + gameState.extraB, 66, 68, 0, 26, 0);
+								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
 								break;
 							}
 							case 3: {
@@ -10497,12 +10497,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.extraA, (gameState.holdersX3[i].mode - 32) + gameState.extraB, 66, 68, 1, 26, 0);
+								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 23) + gameState.extraA, (gameState.holdersX3[i].mode - 16) + gameState.extraB, 23, 37, 1, 0, 0);
-								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode - 18) + gameState.extraB, 26, 31, 1, 0, 37);
+								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 23) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
+								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
 								break;
 							}
 						}
@@ -10518,9 +10518,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						if (gameState.holdersX3[i].extra != 0) {
 							// The group 5 icon is drawn on every frame, including any level
 							// outside 1–21. Only the points after it vary.
-							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 1, 0, 0);
+							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 1, 0, 0);
 						} else {
-							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 0, 0, 0);
+							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 0, 0, 0);
 						}
 						// Each line call has equal start and end points, so it draws at a single
 						// point. The points sit 9 below the icon's y and are 5 apart in x. The
@@ -10532,74 +10532,74 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							case 1:
 							case 2:
 							case 3: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 4:
 							case 5:
 							case 6: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 7:
 							case 8:
 							case 9: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 10:
 							case 11:
 							case 12: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 13:
 							case 14:
 							case 15: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 16:
 							case 17:
 							case 18: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 19:
 							case 20:
 							case 21: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
+										+ gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 						}
@@ -10617,35 +10617,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// even levels from 4 pass the flag as 1.
 						switch (gameState.holdersX3[i].level) {
 							case 1: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 25, 19, 10, 0, 0, 0);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 22, 24, 14, 0, 0, 13);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 15, 26, 28, 0, 26, 0);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 10, 26, 28, 1, 26, 0);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 5, 26, 28, 0, 52, 0);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 26, 28, 1, 52, 0);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 26, 28, 1, 52, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) - 5, 26, 28, 0, 78, 0);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) - 10, 26, 28, 1, 78, 0);
+								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
 								break;
 							}
 						}
@@ -10663,49 +10663,49 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								// becomes -38 and +20 becomes -40. This holds even where the value
 								// after y is 11 or 9 rather than 20.
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 20) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 0, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 20) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 2: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 23) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 0, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 23) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 3) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 3) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 3: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 25) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 20, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 25) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 5) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 5) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 4: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 28) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 20, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 28) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 8) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 8) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 5: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 38) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 11, 12, 1, 40, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 38) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 11, 12, 1, 40, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 18) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 11, 12, 0, 40, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 18) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 11, 12, 0, 40, 0);
 								}
 								break;
 							}
 							case 6: {
 								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 40) + gameState.extraA, (gameState.holdersX3[i].mode - 3) + gameState.extraB, 9, 12, 1, 51, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 40) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 20) + gameState.extraA, (gameState.holdersX3[i].mode - 3) + gameState.extraB, 9, 12, 0, 51, 0);
+									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 20) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
 								}
 								break;
 							}
@@ -10720,51 +10720,51 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
 						// Unlike group 2, the top line depends on the level here, so clip is
-						// recomputed inside each case. Example: level 3 with mode 90 and extraB 0
+						// recomputed inside each case. Example: level 3 with mode 90 and battleOffsetY 0
 						// gives top 55 and clip 15. The frame is drawn at y 70 with height 40 - 15
 						// = 25, and the last argument is 15 + 2 = 17. The constant added to clip
 						// (0, 24 or 2) stays the same whether or not clipping happens.
 						switch (gameState.holdersX3[i].level) {
 							case 1: {
-								// The top line of the level 1 frame is mode - 17 + extraB. The
+								// The top line of the level 1 frame is mode - 17 + battleOffsetY. The
 								// same level 1 frame appears again at levels 9 and 11, the latter
 								// with the flag set.
-								if (((gameState.holdersX3[i].mode - 17) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 0, 46,
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
 										clip + 0);
 								break;
 							}
 							case 2: {
-								if (((gameState.holdersX3[i].mode - 14) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 14) + gameState.extraB) + clip, 21, 20 - clip, 0, 45,
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
 										clip + 24);
 								break;
 							}
 							case 3: {
-								if (((gameState.holdersX3[i].mode - 35) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 35) + gameState.extraB) + clip, 20, 40 - clip, 0, 25, clip
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
 										+ 2);
 								break;
 							}
 							case 4: {
-								if (((gameState.holdersX3[i].mode - 37) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 37) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 37) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 37) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 14) + gameState.extraA, ((gameState.holdersX3[i].mode - 37) + gameState.extraB) + clip, 25, 44 - clip, 0,
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 14) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
 										0, clip + 0);
 								break;
 							}
 							case 5: {
-								if (((gameState.holdersX3[i].mode - 35) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 35) + gameState.extraB) + clip, 20, 40 - clip, 1,
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
 										25, clip + 2);
 								break;
 							}
@@ -10772,26 +10772,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							// Levels 6, 8 and 10 have no case, so those calls draw nothing but
 							// still advance the counter, leaving blank steps in the sequence.
 							case 7: {
-								if (((gameState.holdersX3[i].mode - 14) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 14) + gameState.extraB) + clip, 21, 20 - clip, 1,
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
 										45, clip + 24);
 								break;
 							}
 							case 9: {
-								if (((gameState.holdersX3[i].mode - 17) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 0,
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
 										46, clip + 0);
 								break;
 							}
 							case 11: {
-								if (((gameState.holdersX3[i].mode - 17) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
+								if (((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 1,
+								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
 										46, clip + 0);
 								break;
 							}
@@ -10810,31 +10810,31 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// the flag set, at y offset -12 instead of -8.
 						switch (gameState.holdersX3[i].level) {
 							case 1: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode + 15) + gameState.extraB, 38, 29, 0, 0, 0);
+								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.extraA, (gameState.holdersX3[i].mode + 15) + gameState.extraB, 35, 30, 0, 38, 0);
+								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode + 4) + gameState.extraB, 37, 33, 0, 73, 0);
+								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 35, 30, 1, 38, 0);
+								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 35, 30, 1, 38, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode - 8) + gameState.extraB, 29, 23, 0, 111, 0);
+								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode - 12) + gameState.extraB, 29, 23, 1, 111, 0);
+								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 218, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode - 10) + gameState.extraB, 25, 33, 0, 141, 0);
+								drawFrame(canvas, 218, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
 								break;
 							}
 						}
@@ -10851,25 +10851,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						switch (gameState.holdersX3[i].level) {
 							case 1:
 							case 2: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 10) + gameState.extraB, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 3:
 							case 4: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 3) + gameState.extraB, 32, 35, 0, 30, 0);
+								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
 								break;
 							}
 							case 5:
 							case 6: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 10) + gameState.extraB, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 3) + gameState.extraB, 24, 35, 0, 62, 0);
+								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 3) + gameState.extraB, 24, 35, 1, 62, 0);
+								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
 								break;
 							}
 						}
@@ -10887,48 +10887,48 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// where level 6 passes 0.
 						switch (gameState.holdersX3[i].level) {
 							case 1: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode - 2) + gameState.extraB, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 30, 31, 1, 31, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode - 5) + gameState.extraB, 30, 43, 0, 61, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode - 5) + gameState.extraB, 30, 43, 1, 61, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode + 8) + gameState.extraB, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode + 8) + gameState.extraB, 30, 31, 1, 31, 0);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 13) + gameState.extraB, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 1, 91, 0);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 0, 91, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 10) + gameState.extraB, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 1, 91, 15);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 0, 91, 15);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 6) + gameState.extraB, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 9: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 1) + gameState.extraB, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 10: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode - 6) + gameState.extraB, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 						}
@@ -10939,7 +10939,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						break;
 					}
 					case 16: {
-						// Group 16 ignores code, mode, extraA and extraB, and every coordinate is
+						// Group 16 ignores code, mode, battleOffsetX and battleOffsetY, and every coordinate is
 						// fixed. It draws at the same place whichever slot holds it. The two extra
 						// branches are mirror images about x = 120: each x in one equals 240 minus
 						// the matching x in the other, for example 112 and 128, or 41 and 199,
@@ -11263,7 +11263,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                GameState state = this.gameState;
                TableBlock[] current = state.avatars;
-               this.drawSprite(canvas, 209, current[index].type + state.extraA, current[index].count - rise, 0, 0, 0);
+               this.drawSprite(canvas, 209, current[index].type + state.battleOffsetX, current[index].count - rise, 0, 0, 0);
             } else {
                if(popups[index].total > 0) {
                   imageId = 211;
@@ -11281,7 +11281,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                   GameState state = this.gameState;
                   TableBlock[] shown = state.avatars;
-                  this.drawFrame(canvas, imageId, shown[index].type + state.extraA, shown[index].count + state.extraB - lift, 9, 11, 0, 90, 0);
+                  this.drawFrame(canvas, imageId, shown[index].type + state.battleOffsetX, shown[index].count + state.battleOffsetY - lift, 9, 11, 0, 90, 0);
                   // The sign takes column 0, so the digits start one 9 px cell to the right.
                   column = 1;
                } else {
@@ -11304,7 +11304,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                      GameState state = this.gameState;
                      TableBlock[] shown = state.avatars;
                      // Digit glyphs are 9x11 cells in one strip, picked at source x = value * 9.
-                     this.drawFrame(canvas, imageId, shown[index].type + state.extraA + column * 9, shown[index].count + state.extraB - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
+                     this.drawFrame(canvas, imageId, shown[index].type + state.battleOffsetX + column * 9, shown[index].count + state.battleOffsetY - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
                      ++column;
                      leading = 0;
                   }
@@ -11800,12 +11800,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// On the left side the icon's right edge sits 6 left of the anchor, since
 						// buffOffset is still 6 at this point.
-						px = gameState.members[i].major + 11 + gameState.extraA - 6 - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - 6 - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + 6;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + 6;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					}
 					buffOffset += 14;
@@ -11821,12 +11821,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// Left side: the right edge lands buffOffset left of the anchor, so the
 						// icon's own width is subtracted as well.
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 17;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 17;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					}
 					buffOffset += 17;
@@ -11837,12 +11837,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 16;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 16;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					}
 					buffOffset += 16;
@@ -11853,12 +11853,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					}
 					buffOffset += 14;
@@ -11869,12 +11869,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					}
 					buffOffset += 14;
@@ -11885,12 +11885,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					}
 					buffOffset += 14;
@@ -11901,12 +11901,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					}
 					buffOffset += 14;
@@ -11918,12 +11918,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					}
 				}

@@ -307,13 +307,13 @@ public class GameState {
 		members = null;
 		cacheBytes = null;
 		for (int index = 0; index < 10; index++) {
-			holdersX3[index] = new StatusBlock();
+			effectSlots[index] = new StatusBlock();
 		}
 		for (int index = 0; index < 10; index++) {
 			hitBoxes[index] = new Skill();
 		}
 		for (int index = 0; index < 20; index++) {
-			holdersZ3[index] = new ShortTriple();
+			hitMarks[index] = new ShortTriple();
 		}
 		hitAreas = new IntQuint[200];
 		avatars = new TableBlock[10];
@@ -4649,9 +4649,9 @@ public class GameState {
         this.questTotal = 0;
         this.tileData = new byte[12][];
         this.buffs = new BuffInfo[4];
-        this.holdersX3 = new StatusBlock[10];
+        this.effectSlots = new StatusBlock[10];
         this.avatars = new TableBlock[10];
-        this.holdersZ3 = new ShortTriple[20];
+        this.hitMarks = new ShortTriple[20];
         this.effects = new EffectInfo[20];
         this.bitmapsA = new Bitmap[10];
         this.bitmapsB = new Bitmap[10];
@@ -4705,7 +4705,7 @@ public class GameState {
         // Only statusBlocks, tableBlocks and triples are filled in this constructor. The other
         // arrays are left with null slots.
         for (int index = 0; index < 10; ++index) {
-            this.holdersX3[index] = new StatusBlock();
+            this.effectSlots[index] = new StatusBlock();
         }
 
         for (int index = 0; index < 10; ++index) {
@@ -4713,7 +4713,7 @@ public class GameState {
         }
 
         for (int index = 0; index < 20; ++index) {
-            this.holdersZ3[index] = new ShortTriple();
+            this.hitMarks[index] = new ShortTriple();
         }
 
         // Opens and decodes the raw resource once at the screen density.
@@ -8456,9 +8456,9 @@ public class GameState {
 
     public short pointerX;
 
-    public ShortTriple[] holdersZ3;
+    public ShortTriple[] hitMarks;
 
-    public StatusBlock[] holdersX3;
+    public StatusBlock[] effectSlots;
 
     public byte chatDrawn;
 
@@ -8468,7 +8468,7 @@ public class GameState {
 
     public int actionTick;
 
-    public int shortE3;
+    public int battleActionCount;
 
     public long phaseStartTime;
 
@@ -8512,13 +8512,13 @@ public class GameState {
 
     public int unitsHidden;
 
-    public boolean readyR2;
+    public boolean enemiesReady;
 
-    public byte byteC1;
+    public byte progressBarShown;
 
     public boolean hidden;
 
-    public byte[] bufferL0x;
+    public byte[] progressBarText;
 
     public int noticeFlag;
 
@@ -8578,7 +8578,7 @@ public class GameState {
 
     public boolean overlayFlag;
 
-    public byte[] bufferI1;
+    public byte[] roleListFooter;
 
     public byte byteW3x;
 
@@ -8688,7 +8688,7 @@ public class GameState {
         battleActions = null;
         actionIndex = 0;
         actionTick = 0;
-        shortE3 = 0;
+        battleActionCount = 0;
         pendingUnitStates = null;
         for (int i = 0; i < imageCache.length; i++) {
             releaseImage(i);

@@ -826,10 +826,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// Marks at most one pending hit per blast. The first entry with first == 1 is
 					// consumed and the scan stops.
 					for (int hit = 0; hit < 20; ++hit) {
-						if (this.gameState.holdersZ3[hit].first == 1) {
-							this.gameState.holdersZ3[hit].first = 0;
-							this.gameState.members[this.gameState.holdersZ3[hit].second].flagsShort = 5;
-							if (this.gameState.holdersZ3[hit].second == 0) {
+						if (this.gameState.hitMarks[hit].first == 1) {
+							this.gameState.hitMarks[hit].first = 0;
+							this.gameState.members[this.gameState.hitMarks[hit].second].flagsShort = 5;
+							if (this.gameState.hitMarks[hit].second == 0) {
 								actors[1].flagsShort = 5;
 							}
 							break;
@@ -931,7 +931,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		this.drawCountdown(canvas);
 		if (++this.gameState.actionTick > 1005) {
 			// The last action in the batch has finished.
-			if (++this.gameState.actionIndex >= this.gameState.shortE3) {
+			if (++this.gameState.actionIndex >= this.gameState.battleActionCount) {
 				// Types 7 and 8 rebuild units through loadRoleList, so pending unit states are not
 				// applied after them.
 				if (actionType != 7 && actionType != 8) {
@@ -3349,10 +3349,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Takes the first of the 20 holders with first == 0 and marks it 4. If none is free,
             // the position is dropped.
             for (int i2 = 0; i2 < 20; i2++) {
-                if (this.gameState.holdersZ3[i2].first == 0) {
-                    this.gameState.holdersZ3[i2].third = old_x;
-                    this.gameState.holdersZ3[i2].second = old_y;
-                    this.gameState.holdersZ3[i2].first = 4;
+                if (this.gameState.hitMarks[i2].first == 0) {
+                    this.gameState.hitMarks[i2].third = old_x;
+                    this.gameState.hitMarks[i2].second = old_y;
+                    this.gameState.hitMarks[i2].first = 4;
                     return;
                 }
             }
@@ -4740,7 +4740,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			int color2 = Color.rgb(255, 0, 0);
 			drawOutlinedText(canvas, LogicConstants.encodedBytesA0, 98, 280, clipRect, color1, color2);
 			color1 = Color.rgb(195, 158, 250);
-			drawText(canvas, gameState.bufferI1, 10, 304, clipRect, color1, 0);
+			drawText(canvas, gameState.roleListFooter, 10, 304, clipRect, color1, 0);
 
 			Rect clipRect2 = new Rect(0, 0, 240, 320);
 
@@ -5071,24 +5071,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		for (int i = 0; i < 20; i++) {
 			// first is 1-based: 0 marks an empty slot, first 1 selects offset 0 in the 9 pixel
 			// wide strip, and first 2 selects offset 9.
-			if (gameState.holdersZ3[i].first > 0) {
+			if (gameState.hitMarks[i].first > 0) {
 				// The slot is freed as soon as the member named by third has rateLimit at or below
 				// zero.
-				if (gameState.members[gameState.holdersZ3[i].third].rateLimit <= 0) {
-					gameState.holdersZ3[i].first = 0;
+				if (gameState.members[gameState.hitMarks[i].third].rateLimit <= 0) {
+					gameState.hitMarks[i].first = 0;
 				} else {
 					// Members below 6 are offset -5 from patch and members from 6 up are offset
 					// +15.
-					if (gameState.holdersZ3[i].second < 6) {
-						x = gameState.members[gameState.holdersZ3[i].second].patch - 5 + gameState.battleOffsetX;
-						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.battleOffsetY;
+					if (gameState.hitMarks[i].second < 6) {
+						x = gameState.members[gameState.hitMarks[i].second].patch - 5 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 0xb,0xe, 0, gameState.clickCounter % 2 * 0xb, 0);
 					} else {
-						x = gameState.members[gameState.holdersZ3[i].second].patch + 15 + gameState.battleOffsetX;
-						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.battleOffsetY;
+						x = gameState.members[gameState.hitMarks[i].second].patch + 15 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 0xb,0xe, 0, gameState.clickCounter % 2 * 0xb, 0);
 					}
-					drawFrame(canvas, 210, x + 8, y - 5, 9,0xb, 0, (gameState.holdersZ3[i].first - 1) * 9, 0);
+					drawFrame(canvas, 210, x + 8, y - 5, 9,0xb, 0, (gameState.hitMarks[i].first - 1) * 9, 0);
 				}
 			}
 		}
@@ -5126,7 +5126,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	void drawEnemy(Canvas canvas, int index, int style) {
-		if ((gameState.unitsHidden == 0) && (gameState.readyR2) && (gameState.members[index].timestamp > 0)) {
+		if ((gameState.unitsHidden == 0) && (gameState.enemiesReady) && (gameState.members[index].timestamp > 0)) {
 			int pose = gameState.members[index].mode;
 			// timestamp is both the 1-based index into frameRects and the table selector. Values
 			// other than 1 to 3 fall back to spriteDefsA.
@@ -5205,7 +5205,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void updateEnemies(Canvas canvas) {
 		int period;
-		if (!gameState.readyR2)
+		if (!gameState.enemiesReady)
 			return;
 		int count = 0;
 		int[] order;
@@ -5372,7 +5372,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 h0 = (tempT0.part2 == 1) ? f.layer2Height : f.layer2AltHeight;
                 h1 = (tempT0.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
-                for (int t = 0; t < gee.shortE3; ++t) {
+                for (int t = 0; t < gee.battleActionCount; ++t) {
                     if (gee.battleActions[t].x == i && gee.battleActions[t].slotId > 0 && gee.battleActions[t].slotId < 20) {
                         if (gee.battleActions[t].z == 2 || gee.battleActions[t].z == 20) {
                             gee.hitBoxes[i].value = gee.battleActions[t].slotId;
@@ -5611,9 +5611,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawProgressBar(android.graphics.Canvas canvas) {
         Rect clip = new Rect(0, 112, 240, 70);
-        if (gee.byteC1 == 0) {
+        if (gee.progressBarShown == 0) {
             drawRectShadow(canvas, clip);
-            gee.byteC1 = 1;
+            gee.progressBarShown = 1;
             gee.clickCounter = 0;
         } else {
             drawRectShadow(canvas, clip);
@@ -5666,7 +5666,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         Rect clip1 = new Rect(0, 208, 240, 25);
         fillColorRect(canvas, 0, 208, 240, 28, 0, 0, 0);//背景条
-        drawText(canvas, gee.bufferL0x, 6, 217, clip1, textColor, 0);
+        drawText(canvas, gee.progressBarText, 6, 217, clip1, textColor, 0);
         gee.lastIndex--;
     }
 
@@ -5724,12 +5724,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     //占用第一个空闲的效果槽
     void allocateEffect(int num, int mode, int i1, int i2) {
         for (int i = 0; i < 10; i++) {
-            if (gee.holdersX3[i].level != 0)continue;
-            gee.holdersX3[i].code = (short)num;
-            gee.holdersX3[i].mode = (short)mode;
-            gee.holdersX3[i].group = (short)i1;
-            gee.holdersX3[i].extra = (short)i2;
-            gee.holdersX3[i].level = 1;
+            if (gee.effectSlots[i].level != 0)continue;
+            gee.effectSlots[i].code = (short)num;
+            gee.effectSlots[i].mode = (short)mode;
+            gee.effectSlots[i].group = (short)i1;
+            gee.effectSlots[i].extra = (short)i2;
+            gee.effectSlots[i].level = 1;
             break;
         }
     }
@@ -5795,8 +5795,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Exactly 20 holders are walked, so effectHolders must hold at least 20 entries. Counters
         // stop at 0 and never go negative.
         for (int i = 0; i < 20; i++) {
-            if (this.gameState.holdersZ3[i].first > 0) {
-                this.gameState.holdersZ3[i].first--;
+            if (this.gameState.hitMarks[i].first > 0) {
+                this.gameState.hitMarks[i].first--;
             }
         }
     }
@@ -10386,36 +10386,36 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	// Draws the current animation frame of every active effect slot and advances its frame counter.
 	void drawSprites(Canvas canvas) {
-		// Exactly slots 0 to 9 are scanned, so holdersX3 needs at least ten non-null entries.
+		// Exactly slots 0 to 9 are scanned, so effectSlots needs at least ten non-null entries.
 		// battleOffsetX and battleOffsetY are added to every x and y in every group except 16.
 		for (int i = 0; i < 10; i++) {
-			StatusBlock[] holders = gameState.holdersX3;
+			StatusBlock[] holders = gameState.effectSlots;
 			// A level of 0 or below marks an idle slot; it is skipped and its counter is left
 			// alone. Starting a slot at level 1 plays its effect from the first frame.
 			if (holders[i].level > 0) {
-				switch (gameState.holdersX3[i].group) {
+				switch (gameState.effectSlots[i].group) {
 					case 1: {
-						if (gameState.holdersX3[i].level == 1) {
+						if (gameState.effectSlots[i].level == 1) {
 							// With extra set, the x offset is negated and the value after y is
 							// subtracted. At level 1, an offset of 0 with 22 becomes code - 22. At
 							// later levels, +10 with 15 becomes code - 10 - 15 = code - 25.
-							if (gameState.holdersX3[i].extra != 0) {
-								drawFrame(canvas, 204, (gameState.holdersX3[i].code - 22) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 22, 18, 1, 0, 0);
+							if (gameState.effectSlots[i].extra != 0) {
+								drawFrame(canvas, 204, (gameState.effectSlots[i].code - 22) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 1, 0, 0);
 							} else {
-								drawFrame(canvas, 204, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 22, 18, 0, 0, 0);
+								drawFrame(canvas, 204, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 0, 0, 0);
 							}
-						} else if (gameState.holdersX3[i].extra != 0) {
-							drawFrame(canvas, 204, ((gameState.holdersX3[i].code - 10) - 15) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 15, 22, 1, 23, 0);
+						} else if (gameState.effectSlots[i].extra != 0) {
+							drawFrame(canvas, 204, ((gameState.effectSlots[i].code - 10) - 15) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 1, 23, 0);
 						} else {
-							drawFrame(canvas, 204, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 15, 22, 0, 23, 0);
+							drawFrame(canvas, 204, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 0, 23, 0);
 						}
 						// The counter advances only after drawing, so the frame shown is the level
 						// on entry. Levels 2 and 3 both take the else branch, so group 1 shows its
 						// first frame once and its second twice. A level above 3 also draws the
 						// second frame, then resets to 0, which idles the slot.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 3) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 3) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10426,66 +10426,66 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// frame is drawn at y 70 with height 71 - 15 = 56, and 15 is passed as the
 						// last argument. A top of -1 or lower makes clip 71 or more, so the height
 						// passed becomes zero or negative.
-						if (((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) < 70) {
-							clip = 70 - ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY);
+						if (((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) < 70) {
+							clip = 70 - ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY);
 						}
 						// A level with no case draws nothing but still advances. A level above 4
 						// draws nothing and resets to 0 on the same call.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
 								// In group 2 the extra test changes only the seventh argument; x
 								// and y match in both branches, unlike groups 1 and 7. Clip was
 								// computed once before the switch, so all four levels share the
 								// same top line.
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
 								}
 								break;
 							}
 							case 2: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
 								}
 								break;
 							}
 							case 3: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
 								}
 								break;
 							}
 							case 4: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
 								}
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 4) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 4) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 3: {
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
 								// The two pieces drawn at level 1 reappear at level 5 with the
 								// flag set. Their x offsets of 0 and -26 become -23 and 0 there.
-								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 26) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
+								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 26) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
 								break;
 							}
 							case 3: {
@@ -10497,30 +10497,30 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 23) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
-								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
+								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
 								break;
 							}
 						}
 						// The slot idles after level 5, so the levelValue step at level 3 happens
 						// exactly once per run.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 5) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 5) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 5: {
-						if (gameState.holdersX3[i].extra != 0) {
+						if (gameState.effectSlots[i].extra != 0) {
 							// The group 5 icon is drawn on every frame, including any level
 							// outside 1–21. Only the points after it vary.
-							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 1, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 1, 0, 0);
 						} else {
-							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 0, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 0, 0, 0);
 						}
 						// Each line call has equal start and end points, so it draws at a single
 						// point. The points sit 9 below the icon's y and are 5 apart in x. The
@@ -10528,86 +10528,86 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// four for 10–12, two for 13–15, three for 16–18 and four for 19–21. The
 						// count climbs, drops back to two and climbs again, and the slot idles
 						// after 21.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1:
 							case 2:
 							case 3: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 4:
 							case 5:
 							case 6: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 7:
 							case 8:
 							case 9: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 10:
 							case 11:
 							case 12: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 13:
 							case 14:
 							case 15: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 16:
 							case 17:
 							case 18: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 19:
 							case 20:
 							case 21: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 5, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 10, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 15, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, gameState.holdersX3[i].code
-										+ gameState.battleOffsetX + 20, gameState.holdersX3[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 						}
 						// The slot idles after level 21, so one run of group 5 takes twenty-one
 						// calls.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 21) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 21) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10615,104 +10615,104 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// x stays fixed while the y offset runs +25, +22, +15, +10, +5, 0, -5, -10
 						// over levels 1 to 8. From level 3 on, the frame rises 5 per step, and
 						// even levels from 4 pass the flag as 1.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 26, 28, 1, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 26, 28, 1, 52, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 8) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 8) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 7: {
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
 								// With extra set, every group 7 offset is negated and then reduced
 								// by 20, for all six levels. For example, +5 becomes -25, +18
 								// becomes -38 and +20 becomes -40. This holds even where the value
 								// after y is 11 or 9 rather than 20.
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 20) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 20) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, gameState.holdersX3[i].code + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 2: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 23) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 3) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 3) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 3: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 25) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 25) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 5) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 5) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 4: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 28) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 28) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 8) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 8) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 5: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 38) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 11, 12, 1, 40, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 38) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 1, 40, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 18) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 11, 12, 0, 40, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 18) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 0, 40, 0);
 								}
 								break;
 							}
 							case 6: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 40) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 40) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 20) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 20) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
 								}
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 6) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 6) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10724,47 +10724,47 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// gives top 55 and clip 15. The frame is drawn at y 70 with height 40 - 15
 						// = 25, and the last argument is 15 + 2 = 17. The constant added to clip
 						// (0, 24 or 2) stays the same whether or not clipping happens.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
 								// The top line of the level 1 frame is mode - 17 + battleOffsetY. The
 								// same level 1 frame appears again at levels 9 and 11, the latter
 								// with the flag set.
-								if (((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
 										clip + 0);
 								break;
 							}
 							case 2: {
-								if (((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
 										clip + 24);
 								break;
 							}
 							case 3: {
-								if (((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
 										+ 2);
 								break;
 							}
 							case 4: {
-								if (((gameState.holdersX3[i].mode - 37) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 37) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 14) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 14) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
 										0, clip + 0);
 								break;
 							}
 							case 5: {
-								if (((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
 										25, clip + 2);
 								break;
 							}
@@ -10772,35 +10772,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							// Levels 6, 8 and 10 have no case, so those calls draw nothing but
 							// still advance the counter, leaving blank steps in the sequence.
 							case 7: {
-								if (((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
 										45, clip + 24);
 								break;
 							}
 							case 9: {
-								if (((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
 										46, clip + 0);
 								break;
 							}
 							case 11: {
-								if (((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.battleOffsetX, ((gameState.holdersX3[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
 										46, clip + 0);
 								break;
 							}
 						}
 						// The count runs to 11, including the blank levels 6, 8 and 10, so one run
 						// of group 8 takes eleven calls.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 11) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 11) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10808,39 +10808,39 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// There are seven frames. Level 4 reuses the level 2 piece with the flag
 						// set, at y offset 0 instead of +15. Level 6 reuses the level 5 piece with
 						// the flag set, at y offset -12 instead of -8.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 35, 30, 1, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 35, 30, 1, 38, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 218, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
+								drawFrame(canvas, 218, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 7) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 7) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10848,34 +10848,34 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// Levels 1–2 and 5–6 show the same frame, and 3–4 show a second one.
 						// Levels 7 and 8 show a third frame, passing the flag as 0 and then 1.
 						// Most frames therefore last two calls.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1:
 							case 2: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 3:
 							case 4: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
 								break;
 							}
 							case 5:
 							case 6: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 8) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 8) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10885,56 +10885,56 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// offset runs +13, +10, +6, +1, -6 from level 6 to level 10, so it moves
 						// upward. At level 7 the two side pieces pass 15 as the last argument,
 						// where level 6 passes 0.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, gameState.holdersX3[i].mode + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 30, 31, 1, 31, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 9: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 10: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.battleOffsetX, (gameState.holdersX3[i].mode - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 10) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 10) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10944,14 +10944,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// branches are mirror images about x = 120: each x in one equals 240 minus
 						// the matching x in the other, for example 112 and 128, or 41 and 199,
 						// while y stays the same.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							// Each pattern lasts two levels. Levels 3–4, 9–10, 13–14 and 19–20
 							// draw one set, and levels 7–8, 11–12 and 15–16 draw another. Levels
 							// 5–6 and 17–18 draw a third set, and levels 1–2 draw theirs only
 							// once. The slot idles after level 20.
 							case 1:
 							case 2: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 112, 89, 130, 98, 163, 188, 211);
 									drawLineWide(canvas, 121, 108, 148, 124, 163, 188, 211);
 									drawLineWide(canvas, 89, 113, 106, 123, 163, 188, 211);
@@ -10972,7 +10972,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 3:
 							case 4: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -10997,7 +10997,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 5:
 							case 6: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 136, 96, 152, 106, 163, 188, 211);
 									drawLineWide(canvas, 68, 72, 79, 78, 163, 188, 211);
 									drawLineWide(canvas, 92, 91, 127, 110, 163, 188, 211);
@@ -11028,7 +11028,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 7:
 							case 8: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 103, 81, 155, 106, 163, 188, 211);
 									drawLineWide(canvas, 69, 70, 86, 80, 163, 188, 211);
 									drawLineWide(canvas, 127, 103, 184, 135, 163, 188, 211);
@@ -11059,7 +11059,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 9:
 							case 10: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -11084,7 +11084,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 11:
 							case 12: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 103, 81, 155, 106, 163, 188, 211);
 									drawLineWide(canvas, 69, 70, 86, 80, 163, 188, 211);
 									drawLineWide(canvas, 127, 103, 184, 135, 163, 188, 211);
@@ -11115,7 +11115,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 13:
 							case 14: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -11140,7 +11140,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 15:
 							case 16: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 103, 81, 155, 106, 163, 188, 211);
 									drawLineWide(canvas, 69, 70, 86, 80, 163, 188, 211);
 									drawLineWide(canvas, 127, 103, 184, 135, 163, 188, 211);
@@ -11171,7 +11171,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 17:
 							case 18: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 136, 96, 152, 106, 163, 188, 211);
 									drawLineWide(canvas, 68, 72, 79, 78, 163, 188, 211);
 									drawLineWide(canvas, 92, 91, 127, 110, 163, 188, 211);
@@ -11202,7 +11202,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 19:
 							case 20: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -11228,9 +11228,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 						// Because the coordinates are fixed, two slots running group 16 at once
 						// draw over the same area.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 20) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 20) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}

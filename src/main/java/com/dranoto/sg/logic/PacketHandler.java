@@ -180,7 +180,7 @@ public class PacketHandler {
                     c.key = gbk(in);
                 }
                 s.buttonList = roles;
-                s.bufferI1 = gbk(in);
+                s.roleListFooter = gbk(in);
                 if (s.stateInfo == null) {
                     s.stateInfo = new ExtendedRecord();
                 }
@@ -643,7 +643,7 @@ public class PacketHandler {
             t.end = in.readInt();
         }
         s.battleActions = actions;
-        s.shortE3 = n;
+        s.battleActionCount = n;
         s.actionIndex = 0;
         s.actionTick = 0;
         s.menuState = 0;

@@ -61,7 +61,7 @@ public class NetworkTest extends AgainstTheStandIn {
         awaitAnswer();
         assertEquals(60, state.screenId);
         assertEquals(0, state.buttonList[0].id);
-        assertEquals("选择角色进入游戏", text(state.bufferI1));
+        assertEquals("选择角色进入游戏", text(state.roleListFooter));
         assertEquals(state.userId, server.last.userId);
         assertEquals(state.playerName, server.last.sessionId);
 

@@ -1877,27 +1877,27 @@ public class GameState {
 
 	public int retreatFlag;
 
-	public int eventIdE;
+	public int sceneSprite1;
 
-	public int eventIdF;
+	public int sceneSprite2;
 
-	public int eventIdG;
+	public int sceneSprite3;
 
 	public byte textMode;
 
-	public int eventIdH;
+	public int sceneSprite4;
 
 	public short frameSize;
 
-	public int eventIdI;
+	public int sceneSprite5;
 
 	public byte[] textData;
 
-	public int eventIdJ;
+	public int sceneSprite6;
 
-	public int eventIdK;
+	public int sceneSprite7;
 
-	public int eventIdL;
+	public int sceneSprite8;
 
 	public byte textStep;
 
@@ -2113,14 +2113,14 @@ public class GameState {
 		}
 		
 		// Event images are released by their stored ids, whatever values those fields hold.
-		releaseImage(eventIdE);
-		releaseImage(eventIdF);
-		releaseImage(eventIdG);
-		releaseImage(eventIdH);
-		releaseImage(eventIdI);
-		releaseImage(eventIdJ);
-		releaseImage(eventIdK);
-		releaseImage(eventIdL);
+		releaseImage(sceneSprite1);
+		releaseImage(sceneSprite2);
+		releaseImage(sceneSprite3);
+		releaseImage(sceneSprite4);
+		releaseImage(sceneSprite5);
+		releaseImage(sceneSprite6);
+		releaseImage(sceneSprite7);
+		releaseImage(sceneSprite8);
 		// Runs only after every reference above has been dropped, so the released images can be
 		// collected.
 		GameConfig.collectGarbage();
@@ -2653,14 +2653,14 @@ public class GameState {
 		releaseImage(201);
 		releaseImage(203);
 		
-		releaseImage(eventIdE);
-		releaseImage(eventIdF);
-		releaseImage(eventIdG);
-		releaseImage(eventIdH);
-		releaseImage(eventIdI);
-		releaseImage(eventIdJ);
-		releaseImage(eventIdK);
-		releaseImage(eventIdL);
+		releaseImage(sceneSprite1);
+		releaseImage(sceneSprite2);
+		releaseImage(sceneSprite3);
+		releaseImage(sceneSprite4);
+		releaseImage(sceneSprite5);
+		releaseImage(sceneSprite6);
+		releaseImage(sceneSprite7);
+		releaseImage(sceneSprite8);
 		releaseImage(205);
 		releaseImage(204);
 		releaseImage(212);

@@ -4905,11 +4905,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// sideLayout 1 swaps each pair between x 0 and x 120 and passes 1 as the
 						// fifth argument.
 						if (gameState.sideLayout == 1) {
-							drawSprite(canvas, gameState.eventIdI, 120, 201, 1, 0, 0);
-							drawSprite(canvas, gameState.eventIdJ, 0, 201, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite5, 120, 201, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite6, 0, 201, 1, 0, 0);
 						} else {
-							drawSprite(canvas, gameState.eventIdI, 0, 201, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdJ, 120, 201, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite5, 0, 201, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite6, 120, 201, 0, 0, 0);
 						}
 						if ((gameState.phase == 1) && ((gameState.menuState == 1) || (gameState.menuState == 3) || (gameState.menuState == 4) || (gameState.menuState == 5))) {
 							final Rect rect = new Rect(0, 0, 240, 320);
@@ -4938,22 +4938,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							drawSprite(canvas, 203, 195, 52, 0, 0, 0);
 						} else {
 							if (gameState.sideLayout == 1) {
-								drawSprite(canvas, gameState.eventIdE, 120, 50, 1, 0, 0);
-								drawSprite(canvas, gameState.eventIdF, 0, 50, 1, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite1, 120, 50, 1, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite2, 0, 50, 1, 0, 0);
 							} else {
-								drawSprite(canvas, gameState.eventIdE, 0, 50, 0, 0, 0);
-								drawSprite(canvas, gameState.eventIdF, 120, 50, 0, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite1, 0, 50, 0, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite2, 120, 50, 0, 0, 0);
 							}
 						}
 					}
 
 					if ((gameState.phase == 3) || (gameState.battleFlag != 0)) {
 						if (gameState.sideLayout == 1) {
-							drawSprite(canvas, gameState.eventIdG, 120, 70, 1, 0, 0);
-							drawSprite(canvas, gameState.eventIdH, 0, 70, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite3, 120, 70, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite4, 0, 70, 1, 0, 0);
 						} else {
-							drawSprite(canvas, gameState.eventIdG, 0, 70, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdH, 120, 70, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite3, 0, 70, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite4, 120, 70, 0, 0, 0);
 						}
 					}
 					// The side panels are filled after the sprites at y 70. They cover any part of
@@ -4962,20 +4962,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					fillColorRect(canvas, 156, 85, 84, 116, gameState.bgRed, gameState.bgGreen, gameState.bgBlue);
 					switch (gameState.sideLayout) {
 						case 0:
-							drawSprite(canvas, gameState.eventIdK, 8, 87, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdK, 189, 174, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 1, 186, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 120, 75, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 8, 87, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 189, 174, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 1, 186, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 120, 75, 0, 0, 0);
 							break;
 						case 1:
-							drawSprite(canvas, gameState.eventIdL, 8, 87, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 189, 174, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdK, 30, 186, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdK, 120, 75, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 8, 87, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 189, 174, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 30, 186, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 120, 75, 0, 0, 0);
 							break;
 						case 2:
-							drawSprite(canvas, gameState.eventIdK, 139, 80, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 184, 175, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 139, 80, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 184, 175, 0, 0, 0);
 					}
 					if (gameState.rightFigure > 0) {
 						if ((gameState.clickCounter >= 20) && (gameState.phase == 3)) {

@@ -559,14 +559,14 @@ public class PacketHandler {
         s.baseY = in.readShort();
         s.baseTotal = in.readShort();
         s.actionCount = in.readInt();
-        s.eventIdE = in.readShort();
-        s.eventIdF = in.readShort();
-        s.eventIdG = in.readShort();
-        s.eventIdH = in.readShort();
-        s.eventIdI = in.readShort();
-        s.eventIdJ = in.readShort();
-        s.eventIdK = in.readShort();
-        s.eventIdL = in.readShort();
+        s.sceneSprite1 = in.readShort();
+        s.sceneSprite2 = in.readShort();
+        s.sceneSprite3 = in.readShort();
+        s.sceneSprite4 = in.readShort();
+        s.sceneSprite5 = in.readShort();
+        s.sceneSprite6 = in.readShort();
+        s.sceneSprite7 = in.readShort();
+        s.sceneSprite8 = in.readShort();
         units(s, in);
         s.pendingUnitStates = new TimedRecord[10];
         for (int i = 0; i < 10; i++) {

@@ -266,12 +266,12 @@ public class GameState {
 		this.actionCode = 0;
 		this.actionKind = 0;
 		// An owner of -1 means the matching text belongs to no item.
-		this.fieldIndexC = -1;
-		this.fieldIndexD = -1;
-		this.fieldIndexE = -1;
-		this.emptyTextA = "";
-		this.fieldTextB = "";
-		this.emptyTextB = "";
+		this.field1Owner = -1;
+		this.field2Owner = -1;
+		this.field3Owner = -1;
+		this.field1Text = "";
+		this.field2Text = "";
+		this.field3Text = "";
 		this.slideOffset = 0;
 		this.fallbackAction = 0;
 		this.fallbackArg1 = 0;
@@ -474,12 +474,12 @@ public class GameState {
 	                    String arg1 = "";
 	                    // Pre-fills the dialog with text already entered for this same item, found
 	                    // by matching the owner index against the hit area's item index.
-	                    if (this.fieldIndexC == this.hitAreas[this.selectedIndex].fifth) {
-	                        arg1 = this.emptyTextA;
-	                    } else if (this.fieldIndexD == this.hitAreas[this.selectedIndex].fifth) {
-	                        arg1 = this.fieldTextB;
-	                    } else if (this.fieldIndexE == this.hitAreas[this.selectedIndex].fifth) {
-	                        arg1 = this.emptyTextB;
+	                    if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
+	                        arg1 = this.field1Text;
+	                    } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {
+	                        arg1 = this.field2Text;
+	                    } else if (this.field3Owner == this.hitAreas[this.selectedIndex].fifth) {
+	                        arg1 = this.field3Text;
 	                    }
 
 	                    showInputDialog(prompt, arg1, 1, this.items[this.hitAreas[this.selectedIndex].fifth].value);
@@ -509,12 +509,12 @@ public class GameState {
 	    try {
 	    	// An owner of -1 means no text was entered, so that argument is sent as an empty
 	    	// string.
-	    	if(this.fieldIndexC >= 0)
-	    	    arg0 = this.emptyTextA;
-	    	if(this.fieldIndexD >= 0)
-	    		arg1 = this.fieldTextB;
-	    	if(this.fieldIndexE >= 0)
-	    		arg2 = this.emptyTextB;
+	    	if(this.field1Owner >= 0)
+	    	    arg0 = this.field1Text;
+	    	if(this.field2Owner >= 0)
+	    		arg1 = this.field2Text;
+	    	if(this.field3Owner >= 0)
+	    		arg2 = this.field3Text;
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
@@ -5075,9 +5075,9 @@ public class GameState {
 
     public String name2;
 
-    public String fieldTextB = "";
+    public String field2Text = "";
 
-    public String emptyTextB = "";
+    public String field3Text = "";
 
     public int screenBack;
 
@@ -6600,11 +6600,11 @@ public class GameState {
 
     public boolean refreshNeeded;
 
-    public short fieldIndexC;
+    public short field1Owner;
 
-    public short fieldIndexD;
+    public short field2Owner;
 
-    public short fieldIndexE;
+    public short field3Owner;
 
     public short subStage;
 
@@ -6620,7 +6620,7 @@ public class GameState {
 
     public byte stepFlag;
 
-    public String emptyTextA = "";
+    public String field1Text = "";
 
     public int inputType = 0;
 
@@ -6892,21 +6892,21 @@ public class GameState {
                             catch (Exception ex2) {
                                 ex2.printStackTrace();
                             }
-                            if (this.fieldIndexC == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextA = text;
-                            } else if (this.fieldIndexD == this.hitAreas[this.selectedIndex].fifth) {
-                                this.fieldTextB = text;
-                            } else if (this.fieldIndexE == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextB = text;
+                            if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field1Text = text;
+                            } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field2Text = text;
+                            } else if (this.field3Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field3Text = text;
                             }
                         } else {
                             this.items[this.hitAreas[this.selectedIndex].fifth].data = text.getBytes();
-                            if (this.fieldIndexC == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextA = text;
-                            } else if (this.fieldIndexD == this.hitAreas[this.selectedIndex].fifth) {
-                                this.fieldTextB = text;
-                            } else if (this.fieldIndexE == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextB = text;
+                            if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field1Text = text;
+                            } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field2Text = text;
+                            } else if (this.field3Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field3Text = text;
                             }
                         }
                         this.redraw = true;

@@ -8761,33 +8761,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// Otherwise, if this item holds one of the three field slots and its stored
 					// text is non-empty, the stored text is drawn instead of the item data. gapY
 					// then grows by 5, which also makes the hit area taller.
-					if (gameState.fieldIndexC == i) {
-						String tmp1 = gameState.emptyTextA;
+					if (gameState.field1Owner == i) {
+						String tmp1 = gameState.field1Text;
 
 						tmp1 = new String(gameState.items[i].data);
 						GameState.init();
-						if (!gameState.emptyTextA.equals("")) {
-							hintText = gameState.emptyTextA;
+						if (!gameState.field1Text.equals("")) {
+							hintText = gameState.field1Text;
 						} else {
 							hintText = null;
 						}
-					} else if (gameState.fieldIndexD == i) {
-						String tmp2 = gameState.fieldTextB;
+					} else if (gameState.field2Owner == i) {
+						String tmp2 = gameState.field2Text;
 						tmp2 = new String(gameState.items[i].data);
 						GameState.init();
 
-						if (!gameState.fieldTextB.equals("")) {
-							hintText = gameState.fieldTextB;
+						if (!gameState.field2Text.equals("")) {
+							hintText = gameState.field2Text;
 						} else {
 							hintText = null;
 						}
-					} else if (gameState.fieldIndexE == i) {
-						String tmp3 = gameState.emptyTextB;
+					} else if (gameState.field3Owner == i) {
+						String tmp3 = gameState.field3Text;
 						tmp3 = new String(gameState.items[i].data);
 						GameState.init();
 
-						if (!gameState.emptyTextB.equals("")) {
-							hintText = gameState.emptyTextB;
+						if (!gameState.field3Text.equals("")) {
+							hintText = gameState.field3Text;
 						} else {
 							hintText = null;
 						}
@@ -8812,21 +8812,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				btCount++;
 
 				// 记录输入框的序号和初始文本
-				if (gameState.fieldIndexC < 0) {
-					gameState.fieldIndexC = i;
-					if (gameState.emptyTextA.equals("")) {
-						gameState.emptyTextA = new String(gameState.items[i].data, Charset.forName("gbk"));
+				if (gameState.field1Owner < 0) {
+					gameState.field1Owner = i;
+					if (gameState.field1Text.equals("")) {
+						gameState.field1Text = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
-				} else if (gameState.fieldIndexD < 0 && i != gameState.fieldIndexC) {
-					gameState.fieldIndexD = i;
-					if (gameState.fieldTextB.equals("")) {
-						gameState.fieldTextB = new String(gameState.items[i].data, Charset.forName("gbk"));
+				} else if (gameState.field2Owner < 0 && i != gameState.field1Owner) {
+					gameState.field2Owner = i;
+					if (gameState.field2Text.equals("")) {
+						gameState.field2Text = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
-				} else if ((gameState.fieldIndexE < 0 && i != gameState.fieldIndexC
-						&& i != gameState.fieldIndexD)) {
-					gameState.fieldIndexE = i;
-					if (gameState.emptyTextB.equals("")) {
-						gameState.emptyTextB = new String(gameState.items[i].data, Charset.forName("gbk"));
+				} else if ((gameState.field3Owner < 0 && i != gameState.field1Owner
+						&& i != gameState.field2Owner)) {
+					gameState.field3Owner = i;
+					if (gameState.field3Text.equals("")) {
+						gameState.field3Text = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
 				}
 
@@ -9765,26 +9765,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					String name1 = null;
 					// Once typed text for this box is non-empty, it is drawn in place of the
 					// item's own text, and the block grows by 5 px.
-					if (gameState.fieldIndexC == j) {
-						String previousText = gameState.emptyTextA;
+					if (gameState.field1Owner == j) {
+						String previousText = gameState.field1Text;
 						new String(gameState.items[j].data);
 						GameState.init();
-						if (!gameState.emptyTextA.equals("")) {
-							name1 = gameState.emptyTextA;
+						if (!gameState.field1Text.equals("")) {
+							name1 = gameState.field1Text;
 						}
-					} else if (gameState.fieldIndexD == j) {
-						String previousText = gameState.fieldTextB;
+					} else if (gameState.field2Owner == j) {
+						String previousText = gameState.field2Text;
 						new String(gameState.items[j].data);
 						GameState.init();
-						if (!gameState.fieldTextB.equals("")) {
-							name1 = gameState.fieldTextB;
+						if (!gameState.field2Text.equals("")) {
+							name1 = gameState.field2Text;
 						}
-					} else if (gameState.fieldIndexE == j) {
-						String previousText = gameState.emptyTextB;
+					} else if (gameState.field3Owner == j) {
+						String previousText = gameState.field3Text;
 						new String(gameState.items[j].data);
 						GameState.init();
-						if (!gameState.emptyTextB.equals("")) {
-							name1 = gameState.emptyTextB;
+						if (!gameState.field3Text.equals("")) {
+							name1 = gameState.field3Text;
 						}
 					}
 					GameState.init();
@@ -9807,23 +9807,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				gameState.hitAreas[currentIndex].third = offset + itemWidth;
 				gameState.hitAreas[currentIndex++].fourth = top + blockHeight;
 				// 记录前三个输入框的位置和初始文字
-				if (gameState.fieldIndexC < 0) {
-					gameState.fieldIndexC = j;
-					if (gameState.emptyTextA.equals("")) {
-						gameState.emptyTextA = new String(gameState.items[j].data);
+				if (gameState.field1Owner < 0) {
+					gameState.field1Owner = j;
+					if (gameState.field1Text.equals("")) {
+						gameState.field1Text = new String(gameState.items[j].data);
 					}
-				} else if (gameState.fieldIndexD < 0
-						&& j != gameState.fieldIndexC) {
-					gameState.fieldIndexD = j;
-					if (gameState.fieldTextB.equals("")) {
-						gameState.fieldTextB = new String(gameState.items[j].data);
+				} else if (gameState.field2Owner < 0
+						&& j != gameState.field1Owner) {
+					gameState.field2Owner = j;
+					if (gameState.field2Text.equals("")) {
+						gameState.field2Text = new String(gameState.items[j].data);
 					}
-				} else if (gameState.fieldIndexE < 0
-						&& j != gameState.fieldIndexC
-						&& j != gameState.fieldIndexD) {
-					gameState.fieldIndexE = j;
-					if (gameState.emptyTextB.equals("")) {
-						gameState.emptyTextB = new String(gameState.items[j].data);
+				} else if (gameState.field3Owner < 0
+						&& j != gameState.field1Owner
+						&& j != gameState.field2Owner) {
+					gameState.field3Owner = j;
+					if (gameState.field3Text.equals("")) {
+						gameState.field3Text = new String(gameState.items[j].data);
 					}
 				}
 			}

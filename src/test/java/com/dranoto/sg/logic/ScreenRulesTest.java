@@ -233,7 +233,7 @@ public class ScreenRulesTest {
     @Test
     public void aPageFieldsGivenChineseTextIsReadAsGbk() {
         page(item(10, 1, "新名字:"), item(30, 0, "张飞"));
-        assertEquals("张飞", state.emptyTextA);
+        assertEquals("张飞", state.field1Text);
     }
 
     @Test

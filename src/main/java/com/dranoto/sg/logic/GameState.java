@@ -182,13 +182,13 @@ public class GameState {
 	public String playerName;
 	public short subMode;
 	public boolean redraw;
-	public String labelText;
-	public String errorText;
+	public String savedName3;
+	public String savedName2;
 	public short extraFlag;
-	public String descText;
-	public String footerText;
-	public String buttonText;
-	public String statusText;
+	public String savedName1;
+	public String savedPassword3;
+	public String savedPassword2;
+	public String savedPassword1;
 	public boolean dirty;
 	ByteBlock[] cells;
 	public static boolean initialized = false;
@@ -606,15 +606,15 @@ public class GameState {
 			currentValue = "";
 			// Saved pairs are tried in the order rows 5/6, then 3/4, then 1/2. With none saved,
 			// event 6701 is sent instead of a login.
-			if(descText != null) {
-				accountName = descText;
-				currentValue = statusText;
-			} else if(errorText != null) {
-				accountName = errorText;
-				currentValue = buttonText;
-			} else if(labelText != null) {
-				accountName = labelText;
-				currentValue = footerText;
+			if(savedName1 != null) {
+				accountName = savedName1;
+				currentValue = savedPassword1;
+			} else if(savedName2 != null) {
+				accountName = savedName2;
+				currentValue = savedPassword2;
+			} else if(savedName3 != null) {
+				accountName = savedName3;
+				currentValue = savedPassword3;
 			} else {
 				this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "", "", "", 1);
 				return;
@@ -667,58 +667,58 @@ public class GameState {
 			if(recordStore.count() >= 6) {
 				byte[] b = recordStore.readRow(1);
 				if(b != null) {
-					labelText = new String(b);
+					savedName3 = new String(b);
 					// A single space marks an empty saved slot and is turned into null.
-					if(labelText.equals(" ")) {
-						labelText = null;
+					if(savedName3.equals(" ")) {
+						savedName3 = null;
 					}
 				} else {
-					labelText = null;
+					savedName3 = null;
 				}
 				b = recordStore.readRow(2);
 				if(b != null) {
-					footerText  = new String(b);
-					if(footerText.equals(" ")) {
-						footerText = null;
+					savedPassword3  = new String(b);
+					if(savedPassword3.equals(" ")) {
+						savedPassword3 = null;
 					}
 				} else {
-					footerText = null;
+					savedPassword3 = null;
 				}
 				b = recordStore.readRow(3);
 				if(b != null) {
-					errorText = new String(b);
-					if(errorText.equals(" ")) {
-						errorText = null;
+					savedName2 = new String(b);
+					if(savedName2.equals(" ")) {
+						savedName2 = null;
 					}
 				} else {
-					errorText = null;
+					savedName2 = null;
 				}
 				b = recordStore.readRow(4);
 				if(b != null) {
-					buttonText = new String(b);
-					if(buttonText.equals(" ")) {
-						buttonText = null;
+					savedPassword2 = new String(b);
+					if(savedPassword2.equals(" ")) {
+						savedPassword2 = null;
 					}
 				} else {
-					buttonText = null;
+					savedPassword2 = null;
 				}
 				b = recordStore.readRow(5);
 				if(b != null) {
-					descText= new String(b);
-					if(descText.equals(" ")) {
-						descText = null;
+					savedName1= new String(b);
+					if(savedName1.equals(" ")) {
+						savedName1 = null;
 					}
 				} else {
-					descText = null;
+					savedName1 = null;
 				}
 				b = recordStore.readRow(6);
 				if(b != null) {
-					statusText = new String(b);
-					if(statusText.equals(" ")) {
-						statusText = null;
+					savedPassword1 = new String(b);
+					if(savedPassword1.equals(" ")) {
+						savedPassword1 = null;
 					}
 				} else {
-					statusText = null;
+					savedPassword1 = null;
 				}
 			}
 			recordStore.close();
@@ -732,63 +732,63 @@ public class GameState {
 			if(recordStore.count() >= 6) {
 				byte[] b = recordStore.readRow(1);
 				if(b != null) {
-					labelText = new String(b);
-					if(labelText.equals(" ")) {
-						labelText = null;
+					savedName3 = new String(b);
+					if(savedName3.equals(" ")) {
+						savedName3 = null;
 					}
 				} else {
-					labelText = null;
+					savedName3 = null;
 				}
 				b = recordStore.readRow(2);
 				if(b != null) {
-					footerText  = new String(b);
+					savedPassword3  = new String(b);
 					// In the newer store rows 2, 4 and 6 are decrypted, and a blank result also
 					// counts as empty.
-					footerText = SecurityUtils.decrypt(footerText);
-					if(footerText.equals(" ") || footerText.trim().length() == 0) {
-						footerText = null;
+					savedPassword3 = SecurityUtils.decrypt(savedPassword3);
+					if(savedPassword3.equals(" ") || savedPassword3.trim().length() == 0) {
+						savedPassword3 = null;
 					}
 				
 				} else {
-					footerText = null;
+					savedPassword3 = null;
 				}
 				b = recordStore.readRow(3);
 				if(b != null) {
-					errorText = new String(b);
-					if(errorText.equals(" ")) {
-						errorText = null;
+					savedName2 = new String(b);
+					if(savedName2.equals(" ")) {
+						savedName2 = null;
 					}
 				} else {
-					errorText = null;
+					savedName2 = null;
 				}
 				b = recordStore.readRow(4);
 				if(b != null) {
-					buttonText = new String(b);
-					buttonText = SecurityUtils.decrypt(buttonText);
-					if(buttonText.equals(" ") || buttonText.trim().length() == 0) {
-						buttonText = null;
+					savedPassword2 = new String(b);
+					savedPassword2 = SecurityUtils.decrypt(savedPassword2);
+					if(savedPassword2.equals(" ") || savedPassword2.trim().length() == 0) {
+						savedPassword2 = null;
 					}
 				} else {
-					buttonText = null;
+					savedPassword2 = null;
 				}
 				b = recordStore.readRow(5);
 				if(b != null) {
-					descText= new String(b);
-					if(descText.equals(" ")) {
-						descText = null;
+					savedName1= new String(b);
+					if(savedName1.equals(" ")) {
+						savedName1 = null;
 					}
 				} else {
-					descText = null;
+					savedName1 = null;
 				}
 				b = recordStore.readRow(6);
 				if(b != null) {
-					statusText = new String(b);
-					statusText = SecurityUtils.decrypt(statusText);
-					if(statusText.equals(" ") || statusText.trim().length() == 0) {
-						statusText = null;
+					savedPassword1 = new String(b);
+					savedPassword1 = SecurityUtils.decrypt(savedPassword1);
+					if(savedPassword1.equals(" ") || savedPassword1.trim().length() == 0) {
+						savedPassword1 = null;
 					}
 				} else {
-					statusText = null;
+					savedPassword1 = null;
 				}
 			}
 			recordStore.close();
@@ -4606,7 +4606,7 @@ public class GameState {
         RecordStore configStore = null;
         this.headerText = null;
         this.bodyText = null;
-        this.footerText = null;
+        this.savedPassword3 = null;
         this.leftButtonText = null;
         this.rightButtonText = null;
         this.centerText = null;
@@ -5069,7 +5069,7 @@ public class GameState {
 
     public int formTab;
 
-    public int cursorY2;
+    public int savedAccountIndex;
 
     public byte itemCountB;
 
@@ -5473,27 +5473,27 @@ public class GameState {
     }
 
     void increaseSubIndex() {
-        // The upper limit depends on which texts are set: 2 with statusText, 1 with only
-        // buttonText. Otherwise the index is not raised.
-        if (statusText != null) {
-            if (cursorY2 < 2) {
-                cursorY2++;
+        // The upper limit depends on which texts are set: 2 with savedPassword1, 1 with only
+        // savedPassword2. Otherwise the index is not raised.
+        if (savedPassword1 != null) {
+            if (savedAccountIndex < 2) {
+                savedAccountIndex++;
                 redraw = true;
             }
-        } else if (buttonText != null) {
-            if (cursorY2 < 1) {
-                cursorY2++;
+        } else if (savedPassword2 != null) {
+            if (savedAccountIndex < 1) {
+                savedAccountIndex++;
                 redraw = true;
             }
-        } else if (cursorY2 == 0) {
-            cursorY2 = 0;
+        } else if (savedAccountIndex == 0) {
+            savedAccountIndex = 0;
             redraw = true;
         }
     }
 
     void decreaseSubIndex() {
-        if (cursorY2 > 0) {
-            cursorY2--;
+        if (savedAccountIndex > 0) {
+            savedAccountIndex--;
             redraw = true;
         }
     }
@@ -5544,38 +5544,38 @@ public class GameState {
     }
 
     void applySelection() {
-        // The visible entries are the pairs (descText, statusText), (errorText, buttonText),
-        // (labelText, footerText). When earlier texts are null the list starts further down, so
+        // The visible entries are the pairs (savedName1, savedPassword1), (savedName2, savedPassword2),
+        // (savedName3, savedPassword3). When earlier texts are null the list starts further down, so
         // cursor 0 maps to a later pair. Screen 2 is opened even when nothing was copied.
-        if (descText != null) {
-            if (cursorY2 == 0) {
+        if (savedName1 != null) {
+            if (savedAccountIndex == 0) {
                 redraw = true;
-                accountName = descText;
-                currentValue = statusText;
-            } else if (cursorY2 == 1) {
+                accountName = savedName1;
+                currentValue = savedPassword1;
+            } else if (savedAccountIndex == 1) {
                 redraw = true;
-                accountName = errorText;
-                currentValue = buttonText;
-            } else if (cursorY2 == 2) {
+                accountName = savedName2;
+                currentValue = savedPassword2;
+            } else if (savedAccountIndex == 2) {
                 redraw = true;
-                accountName = labelText;
-                currentValue = footerText;
+                accountName = savedName3;
+                currentValue = savedPassword3;
             }
-        } else if (buttonText != null) {
-            if (cursorY2 == 0) {
+        } else if (savedPassword2 != null) {
+            if (savedAccountIndex == 0) {
                 redraw = true;
-                accountName = errorText;
-                currentValue = buttonText;
-            } else if (cursorY2 == 1) {
+                accountName = savedName2;
+                currentValue = savedPassword2;
+            } else if (savedAccountIndex == 1) {
                 redraw = true;
-                accountName = labelText;
-                currentValue = footerText;
+                accountName = savedName3;
+                currentValue = savedPassword3;
             }
-        } else if (footerText != null) {
-            if (cursorY2 == 0) {
+        } else if (savedPassword3 != null) {
+            if (savedAccountIndex == 0) {
                 redraw = true;
-                accountName = labelText;
-                currentValue = footerText;
+                accountName = savedName3;
+                currentValue = savedPassword3;
             }
         }
         changeScreen(2);
@@ -5689,66 +5689,66 @@ public class GameState {
             offsetY = 0;
         }
 
-        if (descText != null) {
+        if (savedName1 != null) {
             if (screenX < 191 && screenX >= 44) {
                 // Rows are 16 px high and share their edge lines. At an edge the earlier check
                 // wins. Every path, including touches outside any row, ends on screen 2.
                 if (screenY <= 60 + offsetY / 2 && screenY >= 44 + offsetY / 2) {
-                    cursorY2 = 0;
+                    savedAccountIndex = 0;
                     redraw = true;
 
-                    accountName = descText;
-                    currentValue = statusText;
+                    accountName = savedName1;
+                    currentValue = savedPassword1;
                     changeScreen(2);
                     return;
                 }
             }
             if (screenX <= 191 && screenX >= 44) {
                 if (screenY <= 76 + offsetY / 2 && screenY >= 60 + offsetY / 2) {
-                    cursorY2 = 1;
+                    savedAccountIndex = 1;
                     redraw = true;
 
-                    accountName = errorText;
-                    currentValue = buttonText;
+                    accountName = savedName2;
+                    currentValue = savedPassword2;
                     changeScreen(2);
                     return;
                 }
             }
             if (screenX <= 191 && screenX >= 44) {
                 if (screenY <= 91 + offsetY / 2 && screenY >= 76 + offsetY / 2) {
-                    cursorY2 = 2;
+                    savedAccountIndex = 2;
                     redraw = true;
-                    accountName = labelText;
-                    currentValue = footerText;
+                    accountName = savedName3;
+                    currentValue = savedPassword3;
                 }
             }
-        } else if (buttonText != null) {
+        } else if (savedPassword2 != null) {
             if (screenX < 191 && screenX >= 44) {
                 if (screenY <= 60 + offsetY / 2 && screenY >= 44 + offsetY / 2) {
-                    cursorY2 = 0;
+                    savedAccountIndex = 0;
                     redraw = true;
 
-                    accountName = errorText;
-                    currentValue = buttonText;
+                    accountName = savedName2;
+                    currentValue = savedPassword2;
                     changeScreen(2);
                     return;
                 }
             }
             if (screenX <= 191 && screenX >= 44) {
                 if (screenY <= 76 + offsetY / 2 && screenY >= 60 + offsetY / 2) {
-                    cursorY2 = 1;
+                    savedAccountIndex = 1;
                     redraw = true;
-                    accountName = labelText;
-                    currentValue = footerText;
+                    accountName = savedName3;
+                    currentValue = savedPassword3;
                 }
             }
-        } else if (footerText != null) {
+        } else if (savedPassword3 != null) {
             if (screenX < 191 && screenX >= 44) {
                 if (screenY <= 60 + offsetY / 2 && screenY >= 44 + offsetY / 2) {
-                    cursorY2 = 0;
+                    savedAccountIndex = 0;
                     redraw = true;
-                    accountName = labelText;
-                    currentValue = footerText;
+                    accountName = savedName3;
+                    currentValue = savedPassword3;
                 }
             }
         }
@@ -6179,14 +6179,14 @@ public class GameState {
     void saveAccounts() {
         // currentValue goes into the secret paired with the first name matching accountName. Only
         // one pair is updated.
-        if (descText != null && descText.equals(accountName)) {
-            statusText = currentValue;
-        } else if (errorText != null && errorText.equals(accountName)) {
-            buttonText = currentValue;
-        } else if (labelText != null && labelText.equals(accountName)) {
-            footerText = currentValue;
+        if (savedName1 != null && savedName1.equals(accountName)) {
+            savedPassword1 = currentValue;
+        } else if (savedName2 != null && savedName2.equals(accountName)) {
+            savedPassword2 = currentValue;
+        } else if (savedName3 != null && savedName3.equals(accountName)) {
+            savedPassword3 = currentValue;
         }
-        if (labelText == null) {
+        if (savedName3 == null) {
             return;
         }
         RecordStore store = null;
@@ -6202,35 +6202,35 @@ public class GameState {
             // Six records in fixed order: label, footer, error, button, desc, status. Each name is
             // followed by its encrypted secret. A null value is written as a single space so
             // positions stay fixed.
-            if (labelText != null) {
-                store.insertValue(labelText.getBytes(), 0, labelText.getBytes().length);
+            if (savedName3 != null) {
+                store.insertValue(savedName3.getBytes(), 0, savedName3.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (footerText != null) {
-                String enc = SecurityUtils.encrypt(footerText);
+            if (savedPassword3 != null) {
+                String enc = SecurityUtils.encrypt(savedPassword3);
                 store.insertValue(enc.getBytes(), 0, enc.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (errorText != null) {
-                store.insertValue(errorText.getBytes(), 0, errorText.getBytes().length);
+            if (savedName2 != null) {
+                store.insertValue(savedName2.getBytes(), 0, savedName2.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (buttonText != null) {
-                String enc2 = SecurityUtils.encrypt(buttonText);
+            if (savedPassword2 != null) {
+                String enc2 = SecurityUtils.encrypt(savedPassword2);
                 store.insertValue(enc2.getBytes(), 0, enc2.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (descText != null) {
-                store.insertValue(descText.getBytes(), 0, descText.getBytes().length);
+            if (savedName1 != null) {
+                store.insertValue(savedName1.getBytes(), 0, savedName1.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (statusText != null) {
-                String enc3 = SecurityUtils.encrypt(statusText);
+            if (savedPassword1 != null) {
+                String enc3 = SecurityUtils.encrypt(savedPassword1);
                 store.insertValue(enc3.getBytes(), 0, enc3.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
@@ -8314,7 +8314,7 @@ public class GameState {
                  // fieldMode tracks the last field touched: 0 account, 1 the list opened on screen
                  // 12, 2 password, 3 submit.
                  if (x >= 175 && x <= 191 && y >= 38 + offset / 2 && y <= 54 + offset / 2) {
-                      this.cursorY2 = 0;
+                      this.savedAccountIndex = 0;
                       this.fieldMode = 1;
                       this.changeScreen(12);
                  }

@@ -4777,29 +4777,29 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			try {
 				// The first non-null text wins: three rows, two rows or one row. Rows sit at a
 				// 16-pixel pitch (44, 60, 76) with 15-pixel highlights.
-				if (gameState.statusText != null) {
+				if (gameState.savedPassword1 != null) {
 					fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 47, 150, 150,150);
-					if (gameState.cursorY2 == 0)
+					if (gameState.savedAccountIndex == 0)
 						fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 15, 222, 105, 0);
-					if (gameState.cursorY2 == 1)
+					if (gameState.savedAccountIndex == 1)
 						fillColorRect(canvas, 44, 60 + (ss3 / 2), 147, 15, 222, 105, 0);
-					if (gameState.cursorY2 == 2)
+					if (gameState.savedAccountIndex == 2)
 						fillColorRect(canvas, 44, 76 + (ss3 / 2), 147, 15, 222, 105, 0);
 					// getBytes() without a charset encodes with the platform default charset.
-					drawText(canvas, gameState.descText.getBytes(), 44, 45 + (ss3 / 2), clipRect,textColor, 2);
-					drawText(canvas, gameState.errorText.getBytes(), 44, 61 + (ss3 / 2), clipRect, textColor, 2);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 77 + (ss3 / 2), clipRect, textColor, 2);
-				} else if (gameState.buttonText != null) {
+					drawText(canvas, gameState.savedName1.getBytes(), 44, 45 + (ss3 / 2), clipRect,textColor, 2);
+					drawText(canvas, gameState.savedName2.getBytes(), 44, 61 + (ss3 / 2), clipRect, textColor, 2);
+					drawText(canvas, gameState.savedName3.getBytes(), 44, 77 + (ss3 / 2), clipRect, textColor, 2);
+				} else if (gameState.savedPassword2 != null) {
 					fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 31, 150, 150, 150);
-					if (gameState.cursorY2 == 0)
+					if (gameState.savedAccountIndex == 0)
 						fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 15, 222, 105, 0);
-					if (gameState.cursorY2 == 1)
+					if (gameState.savedAccountIndex == 1)
 						fillColorRect(canvas, 44, 60 + (ss3 / 2), 147, 15, 222, 105, 0);
-					drawText(canvas, gameState.errorText.getBytes(), 44, 45 + (ss3 / 2), clipRect,textColor, 2);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 61 + (ss3 / 2), clipRect, textColor, 2);
-				} else if (gameState.footerText != null) {
+					drawText(canvas, gameState.savedName2.getBytes(), 44, 45 + (ss3 / 2), clipRect,textColor, 2);
+					drawText(canvas, gameState.savedName3.getBytes(), 44, 61 + (ss3 / 2), clipRect, textColor, 2);
+				} else if (gameState.savedPassword3 != null) {
 					fillColorRect(canvas, 44, 44 + (ss3 / 2), 147, 16, 222, 105, 0);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 45 + (ss3 / 2), clipRect,	textColor, 2);
+					drawText(canvas, gameState.savedName3.getBytes(), 44, 45 + (ss3 / 2), clipRect,	textColor, 2);
 				}
 
 			} catch (Exception xc) {
@@ -7111,26 +7111,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int color5 = Color.rgb(0, 0, 0);
                     // Saved users are reloaded on every full repaint of this screen.
                     gameState.loadSavedUsers();
-                    // When no account is entered, the saved entries are tried in order: descText,
-                    // then errorText, then labelText. The paired value comes along as the
+                    // When no account is entered, the saved entries are tried in order: savedName1,
+                    // then savedName2, then savedName3. The paired value comes along as the
                     // password.
                     if (gameState.accountName != null && !gameState.accountName.equals("")) {
                         drawText(canvas, gameState.accountName.getBytes(), 47, topOffset2 / 2 + 41, textRegion, color5, 2);
                     } else {
                         // Fall back to the most recent saved account
-                        if (gameState.descText == null) {
-                            if (gameState.errorText == null) {
-                                if (gameState.labelText != null) {
-                                    gameState.accountName = gameState.labelText;
-                                    gameState.currentValue = gameState.footerText;
+                        if (gameState.savedName1 == null) {
+                            if (gameState.savedName2 == null) {
+                                if (gameState.savedName3 != null) {
+                                    gameState.accountName = gameState.savedName3;
+                                    gameState.currentValue = gameState.savedPassword3;
                                 }
                             } else {
-                                gameState.accountName = gameState.errorText;
-                                gameState.currentValue = gameState.buttonText;
+                                gameState.accountName = gameState.savedName2;
+                                gameState.currentValue = gameState.savedPassword2;
                             }
                         } else {
-                            gameState.accountName = gameState.descText;
-                            gameState.currentValue = gameState.statusText;
+                            gameState.accountName = gameState.savedName1;
+                            gameState.currentValue = gameState.savedPassword1;
                         }
                         drawText(canvas, gameState.accountName.getBytes(), 47, topOffset2 / 2 + 41, textRegion, color5, 2);
                         // The password is masked in the middle before it is drawn.

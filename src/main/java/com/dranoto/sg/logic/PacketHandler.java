@@ -659,19 +659,19 @@ public class PacketHandler {
     static void rememberAccount(GameState s) {
         s.loadSavedUsers();
         String name = s.accountName;
-        if (!name.equals(s.labelText) && !name.equals(s.errorText) && !name.equals(s.descText)) {
-            if (s.labelText == null) {
-                s.labelText = name;
-            } else if (s.errorText == null) {
-                s.errorText = name;
+        if (!name.equals(s.savedName3) && !name.equals(s.savedName2) && !name.equals(s.savedName1)) {
+            if (s.savedName3 == null) {
+                s.savedName3 = name;
+            } else if (s.savedName2 == null) {
+                s.savedName2 = name;
             } else {
-                if (s.descText != null) {
-                    s.labelText = s.errorText;
-                    s.footerText = s.buttonText;
-                    s.errorText = s.descText;
-                    s.buttonText = s.statusText;
+                if (s.savedName1 != null) {
+                    s.savedName3 = s.savedName2;
+                    s.savedPassword3 = s.savedPassword2;
+                    s.savedName2 = s.savedName1;
+                    s.savedPassword2 = s.savedPassword1;
                 }
-                s.descText = name;
+                s.savedName1 = name;
             }
         }
         s.saveAccounts();

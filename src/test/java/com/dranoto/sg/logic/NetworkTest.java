@@ -101,12 +101,12 @@ public class NetworkTest extends AgainstTheStandIn {
         for (String name : new String[] {"a1", "a2", "a3", "a4"}) {
             send(6, 0, 0, name, "pw" + name, "");
         }
-        state.labelText = state.errorText = state.descText = state.statusText = null;
+        state.savedName3 = state.savedName2 = state.savedName1 = state.savedPassword1 = null;
         state.loadSavedUsers();
-        assertEquals("a2", state.labelText);
-        assertEquals("a3", state.errorText);
-        assertEquals("a4", state.descText);
-        assertEquals("pwa4", state.statusText);
+        assertEquals("a2", state.savedName3);
+        assertEquals("a3", state.savedName2);
+        assertEquals("a4", state.savedName1);
+        assertEquals("pwa4", state.savedPassword1);
     }
 
     @Test

@@ -142,8 +142,8 @@ public class GameState {
 	public short battleOffsetY;
 	public short battleOffsetX;
 	public String accountName = "";
-	public String currentValue = "";
-	public String confirmText = "";
+	public String accountPassword = "";
+	public String newPassword = "";
 	public short actionType;
 	public int tempIndex;
 	public int eventFlag;
@@ -596,36 +596,36 @@ public class GameState {
 		}
 		if(fieldMode == 3) {
 			redraw = true;
-			this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, currentValue, "", 1);
+			this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, accountPassword, "", 1);
 		}
 	}
 	public void handleStage() {
 		if(bonusTimer == 0) {
 			loadSavedUsers();
 			accountName = "";
-			currentValue = "";
+			accountPassword = "";
 			// Saved pairs are tried in the order rows 5/6, then 3/4, then 1/2. With none saved,
 			// event 6701 is sent instead of a login.
 			if(savedName1 != null) {
 				accountName = savedName1;
-				currentValue = savedPassword1;
+				accountPassword = savedPassword1;
 			} else if(savedName2 != null) {
 				accountName = savedName2;
-				currentValue = savedPassword2;
+				accountPassword = savedPassword2;
 			} else if(savedName3 != null) {
 				accountName = savedName3;
-				currentValue = savedPassword3;
+				accountPassword = savedPassword3;
 			} else {
 				this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "", "", "", 1);
 				return;
 			}
-			this.actionSender.handleEvent(2, "" , 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, currentValue, "", 1);
+			this.actionSender.handleEvent(2, "" , 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, accountPassword, "", 1);
 			slideOffset = 0;
 		} else if(bonusTimer == 1) {
 			this.changeScreen(2);
 		} else if(bonusTimer == 2) {
 			accountName = "";
-			currentValue = "";
+			accountPassword = "";
 			this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "", "", "", 1);
 		} else if(bonusTimer == 3) {
 			canvas.finished = true;
@@ -3132,7 +3132,7 @@ public class GameState {
                                     // The login request goes out with an empty accountId.
                                     // LogicConstants.defaultLimit travels in the fifth integer slot, with
                                     // accountName and password as the first two strings.
-                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, currentValue, "", 1);
+                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, accountPassword, "", 1);
                                 }
                                 redraw = true;
                             }
@@ -5551,31 +5551,31 @@ public class GameState {
             if (savedAccountIndex == 0) {
                 redraw = true;
                 accountName = savedName1;
-                currentValue = savedPassword1;
+                accountPassword = savedPassword1;
             } else if (savedAccountIndex == 1) {
                 redraw = true;
                 accountName = savedName2;
-                currentValue = savedPassword2;
+                accountPassword = savedPassword2;
             } else if (savedAccountIndex == 2) {
                 redraw = true;
                 accountName = savedName3;
-                currentValue = savedPassword3;
+                accountPassword = savedPassword3;
             }
         } else if (savedPassword2 != null) {
             if (savedAccountIndex == 0) {
                 redraw = true;
                 accountName = savedName2;
-                currentValue = savedPassword2;
+                accountPassword = savedPassword2;
             } else if (savedAccountIndex == 1) {
                 redraw = true;
                 accountName = savedName3;
-                currentValue = savedPassword3;
+                accountPassword = savedPassword3;
             }
         } else if (savedPassword3 != null) {
             if (savedAccountIndex == 0) {
                 redraw = true;
                 accountName = savedName3;
-                currentValue = savedPassword3;
+                accountPassword = savedPassword3;
             }
         }
         changeScreen(2);
@@ -5698,7 +5698,7 @@ public class GameState {
                     redraw = true;
 
                     accountName = savedName1;
-                    currentValue = savedPassword1;
+                    accountPassword = savedPassword1;
                     changeScreen(2);
                     return;
                 }
@@ -5709,7 +5709,7 @@ public class GameState {
                     redraw = true;
 
                     accountName = savedName2;
-                    currentValue = savedPassword2;
+                    accountPassword = savedPassword2;
                     changeScreen(2);
                     return;
                 }
@@ -5719,7 +5719,7 @@ public class GameState {
                     savedAccountIndex = 2;
                     redraw = true;
                     accountName = savedName3;
-                    currentValue = savedPassword3;
+                    accountPassword = savedPassword3;
                 }
             }
         } else if (savedPassword2 != null) {
@@ -5729,7 +5729,7 @@ public class GameState {
                     redraw = true;
 
                     accountName = savedName2;
-                    currentValue = savedPassword2;
+                    accountPassword = savedPassword2;
                     changeScreen(2);
                     return;
                 }
@@ -5739,7 +5739,7 @@ public class GameState {
                     savedAccountIndex = 1;
                     redraw = true;
                     accountName = savedName3;
-                    currentValue = savedPassword3;
+                    accountPassword = savedPassword3;
                 }
             }
         } else if (savedPassword3 != null) {
@@ -5748,7 +5748,7 @@ public class GameState {
                     savedAccountIndex = 0;
                     redraw = true;
                     accountName = savedName3;
-                    currentValue = savedPassword3;
+                    accountPassword = savedPassword3;
                 }
             }
         }
@@ -6177,14 +6177,14 @@ public class GameState {
     }
 
     void saveAccounts() {
-        // currentValue goes into the secret paired with the first name matching accountName. Only
+        // accountPassword goes into the secret paired with the first name matching accountName. Only
         // one pair is updated.
         if (savedName1 != null && savedName1.equals(accountName)) {
-            savedPassword1 = currentValue;
+            savedPassword1 = accountPassword;
         } else if (savedName2 != null && savedName2.equals(accountName)) {
-            savedPassword2 = currentValue;
+            savedPassword2 = accountPassword;
         } else if (savedName3 != null && savedName3.equals(accountName)) {
-            savedPassword3 = currentValue;
+            savedPassword3 = accountPassword;
         }
         if (savedName3 == null) {
             return;
@@ -6624,7 +6624,7 @@ public class GameState {
 
     public int inputType = 0;
 
-    public String detailText = "";
+    public String oldPassword = "";
 
     public boolean sessionActive;
 
@@ -6922,7 +6922,7 @@ public class GameState {
                     } else if (this.fieldMode == 0) {
                         this.accountName = text;
                     } else if (this.fieldMode == 2) {
-                        this.currentValue = text;
+                        this.accountPassword = text;
                     }
                 } else if (this.screenId == 9) {
                     if (containsMultiByte(text)) {
@@ -6931,9 +6931,9 @@ public class GameState {
                     } else if (this.formTab == 0) {
                         this.accountName = text;
                     } else if (this.formTab == 1) {
-                        this.detailText = text;
+                        this.oldPassword = text;
                     } else if (this.formTab == 2) {
-                        this.confirmText = text;
+                        this.newPassword = text;
                     }
                 } else if (this.screenId == 6) {
                     if (containsMultiByte(text)) {
@@ -6942,7 +6942,7 @@ public class GameState {
                     } else if (this.bonusTimer == 0) {
                         this.accountName = text;
                     } else if (this.bonusTimer == 1) {
-                        this.currentValue = text;
+                        this.accountPassword = text;
                     }
                 } else if (this.screenId == 198) {
                     // The text is applied before the state change.
@@ -7023,7 +7023,7 @@ public class GameState {
             showInputDialog("密码", "", 1, 16);
         }
         if (this.formTab == 3) {
-            this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.detailText, this.confirmText, 1);
+            this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.oldPassword, this.newPassword, 1);
         }
     }
 
@@ -7161,7 +7161,7 @@ public class GameState {
     }
 
     void sendLoginRequest() {
-        this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.currentValue, "", 1);
+        this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.accountPassword, "", 1);
     }
 
     /**
@@ -8327,7 +8327,7 @@ public class GameState {
                  if (x > 75 && x < 170 && y >= 210 + offset / 2 && y <= 234 + offset / 2) {
                      this.redraw = true;
                      this.fieldMode = 3;
-                     this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.currentValue, "", 1);
+                     this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.accountPassword, "", 1);
                  }
 
                  if (x > 160 && x < 235 && y >= 290 && y <= 314) {
@@ -8357,7 +8357,7 @@ public class GameState {
                     // Heap size is reported in whole megabytes, truncated. For example, 8,388,608
                     // bytes gives 8.
                     int memoryMb = (int)(Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0);
-                    this.actionSender.handleEvent(6, "", 0, 0, 0, memoryMb, LogicConstants.defaultLimit, this.accountName, this.currentValue, "", 1);
+                    this.actionSender.handleEvent(6, "", 0, 0, 0, memoryMb, LogicConstants.defaultLimit, this.accountName, this.accountPassword, "", 1);
                     this.bonusTimer = 2;
                     this.clickCounter = 0;
                     this.redraw = true;
@@ -8395,7 +8395,7 @@ public class GameState {
 
                     if (x >= 75 && x < 169 && y >= 230 && y <= 254) {
                         this.formTab = 3;
-                        this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.detailText, this.confirmText, 1);
+                        this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.oldPassword, this.newPassword, 1);
                     }
 
                     if (x >= 10 && x <= 75 && y >= 290 && y <= 314) {

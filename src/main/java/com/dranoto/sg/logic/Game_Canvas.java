@@ -3925,7 +3925,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // drawText takes bytes, so these strings are encoded with the platform default
             // charset.
             this.drawText(canvas, gameState.accountName.getBytes(), 80, 38, rect, colorData[0], 2);
-            this.drawText(canvas, gameState.currentValue.getBytes(), 80, 52, rect, colorData[0], 2);
+            this.drawText(canvas, gameState.accountPassword.getBytes(), 80, 52, rect, colorData[0], 2);
              
             
             this.fillColorRect(canvas, 19, 79, boxwidth,boxheight,250,250,250);                           
@@ -7122,24 +7122,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             if (gameState.savedName2 == null) {
                                 if (gameState.savedName3 != null) {
                                     gameState.accountName = gameState.savedName3;
-                                    gameState.currentValue = gameState.savedPassword3;
+                                    gameState.accountPassword = gameState.savedPassword3;
                                 }
                             } else {
                                 gameState.accountName = gameState.savedName2;
-                                gameState.currentValue = gameState.savedPassword2;
+                                gameState.accountPassword = gameState.savedPassword2;
                             }
                         } else {
                             gameState.accountName = gameState.savedName1;
-                            gameState.currentValue = gameState.savedPassword1;
+                            gameState.accountPassword = gameState.savedPassword1;
                         }
                         drawText(canvas, gameState.accountName.getBytes(), 47, topOffset2 / 2 + 41, textRegion, color5, 2);
                         // The password is masked in the middle before it is drawn.
-                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset2 + 58, textRegion, color5, 2);
+                        drawText(canvas, SecurityUtils.maskMiddle(gameState.accountPassword).getBytes(), 47, topOffset2 + 58, textRegion, color5, 2);
                     }
                     // This redraw happens whenever a value is present and the account is
                     // non-empty, including after the fallback above has set them.
-                    if (gameState.currentValue != null && !gameState.accountName.equals("")) {
-                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset2 + 58, textRegion, color5, 2);
+                    if (gameState.accountPassword != null && !gameState.accountName.equals("")) {
+                        drawText(canvas, SecurityUtils.maskMiddle(gameState.accountPassword).getBytes(), 47, topOffset2 + 58, textRegion, color5, 2);
                     }
                     drawFrame(canvas, 56, 0, 275, 120, 45, 0, 0, 0);
                     drawFrame(canvas, 56, 120, 275, 120, 45, 1, 0, 0);
@@ -7205,7 +7205,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(canvas, 78, 38, 147, 16, 150, 150, 150);
                     fillColorRect(canvas, 79, 39, 145, 14, 255, 255, 255);
                     int color5 = Color.rgb(0, 0, 0);
-                    // accountName and currentValue must both be non-null by the time this screen
+                    // accountName and accountPassword must both be non-null by the time this screen
                     // is fully repainted.
                     drawText(canvas, gameState.accountName.getBytes(), 81, 41, textRegion, color5, 2);
                     int color4 = Color.rgb(255, 255, 255);
@@ -7213,7 +7213,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(canvas, 78, 55, 147, 16, 150, 150, 150);
                     fillColorRect(canvas, 79, 56, 145, 14, 255, 255, 255);
                     int color6 = Color.rgb(0, 0, 0);
-                    drawText(canvas, gameState.currentValue.getBytes(), 81, 57, textRegion, color6, 2);
+                    drawText(canvas, gameState.accountPassword.getBytes(), 81, 57, textRegion, color6, 2);
                     fillColorRect(canvas, 19, 79, 202, 132, 250, 250, 250);
                     fillColorRect(canvas, 20, 80, 200, 130, 4, 2, 33);
                     drawSprite(canvas, 12, 25, 86, 0, 0, 0);
@@ -11998,8 +11998,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// accountName is drawn as is; the two fields below go through maskMiddle first.
 				drawText(c, gameState.accountName.getBytes(), 65, 40, rect, tmp2, 2);
 
-				drawText(c, SecurityUtils.maskMiddle(gameState.detailText).getBytes(), 65, 58, rect, tmp2, 2);
-				drawText(c, SecurityUtils.maskMiddle(gameState.confirmText).getBytes(), 65, 75, rect, tmp2, 2);
+				drawText(c, SecurityUtils.maskMiddle(gameState.oldPassword).getBytes(), 65, 58, rect, tmp2, 2);
+				drawText(c, SecurityUtils.maskMiddle(gameState.newPassword).getBytes(), 65, 75, rect, tmp2, 2);
 
 				// The panel uses the same trick: a 202x122 outer fill, then a 200x120 fill inset
 				// by one pixel.

@@ -132,7 +132,7 @@ public class PacketHandler {
                 String secret = in.readUTF();
                 if (in.readByte() != 0) {
                     s.accountName = account;
-                    s.currentValue = secret;
+                    s.accountPassword = secret;
                     rememberAccount(s);
                 }
                 break;

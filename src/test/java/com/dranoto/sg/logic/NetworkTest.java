@@ -117,12 +117,12 @@ public class NetworkTest extends AgainstTheStandIn {
         assertEquals(7, state.screenId);
         String guest = state.accountName;
         assertTrue(guest.startsWith("guest"));
-        assertEquals(6, state.currentValue.length());
+        assertEquals(6, state.accountPassword.length());
         state.handleClick(120, 200);               // 进入游戏: event 2 with the pair
         awaitAnswer();
         assertEquals(2, server.last.action);
         assertEquals(guest, server.last.a1);
-        assertEquals(state.currentValue, server.last.a2);
+        assertEquals(state.accountPassword, server.last.a2);
         assertEquals(30, state.screenId);
     }
 
@@ -155,7 +155,7 @@ public class NetworkTest extends AgainstTheStandIn {
         assertEquals(6, state.screenId);
         assertEquals(0, state.dialogType);
         state.accountName = "13800000000";
-        state.currentValue = "pw38";
+        state.accountPassword = "pw38";
         state.handleClick(120, 240);               // 注册: event 6
         awaitAnswer();
         assertEquals(6, server.last.action);
@@ -170,15 +170,15 @@ public class NetworkTest extends AgainstTheStandIn {
         send(6, 0, 0, "13900000000", "old", "");
         state.changeScreen(9);
         state.accountName = "13900000000";
-        state.detailText = "wrong";
-        state.confirmText = "new";
+        state.oldPassword = "wrong";
+        state.newPassword = "new";
         state.handleClick(120, 240);               // 修改密码: event 9
         awaitAnswer();
         assertEquals(9, server.last.action);
         assertEquals(9, state.screenId);
         assertEquals("账号或密码错误", text(state.textData));
         state.closeDialog();
-        state.detailText = "old";
+        state.oldPassword = "old";
         state.handleClick(120, 240);
         awaitAnswer();
         assertEquals(2, state.screenId);

@@ -5065,13 +5065,13 @@ public class GameState {
 
     public byte menuAction;
 
-    public boolean hasNextPage;
+    public boolean opensOnTab1;
 
     public int formTab;
 
     public int savedAccountIndex;
 
-    public byte itemCountB;
+    public byte opensOnTab2;
 
     public String name2;
 
@@ -5499,9 +5499,9 @@ public class GameState {
     }
 
     public void beginRound() {
-        if (hasNextPage) {
+        if (opensOnTab1) {
             setPhase(1);
-        } else if (itemCountB > 0) {
+        } else if (opensOnTab2 > 0) {
             setPhase(2);
         } else {
             setPhase(3);

@@ -335,10 +335,10 @@ public class PacketHandler {
         s.dialogData = new TextEntry();
         s.dialogData.text = gbk(in);
         s.mapInfo.mapId = in.readShort();
-        // the tab the city opens on: beginRound picks 1 with hasNextPage, 2 with itemCountB, else 3
+        // the tab the city opens on: beginRound picks 1 with opensOnTab1, 2 with opensOnTab2, else 3
         int tab = in.readByte();
-        s.hasNextPage = tab == 1;
-        s.itemCountB = (byte) (tab == 2 ? 1 : 0);
+        s.opensOnTab1 = tab == 1;
+        s.opensOnTab2 = (byte) (tab == 2 ? 1 : 0);
         s.stateInfo.payload = gbk(in);
         s.stateInfo.mode = in.readByte();
         s.stateInfo.kind = in.readByte();

@@ -149,7 +149,7 @@ public class GameState {
 	public int eventFlag;
 	public int pendingFlag;
 	public short lastSlot;
-	public short cursor2;
+	public short scriptRow;
 	public short lastRow;
 	public int gold;
 	public Credential[] buttonList;
@@ -160,7 +160,7 @@ public class GameState {
 	public int firstOffset;
 	public short cursor;
 	public short selectedIndex;
-	public byte[][] tileData;
+	public byte[][] scriptRows;
 	public int bonusValue;
 	public DataChunk[] heroList;
 	public StatusBlock[] statusBlocks;
@@ -287,14 +287,14 @@ public class GameState {
 		this.resetItems();
 	}
 	/**
-	 * Expects tileData to hold at least 12 entries, the bitmap, statusBlocks and skills arrays at
+	 * Expects scriptRows to hold at least 12 entries, the bitmap, statusBlocks and skills arrays at
 	 * least 10, and triples at least 20. Fresh objects replace the old ones, so outside references
 	 * to the old ones are left as they were.
 	 */
 	public void clearSceneData() {
 		for (int index = 0; index < 12; index++) {
-			if(tileData[index] != null)
-				tileData[index] = null;
+			if(scriptRows[index] != null)
+				scriptRows[index] = null;
 		}
 		for (int index = 0; index < 10; index++) {
 			if(bitmapsA[index] != null)
@@ -335,7 +335,7 @@ public class GameState {
 		tempIndex = -1;
 		heightSpan = 2;
 		stepCounter = 0;
-		cursor2 = 0;
+		scriptRow = 0;
 		lastSlot = -1;
 	}
 	/**
@@ -1927,7 +1927,7 @@ public class GameState {
 
 	public int autoFlag;
 
-	public short imageCount;
+	public short scriptRowCount;
 
 	public int labelX;
 
@@ -1956,10 +1956,10 @@ public class GameState {
 
 	public void releaseResources2()
 	{
-		// Tile data is cleared before imageCount is reset, so no stale page is indexed once the
+		// The script rows are cleared before scriptRowCount is reset, so no stale page is indexed once the
 		// count is reused.
 		clearLevelData();
-		imageCount = 0;
+		scriptRowCount = 0;
 				
 		// All three bitmap arrays must hold at least 10 entries.
 		for(int i = 0; i <10; i++)
@@ -2534,20 +2534,20 @@ public class GameState {
 						this.cooldown = this.hitBoxes[i].index;
 			} else if ((this.phase == 9) && (this.clickCounter > 20))
 			{
-				// cursor2 walks tileData one page per tap, so imageCount must not exceed
-				// tileData's length.
-				if(this.cursor2 < imageCount)
+				// scriptRow walks scriptRows one page per tap, so scriptRowCount must not exceed
+				// scriptRows's length.
+				if(this.scriptRow < scriptRowCount)
 				{
-					int len = tileData[this.cursor2].length;
+					int len = scriptRows[this.scriptRow].length;
 					String temp = "";
 					if(len < 3)
-						temp = new String(tileData[this.cursor2]);
+						temp = new String(scriptRows[this.scriptRow]);
 					if((eventFlag != 0) && (len< 3) && temp.equals("1"))
 					{
 						setup(LogicConstants.encodedBytesE2,
 								LogicConstants.encodedBytesE2, 595, this.actionCount
 								, 0, 0, 0, 1);
-						this.cursor2 += 1;		
+						this.scriptRow += 1;		
 						this.redraw = true;
 					}
 					else if((len< 3) &&  temp.equals("1"))
@@ -2555,7 +2555,7 @@ public class GameState {
 						setup(LogicConstants.encodedBytesG2,
 								LogicConstants.encodedBytesK0, 4168, 0
 								, 0, 0, 0, 0);
-						this.cursor2 += 1;
+						this.scriptRow += 1;
 						this.redraw = true;
 					}
 					else
@@ -2566,8 +2566,8 @@ public class GameState {
 							this.confirmState = 1;
 						} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.lastSlot == 1)))
 							this.payState = 1;
-						loadTimedScene(tileData[this.cursor2]);
-						this.cursor2 += 1;
+						loadTimedScene(scriptRows[this.scriptRow]);
+						this.scriptRow += 1;
 					}
 				}
 				else
@@ -2613,11 +2613,11 @@ public class GameState {
 
 	public void clearLevelData()
 	{
-		// tileData must hold at least 12 entries.
+		// scriptRows must hold at least 12 entries.
 		for(int i = 0; i <12; i++)
 		{			
-			if(tileData[i] != null)
-				tileData[i] = null;
+			if(scriptRows[i] != null)
+				scriptRows[i] = null;
 		}
 	}
 
@@ -3201,17 +3201,17 @@ public class GameState {
                         }
                     } else if (screen == 95 && phase == 9 && clickCounter > 20) {
                         // 逐行执行脚本，执行完后根据按键发送结果
-                        short pos = this.cursor2;
+                        short pos = this.scriptRow;
                         // Each key press consumes exactly one script line. Every branch below
                         // increments scriptPos, so a line is never replayed and a press never
                         // skips one.
-                        if (pos < imageCount) {
-                            int length = this.tileData[pos].length;
+                        if (pos < scriptRowCount) {
+                            int length = this.scriptRows[pos].length;
                             // Only lines shorter than 3 bytes are turned into a String, using the
                             // platform default charset. Longer lines leave line empty, so they can
                             // never match the "1" or "2" markers and go to runScriptLine.
                             if (length < 3) {
-                                line = new String(this.tileData[this.cursor2]);
+                                line = new String(this.scriptRows[this.scriptRow]);
                             }
                             // The "1" marker is acted on only when autoMode is nonzero. With
                             // autoMode 0, a "1" line is handed to runScriptLine like any other
@@ -3220,11 +3220,11 @@ public class GameState {
                                 byte[] packet = LogicConstants.encodedBytesE2;
                                 setup(packet, packet, 595, actionCount, 0, 0, 0, 1);
                                 redraw = true;
-                                this.cursor2++;
+                                this.scriptRow++;
                             } else if (length < 3 && line.equals("2")) {
                                 setup(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                                 redraw = true;
-                                this.cursor2++;
+                                this.scriptRow++;
                             } else {
                                 // During playback, key codes 1 and 2 only record a request (state
                                 // 1); nothing is sent until the script has ended. Key code 2 needs
@@ -3234,8 +3234,8 @@ public class GameState {
                                 } else if (2 == keyCode && payAmount > 0 && lastSlot == 1) {
                                     payState = 1;
                                 }
-                                loadTimedScene(this.tileData[this.cursor2]);
-                                this.cursor2++;
+                                loadTimedScene(this.scriptRows[this.scriptRow]);
+                                this.scriptRow++;
                             }
                         } else {
                             // The script has finished, because scriptPos has reached scriptLength.
@@ -4647,7 +4647,7 @@ public class GameState {
         this.quests = new QuestInfo[10];
         this.doneFlags = 0;
         this.questTotal = 0;
-        this.tileData = new byte[12][];
+        this.scriptRows = new byte[12][];
         this.buffs = new BuffInfo[4];
         this.effectSlots = new StatusBlock[10];
         this.avatars = new TableBlock[10];
@@ -6553,29 +6553,29 @@ public class GameState {
                 dirty = true;
                 break;
             case 95:
-                // In phase 9, one script row is handled per tick until cursor2 reaches imageCount.
-                if (cursor2 < imageCount && phase == 9) {
+                // In phase 9, one script row is handled per tick until scriptRow reaches scriptRowCount.
+                if (scriptRow < scriptRowCount && phase == 9) {
                     // 依次处理脚本行
                     String desStr = "";
-                    int length = tileData[cursor2].length;
+                    int length = scriptRows[scriptRow].length;
                     // Only rows shorter than 5 bytes are decoded as text. Longer rows, and "1"
                     // while eventFlag is 0, go to loadTimedScene.
                     if (length < 5) {
-                        desStr = new String(tileData[cursor2]);
+                        desStr = new String(scriptRows[scriptRow]);
                     }
                     if (eventFlag != 0
                             && length < 3
                             && desStr.equals("1")) {
                         setup(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, actionCount, 0, 0, 0, 1);
-                        cursor2++;
+                        scriptRow++;
                         redraw = true;
                     } else if (length < 3 && desStr.equals("2")) {
                         setup(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                         redraw = true;
-                        cursor2++;
+                        scriptRow++;
                     } else {
-                        loadTimedScene(tileData[cursor2]);
-                        cursor2++;
+                        loadTimedScene(scriptRows[scriptRow]);
+                        scriptRow++;
                     }
                 } else if (phase == 9) {
                     // Event 100 is sent on every phase 9 tick after the script ends. Setting both

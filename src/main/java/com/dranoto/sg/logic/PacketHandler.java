@@ -283,9 +283,9 @@ public class PacketHandler {
                 s.firstAvail = in.readByte();
                 s.payAmount = in.readInt();
                 s.lastSlot = in.readByte();
-                s.imageCount = (short) Math.min(in.readUnsignedByte(), s.tileData.length);
-                for (int i = 0; i < s.imageCount; i++) {
-                    s.tileData[i] = gbk(in);
+                s.scriptRowCount = (short) Math.min(in.readUnsignedByte(), s.scriptRows.length);
+                for (int i = 0; i < s.scriptRowCount; i++) {
+                    s.scriptRows[i] = gbk(in);
                 }
                 s.highlights = new Highlight[4];
                 for (int i = 0; i < 4; i++) {
@@ -293,7 +293,7 @@ public class PacketHandler {
                     s.highlights[i].unitIndex = in.readByte();
                     s.highlights[i].label = gbk(in);
                 }
-                s.cursor2 = 0;
+                s.scriptRow = 0;
                 s.confirmState = s.payState = 0;
                 s.lastRow = 1;
                 break;

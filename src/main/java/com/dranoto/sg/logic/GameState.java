@@ -120,7 +120,7 @@ public class GameState {
 	public short secondTextOwner;
 	public short thirdTextOwner;
 	public short activeIndex;
-	public short itemCount2;
+	public short listLength;
 	public byte itemSelection;
 	public short itemCount3;
 	public short fallbackAction;
@@ -277,7 +277,7 @@ public class GameState {
 		this.fallbackArg1 = 0;
 		this.fallbackArg2 = 0;
 		this.fallbackArg3 = 0;
-		this.itemCount2 = 0;
+		this.listLength = 0;
 		this.cursorIndex = 0;
 		this.selectedIndex = -1;
 		this.promptBytes = null;
@@ -1696,13 +1696,13 @@ public class GameState {
     /**
      * Items are paged five at a time: actionCode is the page and cursorIndex the absolute item.
      * For example, page 0 at cursor 4 moves to cursor 5, which opens page 1. At the last item
-     * (cursor + 1 ≥ itemCount2) the cursor stays put and no refresh is flagged.
+     * (cursor + 1 ≥ listLength) the cursor stays put and no refresh is flagged.
      */
     public void gridDown() {
 
         this.cursorIndex++;
         boolean negativeCT0 = false;
-        if (this.cursorIndex >= this.itemCount2) {
+        if (this.cursorIndex >= this.listLength) {
             this.cursorIndex--;
 
         }
@@ -1822,13 +1822,13 @@ public class GameState {
     }
 
     /**
-     * Moves to the next page only if it holds an item. With itemCount2 10, page 0 moves to page 1
+     * Moves to the next page only if it holds an item. With listLength 10, page 0 moves to page 1
      * (5 < 10), but page 1 stays (10 is not below 10).
      */
     public void advanceStepChecked() {
 
         boolean negativeCT0 = false;
-        if (this.actionCode * 5 + 5 < this.itemCount2) {
+        if (this.actionCode * 5 + 5 < this.listLength) {
             this.actionCode =(short)((short) (this.actionCode + 1));
             this.cursorIndex = (short) (this.actionCode * 5);
             this.dirty = true;
@@ -5210,7 +5210,7 @@ public class GameState {
             int i = 5;
             int item = 32;
             // 每页5项
-            for (int a = 0; a < i && actionCode * i + a < itemCount2; ++a) {
+            for (int a = 0; a < i && actionCode * i + a < listLength; ++a) {
                 // Rows are 32 px apart starting at y 37, and each row accepts 26 px (37..62 for
                 // row 0, 101..126 for row 2). Only entries with flags > 0 respond. A first tap
                 // selects and a second tap on the same row opens it.
@@ -5243,7 +5243,7 @@ public class GameState {
             } else if (screenX <= 214 && screenX >= 150 && screenY <= 223 && screenY >= 200) {	//下一页
                 // Next page only when at least one entry lies beyond this page. With 10 entries on
                 // page 1, 1*5+5 < 10 is false, so no page 2.
-                if (actionCode * i + i < itemCount2) {
+                if (actionCode * i + i < listLength) {
                     ++actionCode;
                     cursorIndex = (short) (actionCode * i);
                     dirty = true;
@@ -7653,11 +7653,11 @@ public class GameState {
 
 	public void adjustScroll() {
 		if (!listEnded) {
-			int step = itemCount2 - listStart + 5;
+			int step = listLength - listStart + 5;
 			if (step > 18)
 				step = 18;
-			// Only this threshold matters: it returns once listStart >= itemCount2 + 2, e.g.
-			// itemCount2 10 and listStart 12 gives 10 - 12 + 5 = 3.
+			// Only this threshold matters: it returns once listStart >= listLength + 2, e.g.
+			// listLength 10 and listStart 12 gives 10 - 12 + 5 = 3.
 			if (step <= 3) {
 				return;
 			}
@@ -7666,7 +7666,7 @@ public class GameState {
 			while (true) {
 				// The page opens on the row of the last item laid out: the nearest item with state
 				// 1 at or below listStart - 1, or item 0, where the first row starts.
-				if (cursorIndex == 0 || cursorIndex < itemCount2 && items[cursorIndex].flag == 1) {
+				if (cursorIndex == 0 || cursorIndex < listLength && items[cursorIndex].flag == 1) {
 					redraw = true;
 					// An active selection moves to the first entry; -1 and -2 are kept.
 					if (selectedIndex > -1) {

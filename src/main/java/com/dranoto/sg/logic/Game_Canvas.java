@@ -4167,7 +4167,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         for (index = 0; index < 5; index++)
         {
             // Stops at the end of the list when the last page is short.
-            if (gameState.actionCode * 5 + index >= gameState.itemCount2)
+            if (gameState.actionCode * 5 + index >= gameState.listLength)
                 break;
 
             ys = index * 32;
@@ -4268,7 +4268,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         if (gameState.dirty)
         {
-            if (gameState.itemCount2> 5)
+            if (gameState.listLength> 5)
             {
                 if (gameState.actionCode> 0)
                 {
@@ -4277,7 +4277,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 // The next-page arrow appears only when items exist past this page. The
                 // previous-page arrow appears when actionCode is above 0.
-                if (gameState.actionCode * 5+5 < gameState.itemCount2)
+                if (gameState.actionCode * 5+5 < gameState.listLength)
                 {
                     drawSprite(canvas, 91, 155, 200, 0, 0, 0);        	
                     drawFrame(canvas, 90, 178, 200, 19,24, 0, 0,0); 
@@ -4285,13 +4285,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 
                 //绘制页面		             
-                int pagecount=gameState.itemCount2/5;
+                int pagecount=gameState.listLength/5;
 
 
 
                 // Rounds the page count up: 11 items give 3 pages, shown as "2/3" when actionCode
                 // is 1.
-                if (gameState.itemCount2%5!=0)
+                if (gameState.listLength%5!=0)
                 	pagecount+=1;
                 //分页
                 
@@ -8277,7 +8277,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		// i lives outside the loop so listStart can record where layout stopped.
 		short i = gameState.cursorIndex;
-		for (; i < gameState.itemCount2; i++) {
+		for (; i < gameState.listLength; i++) {
 			if (gameState.items[i] == null) {
 				break;
 			}
@@ -8300,7 +8300,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// previous gapY from the end of the loop.
 				lastGap += 4;
 				y += lastGap;
-				for (int i1 = i; i1 < gameState.itemCount2; i1++) {
+				for (int i1 = i; i1 < gameState.listLength; i1++) {
 					if (gameState.items[i1] == null
 							|| (gameState.items[i1].flag > 0 && i1 > i)) {
 						break;
@@ -8838,9 +8838,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		gameState.listStart = i;
 		
 		//画滚动条
-		if (gameState.cursorIndex > 0 || i < gameState.itemCount2 - 1 || y >= 280) { // 需要滚动条
-			gameState.scrollBarHeight = (short) ((i - gameState.cursorIndex) * 235 / gameState.itemCount2);
-			gameState.scrollBarTop = (short) (gameState.cursorIndex * 235 / gameState.itemCount2 + 45);
+		if (gameState.cursorIndex > 0 || i < gameState.listLength - 1 || y >= 280) { // 需要滚动条
+			gameState.scrollBarHeight = (short) ((i - gameState.cursorIndex) * 235 / gameState.listLength);
+			gameState.scrollBarTop = (short) (gameState.cursorIndex * 235 / gameState.listLength + 45);
 			fillColorRect(canvas, 214, 45, 3, 235, 0, 0, 0);
 			fillColorRect(canvas, 214, gameState.scrollBarTop, 3, gameState.scrollBarHeight, 255, 255, 0);
 		} else {// 不需要滚动条
@@ -8849,7 +8849,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 		// The list counts as ended only when the last item was reached with room to spare. This
 		// also decides whether the down arrow shows.
-		if (i >= gameState.itemCount2 - 1 && y < 280) {
+		if (i >= gameState.listLength - 1 && y < 280) {
 			
 			gameState.listEnded = true;
 		} else {
@@ -9270,7 +9270,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		
 		// Drawing stops at the first null item or once lineY reaches 280. Items from there on are
 		// left for the next page, starting at listStart.
-		while (j < gameState.itemCount2) {
+		while (j < gameState.listLength) {
 			if (gameState.items[j] == null || lineY >= 280) {
 				break;
 			}
@@ -9290,7 +9290,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					prevHeight += 6;
 					lineY = prevHeight + lineY;
 					rowId++;
-					for (int m = j; m < gameState.itemCount2; m++) {
+					for (int m = j; m < gameState.listLength; m++) {
 						if (gameState.items[m] == null
 								|| gameState.items[m].flag > 0 && m > j) {
 							break;
@@ -9840,12 +9840,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		gameState.listStart = j;
 
 		//滚动条
-		if(gameState.cursorIndex>0||j<gameState.itemCount2-1||lineY>=280){ //可以上下滚动
+		if(gameState.cursorIndex>0||j<gameState.listLength-1||lineY>=280){ //可以上下滚动
 			// The scroll bar track is 235 px tall from y=45, and the thumb is scaled by items
 			// shown over itemCount. For example, cursorIndex 10, j 20 and itemCount 40 give a
 			// length of 58 and a top of 103.
-			gameState.scrollBarHeight = (short)((j-gameState.cursorIndex)*235/gameState.itemCount2);
-			gameState.scrollBarTop = (short)(gameState.cursorIndex*235/gameState.itemCount2+45);	
+			gameState.scrollBarHeight = (short)((j-gameState.cursorIndex)*235/gameState.listLength);
+			gameState.scrollBarTop = (short)(gameState.cursorIndex*235/gameState.listLength+45);	
 			fillColorRect(canvas, 214, 45, 3, 235, 0, 0, 0);
 			fillColorRect(canvas, 214, gameState.scrollBarTop, 3, gameState.scrollBarHeight, 255, 255, 0);
 		}else{
@@ -9853,7 +9853,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			gameState.scrollBarTop = 0;
 		}
 		//检测到底部
-		if(j>=gameState.itemCount2-1&&(lineY) < 280){
+		if(j>=gameState.listLength-1&&(lineY) < 280){
  			gameState.listEnded = true;
 		}else{
 			gameState.listEnded = false;

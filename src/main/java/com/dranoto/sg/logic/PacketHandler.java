@@ -166,7 +166,7 @@ public class PacketHandler {
                     d.offset = in.readShort();
                 }
                 s.serverList = list;
-                s.itemCount2 = (short) n;
+                s.listLength = (short) n;
                 break;
             }
             case ROLES: {
@@ -437,7 +437,7 @@ public class PacketHandler {
             item.param4 = in.readInt();
             item.param5 = in.readInt();
         }
-        s.itemCount2 = (short) n;
+        s.listLength = (short) n;
         s.background = null;
         s.updateImages();
     }

@@ -113,7 +113,7 @@ public class GameStateTest {
     @Test
     public void aKeyOnTheServerListMovesItsCursorAndPages() {
         state.changeScreen(30);
-        state.itemCount2 = 7;
+        state.listLength = 7;
         for (int i = 0; i < 5; i++) {
             state.handleAction(20);
         }

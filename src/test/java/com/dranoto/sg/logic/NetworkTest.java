@@ -51,7 +51,7 @@ public class NetworkTest extends AgainstTheStandIn {
         state.handleClick(120, 200);               // screen 7's pair: event 2
         awaitAnswer();
         assertEquals(30, state.screenId);
-        assertEquals(2, state.itemCount2);
+        assertEquals(2, state.listLength);
         assertEquals(GameState.loginUrl, state.serverList[0].name);
         assertEquals("1区 本机", text(state.serverList[0].key));
         assertNotNull(state.playerName);

@@ -199,7 +199,7 @@ public class ScreenRulesTest {
         state.resetState();
         state.changeScreen(110);
         state.items = items;
-        state.itemCount2 = (short) items.length;
+        state.listLength = (short) items.length;
         state.redraw = true;
         state.canvas.drawFrame5(state.canvas.bufferCanvas);
     }

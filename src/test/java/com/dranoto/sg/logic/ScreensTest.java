@@ -137,7 +137,7 @@ public class ScreensTest extends AgainstTheStandIn {
         frames(30);
         assertEquals(110, state.screenId);
         assertEquals(1000, state.actionCode);
-        assertEquals(7, state.itemCount2);
+        assertEquals(7, state.listLength);
         assertEquals("登出", text(state.items[5].data));
         int line = 0;
         while (state.hitAreas[line].fifth != 5) {

@@ -8,12 +8,12 @@ class DismissListener
   /**
    * The GameState argument is ignored.
    */
-  DismissListener(GameState paramGameFlow)
+  DismissListener(GameState gameState)
   {
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -11,33 +11,33 @@ import android.widget.AdapterView;
 class EmojiItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  final GameState panel;
+  final GameState gameState;
   final int[] emojiResIds;
   final int[] emojiCodes;
   final String[] emojiTexts;
 
-  EmojiItemClickListener(GameState paramGameFlow, int[] paramArrayOfInt1, int[] paramArrayOfInt2, String[] paramArrayOfString)
+  EmojiItemClickListener(GameState gameState, int[] emojiResIds, int[] emojiCodes, String[] emojiTexts)
   {
-    this.panel = paramGameFlow;
-    this.emojiResIds = paramArrayOfInt1;
-    this.emojiCodes = paramArrayOfInt2;
-    this.emojiTexts = paramArrayOfString;
+    this.gameState = gameState;
+    this.emojiResIds = emojiResIds;
+    this.emojiCodes = emojiCodes;
+    this.emojiTexts = emojiTexts;
   }
 
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // The image index wraps by emojiCodes.length but the text uses the position directly, so
     // emojiTexts needs an entry for every grid position.
-    Bitmap localBitmap = BitmapFactory.decodeResource(this.panel.canvas.getContext().getResources(), this.emojiResIds[(paramInt % this.emojiCodes.length)]);
-    ImageSpan localImageSpan = new ImageSpan(this.panel.canvas.getContext(), localBitmap);
+    Bitmap bitmap = BitmapFactory.decodeResource(this.gameState.canvas.getContext().getResources(), this.emojiResIds[(position % this.emojiCodes.length)]);
+    ImageSpan span = new ImageSpan(this.gameState.canvas.getContext(), bitmap);
     // Strips the first and last characters. "[ab]" becomes "ab", and the span 0 to length-2 covers
     // it exactly. Texts shorter than 2 characters throw.
-    SpannableString localSpannableString = new SpannableString(this.emojiTexts[paramInt].substring(1, this.emojiTexts[paramInt].length() - 1));
+    SpannableString text = new SpannableString(this.emojiTexts[position].substring(1, this.emojiTexts[position].length() - 1));
     // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-    localSpannableString.setSpan(localImageSpan, 0, this.emojiTexts[paramInt].length() - 2, 33);
+    text.setSpan(span, 0, this.emojiTexts[position].length() - 2, 33);
 
-    this.panel.inputField.append(localSpannableString);
-    if ((this.panel.dialog != null) && (this.panel.dialog.isShowing()))
-      this.panel.dialog.dismiss();
+    this.gameState.inputField.append(text);
+    if ((this.gameState.dialog != null) && (this.gameState.dialog.isShowing()))
+      this.gameState.dialog.dismiss();
   }
 }

@@ -7,23 +7,23 @@ import java.lang.reflect.Field;
 class ForceDismissListener
   implements DialogInterface.OnClickListener
 {
-  ForceDismissListener(GameState paramGameFlow)
+  ForceDismissListener(GameState gameState)
   {
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     try {
       // Forces mShowing back to true so dismiss acts even if another handler cleared it. If the
       // reflection fails, dismiss is skipped.
-      Field localField = paramDialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
+      Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 
-      localField.setAccessible(true);
+      field.setAccessible(true);
 
-      localField.set(paramDialogInterface, Boolean.valueOf(true));
+      field.set(dialog, Boolean.valueOf(true));
 
-      paramDialogInterface.dismiss();
-    } catch (Exception localException) {
+      dialog.dismiss();
+    } catch (Exception e) {
     }
   }
 }

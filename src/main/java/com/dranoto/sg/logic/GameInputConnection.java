@@ -8,8 +8,8 @@ public class GameInputConnection extends BaseInputConnection
   /**
    * Adds nothing to BaseInputConnection. The GameState argument is ignored.
    */
-  public GameInputConnection(View paramView, boolean paramBoolean, GameState paramGameFlow)
+  public GameInputConnection(View view, boolean fullEditor, GameState gameState)
   {
-    super(paramView, paramBoolean);
+    super(view, fullEditor);
   }
 }

@@ -13,27 +13,27 @@ import support.chat.face.FaceCodes;
 class SendClickListener
   implements DialogInterface.OnClickListener
 {
-  final GameState panel;
+  final GameState gameState;
 
-  SendClickListener(GameState paramGameFlow)
+  SendClickListener(GameState gameState)
   {
-    this.panel = paramGameFlow;
+    this.gameState = gameState;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     try {
       // Sets the private mShowing field of the dialog's superclass to true, so the dismissal that
       // follows a button click closes the dialog. If the field is absent, nothing happens.
-      Field localField = paramDialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
+      Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 
-      localField.setAccessible(true);
+      field.setAccessible(true);
 
-      localField.set(paramDialogInterface, Boolean.valueOf(true));
+      field.set(dialog, Boolean.valueOf(true));
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
-    GameConfig.lastInputText = this.panel.inputField.getText().toString();
+    GameConfig.lastInputText = this.gameState.inputField.getText().toString();
     // Blank or whitespace-only input sends nothing and leaves the counter unchanged. lastInputText
     // still keeps the raw text.
     if ((GameConfig.lastInputText != null) && (GameConfig.lastInputText.trim().length() > 0)) {
@@ -49,7 +49,7 @@ class SendClickListener
         }
       }
       LwsgActivity.decrementCounter();
-      this.panel.handleInput(str, GameConfig.pendingTarget);
+      this.gameState.handleInput(str, GameConfig.pendingTarget);
     }
   }
 }

@@ -8,38 +8,38 @@ import java.lang.reflect.Field;
 class ToggleDialogListener
   implements DialogInterface.OnClickListener
 {
-  final GameState panel;
+  final GameState gameState;
   final AlertDialog.Builder builder;
 
-  ToggleDialogListener(GameState paramGameFlow, AlertDialog.Builder paramBuilder)
+  ToggleDialogListener(GameState gameState, AlertDialog.Builder builder)
   {
-    this.panel = paramGameFlow; this.builder = paramBuilder;
+    this.gameState = gameState; this.builder = builder;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Keep the host dialog open after the button press
     try
     {
-      Field localField = paramDialogInterface.getClass().getSuperclass().getDeclaredField("mShowing");
+      Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
 
-      localField.setAccessible(true);
+      field.setAccessible(true);
 
-      localField.set(paramDialogInterface, Boolean.valueOf(false));
+      field.set(dialog, Boolean.valueOf(false));
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
-    // Toggles the panel dialog. It is built from the builder on the first click and reused
+    // Toggles gameState.dialog. It is built from the builder on the first click and reused
     // afterwards.
-    if (this.panel.dialog != null) {
-      if (this.panel.dialog.isShowing())
-        this.panel.dialog.dismiss();
+    if (this.gameState.dialog != null) {
+      if (this.gameState.dialog.isShowing())
+        this.gameState.dialog.dismiss();
       else
-        this.panel.dialog.show();
+        this.gameState.dialog.show();
     }
     else {
-      this.panel.dialog = this.builder.create();
-      this.panel.dialog.show();
+      this.gameState.dialog = this.builder.create();
+      this.gameState.dialog.show();
     }
   }
 }

@@ -727,7 +727,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// config.index is cleared right after the reload, so the role list is loaded
 					// only once per action.
 					if (this.gameState.config.index == 1) {
-						PacketHandler.loadRoleList(this,
+						PacketHandler.applySegment(this,
 								this.gameState.config.bytes, this.gameState.config.length, 7);
 						this.gameState.config.index = 0;
 						if (actor < 6) {
@@ -758,7 +758,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					short actor = this.gameState.battleActions[this.gameState.actionIndex].x;
 					int target = this.gameState.battleActions[this.gameState.actionIndex].slotId;
 					if (this.gameState.config.index == 1) {
-						PacketHandler.loadRoleList(this,
+						PacketHandler.applySegment(this,
 								this.gameState.config.bytes, this.gameState.config.length, 8);
 						this.gameState.config.index = 0;
 					}
@@ -932,7 +932,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		if (++this.gameState.actionTick > 1005) {
 			// The last action in the batch has finished.
 			if (++this.gameState.actionIndex >= this.gameState.battleActionCount) {
-				// Types 7 and 8 rebuild units through loadRoleList, so pending unit states are not
+				// Types 7 and 8 rebuild units through applySegment, so pending unit states are not
 				// applied after them.
 				if (actionType != 7 && actionType != 8) {
 					for (int unit = 0; unit < 10; ++unit) {

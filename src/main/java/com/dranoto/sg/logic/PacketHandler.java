@@ -104,10 +104,10 @@ public class PacketHandler {
      * Applies the sections a battle answer left in config (a SEGMENT), when the playback reaches
      * them: length bytes of kind, length, body.
      */
-    public static void loadRoleList(Game_Canvas canvas, byte[] data, int offset, int type) {
+    public static void applySegment(Game_Canvas canvas, byte[] data, int length, int type) {
         synchronized (canvas.holder) {
             try {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, offset));
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, length));
                 while (in.available() > 0) {
                     int kind = in.readUnsignedShort();
                     byte[] body = new byte[in.readInt()];

@@ -237,7 +237,7 @@ public class NetworkTest extends AgainstTheStandIn {
         assertEquals(0, state.dialogType);
         assertEquals(1, state.config.index);
 
-        PacketHandler.loadRoleList(canvas, state.config.bytes, state.config.length, 7);
+        PacketHandler.applySegment(canvas, state.config.bytes, state.config.length, 7);
         assertEquals("ok", text(state.textData));
     }
 

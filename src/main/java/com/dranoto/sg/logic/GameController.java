@@ -13,22 +13,22 @@ public class GameController
   private PacketHandler messenger;
   public long lastEventTime;
 
-  public GameController(Game_Canvas paramGameCanvas)
+  public GameController(Game_Canvas canvas)
   {
-    this.canvas = paramGameCanvas;
-    this.messenger = new PacketHandler(paramGameCanvas);
+    this.canvas = canvas;
+    this.messenger = new PacketHandler(canvas);
     this.network = new HttpRequestWorker(this, this.messenger);
   }
 
   /**
    * Always returns 0. A rejection shows only as errorCode 10.
    */
-  int handleEvent(int paramInt1, String paramString1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, String paramString2, String paramString3, String paramString4, int paramInt7)
+  int handleEvent(int eventId, String sessionId, int arg1, int arg2, int arg3, int arg4, int arg5, String text1, String text2, String text3, int setBusy)
   {
     // 9090, 9091 and 6699 all reset to state 0, and only 9090 decrements the counter. paused stays
     // true while the state changes.
-    if ((paramInt1 == 9090) || (paramInt1 == 9091) || (paramInt1 == 6699)) {
-      if (paramInt1 == 9090) {
+    if ((eventId == 9090) || (eventId == 9091) || (eventId == 6699)) {
+      if (eventId == 9090) {
         LwsgActivity.decrementCounter();
       }
       this.canvas.paused = true;
@@ -36,53 +36,50 @@ public class GameController
       this.canvas.paused = false;
       return 0;
     }
-    if (paramInt1 == 6700) {
+    if (eventId == 6700) {
       this.canvas.paused = true;
       this.canvas.gameState.changeScreen(6);
       this.canvas.paused = false;
       return 0;
     }
     // While an expected event is set, reject events whose id or arguments do not match it
-    GameState localGameFlow1 = this.canvas.gameState;
-    if ((localGameFlow1.screenId == 1) && (localGameFlow1.hintState == 2) && (localGameFlow1.offsetStart != 0) && 
-      (paramInt1 != localGameFlow1.offsetStart))
+    GameState state = this.canvas.gameState;
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
+      (eventId != state.offsetStart))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    GameState localGameFlow2 = this.canvas.gameState;
     // An argument is checked only when its expected value is positive. For example,
-    // expectedFirstArg 0 accepts any paramInt2.
-    if ((localGameFlow2.screenId == 1) && (localGameFlow2.hintState == 2) && (localGameFlow2.offsetStart != 0) && 
-      (paramInt2 != localGameFlow2.offsetEnd) && (localGameFlow2.offsetEnd > 0))
+    // expectedFirstArg 0 accepts any arg1.
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
+      (arg1 != state.offsetEnd) && (state.offsetEnd > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    GameState localGameFlow3 = this.canvas.gameState;
-    if ((localGameFlow3.screenId == 1) && (localGameFlow3.hintState == 2) && (localGameFlow3.offsetStart != 0) && 
-      (paramInt3 != localGameFlow3.offsetStep) && (localGameFlow3.offsetStep > 0))
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
+      (arg2 != state.offsetStep) && (state.offsetStep > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    GameState localGameFlow4 = this.canvas.gameState;
-    if ((localGameFlow4.screenId == 1) && (localGameFlow4.hintState == 2) && (localGameFlow4.offsetStart != 0) && 
-      (paramInt4 != localGameFlow4.heightSpan) && (localGameFlow4.heightSpan > 0))
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
+      (arg3 != state.heightSpan) && (state.heightSpan > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    // A nonzero paramInt7 sets busy. Zero leaves it unchanged, so this path never clears
+    // A nonzero setBusy sets busy. Zero leaves it unchanged, so this path never clears
     // it.
-    if (paramInt7 != 0)
-      this.canvas.gameState.busy = (paramInt7 == 0 ? false : true);
+    if (setBusy != 0)
+      this.canvas.gameState.busy = (setBusy == 0 ? false : true);
     // Only events that pass every check reach here.
-    this.network.scheduleSync(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramString2, paramString3, paramString4);
+    this.network.scheduleSync(eventId, arg1, arg2, arg3, arg4, arg5, text1, text2, text3);
     return 0;
   }
 }

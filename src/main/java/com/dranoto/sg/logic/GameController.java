@@ -44,31 +44,31 @@ public class GameController
     }
     // While an expected event is set, reject events whose id or arguments do not match it
     GameState state = this.canvas.gameState;
-    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
-      (eventId != state.offsetStart))
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.expectedEvent != 0) && 
+      (eventId != state.expectedEvent))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
     // An argument is checked only when its expected value is positive. For example,
-    // expectedFirstArg 0 accepts any arg1.
-    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
-      (arg1 != state.offsetEnd) && (state.offsetEnd > 0))
+    // expectedArg1 0 accepts any arg1.
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.expectedEvent != 0) && 
+      (arg1 != state.expectedArg1) && (state.expectedArg1 > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
-      (arg2 != state.offsetStep) && (state.offsetStep > 0))
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.expectedEvent != 0) && 
+      (arg2 != state.expectedArg2) && (state.expectedArg2 > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;
     }
 
-    if ((state.screenId == 1) && (state.hintState == 2) && (state.offsetStart != 0) && 
-      (arg3 != state.heightSpan) && (state.heightSpan > 0))
+    if ((state.screenId == 1) && (state.hintState == 2) && (state.expectedEvent != 0) && 
+      (arg3 != state.expectedArg3) && (state.expectedArg3 > 0))
     {
       this.canvas.gameState.errorCode = 10;
       return 0;

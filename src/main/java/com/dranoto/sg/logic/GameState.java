@@ -106,7 +106,7 @@ public class GameState {
 	public int count;
 	public int cooldown;
 	public GameItem[] items;
-	public int heightSpan;
+	public int expectedArg3;
 	public int firstAvail;
 	public int clickCounter;
 	public int pixelY;
@@ -333,7 +333,7 @@ public class GameState {
 		animStep = 0;
 		hitCount = 0;
 		tempIndex = -1;
-		heightSpan = 2;
+		expectedArg3 = 2;
 		stepCounter = 0;
 		scriptRow = 0;
 		lastSlot = -1;
@@ -5831,11 +5831,11 @@ public class GameState {
 
     public short scrollLimit;
 
-    public int offsetStart;
+    public int expectedEvent;
 
-    public int offsetEnd;
+    public int expectedArg1;
 
-    public int offsetStep;
+    public int expectedArg2;
 
     public DataChunk[] itemSlots;
 
@@ -5929,10 +5929,10 @@ public class GameState {
                 heightHint = 0;
                 animOffset = 0;
                 guideHeight = 0;
-                offsetStart = 0;
-                offsetEnd = 0;
-                offsetStep = 0;
-                heightSpan = 0;
+                expectedEvent = 0;
+                expectedArg1 = 0;
+                expectedArg2 = 0;
+                expectedArg3 = 0;
                 buffer = LogicConstants.encodedBytesC;
                 lastIndex = 0;
             } else if (newScreen == 1) {

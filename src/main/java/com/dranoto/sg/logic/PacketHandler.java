@@ -261,9 +261,9 @@ public class PacketHandler {
                 s.heightHint = in.readShort();
                 s.animOffset = in.readShort();
                 s.guideHeight = in.readShort();
-                s.offsetStart = in.readShort();
-                s.offsetEnd = in.readInt();
-                s.offsetStep = in.readInt();
+                s.expectedEvent = in.readShort();
+                s.expectedArg1 = in.readInt();
+                s.expectedArg2 = in.readInt();
                 s.buffer = gbk(in);
                 s.errorCode = 0;
                 break;

@@ -72,8 +72,8 @@ public class GameStateTest {
     public void theGuideLockRejectsEveryOtherEvent() {
         state.screenId = 1; // the city, as a server response puts it
         state.hintState = 2;
-        state.offsetStart = 205;
-        state.offsetEnd = 3;
+        state.expectedEvent = 205;
+        state.expectedArg1 = 3;
 
         canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(10, state.errorCode);
@@ -93,7 +93,7 @@ public class GameStateTest {
     public void eventsOffTheCityPassTheGuide() {
         state.changeScreen(20);
         state.hintState = 2;
-        state.offsetStart = 205;
+        state.expectedEvent = 205;
         canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(0, state.errorCode);
         assertTrue(state.busy);

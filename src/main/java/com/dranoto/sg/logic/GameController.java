@@ -77,7 +77,7 @@ public class GameController
     // A nonzero setBusy sets busy. Zero leaves it unchanged, so this path never clears
     // it.
     if (setBusy != 0)
-      this.canvas.gameState.busy = (setBusy == 0 ? false : true);
+      this.canvas.gameState.busy = true;
     // Only events that pass every check reach here.
     this.network.scheduleSync(eventId, arg1, arg2, arg3, arg4, arg5, text1, text2, text3);
     return 0;

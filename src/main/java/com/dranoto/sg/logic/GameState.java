@@ -5041,7 +5041,7 @@ public class GameState {
 
     public static boolean connected2 = false;
 
-    public static short cachedVersion = (short) 10000;
+    public static short cachedVersion = 10000;
 
     public byte menuStep;
 
@@ -5283,7 +5283,7 @@ public class GameState {
         // Each band of rows sets the cursor row. The values inside a band change only when the
         // touch falls on one of its buttons, and images are reloaded only on an actual change.
         if (screenY <= 95 && screenY >= 70) {
-            cursorIndex = (short) 2;
+            cursorIndex = 2;
             if (screenX <= 139 && screenX >= 105) {
                 if (stateInfo.mode != 1) {
                     stateInfo.mode = 1;
@@ -5302,7 +5302,7 @@ public class GameState {
 
             redraw = true;
         } else if (screenY <= 128 && screenY >= 103) {
-            cursorIndex = (short) 3;
+            cursorIndex = 3;
             if (screenX <= 118 && screenX >= 83) {
                 if (stateInfo.kind != 1) {
                     stateInfo.kind = 1;
@@ -5327,7 +5327,7 @@ public class GameState {
             }
             redraw = true;
         } else if (screenY <= 213 && screenY >= 136) {
-            cursorIndex = (short) 4;
+            cursorIndex = 4;
             // Inside the portrait band only the lower part, y >= 163, picks a portrait. The upper
             // part just moves the cursor.
             if (screenY >= 163 && screenX >= 40 && screenX <= 90) {
@@ -5343,7 +5343,7 @@ public class GameState {
             redraw = true;
         } else if (screenX >= 73 && screenX < 171 && screenY <= 308 && screenY >= 280) {
             actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, 0, "", "158", deviceInfo, 1);
-            cursorIndex = (short) 5;
+            cursorIndex = 5;
             redraw = true;
         }
 
@@ -5439,21 +5439,21 @@ public class GameState {
         // the selected row confirms it.
         if (screenY <= 103 && screenY >= 38) {
             if (cursorIndex != 0) {
-                cursorIndex = (short) 0;
+                cursorIndex = 0;
                 redraw = true;
             } else {
                 confirmSelection2();
             }
         } else if (screenY <= 178 && screenY >= 113) {
             if (cursorIndex != 1) {
-                cursorIndex = (short) 1;
+                cursorIndex = 1;
                 redraw = true;
             } else {
                 confirmSelection2();
             }
         } else if (screenY <= 253 && screenY >= 188) {
             if (cursorIndex != 2) {
-                cursorIndex = (short) 2;
+                cursorIndex = 2;
                 redraw = true;
             } else {
                 confirmSelection2();
@@ -5585,7 +5585,7 @@ public class GameState {
         // Every phase starts with no selection, no drag and posY -30. animSpeed is 17 for phase 1
         // and unknown phases, and 24 for phases 2..4. updateLayout runs only after these fields
         // are set.
-        posY = (short) -30;
+        posY = -30;
         subScreen = phase;
         redraw = true;
         bonusTimer = -1;
@@ -6773,7 +6773,7 @@ public class GameState {
                 selectionChanged = true;
             } else if (bonusTimer == 0) {
                 if (lockFlag != 0) {
-                    bonusTimer = (byte)(-9);
+                    bonusTimer = -9;
                     selectionChanged = true;
                 } else {
                     // Counts the filled entries at the front of the list, up to 7. With 3 filled
@@ -7338,15 +7338,15 @@ public class GameState {
 		confirmArg4 = e;
 		confirmArg5 = f;
 
-		actionPending = (byte) -1;
-		dialogType = (byte) 2;
+		actionPending = -1;
+		dialogType = 2;
 		// fill() counts against bufJ0 with 170; each unit adds 14, e.g. a result of 3 gives 70 +
 		// 42 = 112.
 		frameSize = (short) (70 + countPages(bufJ0, 170) * 14);
 		dialogScroll = 0;
 		counter = 0;
 		actionReady = 0;
-		bonusTimer = (byte) -1;
+		bonusTimer = -1;
 	}
 
 	public void clearCaches() {
@@ -7469,13 +7469,13 @@ public class GameState {
 			// cycles 0 -> 1 -> 4 -> 5 -> 0
 			switch (buttonIndex) {
 			case 4:
-				buttonIndex = (byte) 5;
+				buttonIndex = 5;
 				break;
 			case 1:
-				buttonIndex = (byte) 4;
+				buttonIndex = 4;
 				break;
 			case 0:
-				buttonIndex = (byte) 1;
+				buttonIndex = 1;
 				break;
 			case 5:
 				buttonIndex = 0;
@@ -7507,8 +7507,8 @@ public class GameState {
 						actionSlots[lastOpCode].arg5, "", "", "", 1);
 				return;
 			} else {
-				clickX = (short) 235;
-				dialogMode = (byte) 0;
+				clickX = 235;
+				dialogMode = 0;
 				changeScreen(65);
 			}
 			return;
@@ -7931,21 +7931,21 @@ public class GameState {
                      this.actionSender.handleEvent(1000, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                      // Each shortcut leaves its own negative selectedIndex and sets bonusTimer to
                      // -1.
-                     this.selectedIndex = (short)-3;
+                     this.selectedIndex = -3;
                      this.bonusTimer = -1;
                      return;
                  }
 
                  if (x < 100 && y > 60 && y < 95 && this.subScreen != 3) {
                     this.actionSender.handleEvent(2072, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                    this.selectedIndex = (short)-6;
+                    this.selectedIndex = -6;
                     this.bonusTimer = -1;
                     return;
                  }
 
                  if (this.extraButton != 0 && x >= 43 && y >= 130 && x <= 95 && y <= 144 && this.subScreen != 3) {
                     this.actionSender.handleEvent(3001, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                    this.selectedIndex = (short)-8;
+                    this.selectedIndex = -8;
                     this.bonusTimer = -1;
                     return;
                  }

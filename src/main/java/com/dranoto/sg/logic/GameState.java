@@ -4720,12 +4720,12 @@ public class GameState {
         try {
             Resources resources = this.canvas.getResources();
             TypedValue value = new TypedValue();
-            resources.openRawResource(2130968579, value);
+            resources.openRawResource(R.drawable.img_0003, value);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // With the target density equal to the resource's own density, the decoded bitmap is
             // not scaled.
             options.inTargetDensity = value.density;
-            BitmapFactory.decodeResource(resources, 2130968579, options);
+            BitmapFactory.decodeResource(resources, R.drawable.img_0003, options);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class RecordStore {
 
 	public static void dropTable(String tableName) {
 		RecordStore.createDirectory();
-		if (LogicConstants.defaultLimit == 2024 && tableName.equals("sg_user")) {
+		if (LogicConstants.channel == 2024 && tableName.equals("sg_user")) {
 			tableName = "bd_user";
 		}
 		
@@ -46,7 +46,7 @@ public class RecordStore {
 	public static RecordStore open(String tableName, boolean mayCreate) {
 		RecordStore ret = null;
 		try {
-			if (LogicConstants.defaultLimit == 2024 && tableName.equals("sg_user")) {
+			if (LogicConstants.channel == 2024 && tableName.equals("sg_user")) {
 				tableName = "bd_user";
 			}
 			ret = new RecordStore(tableName, mayCreate);

@@ -596,7 +596,7 @@ public class GameState {
 		}
 		if(fieldMode == 3) {
 			redraw = true;
-			this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, accountPassword, "", 1);
+			this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
 		}
 	}
 	public void handleStage() {
@@ -616,17 +616,17 @@ public class GameState {
 				accountName = savedName3;
 				accountPassword = savedPassword3;
 			} else {
-				this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "", "", "", 1);
+				this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.channel, "", "", "", 1);
 				return;
 			}
-			this.actionSender.handleEvent(2, "" , 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, accountPassword, "", 1);
+			this.actionSender.handleEvent(2, "" , 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
 			slideOffset = 0;
 		} else if(bonusTimer == 1) {
 			this.changeScreen(2);
 		} else if(bonusTimer == 2) {
 			accountName = "";
 			accountPassword = "";
-			this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "", "", "", 1);
+			this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.channel, "", "", "", 1);
 		} else if(bonusTimer == 3) {
 			canvas.finished = true;
 		}
@@ -3130,9 +3130,9 @@ public class GameState {
                                 }
                                 if (bonusTimer == 2) {
                                     // The login request goes out with an empty accountId.
-                                    // LogicConstants.defaultLimit travels in the fifth integer slot, with
+                                    // LogicConstants.channel travels in the fifth integer slot, with
                                     // accountName and password as the first two strings.
-                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, accountPassword, "", 1);
+                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
                                 }
                                 redraw = true;
                             }
@@ -4805,7 +4805,7 @@ public class GameState {
             }
         }
 
-        LogicConstants.defaultLimit = value;
+        LogicConstants.channel = value;
         // initialized stays true unless GBK is unsupported and getBytes below throws.
         initialized = true;
 
@@ -5114,7 +5114,7 @@ public class GameState {
                 connected2 = false;
             }
             startUrl = serverList[cursorIndex].name;
-            actionSender.handleEvent(3, playerName, serverList[cursorIndex].version, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.defaultLimit, "", "", deviceInfo, 1);
+            actionSender.handleEvent(3, playerName, serverList[cursorIndex].version, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.channel, "", "", deviceInfo, 1);
         }
     }
 
@@ -5190,7 +5190,7 @@ public class GameState {
                 }
                 break;
             case 5:
-                actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, LogicConstants.defaultLimit, "", "158", deviceInfo, 1);
+                actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, LogicConstants.channel, "", "158", deviceInfo, 1);
                 cursorIndex = 5;
                 redraw = true;
                 break;
@@ -5422,7 +5422,7 @@ public class GameState {
 
     void increaseLevel() {
         // formTab stays within 0..3 and does not move at all when defaultHeight is 2024 or 2097.
-        if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+        if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
             if (formTab < 3) {
                 formTab++;
                 redraw = true;
@@ -5464,7 +5464,7 @@ public class GameState {
     }
 
     void decreaseLevel() {
-        if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+        if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
             if (formTab > 0) {
                 formTab--;
                 redraw = true;
@@ -5683,7 +5683,7 @@ public class GameState {
         int offsetY;
         // Rows shift down by offsetY / 2, i.e. 15 px when defaultHeight is 100, so the first row
         // becomes 59..75.
-        if (LogicConstants.defaultLimit == 100) {
+        if (LogicConstants.channel == 100) {
             offsetY = 30;
         } else {
             offsetY = 0;
@@ -5866,8 +5866,8 @@ public class GameState {
      */
     public void changeScreen(int newScreen) {
         canvas.paused = true;
-        int limit = LogicConstants.defaultLimit;
-        // The switch is skipped only when newScreen is 9 and defaultLimit is 2024 or 2097. In that
+        int limit = LogicConstants.channel;
+        // The switch is skipped only when newScreen is 9 and channel is 2024 or 2097. In that
         // case the screen stays as it is and the pause is lifted at once.
         if (limit != 2024 && limit != 2097 || newScreen != 9) {
             // 释放旧场景资源
@@ -7006,11 +7006,11 @@ public class GameState {
     }
 
     /**
-     * For the two listed defaultLimit values, no prompt is shown. Tabs 1 and 2 show the same
+     * For the two listed channel values, no prompt is shown. Tabs 1 and 2 show the same
      * dialog. Tab 3 sends the three fields filled by handleInput on screen 9.
      */
     void promptLoginInfo() {
-        if (LogicConstants.defaultLimit == 2097 || LogicConstants.defaultLimit == 2024) {
+        if (LogicConstants.channel == 2097 || LogicConstants.channel == 2024) {
             return;
         }
         if (this.formTab == 0) {
@@ -7161,7 +7161,7 @@ public class GameState {
     }
 
     void sendLoginRequest() {
-        this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.accountPassword, "", 1);
+        this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.channel, this.accountName, this.accountPassword, "", 1);
     }
 
     /**
@@ -8303,9 +8303,9 @@ public class GameState {
 
                  break;
              case 2:
-                 // With defaultLimit 100, every field below shifts down by offset / 2 = 15 px. The
+                 // With channel 100, every field below shifts down by offset / 2 = 15 px. The
                  // bottom buttons at y 290–314 do not shift.
-                 int offset = LogicConstants.defaultLimit == 100 ? 30 : 0;
+                 int offset = LogicConstants.channel == 100 ? 30 : 0;
                  if (x >= 44 && x < 175 && y >= 38 + offset / 2 && y <= 54 + offset / 2) {
                          this.showInputDialog("账号", "", 1, 16);
                          this.fieldMode = 0;
@@ -8327,7 +8327,7 @@ public class GameState {
                  if (x > 75 && x < 170 && y >= 210 + offset / 2 && y <= 234 + offset / 2) {
                      this.redraw = true;
                      this.fieldMode = 3;
-                     this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.accountPassword, "", 1);
+                     this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.channel, this.accountName, this.accountPassword, "", 1);
                  }
 
                  if (x > 160 && x < 235 && y >= 290 && y <= 314) {
@@ -8357,7 +8357,7 @@ public class GameState {
                     // Heap size is reported in whole megabytes, truncated. For example, 8,388,608
                     // bytes gives 8.
                     int memoryMb = (int)(Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0);
-                    this.actionSender.handleEvent(6, "", 0, 0, 0, memoryMb, LogicConstants.defaultLimit, this.accountName, this.accountPassword, "", 1);
+                    this.actionSender.handleEvent(6, "", 0, 0, 0, memoryMb, LogicConstants.channel, this.accountName, this.accountPassword, "", 1);
                     this.bonusTimer = 2;
                     this.clickCounter = 0;
                     this.redraw = true;
@@ -8375,7 +8375,7 @@ public class GameState {
                  this.sendLoginRequest();
                  break;
              case 9:
-                 int channel = LogicConstants.defaultLimit;
+                 int channel = LogicConstants.channel;
                  // Channels 2024 and 2097 ignore every touch on this screen.
                  if (channel != 2024 && channel != 2097) {
                     if (x >= 64 && x <= 211 && y >= 38 && y <= 54) {

@@ -4746,7 +4746,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 			color1 = Color.rgb(205, 205, 205);
 
-			if (LogicConstants.defaultLimit == 170) {
+			if (LogicConstants.channel == 170) {
 				drawText(canvas, GameState.toGbkBytes("回首页"), 190, 304, clipRect2,color1, 0);
 			} else {
 				drawText(canvas, LogicConstants.encodedBytesI0, 190,304, clipRect2,color1, 0);
@@ -4764,7 +4764,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void drawNameList(Canvas canvas) {
 		if (gameState.clickCounter == 1 || gameState.redraw) {
 			short ss3;
-			if (LogicConstants.defaultLimit == 100) {
+			if (LogicConstants.channel == 100) {
 				ss3 = 100;
 				// 100 / 100 * 30 is 30, so in this mode every row shifts down by 15. Otherwise the
 				// shift is 0.
@@ -7014,9 +7014,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // or when redraw is set.
                 if (gameState.clickCounter != 1 && !gameState.redraw) {
                     int topOffset;
-                    // In the phone-account layout (defaultLimit 100), the password field moves
+                    // In the phone-account layout (channel 100), the password field moves
                     // down 30 and the account field moves down 15 (topOffset / 2).
-                    if (LogicConstants.defaultLimit == 100) {
+                    if (LogicConstants.channel == 100) {
                         topOffset = 30;
                     } else {
                         topOffset = 0;
@@ -7070,7 +7070,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int color2 = Color.rgb(250, 0, 0);
                     drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 94, 5, textRegion, color2, color);
                     int topOffset2;
-                    if (LogicConstants.defaultLimit == 100) {
+                    if (LogicConstants.channel == 100) {
                         drawText(canvas, LogicConstants.encodedBytesUpperI1, 10, 38, textRegion, color, 2);
                         topOffset2 = 30;
                     } else {
@@ -7096,12 +7096,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(canvas, 20, topOffset2 + 80, 200, 110 - topOffset2, 4, 2, 33);
                     drawSprite(canvas, 12, 25, topOffset2 + 86, 0, 0, 0);
                     int color4 = Color.rgb(255, 255, 255);
-                    // For defaultLimit 2024 and 2097, a different note is shown and the right-hand
+                    // For channel 2024 and 2097, a different note is shown and the right-hand
                     // button is left out.
-                    if (LogicConstants.defaultLimit == 2024 || LogicConstants.defaultLimit == 2097) {
+                    if (LogicConstants.channel == 2024 || LogicConstants.channel == 2097) {
                         Rect textRegion2 = new Rect(30, topOffset2 + 80, 190, 150);
                         drawText(canvas, GameState.toGbkBytes("备注:忘记密码或问题反馈,请联系星辰游戏客服电话:400-000-0000"), 30, topOffset2 + 145, textRegion2, color4, 90);
-                    } else if (LogicConstants.defaultLimit == 100) {
+                    } else if (LogicConstants.channel == 100) {
                         Rect textRegion2 = new Rect(80, topOffset2 + 87, 140, 150);
                         drawText(canvas, GameState.toGbkBytes("帐号为您注册时的手机号或旧的普通帐号,密码为5-15位英文字母或数字"), 80, topOffset2 + 88, textRegion2, color4, 90);
                     } else {
@@ -7152,7 +7152,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawText(canvas, GameState.toGbkBytes(GameConfig.userId), 10, 260, textRegion2, color6, 90);
                     drawFrame(canvas, 91, 10, 290, 65, 24, 0, 0, 0);
                     drawOutlinedText(canvas, LogicConstants.encodedBytesUpperM1, 30, 296, textRegion, color6, color7);
-                    if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+                    if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
                         drawFrame(canvas, 91, 160, 290, 50, 24, 0, 0, 0);
                         drawFrame(canvas, 91, 180, 290, 55, 24, 0, 10, 0);
                         drawOutlinedText(canvas, LogicConstants.encodedBytesUpperL1, 173, 296, textRegion, color6, color7);
@@ -7218,7 +7218,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(canvas, 20, 80, 200, 130, 4, 2, 33);
                     drawSprite(canvas, 12, 25, 86, 0, 0, 0);
                     int color7 = Color.rgb(255, 255, 255);
-                    if (LogicConstants.defaultLimit == 2024 || LogicConstants.defaultLimit == 2097) {
+                    if (LogicConstants.channel == 2024 || LogicConstants.channel == 2097) {
                         Rect textRegion2 = new Rect(30, 80, 190, 150);
                         drawText(canvas, GameState.toGbkBytes("备注:字母或数字,帐号长度为4-10位,密码长度为6-16位.找回密码,请联系星辰游戏客服:400-000-0000"), 30, 145, textRegion2, color7, 90);
                     } else {
@@ -8092,13 +8092,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 if (GameConfig.netReady) {
                                         GameConfig.netReady = false;
                                         GameConfig.debugMode = false;
-                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "360login", "", "", 1);
+                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.channel, "360login", "", "", 1);
                                 }
 
                                 if (GameConfig.debugMode) {
                                         GameConfig.netReady = false;
                                         GameConfig.debugMode = false;
-                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "QQlogin", "", "", 1);
+                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.channel, "QQlogin", "", "", 1);
                                 }
                                 // The finished flag is not checked while paused.
                                 while (paused) {
@@ -11935,8 +11935,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void drawOverlay2(Canvas c) {
 		Rect rect;
 
-		// Nothing is drawn at all when defaultLimit is 2024 or 2097.
-		if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+		// Nothing is drawn at all when channel is 2024 or 2097.
+		if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
 			// A clickCounter of 1 or a set needsRedraw forces the full repaint. Otherwise only the
 			// selection frame is drawn.
 			if (gameState.clickCounter != 1 && !gameState.redraw) {

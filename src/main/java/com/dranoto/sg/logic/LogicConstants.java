@@ -11,7 +11,7 @@ public class LogicConstants {
 	 * the initializer shown here.
 	 */
 	public static String defaultString = "";
-	public static int defaultLimit = 100;
+	public static int channel = 100;
 	/**
 	 * A short holds -32768 to 32767. Adding one to 32767 wraps silently to -32768 with no
 	 * exception, so a counter kept here must stay inside that range.

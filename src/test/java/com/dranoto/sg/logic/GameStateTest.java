@@ -26,7 +26,7 @@ public class GameStateTest {
 
     @Before
     public void createTheView() {
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
         canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
         // the request worker's thread ends at once: these tests send nothing over the network
         canvas.finished = true;
@@ -35,7 +35,7 @@ public class GameStateTest {
 
     @After
     public void resetTheChannel() {
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
     }
 
     @Test
@@ -58,12 +58,12 @@ public class GameStateTest {
     @Test
     public void registerScreenIsRefusedOnItsChannelsWithoutFreezingTheDisplay() {
         state.changeScreen(2);
-        LogicConstants.defaultLimit = 2024;
+        LogicConstants.channel = 2024;
         state.changeScreen(9);
         assertEquals(2, state.screenId);
         assertFalse(canvas.paused);
 
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
         state.changeScreen(9);
         assertEquals(9, state.screenId);
     }

@@ -37,7 +37,7 @@ public class InputDialogTest {
     @Before
     public void createTheView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
         canvas = Launcher.view(activity, folder.getRoot());
         canvas.finished = true;
         state = canvas.gameState;

@@ -152,7 +152,7 @@ public class GameState {
 	public short scriptRow;
 	public short lastRow;
 	public int gold;
-	public Credential[] buttonList;
+	public Credential[] roleList;
 	public short stepCounter;
 	public Bitmap background;
 	public short cancelFlag;
@@ -1948,7 +1948,7 @@ public class GameState {
 	 */
 	public int disabledButtons;
 
-	public short ackCode;
+	public short chatMessageCount;
 
 	public int bootMode;
 
@@ -3302,7 +3302,7 @@ public class GameState {
                         // 21 and 22 are accepted; on chatRow only 19, 20 and 23 are. Every other
                         // key, including codes 1 and 2, sets warnTicks to 10 and is dropped.
                         if (screenId == 1 && hintState == 2) {
-                            if (subScreen != actionId) {
+                            if (subScreen != guideTab) {
                                 if (keyCode != 21 && keyCode != 22) {
                                     errorCode = 10;
                                     return;
@@ -3311,7 +3311,7 @@ public class GameState {
                                 errorCode = 10;
                                 return;
                             }
-                        } else if (screenId == 1 && hintState == 1 && subScreen == actionId) {
+                        } else if (screenId == 1 && hintState == 1 && subScreen == guideTab) {
                             hintState = 0;
                             redraw = true;
                         }
@@ -5350,10 +5350,10 @@ public class GameState {
     }
 
     public void confirmSelection2() {
-        // Requires cursorIndex to lie inside buttonList. An id of 0 or less opens screen 50
+        // Requires cursorIndex to lie inside roleList. An id of 0 or less opens screen 50
         // instead of sending event 5.
-        if (buttonList[cursorIndex].id > 0) {
-            actionSender.handleEvent(5, playerName, buttonList[cursorIndex].id, 0, 0, 0, 0, "158", "", deviceInfo, 1);
+        if (roleList[cursorIndex].id > 0) {
+            actionSender.handleEvent(5, playerName, roleList[cursorIndex].id, 0, 0, 0, 0, "158", "", deviceInfo, 1);
         } else {
             changeScreen(50);
         }
@@ -5819,15 +5819,15 @@ public class GameState {
 
     public byte loadMode;
 
-    public short actionId;
+    public short guideTab;
 
     public byte errorCode;
 
     public short scrollOffset;
 
-    public short heightHint;
+    public short guideY;
 
-    public short animOffset;
+    public short guideWidth;
 
     public short scrollLimit;
 
@@ -5924,10 +5924,10 @@ public class GameState {
                 GameConfig.collectGarbage();
 
                 hintState = 0;
-                actionId = 0;
+                guideTab = 0;
                 pointerX = 0;
-                heightHint = 0;
-                animOffset = 0;
+                guideY = 0;
+                guideWidth = 0;
                 guideHeight = 0;
                 expectedEvent = 0;
                 expectedArg1 = 0;
@@ -5993,10 +5993,10 @@ public class GameState {
                 releaseImage(135);
                 releaseImage(12);
 
-                // buttonList must be non-null with at least one element. A used list is replaced
+                // roleList must be non-null with at least one element. A used list is replaced
                 // by three empty slots.
-                if (buttonList[0] != null) {
-                    buttonList = new Credential[3];
+                if (roleList[0] != null) {
+                    roleList = new Credential[3];
                 }
             } else if (newScreen == 30) {
                 clickCounter = 0;
@@ -7864,33 +7864,33 @@ public class GameState {
             }
 
             // while guiding, only the highlighted area accepts touches
-            if (this.screenId == 1 && this.hintState == 2 && this.subScreen == this.actionId) {
+            if (this.screenId == 1 && this.hintState == 2 && this.subScreen == this.guideTab) {
                 if (x < this.pointerX) {
                     this.errorCode = 10;
                     return;
                 }
 
-                if (y < this.heightHint || x > this.pointerX + this.animOffset || y >= this.heightHint + this.guideHeight) {
+                if (y < this.guideY || x > this.pointerX + this.guideWidth || y >= this.guideY + this.guideHeight) {
                     this.errorCode = 10;
                     return;
                 }
 
             } else if (this.screenId == 1 && this.hintState == 2) {
                 // While guiding on another sub-screen, only the tab row (y 177–209) is open.
-                // Within it, only the 60-px column whose number matches actionId is accepted.
+                // Within it, only the 60-px column whose number matches guideTab is accepted.
                 if (y <= 176 || y >= 210) {
                     this.errorCode = 10;
                     return;
                 }
 
-                if (x < 60 && this.actionId == 1 || x >= 60 && x < 120 && this.actionId == 2 || x >= 120 && x < 180 && this.actionId == 3 || x >= 180 && this.actionId == 4) {
+                if (x < 60 && this.guideTab == 1 || x >= 60 && x < 120 && this.guideTab == 2 || x >= 120 && x < 180 && this.guideTab == 3 || x >= 180 && this.guideTab == 4) {
                     ;
                 } else {
                     this.errorCode = 10;
                     return;
                 }
 
-            } else if (this.screenId == 1 && this.hintState == 1 && this.subScreen == this.actionId) {
+            } else if (this.screenId == 1 && this.hintState == 1 && this.subScreen == this.guideTab) {
                 this.hintState = 0;
                 this.redraw = true;
             }

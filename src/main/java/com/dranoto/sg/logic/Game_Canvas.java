@@ -1389,18 +1389,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		{
 			int color = Color.rgb(255,255,50);
 			Rect rect = new Rect(65,0,165,320);
-			if(gameState.hintState == 2 || gameState.hintState == 3 || (gameState.hintState == 1 && gameState.subScreen == gameState.actionId))
+			if(gameState.hintState == 2 || gameState.hintState == 3 || (gameState.hintState == 1 && gameState.subScreen == gameState.guideTab))
 			{
 				// 提示指向的页签不可用时取消提示
-				if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.actionId == 1 && gameState.firstSectionCount == 0)
+				if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.guideTab == 1 && gameState.firstSectionCount == 0)
 				{
 					gameState.hintState = 0;
 				}
-				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.actionId == 2 && gameState.secondSectionCount == 0)
+				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.guideTab == 2 && gameState.secondSectionCount == 0)
 				{
 					gameState.hintState = 0;
 				}
-				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.actionId == 3 && gameState.thirdSectionCount == 0)
+				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.guideTab == 3 && gameState.thirdSectionCount == 0)
 				{
 					gameState.hintState = 0;
 				}
@@ -1416,7 +1416,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					int curr = 0;
 					// The hint box grows from a fixed centre, 120 or 190, because its top is the
 					// centre minus half the height. At full height of 80 the top is 80 or 150.
-					if(gameState.heightHint > 130 || gameState.subScreen != gameState.actionId)
+					if(gameState.guideY > 130 || gameState.subScreen != gameState.guideTab)
 						curr = 120 - gameState.dragOffset / 2;
 					else
 						curr = 190 - gameState.dragOffset / 2;
@@ -1445,25 +1445,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							GameState.countPages(gameState.buffer,180);
 							drawSprite(canvas,12,6,curr + 15,0,0,0);
 
-							if(gameState.subScreen == gameState.actionId)
+							if(gameState.subScreen == gameState.guideTab)
 							{
 								drawText(canvas,gameState.buffer,65,curr + 15,rect,color,90);
 							}
 							else
 							{
-								if(gameState.actionId == 1)
+								if(gameState.guideTab == 1)
 								{
 									drawText(canvas,LogicConstants.encodedBytesI,65,curr + 15,rect,color,90);
 								}
-								else if(gameState.actionId == 2)
+								else if(gameState.guideTab == 2)
 								{
 									drawText(canvas,LogicConstants.encodedBytesJ,65,curr + 15,rect,color,90);
 								}
-								else if(gameState.actionId == 3)
+								else if(gameState.guideTab == 3)
 								{
 									drawText(canvas,LogicConstants.encodedBytesK,65,curr + 15,rect,color,90);
 								}
-								else if(gameState.actionId == 4)
+								else if(gameState.guideTab == 4)
 								{
 									drawText(canvas,LogicConstants.encodedBytesL,65,curr + 15,rect,color,90);
 								}
@@ -1480,25 +1480,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							color = Color.rgb(250,250,0);
 						Rect rect1 = new Rect(0,208,240,25);
 						fillColorRect(canvas,0,208,240,28,0,0,0);
-						if(gameState.subScreen == gameState.actionId)
+						if(gameState.subScreen == gameState.guideTab)
 						{
 							drawText(canvas,gameState.buffer,6,217,rect1,color,0);
 						}
 						else
 						{
-							if(gameState.actionId == 1)
+							if(gameState.guideTab == 1)
 							{
 								drawText(canvas,LogicConstants.encodedBytesI,6,217,rect1,color,90);
 							}
-							else if(gameState.actionId == 2)
+							else if(gameState.guideTab == 2)
 							{
 								drawText(canvas,LogicConstants.encodedBytesJ,6,217,rect1,color,90);
 							}
-							else if(gameState.actionId == 3)
+							else if(gameState.guideTab == 3)
 							{
 								drawText(canvas,LogicConstants.encodedBytesK,6,217,rect1,color,90);
 							}
-							else if(gameState.actionId == 4)
+							else if(gameState.guideTab == 4)
 							{
 								drawText(canvas,LogicConstants.encodedBytesL,6,217,rect1,color,90);
 							}
@@ -1509,30 +1509,30 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						int fm = 0;
 						if((gameState.clickCounter/5)%2 != 0)
 							fm = 22;
-						if(gameState.subScreen == gameState.actionId)
+						if(gameState.subScreen == gameState.guideTab)
 						{
 							// To the right of x 120 the pointer sprite is mirrored and placed left
 							// of the point so it stays on screen.
 							if(gameState.pointerX > 120)
-								drawFrame(canvas,239,gameState.pointerX + 10 - 22,gameState.heightHint + gameState.guideHeight - 5,22,22,1,fm,0);
+								drawFrame(canvas,239,gameState.pointerX + 10 - 22,gameState.guideY + gameState.guideHeight - 5,22,22,1,fm,0);
 							else
-								drawFrame(canvas,239,gameState.pointerX + gameState.animOffset - 10,gameState.heightHint + gameState.guideHeight - 5,22,22,0,fm,0);
+								drawFrame(canvas,239,gameState.pointerX + gameState.guideWidth - 10,gameState.guideY + gameState.guideHeight - 5,22,22,0,fm,0);
 						}
 						else
 						{
-							if(gameState.actionId == 1)
+							if(gameState.guideTab == 1)
 							{
 								drawFrame(canvas,239,50,200,22,22,0,fm,0);
 							}
-							else if(gameState.actionId == 2)
+							else if(gameState.guideTab == 2)
 							{
 								drawFrame(canvas,239,110,200,22,22,0,fm,0);
 							}
-							else if(gameState.actionId == 3)
+							else if(gameState.guideTab == 3)
 							{
 								drawFrame(canvas,239,113,200,22,22,1,fm,0);
 							}
-							else if(gameState.actionId == 4)
+							else if(gameState.guideTab == 4)
 							{
 								drawFrame(canvas,239,168,200,22,22,1,fm,0);
 							}
@@ -1712,7 +1712,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int y = 0;
             int n = 0;
             while (true) {
-                if (n < this.gameState.ackCode) {
+                if (n < this.gameState.chatMessageCount) {
                     // Listing stops once a row would start at y 280 or below, which keeps it above
                     // the key labels at y 291.
                     if (y + 46 < 280) {
@@ -4648,14 +4648,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 
 		int ypx = 0;
-		for (int i = 0; i < gameState.buttonList.length; i++) {
+		for (int i = 0; i < gameState.roleList.length; i++) {
 			// ypx always equals i. Rows sit at a 75-pixel pitch from y 38, so row 2's frame starts
 			// at 188.
 			int yPos = 38 + (ypx * 75);
 			strokeRect(canvas, 5, yPos, 230, 66, 255, 255, 255);
 			int iconYPos = 39 + (ypx * 75);
 			strokeRect(canvas, 6, iconYPos, 228, 64, 255, 255, 255);
-			if (gameState.buttonList[ypx].id > 0) {
+			if (gameState.roleList[ypx].id > 0) {
 				int iconY = 46 + (ypx * 75);
 				// Only rows 0..2 have an icon source. A later row with a positive value gets no
 				// icon.
@@ -4689,20 +4689,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			drawSprite(canvas, 141, 63, statsYPos, 0, 0, 0);
 			drawSprite(canvas, 142, 148, statsYPos, 0, 0, 0);
 
-			if (gameState.buttonList[ypx].id > 0) {
+			if (gameState.roleList[ypx].id > 0) {
 
 				int yOffset = 52 + (ypx * 75);
 				int textColor = Color.rgb(250, 250, 250);
 
 				int statusYPos = 75 + (ypx * 75);
-				drawText(canvas, gameState.buttonList[ypx].salt, 80, yOffset, clipRect, textColor, 0);
+				drawText(canvas, gameState.roleList[ypx].salt, 80, yOffset, clipRect, textColor, 0);
 
 				int descColor = Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.buttonList[ypx].iv, 80, statusYPos, clipRect, descColor, 0);
+				drawText(canvas, gameState.roleList[ypx].iv, 80, statusYPos, clipRect, descColor, 0);
 				int nameColor2 = gameState.cursorIndex == ypx
 						? Color.rgb(250, 240, 0)
 						: Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.buttonList[ypx].key, 160, yOffset + 11, clipRect, nameColor2, 0);
+				drawText(canvas, gameState.roleList[ypx].key, 160, yOffset + 11, clipRect, nameColor2, 0);
 
 			} else {
 				int textColor = Color.rgb(250, 250, 250);
@@ -4714,7 +4714,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 			}
 
-			if (gameState.buttonList[ypx].version ==5) {
+			if (gameState.roleList[ypx].version ==5) {
 				int yPosMarker = 39 + (ypx * 75);
 				drawSprite(canvas, 143, 198, yPosMarker, 0, 0, 0);
 			}
@@ -9945,7 +9945,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
 
         int lineOffset = 0;
-        for (int i = 0; i < gameState.ackCode; i++) {
+        for (int i = 0; i < gameState.chatMessageCount; i++) {
             int lineY = lineOffset + 258;
             // Entries start at y 258 and stop at 320, the bottom of the drawn region. Anything
             // past that is not drawn.

@@ -179,7 +179,7 @@ public class PacketHandler {
                     c.iv = gbk(in);
                     c.key = gbk(in);
                 }
-                s.buttonList = roles;
+                s.roleList = roles;
                 s.roleListFooter = gbk(in);
                 if (s.stateInfo == null) {
                     s.stateInfo = new ExtendedRecord();
@@ -206,7 +206,7 @@ public class PacketHandler {
                     c.header = gbk(in);
                     c.body = gbk(in);
                 }
-                s.ackCode = (short) n;
+                s.chatMessageCount = (short) n;
                 s.alertFlags |= in.readUnsignedByte();
                 s.buttonState = 0;
                 break;
@@ -256,10 +256,10 @@ public class PacketHandler {
             }
             case GUIDE:
                 s.hintState = in.readByte();
-                s.actionId = in.readByte();
+                s.guideTab = in.readByte();
                 s.pointerX = in.readShort();
-                s.heightHint = in.readShort();
-                s.animOffset = in.readShort();
+                s.guideY = in.readShort();
+                s.guideWidth = in.readShort();
                 s.guideHeight = in.readShort();
                 s.expectedEvent = in.readShort();
                 s.expectedArg1 = in.readInt();
@@ -329,8 +329,8 @@ public class PacketHandler {
         if (s.armyInfo == null) {
             s.armyInfo = new ArmyInfo();
         }
-        if (s.buttonList == null) {
-            s.buttonList = new Credential[3];
+        if (s.roleList == null) {
+            s.roleList = new Credential[3];
         }
         s.dialogData = new TextEntry();
         s.dialogData.text = gbk(in);

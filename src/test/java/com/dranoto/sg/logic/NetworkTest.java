@@ -60,7 +60,7 @@ public class NetworkTest extends AgainstTheStandIn {
         state.openSelected();                      // event 3
         awaitAnswer();
         assertEquals(60, state.screenId);
-        assertEquals(0, state.buttonList[0].id);
+        assertEquals(0, state.roleList[0].id);
         assertEquals("选择角色进入游戏", text(state.roleListFooter));
         assertEquals(state.userId, server.last.userId);
         assertEquals(state.playerName, server.last.sessionId);

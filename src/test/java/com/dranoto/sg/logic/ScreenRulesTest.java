@@ -55,7 +55,7 @@ public class ScreenRulesTest {
         canvas.finished = true; // nothing goes over the network: the worker keeps the last event
         state = canvas.gameState;
         state.actionSender = sent = new Sent(canvas);
-        state.buttonList = new Credential[3];        // the role list that leads into the city
+        state.roleList = new Credential[3];        // the role list that leads into the city
     }
 
     /** Opens a dialog of the type whose buttons sit at y 115 (counter and frameSize 0). */
@@ -116,7 +116,7 @@ public class ScreenRulesTest {
         }
         state.secondSectionCount = state.thirdSectionCount = 1;
         state.hintState = 2;
-        state.actionId = 2;
+        state.guideTab = 2;
         state.handleClick(150, 190);                 // tab 3 while the guide points at tab 2
         assertEquals(10, state.errorCode);
         assertEquals(1, state.subScreen);
@@ -125,8 +125,8 @@ public class ScreenRulesTest {
 
         state.errorCode = 0;
         state.pointerX = 110;
-        state.heightHint = 30;
-        state.animOffset = 60;
+        state.guideY = 30;
+        state.guideWidth = 60;
         state.guideHeight = 24;
         state.handleClick(200, 40);                  // right of the rectangle
         assertEquals(10, state.errorCode);

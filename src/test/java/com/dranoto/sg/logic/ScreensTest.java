@@ -231,7 +231,7 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(100, 250);                               // the chat strip opens screen 65
         assertEquals(65, state.screenId);
         state.applyText("你好");                     // 260, without waiting
-        for (int i = 0; i < 100 && state.ackCode == 0; i++) {
+        for (int i = 0; i < 100 && state.chatMessageCount == 0; i++) {
             Thread.sleep(50);
         }
         assertEquals(260, server.last.action);

@@ -5051,7 +5051,7 @@ public class GameState {
 
     public int menuSubState;
 
-    public int itemParam7;
+    public int acceptArg2;
 
     public int itemParam4;
 
@@ -7699,9 +7699,9 @@ public class GameState {
 
      public int acceptArg3;
 
-     public int itemParam9;
+     public int acceptArg4;
 
-     public int inputCount;
+     public int acceptArg5;
 
      public int extraArg1;
 
@@ -7770,7 +7770,7 @@ public class GameState {
                                 this.closeDialog();
                             } else if (x > 136 && x < 201) {
                                 // Both flags are raised together after an accepted choice.
-                                this.actionSender.handleEvent(this.acceptCode, this.playerName, this.acceptArg1, this.itemParam7, this.acceptArg3, this.itemParam9, this.inputCount, "", "", "", 1);
+                                this.actionSender.handleEvent(this.acceptCode, this.playerName, this.acceptArg1, this.acceptArg2, this.acceptArg3, this.acceptArg4, this.acceptArg5, "", "", "", 1);
                                 this.actionReady = 1;
                                 this.actionPending = 1;
                             }

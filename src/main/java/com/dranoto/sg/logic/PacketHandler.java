@@ -389,10 +389,10 @@ public class PacketHandler {
         s.leftButtonText = gbk(in);
         s.acceptCode = s.confirmAction = in.readShort();
         s.acceptArg1 = s.confirmArg1 = in.readInt();
-        s.itemParam7 = s.confirmArg2 = in.readInt();
+        s.acceptArg2 = s.confirmArg2 = in.readInt();
         s.acceptArg3 = s.confirmArg3 = in.readInt();
-        s.itemParam9 = s.confirmArg4 = in.readInt();
-        s.inputCount = s.confirmArg5 = in.readInt();
+        s.acceptArg4 = s.confirmArg4 = in.readInt();
+        s.acceptArg5 = s.confirmArg5 = in.readInt();
         s.cancelAction = in.readShort();
         s.cancelArg1 = in.readInt();
         s.cancelArg2 = in.readInt();

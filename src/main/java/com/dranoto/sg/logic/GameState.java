@@ -100,8 +100,8 @@ public class GameState {
 	public Bitmap[] bitmapsC;
 	public byte[] bufferA;
 	public byte renderMode;
-	public int baseX;
-	public int baseY;
+	public int replayFlag;
+	public int replayRound;
 	public LargeState mapState;
 	public int count;
 	public int cooldown;
@@ -111,7 +111,7 @@ public class GameState {
 	public int clickCounter;
 	public int pixelY;
 	public short cursorIndex;
-	public int hitCount;
+	public int replayMode;
 	public int thirdOffset;
 	public String firstText = "";
 	public String secondText = "";
@@ -195,7 +195,7 @@ public class GameState {
 	public static boolean debugEnabled2 = false;
 	public static String cachedKey = "";
 	public String avatarUrl;
-	public int actionCount;
+	public int battleRoom;
 	public String imageUrl;
 	public long timeStamp;
 	public int actionCount2;
@@ -325,13 +325,13 @@ public class GameState {
 		cancelFlag = 0;
 		secondaryLevel = 0;
 		sceneMode = 0;
-		baseX = 0;
-		baseY = 0;
+		replayFlag = 0;
+		replayRound = 0;
 		count = 0;
 		cooldown = 0;
 		clickCounter = 0;
 		animStep = 0;
-		hitCount = 0;
+		replayMode = 0;
 		tempIndex = -1;
 		expectedArg3 = 2;
 		stepCounter = 0;
@@ -2136,10 +2136,10 @@ public class GameState {
 		// Touches below y 235 go to the bottom bar, except in phase 9, whose choice buttons at y
 		// 291 to 320 are handled in the else branch.
 		if (y > 235 && phase != 9) {
-			// When baseX is not 1 the bar is a tab strip. x 118 to 147 picks 1, 148 to 176 picks
+			// When replayFlag is not 1 the bar is a tab strip. x 118 to 147 picks 1, 148 to 176 picks
 			// 4, 177 to 205 picks 5, and above 205 picks 0. dirty is set only when the selection
 			// changes.
-			if (this.baseX != 1) {
+			if (this.replayFlag != 1) {
 				if (x < 118 || y < 235 || y > 265) return;
 				if (x > 205) {
 					if (this.buttonIndex != 0) {
@@ -2171,62 +2171,62 @@ public class GameState {
 				// most one row.
 				if ((x >= 20) && (x <= 44) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(560,
-							this.playerName, this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.playerName, this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				} else if ((x >= 72) && (x <= 96) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(561, this.playerName,
-							this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				} else if ((x >= 124) && (x <= 148) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(562, this.playerName,
-							this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				} else if ((x >= 176) && (x <= 200) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(563, this.playerName,
-							this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				}
 				if ((x > 23) && (x < 50) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
 					// Jumps to page 1.
 					this.actionSender.handleEvent(596, this.playerName, 1,
-							this.actionCount, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, "", "", "", 1);
 				} else if ((x > 60) && (x < 78) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
 					GameController sender1 = this.actionSender;
 					String string1 = this.playerName;
-					int i2 = this.baseY;
+					int i2 = this.replayRound;
 					int i3 = i2 - 1;
-					// The previous page is clamped so it never goes below 1. For example, baseY 1
+					// The previous page is clamped so it never goes below 1. For example, replayRound 1
 					// requests page 1 again rather than 0.
 					if (i3 <= 0)
 						i3 = 1;
 					sender1.handleEvent(596, string1, i3,
-							this.actionCount, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, "", "", "", 1);
 				} else if ((x > 98) && (x < 121) && (y > 258) && (y < 293)) {
-					// The middle button reports only in list mode (hitCount 1) during phase 2. In
+					// The middle button reports only in list mode (replayMode 1) during phase 2. In
 					// mode 2 it only marks the flag.
-					if (this.hitCount == 1) {
+					if (this.replayMode == 1) {
 						if (this.phase == 2) {
 							this.pendingFlag = 1;
 							reportEvent();
 							this.dirty = true;
 						}
-					}else if (this.hitCount == 2) {
+					}else if (this.replayMode == 2) {
 						this.pendingFlag = 1;
 					}
 				} else if ((x > 142) && (x < 160) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
 					this.actionSender.handleEvent(596,
-							this.playerName, this.baseY + 1, this.actionCount, 0, 0, 0,
+							this.playerName, this.replayRound + 1, this.battleRoom, 0, 0, 0,
 							"", "", "", 1);
 				} else if ((x > 180) && (x < 207) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
 					// Toggles between modes 1 and 2. Any other value becomes 1.
-					if (this.hitCount == 1)
-						this.hitCount = 2;
+					if (this.replayMode == 1)
+						this.replayMode = 2;
 					else {
-						this.hitCount = 1;
+						this.replayMode = 1;
 					}
 					this.redraw = true;
 				}
@@ -2522,8 +2522,8 @@ public class GameState {
 				} else if ((this.phase == 1) && (this.menuState == 0)) {
 					this.autoFlag = 1;
 				}
-			} else if ((this.phase == 2) && (this.hitCount == 1)
-					&& (this.baseX == 1)) {
+			} else if ((this.phase == 2) && (this.replayMode == 1)
+					&& (this.replayFlag == 1)) {
 				// Bounds are exclusive and there is no break, so when boxes overlap the last one
 				// wins. hitBoxes must hold 10 entries.
 				for (int i = 0; i < 10; i++)
@@ -2545,7 +2545,7 @@ public class GameState {
 					if((eventFlag != 0) && (len< 3) && temp.equals("1"))
 					{
 						setup(LogicConstants.encodedBytesE2,
-								LogicConstants.encodedBytesE2, 595, this.actionCount
+								LogicConstants.encodedBytesE2, 595, this.battleRoom
 								, 0, 0, 0, 1);
 						this.scriptRow += 1;		
 						this.redraw = true;
@@ -3218,7 +3218,7 @@ public class GameState {
                             // line. pendingPacket is passed in both packet positions.
                             if (eventFlag != 0 && length < 3 && line.equals("1")) {
                                 byte[] packet = LogicConstants.encodedBytesE2;
-                                setup(packet, packet, 595, actionCount, 0, 0, 0, 1);
+                                setup(packet, packet, 595, battleRoom, 0, 0, 0, 1);
                                 redraw = true;
                                 this.scriptRow++;
                             } else if (length < 3 && line.equals("2")) {
@@ -3380,8 +3380,8 @@ public class GameState {
                                                     // On screen 95 only the host acts. Keys 8 to 11 send
                                                     // actions 560 to 563 in order, each with roomId. For
                                                     // other players these keys do nothing.
-                                                    if (baseX == 1) {
-                                                        actionSender.handleEvent(560, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                    if (replayFlag == 1) {
+                                                        actionSender.handleEvent(560, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                     }
                                                     break;
                                                 }
@@ -3403,8 +3403,8 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
-                                                        actionSender.handleEvent(561, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                    if (replayFlag == 1) {
+                                                        actionSender.handleEvent(561, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                     }
                                                     break;
                                                 }
@@ -3440,8 +3440,8 @@ public class GameState {
                                                 int latest = screenId;
                                                 if (latest != 110 && latest != 310) {
                                                     if (latest == 95) {
-                                                        if (baseX == 1) {
-                                                            actionSender.handleEvent(562, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                        if (replayFlag == 1) {
+                                                            actionSender.handleEvent(562, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                         }
                                                         break;
                                                     }
@@ -3459,8 +3459,8 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
-                                                        actionSender.handleEvent(563, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                    if (replayFlag == 1) {
+                                                        actionSender.handleEvent(563, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                     }
                                                     break;
                                                 }
@@ -3525,7 +3525,7 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         // Every host level change resets roundTimer and sets
                                                         // roundPhase 3 before the request is sent, then
                                                         // repaints and marks the round dirty.
@@ -3537,8 +3537,8 @@ public class GameState {
                                                         // For example, currentLevel 5 sends 4, while
                                                         // currentLevel 1 or 0 sends 1. Key code 21 on this
                                                         // screen follows the same rule.
-                                                        int level = baseY - 1;
-                                                        sender.handleEvent(596, account, level > 0 ? level : 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                        int level = replayRound - 1;
+                                                        sender.handleEvent(596, account, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                         redraw = true;
                                                         battleFlag = 1;
                                                     }
@@ -3597,14 +3597,14 @@ public class GameState {
                                                     break;
                                                 }
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         cancelFlag = 0;
                                                         phase = 3;
                                                         // Stepping the level up has no upper clamp here; for
                                                         // example, currentLevel 9 sends 10. Key code 22
                                                         // follows the same rule, and key 17 always sends
                                                         // level 1.
-                                                        actionSender.handleEvent(596, this.playerName, baseY + 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                        actionSender.handleEvent(596, this.playerName, replayRound + 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                         redraw = true;
                                                         battleFlag = 1;
                                                     }
@@ -3644,10 +3644,10 @@ public class GameState {
                                                     break;
                                                 }
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         cancelFlag = 0;
                                                         phase = 3;
-                                                        actionSender.handleEvent(596, this.playerName, 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                        actionSender.handleEvent(596, this.playerName, 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                         redraw = true;
                                                         battleFlag = 1;
                                                     }
@@ -3664,16 +3664,16 @@ public class GameState {
                                                 int current = screenId;
                                                 if (current != 1 && current != 65) {
                                                     if (current == 95) {
-                                                        if (baseX == 1) {
+                                                        if (replayFlag == 1) {
                                                             cancelFlag = 0;
                                                             phase = 3;
                                                             // The host toggles between view modes 1 and 2; any
                                                             // other value becomes 1. The toggle also resets the
                                                             // round timer and phase.
-                                                            if (hitCount == 1) {
-                                                                hitCount = 2;
+                                                            if (replayMode == 1) {
+                                                                replayMode = 2;
                                                             } else {
-                                                                hitCount = 1;
+                                                                replayMode = 1;
                                                             }
                                                             redraw = true;
                                                         }
@@ -3801,13 +3801,13 @@ public class GameState {
                                                                     trimItems();
                                                                     break;
                                                                 }
-                                                                if (baseX == 1) {
+                                                                if (replayFlag == 1) {
                                                                     cancelFlag = 0;
                                                                     phase = 3;
                                                                     GameController sender = actionSender;
                                                                     String account = this.playerName;
-                                                                    int level = baseY - 1;
-                                                                    sender.handleEvent(596, account, level > 0 ? level : 1, actionCount, 0, 0, 0, "", "",
+                                                                    int level = replayRound - 1;
+                                                                    sender.handleEvent(596, account, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "",
                                                                             "", 1);
                                                                     redraw = true;
                                                                     battleFlag = 1;
@@ -3846,10 +3846,10 @@ public class GameState {
                                                                     adjustScroll();
                                                                     break;
                                                                 }
-                                                                if (baseX == 1) {
+                                                                if (replayFlag == 1) {
                                                                     cancelFlag = 0;
                                                                     phase = 3;
-                                                                    actionSender.handleEvent(596, this.playerName, baseY + 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                                    actionSender.handleEvent(596, this.playerName, replayRound + 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                                     redraw = true;
                                                                     battleFlag = 1;
                                                                 }
@@ -3892,12 +3892,12 @@ public class GameState {
                                                     }
                                                     break;
                                                 case 95:
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         // On screen 95 the host's select depends on
                                                         // viewMode. In mode 1 it starts the round only in
                                                         // roundPhase 2; in mode 2 it only sets readyFlag;
                                                         // other modes do nothing. Non-hosts get arenaSelect.
-                                                        int mode = hitCount;
+                                                        int mode = replayMode;
                                                         if (mode != 1) {
                                                             if (mode != 2) {
                                                                 break;
@@ -3973,7 +3973,7 @@ public class GameState {
                                                             }
                                                         }
                                                         handleCommand();
-                                                    } else if (baseX == 1) {
+                                                    } else if (replayFlag == 1) {
                                                         // On screen 95 the host's back key sends action 564.
                                                         // Non-hosts go through the result checks below.
                                                         actionSender.handleEvent(564, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
@@ -6383,7 +6383,7 @@ public class GameState {
                     selectNextReserveSlot(0);
                     break;
             }
-        } else if (phase == 2 && baseX == 1 && hitCount == 1) {
+        } else if (phase == 2 && replayFlag == 1 && replayMode == 1) {
             // cooldown counts up to cursorY + 5. When it reaches cursorX, it jumps to 6.
             if (cooldown < cursorY + 6 - 1) {
                 cooldown++;
@@ -6566,7 +6566,7 @@ public class GameState {
                     if (eventFlag != 0
                             && length < 3
                             && desStr.equals("1")) {
-                        setup(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, actionCount, 0, 0, 0, 1);
+                        setup(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, battleRoom, 0, 0, 0, 1);
                         scriptRow++;
                         redraw = true;
                     } else if (length < 3 && desStr.equals("2")) {
@@ -7148,7 +7148,7 @@ public class GameState {
             } else if (menuState == 4 || menuState == 5) {
                 this.selectPrevReserveSlot(0);
             }
-        } else if (phase == 2 && baseX == 1 && hitCount == 1) {
+        } else if (phase == 2 && replayFlag == 1 && replayMode == 1) {
             if (cooldown > 0) {
                 --cooldown;
                 if (cooldown == 5) {
@@ -7325,7 +7325,7 @@ public class GameState {
 	}
 
 	void reportEvent() {
-		actionSender.handleEvent(0x022f, this.playerName, this.actionCount, 1 + baseY, 0, 0, 0, "", "", "", 1);
+		actionSender.handleEvent(0x022f, this.playerName, this.battleRoom, 1 + replayRound, 0, 0, 0, "", "", "", 1);
 	}
 
 	public void setup(byte[] bufJ0, byte[] bufK0, int a, int b, int c, int d, int e, int f) {
@@ -7384,8 +7384,8 @@ public class GameState {
 			screenId = 0x5f;
 			resetItems();
 			redraw = true;
-			// These actions keep the current page and only set baseX.
-			baseX = 0x1;
+			// These actions keep the current page and only set replayFlag.
+			replayFlag = 0x1;
 			return;
 		default:
 			redraw = true;
@@ -8492,7 +8492,7 @@ public class GameState {
 
     public short lastCountdown;
 
-    public int baseTotal;
+    public int replayRounds;
 
     public int sideLayout;
 

@@ -948,9 +948,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					this.gameState.avatars[avatar].count = 0;
 				}
 
-				// A non-zero lastRow always leads to phase 9. Otherwise baseX == 0 starts a new
+				// A non-zero lastRow always leads to phase 9. Otherwise replayFlag == 0 starts a new
 				// round in phase 1.
-				if (this.gameState.baseX == 0) {
+				if (this.gameState.replayFlag == 0) {
 					if (this.gameState.lastRow != 0) {
 						this.gameState.phase = 9;
 						this.gameState.clickCounter = 0;
@@ -964,11 +964,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					this.gameState.phase = 9;
 					this.gameState.clickCounter = 0;
 				} else {
-					// hitCount 2 reports the event before entering phase 2. Other hitCount values
+					// replayMode 2 reports the event before entering phase 2. Other replayMode values
 					// leave phase unchanged, but units are still snapped home below.
-					if (this.gameState.hitCount == 1) {
+					if (this.gameState.replayMode == 1) {
 						this.gameState.phase = 2;
-					} else if (this.gameState.hitCount == 2) {
+					} else if (this.gameState.replayMode == 2) {
 						this.gameState.reportEvent();
 						this.gameState.phaseStartTime = System.currentTimeMillis();
 						this.gameState.phase = 2;
@@ -1903,7 +1903,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawScreen2(g);
         if (this.gameState.clickCounter == 1 || this.gameState.dirty || this.gameState.redraw) {
             if (this.gameState.phase != 9) {
-                if (this.gameState.baseX == 1) {
+                if (this.gameState.replayFlag == 1) {
                     int w22 = Color.rgb(255, 255, 255);
                     int w3 = Color.rgb(0, 0, 0);
                     Rect rect2 = new Rect(0, 0, this.screenWidth, 320);
@@ -1915,7 +1915,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawOutlinedText(g, LogicConstants.encodedBytesD2, 176, 244, rect2, w22, w3);
                     drawFrame(g, 282, 23, 264, 21, 25, 0, 0, 0);
                     drawFrame(g, 280, 60, 264, 15, 25, 1, 0, 0);
-                    if (this.gameState.hitCount == 2) {
+                    if (this.gameState.replayMode == 2) {
                         drawSprite(g, 281, 98, 258, 0, 0, 0);
                     } else if (this.gameState.pendingFlag == 1) {
                         drawSprite(g, 279, 100, 258, 0, 0, 0);
@@ -1923,7 +1923,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawSprite(g, 281, 98, 258, 0, 0, 0);
                     }
                     drawSprite(g, 280, 142, 264, 0, 0, 0);
-                    if (this.gameState.hitCount == 1) {
+                    if (this.gameState.replayMode == 1) {
                         int pBuffer = Color.rgb(0, 255, 0);
                         drawOutlinedText(g, LogicConstants.encodedBytesUpperY1, 180, 271, rect2, w22, pBuffer);
                         int k = Color.rgb(255, 0, 0);
@@ -1940,7 +1940,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int w32 = Color.rgb(255, 255, 255);
                     // The count is built as raw bytes so the four fixed bytes can be appended and
                     // drawn with it.
-                    String sRet = this.gameState.baseY + "/" + this.gameState.baseTotal;
+                    String sRet = this.gameState.replayRound + "/" + this.gameState.replayRounds;
                     byte[] data1 = new byte[sRet.getBytes().length];
                     GameState.copyBytes(data1, sRet.getBytes(), 0, sRet.getBytes().length);
                     byte[] data = GameState.concatBytes(data1, new byte[]{-69, -40, -70, -49});
@@ -1949,12 +1949,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(g, 10, 302, 90, 1, 255, 255, 255);
                     fillColorRect(g, 9, 303, 92, 2, 255, 255, 255);
                     fillColorRect(g, 10, 305, 90, 1, 255, 255, 255);
-                    // The fill width is baseY * 90 / baseTotal in integer math, so 3 of 10 gives
-                    // 27 px. baseTotal must not be 0, and a baseY above baseTotal runs past the 90
+                    // The fill width is replayRound * 90 / replayRounds in integer math, so 3 of 10 gives
+                    // 27 px. replayRounds must not be 0, and a replayRound above replayRounds runs past the 90
                     // px frame. The middle row is one pixel wider, matching its frame.
-                    fillColorRect(g, 10, 302, (this.gameState.baseY * 90) / this.gameState.baseTotal, 1, 26, 81, 163);
-                    fillColorRect(g, 9, 303, ((this.gameState.baseY * 90) / this.gameState.baseTotal) + 1, 2, 0, 119, 235);
-                    fillColorRect(g, 10, 305, (this.gameState.baseY * 90) / this.gameState.baseTotal, 1, 0, 205, 242);
+                    fillColorRect(g, 10, 302, (this.gameState.replayRound * 90) / this.gameState.replayRounds, 1, 26, 81, 163);
+                    fillColorRect(g, 9, 303, ((this.gameState.replayRound * 90) / this.gameState.replayRounds) + 1, 2, 0, 119, 235);
+                    fillColorRect(g, 10, 305, (this.gameState.replayRound * 90) / this.gameState.replayRounds, 1, 0, 205, 242);
                 } else {
                     drawBottomBar(g);
                 }
@@ -1962,9 +1962,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.redraw = false;
             }
         }
-        // The timed refresh and polling run only when baseX is 0, not while the progress panel is
+        // The timed refresh and polling run only when replayFlag is 0, not while the progress panel is
         // shown.
-        if (this.gameState.baseX == 0) {
+        if (this.gameState.replayFlag == 0) {
             if (!this.gameState.busy && this.gameState.phase == 1) {
                 // In phase 1 the refresh runs after a full minute idle and sets autoFlag. From
                 // then on it runs on every idle frame while autoFlag stays nonzero.
@@ -5025,7 +5025,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 					break;
 				case 1:
-					if ((gameState.phase == 3) && (gameState.baseX == 1)) {
+					if ((gameState.phase == 3) && (gameState.replayFlag == 1)) {
 						drawLineWide(canvas, 0, 50, 240, 50, 0, 0, 0);
 						drawLineWide(canvas, 0, 69, 240, 69, 0, 0, 0);
 						drawLineWide(canvas, 0, 51, 240, 51, 138, 0, 217);
@@ -5045,7 +5045,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 					}
 					fillColorRect(canvas, 0, y_歧义坐标, 240, h_歧义高度, 0, gameState.fadeLevel, 0);
-					if ((gameState.baseX == 1) && (gameState.phase == 3)) {
+					if ((gameState.replayFlag == 1) && (gameState.phase == 3)) {
 						drawLineWide(canvas, 0, 50, 240, 50, 0, 0, 0);
 						drawLineWide(canvas, 0, 69, 240, 69, 0, 0, 0);
 						drawLineWide(canvas, 0, 51, 240, 51, 138, 0, 217);
@@ -7772,21 +7772,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                this.drawCountdown(a_canvas);
                this.drawUnitStatus(a_canvas);
                this.drawEffects(a_canvas);
-               // Unit info shows only when baseX is 1 and hitCount is 1, and each such frame sets
+               // Unit info shows only when replayFlag is 1 and replayMode is 1, and each such frame sets
                // frameIndex back to 0.
-               if (this.gameState.baseX == 1 && this.gameState.hitCount == 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.replayMode == 1) {
                   this.drawUnitInfo(a_canvas);
                   this.gameState.frameIndex = 0;
                }
 
-               if (this.gameState.baseX == 1 && this.gameState.gold > 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.gold > 1) {
                   this.drawTimer(a_canvas);
                }
                break;
             case 3:
                this.updateAndDraw(a_canvas);
                this.drawEffects(a_canvas);
-               if (this.gameState.baseX == 1 && this.gameState.gold > 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.gold > 1) {
                   this.drawTimer(a_canvas);
                }
                break;
@@ -11386,10 +11386,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             elapsed = (System.currentTimeMillis() - this.gameState.phaseStartTime) / 1000L;
          }
 
-         // With the 60 s limit and 45 s elapsed this is 15. A baseX of 1 forces 0, and overdue
+         // With the 60 s limit and 45 s elapsed this is 15. A replayFlag of 1 forces 0, and overdue
          // turns clamp to 0.
          short remaining = (short)((int)(limit - elapsed));
-         if(this.gameState.baseX == 1) {
+         if(this.gameState.replayFlag == 1) {
             remaining = 0;
          }
 

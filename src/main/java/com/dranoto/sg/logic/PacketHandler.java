@@ -279,7 +279,7 @@ public class PacketHandler {
             case RESULT: {
                 s.resultType = in.readByte();
                 s.eventFlag = in.readByte();
-                s.actionCount = in.readInt();
+                s.battleRoom = in.readInt();
                 s.firstAvail = in.readByte();
                 s.payAmount = in.readInt();
                 s.lastSlot = in.readByte();
@@ -544,7 +544,7 @@ public class PacketHandler {
             s.hitBoxes = new Skill[10];
         }
         // a replay that goes on (559, 596) keeps the chosen mode; a new battle or replay starts in 1
-        int mode = s.baseX == 1 && s.phase != 9 ? s.hitCount : 1, room = s.actionCount;
+        int mode = s.replayFlag == 1 && s.phase != 9 ? s.replayMode : 1, room = s.battleRoom;
         s.clearSceneData();
         for (int i = 0; i < 10; i++) {
             s.avatars[i] = new TableBlock();
@@ -555,10 +555,10 @@ public class PacketHandler {
         s.battleType = in.readByte();
         s.activeIndex = in.readByte();
         s.doneFlags = in.readInt();
-        s.baseX = in.readByte();
-        s.baseY = in.readShort();
-        s.baseTotal = in.readShort();
-        s.actionCount = in.readInt();
+        s.replayFlag = in.readByte();
+        s.replayRound = in.readShort();
+        s.replayRounds = in.readShort();
+        s.battleRoom = in.readInt();
         s.sceneSprite1 = in.readShort();
         s.sceneSprite2 = in.readShort();
         s.sceneSprite3 = in.readShort();
@@ -575,7 +575,7 @@ public class PacketHandler {
         s.battleActions = null;
         s.actionType = 0;
         s.autoFlag = 0;
-        s.hitCount = s.baseX == 1 && s.actionCount == room ? mode : 1;
+        s.replayMode = s.replayFlag == 1 && s.battleRoom == room ? mode : 1;
         s.phase = 1;
         s.initBattle();
         s.phaseStartTime = s.lastRefreshTime = System.currentTimeMillis();

@@ -160,16 +160,16 @@ public class ScreenRulesTest {
     @Test
     public void theReplayBarClampsTheRoundAtOne() {
         state.changeScreen(95);
-        state.baseX = 1;
-        state.actionCount = 42;
-        state.baseY = 1;
+        state.replayFlag = 1;
+        state.battleRoom = 42;
+        state.replayRound = 1;
         state.handleClick(70, 270);                  // previous round
         assertEquals(596, sent.requestType);
         assertEquals(1, sent.partA);
         assertEquals(42, sent.partB);
         assertEquals(3, state.phase);
         state.busy = false;
-        state.baseY = 5;
+        state.replayRound = 5;
         state.handleAction(21);
         assertEquals(4, sent.partA);
         state.busy = false;

@@ -301,11 +301,11 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(0, state.members[1].rateLimit);
         assertEquals("+20", text(state.highlights[0].label));
         replayFromTheResult();                       // 595: the replay's first round
-        assertEquals(1, state.baseX);
-        assertEquals(1, state.baseY);
-        assertTrue(state.baseTotal > 1);
+        assertEquals(1, state.replayFlag);
+        assertEquals(1, state.replayRound);
+        assertTrue(state.replayRounds > 1);
         assertEquals(3, state.phase);
-        int room = state.actionCount;
+        int room = state.battleRoom;
         playback();
         tap(190, 270);                               // in round 1's pause, the mode twice: 欣赏模式,
         tap(190, 270);                               // then 研究模式 again, which rests
@@ -318,22 +318,22 @@ public class ScreensTest extends AgainstTheStandIn {
         await();
         assertEquals(room, server.last.a);
         assertEquals(2, server.last.b);
-        assertEquals(2, state.baseY);
-        assertEquals(2, state.hitCount);             // the answer keeps the mode
+        assertEquals(2, state.replayRound);
+        assertEquals(2, state.replayMode);             // the answer keeps the mode
         for (int i = 0; i < 20000 && state.phase != 9; i++) {
             frames(1);
             await();
         }
-        assertEquals(state.baseTotal, server.last.b); // the last round's 559 went out by itself
-        assertEquals(state.baseTotal, state.baseY);
+        assertEquals(state.replayRounds, server.last.b); // the last round's 559 went out by itself
+        assertEquals(state.replayRounds, state.replayRound);
         assertEquals(1, state.lastRow);              // and its answer ended the replay on the result
         replayFromTheResult();                       // 595: a new replay starts in mode 1
-        assertEquals(1, state.hitCount);
+        assertEquals(1, state.replayMode);
         tap(190, 270);
         tap(200, 300);                               // 564: the city, then a new battle, in mode 1
         tap(190, 30);
         assertEquals(500, server.last.action);
-        assertEquals(1, state.hitCount);
+        assertEquals(1, state.replayMode);
     }
 }
 

@@ -198,7 +198,7 @@ public class GameState {
 	public int battleRoom;
 	public String imageUrl;
 	public long timeStamp;
-	public int actionCount2;
+	public int battleItem;
 	public int screenId;
 	public int fourthOffset;
 	public int modeValue;
@@ -522,7 +522,7 @@ public class GameState {
 	    // Action codes 700 and 705 change screen locally instead of sending the item's own
 	    // command; 705 requires members and cursor to point at a valid member.
 	    if(this.actionCode == 700) {
-	    	this.actionCount2 = this.items[this.hitAreas[this.selectedIndex].fifth].value;
+	    	this.battleItem = this.items[this.hitAreas[this.selectedIndex].fifth].value;
     		this.cursor = activeIndex;
 			this.screenId = 95;
 			this.menuState = 4;
@@ -2302,7 +2302,7 @@ public class GameState {
 								return;
 							}
 							this.nextStep = 3;
-							this.actionCount2 = 0;
+							this.battleItem = 0;
 							this.actionSender.handleEvent(700, this.playerName,
 									0, 0, 0, 0, 0, "", "", "", 1);
 							this.battleFlag = 1;
@@ -2461,7 +2461,7 @@ public class GameState {
 						}
 						// Only slot 6 is accepted without isSlotActive, but it still needs appId
 						// >= 0. battleFlag is set on any hit, even when state 4 sends nothing
-						// because actionCount2 is 0.
+						// because battleItem is 0.
 						for (int i = 6; i < 10; i++)
 							if ((this.members[i].appId >= 0)
 									&& ((isSlotActive(i) != 0)
@@ -2471,7 +2471,7 @@ public class GameState {
 										&& (y >= this.members[i].minor)
 										&& (y <= this.members[i].minor + 35)) {
 									if ((this.menuState == 4)
-											&& (this.actionCount2 > 0)) {
+											&& (this.battleItem > 0)) {
 										this.cursor = (short)i;
 										this.actionSender
 												.handleEvent(
@@ -2480,7 +2480,7 @@ public class GameState {
 														this.members[this.cursor].nonce,
 														3,
 														this.members[this.cursor].retryCount,
-														this.actionCount2,
+														this.battleItem,
 														0, "", "", "", 1);
 
 									} else if (this.menuState == 5) {
@@ -6677,7 +6677,7 @@ public class GameState {
                             this.battleFlag = 1;
                             break;
                         case 3:
-                            this.actionCount2 = 0;
+                            this.battleItem = 0;
                             this.actionSender.handleEvent(700, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
@@ -6729,7 +6729,7 @@ public class GameState {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
                             this.members[this.cursor].retryCount, this.currentType, 0, "", "", "", 1);
                 } else if (stage == 4) {
-                    int amount = this.actionCount2;
+                    int amount = this.battleItem;
                     // An amount of 0 sends nothing, but battleFlag is still raised.
                     if (amount > 0) {
                         this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 3,

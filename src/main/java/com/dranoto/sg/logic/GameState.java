@@ -1781,7 +1781,7 @@ public class GameState {
             this.selectedIndex  = -44;
             this.bonusTimer = -1;
         } else if (fleeAction == 1) {
-            this.setup(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+            this.openConfirmDialog(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(fleeAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -45;
@@ -2544,7 +2544,7 @@ public class GameState {
 						temp = new String(scriptRows[this.scriptRow]);
 					if((eventFlag != 0) && (len< 3) && temp.equals("1"))
 					{
-						setup(LogicConstants.encodedBytesE2,
+						openConfirmDialog(LogicConstants.encodedBytesE2,
 								LogicConstants.encodedBytesE2, 595, this.battleRoom
 								, 0, 0, 0, 1);
 						this.scriptRow += 1;		
@@ -2552,7 +2552,7 @@ public class GameState {
 					}
 					else if((len< 3) &&  temp.equals("1"))
 					{
-						setup(LogicConstants.encodedBytesG2,
+						openConfirmDialog(LogicConstants.encodedBytesG2,
 								LogicConstants.encodedBytesK0, 4168, 0
 								, 0, 0, 0, 0);
 						this.scriptRow += 1;
@@ -3218,11 +3218,11 @@ public class GameState {
                             // line. pendingPacket is passed in both packet positions.
                             if (eventFlag != 0 && length < 3 && line.equals("1")) {
                                 byte[] packet = LogicConstants.encodedBytesE2;
-                                setup(packet, packet, 595, battleRoom, 0, 0, 0, 1);
+                                openConfirmDialog(packet, packet, 595, battleRoom, 0, 0, 0, 1);
                                 redraw = true;
                                 this.scriptRow++;
                             } else if (length < 3 && line.equals("2")) {
-                                setup(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
+                                openConfirmDialog(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                                 redraw = true;
                                 this.scriptRow++;
                             } else {
@@ -6525,7 +6525,7 @@ public class GameState {
                 // An offset of 1 opens a local dialog instead of sending. Any other offset is used
                 // directly as the event code.
                 if (heroList[bonusTimer].offset == 1) {
-                    setup(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+                    openConfirmDialog(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
                 } else if (heroList[bonusTimer].id > 0) {
                     actionSender.handleEvent(heroList[bonusTimer].offset, playerName, heroList[bonusTimer].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
@@ -6566,11 +6566,11 @@ public class GameState {
                     if (eventFlag != 0
                             && length < 3
                             && desStr.equals("1")) {
-                        setup(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, battleRoom, 0, 0, 0, 1);
+                        openConfirmDialog(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, battleRoom, 0, 0, 0, 1);
                         scriptRow++;
                         redraw = true;
                     } else if (length < 3 && desStr.equals("2")) {
-                        setup(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
+                        openConfirmDialog(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                         redraw = true;
                         scriptRow++;
                     } else {
@@ -6978,7 +6978,7 @@ public class GameState {
     public void selectHero(final int n) {
         // An actionCode of 1 opens a dialog instead of sending the entry's event.
         if (this.heroList[n].offset == 1) {
-            this.setup(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+            this.openConfirmDialog(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(this.heroList[n].offset, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
             this.bonusTimer = (byte)n;
@@ -7328,21 +7328,21 @@ public class GameState {
 		actionSender.handleEvent(0x022f, this.playerName, this.battleRoom, 1 + replayRound, 0, 0, 0, "", "", "", 1);
 	}
 
-	public void setup(byte[] bufJ0, byte[] bufK0, int a, int b, int c, int d, int e, int f) {
-		textData = bufJ0;
-		rightButtonText = bufK0;
-		confirmAction = (short) a;
-		confirmArg1 = b;
-		confirmArg2 = c;
-		confirmArg3 = d;
-		confirmArg4 = e;
-		confirmArg5 = f;
+	public void openConfirmDialog(byte[] text, byte[] buttonText, int action, int arg1, int arg2, int arg3, int arg4, int arg5) {
+		textData = text;
+		rightButtonText = buttonText;
+		confirmAction = (short) action;
+		confirmArg1 = arg1;
+		confirmArg2 = arg2;
+		confirmArg3 = arg3;
+		confirmArg4 = arg4;
+		confirmArg5 = arg5;
 
 		actionPending = -1;
 		dialogType = 2;
-		// fill() counts against bufJ0 with 170; each unit adds 14, e.g. a result of 3 gives 70 +
+		// fill() counts against text with 170; each unit adds 14, e.g. a result of 3 gives 70 +
 		// 42 = 112.
-		frameSize = (short) (70 + countPages(bufJ0, 170) * 14);
+		frameSize = (short) (70 + countPages(text, 170) * 14);
 		dialogScroll = 0;
 		counter = 0;
 		actionReady = 0;
@@ -8227,7 +8227,7 @@ public class GameState {
                                       pos += copyBytes(message, this.skillList[skill].header, pos, this.skillList[skill].header.length);
                                       pos += copyBytes(message, new byte[]{32, 32}, pos, 2);
                                       copyBytes(message, this.skillList[skill].body, pos, this.skillList[skill].body.length);
-                                      this.setup(message, LogicConstants.encodedBytesL0, 1020, this.skillList[skill].id, 0, 0, 0, 0);
+                                      this.openConfirmDialog(message, LogicConstants.encodedBytesL0, 1020, this.skillList[skill].id, 0, 0, 0, 0);
                                       return;
                                   }
 

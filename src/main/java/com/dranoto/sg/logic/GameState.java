@@ -4848,9 +4848,9 @@ public class GameState {
         }
     }
 
-    public static int findMemberSlot(GameState flow, int fallback, int nonce) {
+    public static int findMemberSlot(GameState state, int fallback, int nonce) {
         for (int index = 0; index < 10; ++index) {
-            SessionInfo[] slots = flow.memberSlots;
+            SessionInfo[] slots = state.memberSlots;
             // Null slots are skipped, and with several matching nonces the lowest index wins. The
             // loop needs memberSlots to hold at least 10 entries, as the constructor allocates.
             if (slots[index] != null && slots[index].nonce == nonce) {

@@ -214,31 +214,31 @@ public class GameState {
 	public void trimItems() {
 		if(cursorIndex <= 0)
 			return;
-		int p2dCount = 0;
+		int flaggedCount = 0;
 		// 统计光标之前标记为1的条目数量
 			int index = 0;
 			GameItem item;
 			while (index < cursorIndex) {
 			item = this.items[index];
 				if(item.flag == 1)
-					p2dCount++;
+					flaggedCount++;
 			
 			++index;
 		}
 		
 		// The fast path steps back across 11 flagged items, counting the item at cursorIndex
 		// itself. If every item is flagged, cursorIndex 20 takes 11 steps and becomes 9.
-		if(p2dCount >= 11 && cursorIndex > 11) {
+		if(flaggedCount >= 11 && cursorIndex > 11) {
 			// 标记条目足够多时,向前跨过11个标记条目
-			p2dCount = 0;
+			flaggedCount = 0;
 			int index2 = 0;
 			index = cursorIndex;
 			// It always ends at an index of 0 or more, because the guard above ensures at least 11
 			// flagged items before cursorIndex.
-			while (p2dCount < 11) {
+			while (flaggedCount < 11) {
 				item = this.items[index];
 				if(item.flag == 1)
-					++p2dCount;
+					++flaggedCount;
 				
 				index2++;
 				index--;
@@ -1701,15 +1701,15 @@ public class GameState {
     public void gridDown() {
 
         this.cursorIndex++;
-        boolean negativeCT0 = false;
+        boolean moved = false;
         if (this.cursorIndex >= this.listLength) {
             this.cursorIndex--;
 
         }
          else {
-            negativeCT0 = true;
+            moved = true;
             if (this.cursorIndex - this.actionCode * 5 > 4) {
-                this.actionCode =(short)((short) (this.actionCode + 1));
+                this.actionCode = (short) (this.actionCode + 1);
 
 
                 this.cursorIndex = (short) (this.actionCode * 5);
@@ -1717,7 +1717,7 @@ public class GameState {
             }
         }
         // Any move resets itemCount3 and flags a refresh.
-        if (negativeCT0) {
+        if (moved) {
             this.redraw = true;
             this.slideOffset = 0;
         }
@@ -1795,15 +1795,15 @@ public class GameState {
      */
     public void retreatStep() {
 
-        boolean negativeCT0 = false;
+        boolean moved = false;
         if (this.actionCode > 0) {
-            this.actionCode =(short)((short) (this.actionCode - 1));
+            this.actionCode = (short) (this.actionCode - 1);
             this.cursorIndex = (short) (this.actionCode * 5);
             this.dirty = true;
 
-            negativeCT0 = true;
+            moved = true;
         }
-        if (negativeCT0) {
+        if (moved) {
             this.redraw = true;
             this.slideOffset = 0;
         }
@@ -1827,15 +1827,15 @@ public class GameState {
      */
     public void advanceStepChecked() {
 
-        boolean negativeCT0 = false;
+        boolean moved = false;
         if (this.actionCode * 5 + 5 < this.listLength) {
-            this.actionCode =(short)((short) (this.actionCode + 1));
+            this.actionCode = (short) (this.actionCode + 1);
             this.cursorIndex = (short) (this.actionCode * 5);
             this.dirty = true;
 
-            negativeCT0 = true;
+            moved = true;
         }
-        if (negativeCT0) {
+        if (moved) {
             this.redraw = true;
             this.slideOffset = 0;
         }

@@ -2191,15 +2191,12 @@ public class GameState {
 				} else if ((x > 60) && (x < 78) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
-					GameController sender1 = this.actionSender;
-					String string1 = this.playerName;
-					int i2 = this.replayRound;
-					int i3 = i2 - 1;
+					int previousRound = this.replayRound - 1;
 					// The previous page is clamped so it never goes below 1. For example, replayRound 1
 					// requests page 1 again rather than 0.
-					if (i3 <= 0)
-						i3 = 1;
-					sender1.handleEvent(596, string1, i3,
+					if (previousRound <= 0)
+						previousRound = 1;
+					this.actionSender.handleEvent(596, this.playerName, previousRound,
 							this.battleRoom, 0, 0, 0, "", "", "", 1);
 				} else if ((x > 98) && (x < 121) && (y > 258) && (y < 293)) {
 					// The middle button reports only in list mode (replayMode 1) during phase 2. In

@@ -5212,9 +5212,9 @@ public class GameState {
                 // row 0, 101..126 for row 2). Only entries with flags > 0 respond. A first tap
                 // selects and a second tap on the same row opens it.
                 if (actionCode * i + a < serverList.length && serverList[actionCode * i + a].flags > 0 && screenY >= a * item + 37 && screenY <= a * item + 62) {
-                    int cus = actionCode * i + a;
-                    if (cursorIndex != cus) {
-                        cursorIndex = (short) cus;
+                    int entry = actionCode * i + a;
+                    if (cursorIndex != entry) {
+                        cursorIndex = (short) entry;
                         redraw = true;
                         slideOffset = 0;
                     } else {
@@ -6453,18 +6453,18 @@ public class GameState {
                     } else {
                         // The second column maps back to the same itemList index as the first
                         // column but sends different events: 205 or 500 instead of 715 or 713.
-                        int vv = bonusTimer - 10;
-                        if (itemList[vv].crc == 2) {
+                        int itemRow = bonusTimer - 10;
+                        if (itemList[itemRow].crc == 2) {
                             // The screen is switched to 205 before event 205 is sent. Entering 205
                             // from another screen sets entryDelay to 70.
                             clearCaches();
                             changeScreen(205);
-                            actionSender.handleEvent(205, playerName, itemList[vv].id, -1, 0, 0, 0, "", "", "", 1);
-                            if (itemList[vv].crc == 2 && itemList[vv].length != 0) {
+                            actionSender.handleEvent(205, playerName, itemList[itemRow].id, -1, 0, 0, 0, "", "", "", 1);
+                            if (itemList[itemRow].crc == 2 && itemList[itemRow].length != 0) {
                                 autoReturn = false;
                             }
-                        } else if (itemList[vv].crc == 1) {
-                            actionSender.handleEvent(500, playerName, itemList[vv].id, 0, 0, 0, 0, "", "", "", 1);
+                        } else if (itemList[itemRow].crc == 1) {
+                            actionSender.handleEvent(500, playerName, itemList[itemRow].id, 0, 0, 0, 0, "", "", "", 1);
                             if (screenId != 90) {
                                 changeScreen(90);
                             }
@@ -7959,7 +7959,7 @@ public class GameState {
                               return;
                           }
 
-                          int rowIndex0 = 0;
+                          int row = 0;
                           // The right column staggers items between x 170 and 198, with rows 17 px
                           // apart. Each item has a wide hit box 42 px by 18 px and a narrow one 16
                           // px by 28 px. For example, row 2 uses lx 170 and its wide box spans y
@@ -7969,33 +7969,33 @@ public class GameState {
 
                               // The list ends at the first entry whose id is 0, or at the end of
                               // the array.
-                              for(rowIndex0 = 0; rowIndex0 < this.itemList.length && this.itemList[rowIndex0].id != 0; rowIndex0++) {
-                                  int lx = rowIndex0 % 2 != 0 ? 198 : 170;
-                                  if (x >= lx && x <= lx + 42 && y >= 25 + 17 * rowIndex0 && y < 43 + 17 * rowIndex0) {
+                              for(row = 0; row < this.itemList.length && this.itemList[row].id != 0; row++) {
+                                  int lx = row % 2 != 0 ? 198 : 170;
+                                  if (x >= lx && x <= lx + 42 && y >= 25 + 17 * row && y < 43 + 17 * row) {
                                       rowFound = true;
                                       break;
                                   }
 
-                                  if (x >= lx + 13 && x <= lx + 13 + 16 && y >= 20 + 17 * rowIndex0 && y < 48 + 17 * rowIndex0) {
+                                  if (x >= lx + 13 && x <= lx + 13 + 16 && y >= 20 + 17 * row && y < 48 + 17 * row) {
                                       rowFound = true;
                                       break;
                                   }
                               }
 
                               if (rowFound) {
-                                  if (this.itemList[rowIndex0].crc == 2) {
+                                  if (this.itemList[row].crc == 2) {
                                       this.clearCaches();
                                       this.changeScreen(205);
-                                      this.actionSender.handleEvent(205, this.playerName, this.itemList[rowIndex0].id, -1, 0, 0, 0, "", "", "", 1);
+                                      this.actionSender.handleEvent(205, this.playerName, this.itemList[row].id, -1, 0, 0, 0, "", "", "", 1);
                                       // Adding 10 keeps the row marked here apart from rows marked
                                       // by the left-column handler, which stores the bare row
                                       // index.
-                                      this.bonusTimer = (byte)(rowIndex0 + 10);
-                                      if (this.itemList[rowIndex0].crc == 2 && this.itemList[rowIndex0].length != 0) {
+                                      this.bonusTimer = (byte)(row + 10);
+                                      if (this.itemList[row].crc == 2 && this.itemList[row].length != 0) {
                                           this.autoReturn = false;
                                       }
-                                  } else if (this.itemList[rowIndex0].crc == 1) {
-                                      this.actionSender.handleEvent(500, this.playerName, this.itemList[rowIndex0].id, 0, 0, 0, 0, "", "", "", 1);
+                                  } else if (this.itemList[row].crc == 1) {
+                                      this.actionSender.handleEvent(500, this.playerName, this.itemList[row].id, 0, 0, 0, 0, "", "", "", 1);
                                       if (this.screenId != 90) {
                                           this.changeScreen(90);
                                       }
@@ -8008,19 +8008,19 @@ public class GameState {
 
                           // Left of x 170, only the row's vertical band decides the hit. Item 2403
                           // never sends action 715.
-                          for(rowIndex0 = 0; rowIndex0 < this.itemList.length && this.itemList[rowIndex0].id != 0; rowIndex0++) {
-                              int side = rowIndex0 % 2;
-                              if (y >= 25 + 17 * rowIndex0 && y < 43 + 17 * rowIndex0) {
-                                  if (this.itemList[rowIndex0].crc == 2 && this.itemList[rowIndex0].id != 2403) {
-                                      this.actionSender.handleEvent(715, this.playerName, this.itemList[rowIndex0].id, -1, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)rowIndex0;
+                          for(row = 0; row < this.itemList.length && this.itemList[row].id != 0; row++) {
+                              int side = row % 2;
+                              if (y >= 25 + 17 * row && y < 43 + 17 * row) {
+                                  if (this.itemList[row].crc == 2 && this.itemList[row].id != 2403) {
+                                      this.actionSender.handleEvent(715, this.playerName, this.itemList[row].id, -1, 0, 0, 0, "", "", "", 1);
+                                      this.bonusTimer = (byte)row;
                                       this.redraw = true;
                                       return;
                                   }
 
-                                  if (this.itemList[rowIndex0].crc == 1) {
-                                      this.actionSender.handleEvent(713, this.playerName, this.itemList[rowIndex0].id, 0, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)rowIndex0;
+                                  if (this.itemList[row].crc == 1) {
+                                      this.actionSender.handleEvent(713, this.playerName, this.itemList[row].id, 0, 0, 0, 0, "", "", "", 1);
+                                      this.bonusTimer = (byte)row;
                                       this.redraw = true;
                                   }
 

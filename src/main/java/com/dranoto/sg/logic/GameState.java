@@ -107,7 +107,7 @@ public class GameState {
 	public int cooldown;
 	public GameItem[] items;
 	public int expectedArg3;
-	public int firstAvail;
+	public int confirmOn;
 	public int clickCounter;
 	public int pixelY;
 	public short cursorIndex;
@@ -146,11 +146,11 @@ public class GameState {
 	public String newPassword = "";
 	public short actionType;
 	public int tempIndex;
-	public int eventFlag;
+	public int replayOffered;
 	public int pendingFlag;
-	public short lastSlot;
+	public short payOn;
 	public short scriptRow;
-	public short lastRow;
+	public short resultReady;
 	public int gold;
 	public Credential[] roleList;
 	public short stepCounter;
@@ -317,10 +317,10 @@ public class GameState {
 		}
 		hitAreas = new IntQuint[200];
 		avatars = new TableBlock[10];
-		firstAvail = -1;
-		eventFlag = -1;
+		confirmOn = -1;
+		replayOffered = -1;
 		pendingFlag = -1;
-		lastRow = 0;
+		resultReady = 0;
 		battleOffsetX = 0;
 		cancelFlag = 0;
 		secondaryLevel = 0;
@@ -336,7 +336,7 @@ public class GameState {
 		expectedArg3 = 2;
 		stepCounter = 0;
 		scriptRow = 0;
-		lastSlot = -1;
+		payOn = -1;
 	}
 	/**
 	 * 统计文本在指定宽度下的行数,换行符\n\r 与 \r\r\n 换行,\r\n、单独的\r 以及 \t+空格 被跳过
@@ -2539,7 +2539,7 @@ public class GameState {
 					String temp = "";
 					if(len < 3)
 						temp = new String(scriptRows[this.scriptRow]);
-					if((eventFlag != 0) && (len< 3) && temp.equals("1"))
+					if((replayOffered != 0) && (len< 3) && temp.equals("1"))
 					{
 						openConfirmDialog(LogicConstants.encodedBytesE2,
 								LogicConstants.encodedBytesE2, 595, this.battleRoom
@@ -2559,9 +2559,9 @@ public class GameState {
 					{
 						// Choices made while pages remain are stored as flag value 1. They are
 						// applied on the tap that follows the last page.
-						if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.firstAvail == 1))) {
+						if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.confirmOn == 1))) {
 							this.confirmState = 1;
-						} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.lastSlot == 1)))
+						} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.payOn == 1)))
 							this.payState = 1;
 						loadTimedScene(scriptRows[this.scriptRow]);
 						this.scriptRow += 1;
@@ -2569,7 +2569,7 @@ public class GameState {
 				}
 				else
 				{
-					if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.firstAvail == 1))
+					if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.confirmOn == 1))
 							|| (this.confirmState == 1))
 					{
 						// Each outcome sets bonusTimer to a different value (1, 3 or 2), which
@@ -2577,7 +2577,7 @@ public class GameState {
 						this.bonusTimer = 1;
 						this.actionSender.handleEvent(4168, this.playerName, 0  ,0, 0, 0, 0,"", "", "", 1);
 						this.confirmState = 2;
-					} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.lastSlot == 1))
+					} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.payOn == 1))
 							|| (this.payState == 1)) {
 						this.bonusTimer = 3;
 						this.actionSender.handleEvent(500, this.playerName, this.payAmount, 0, 0, 0, 0, "", "", "", 1);
@@ -3213,7 +3213,7 @@ public class GameState {
                             // The "1" marker is acted on only when autoMode is nonzero. With
                             // autoMode 0, a "1" line is handed to runScriptLine like any other
                             // line. pendingPacket is passed in both packet positions.
-                            if (eventFlag != 0 && length < 3 && line.equals("1")) {
+                            if (replayOffered != 0 && length < 3 && line.equals("1")) {
                                 byte[] packet = LogicConstants.encodedBytesE2;
                                 openConfirmDialog(packet, packet, 595, battleRoom, 0, 0, 0, 1);
                                 redraw = true;
@@ -3226,9 +3226,9 @@ public class GameState {
                                 // During playback, key codes 1 and 2 only record a request (state
                                 // 1); nothing is sent until the script has ended. Key code 2 needs
                                 // both payEnabled 1 and a payAmount above 0.
-                                if (1 == keyCode && firstAvail == 1) {
+                                if (1 == keyCode && confirmOn == 1) {
                                     confirmState = 1;
-                                } else if (2 == keyCode && payAmount > 0 && lastSlot == 1) {
+                                } else if (2 == keyCode && payAmount > 0 && payOn == 1) {
                                     payState = 1;
                                 }
                                 loadTimedScene(this.scriptRows[this.scriptRow]);
@@ -3251,7 +3251,7 @@ public class GameState {
                                     // confirmState is already 2. state is assigned only when the
                                     // first operand is true, and the inner test reads it only
                                     // then.
-                                    if ((payAmount <= 0 || lastSlot != 1) && (state = payState) != 1) {
+                                    if ((payAmount <= 0 || payOn != 1) && (state = payState) != 1) {
                                         if (state != 2 && confirmState != 2) {
                                             bonusTimer = 2;
                                             actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
@@ -3276,7 +3276,7 @@ public class GameState {
                                 // and moves confirmState to 2. Otherwise a state of 2 on either
                                 // flag is cleared to -1 and nothing is sent. Only when neither
                                 // flag is 2 does the default action 100 go out.
-                                if (firstAvail != 1 && (state = confirmState) != 1) {
+                                if (confirmOn != 1 && (state = confirmState) != 1) {
                                     if (payState != 2 && state != 2) {
                                         bonusTimer = 2;
                                         actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
@@ -6556,11 +6556,11 @@ public class GameState {
                     String desStr = "";
                     int length = scriptRows[scriptRow].length;
                     // Only rows shorter than 5 bytes are decoded as text. Longer rows, and "1"
-                    // while eventFlag is 0, go to loadTimedScene.
+                    // while replayOffered is 0, go to loadTimedScene.
                     if (length < 5) {
                         desStr = new String(scriptRows[scriptRow]);
                     }
-                    if (eventFlag != 0
+                    if (replayOffered != 0
                             && length < 3
                             && desStr.equals("1")) {
                         openConfirmDialog(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, battleRoom, 0, 0, 0, 1);

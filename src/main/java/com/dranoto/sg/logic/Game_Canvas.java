@@ -948,10 +948,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					this.gameState.avatars[avatar].count = 0;
 				}
 
-				// A non-zero lastRow always leads to phase 9. Otherwise replayFlag == 0 starts a new
+				// A non-zero resultReady always leads to phase 9. Otherwise replayFlag == 0 starts a new
 				// round in phase 1.
 				if (this.gameState.replayFlag == 0) {
-					if (this.gameState.lastRow != 0) {
+					if (this.gameState.resultReady != 0) {
 						this.gameState.phase = 9;
 						this.gameState.clickCounter = 0;
 					} else {
@@ -960,7 +960,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						this.tickCooldowns();
 						this.gameState.phaseStartTime = System.currentTimeMillis();
 					}
-				} else if (this.gameState.lastRow != 0) {
+				} else if (this.gameState.resultReady != 0) {
 					this.gameState.phase = 9;
 					this.gameState.clickCounter = 0;
 				} else {
@@ -8008,27 +8008,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                      this.drawFrame(a_canvas, 89, this.gameState.slideOffset - 18, 241, 19, 80, 0, 0, 0);
                      this.drawFrame(a_canvas, 89, 239 - this.gameState.slideOffset, 241, 19, 80, 1, 0, 0);
                      int buttonTextColor = Color.rgb(0, 0, 0);
-                     // firstAvail 1 draws the left button lit and 0 draws it dimmed. Any other
+                     // confirmOn 1 draws the left button lit and 0 draws it dimmed. Any other
                      // value draws no left button.
-                     if (this.gameState.firstAvail == 1) {
+                     if (this.gameState.confirmOn == 1) {
                         int activeOutline = Color.rgb(255, 216, 42);
                         // The buttons ride up with the slide: y = 18 - slideOffset + 291 goes from
                         // 309 at offset 0 to 291 at offset 18.
                         this.drawFrame(a_canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 120, 0);
                         this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
-                     } else if (this.gameState.firstAvail == 0) {
+                     } else if (this.gameState.confirmOn == 0) {
                         int inactiveOutline = Color.rgb(148, 148, 148);
                         this.drawFrame(a_canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 0, 0);
                         this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);
                      }
 
-                     // The right button is lit only when lastSlot is 1 and bonusValue is positive.
-                     // lastSlot 0 dims it. lastSlot 1 with no bonus draws nothing.
-                     if (this.gameState.bonusValue > 0 && this.gameState.lastSlot == 1) {
+                     // The right button is lit only when payOn is 1 and bonusValue is positive.
+                     // payOn 0 dims it. payOn 1 with no bonus draws nothing.
+                     if (this.gameState.bonusValue > 0 && this.gameState.payOn == 1) {
                         int activeOutline = Color.rgb(255, 216, 42);
                         this.drawFrame(a_canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 120, 0);
                         this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
-                     } else if (this.gameState.lastSlot == 0) {
+                     } else if (this.gameState.payOn == 0) {
                         int inactiveOutline = Color.rgb(148, 148, 148);
                         this.drawFrame(a_canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 0, 0);
                         this.drawOutlinedText(a_canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);

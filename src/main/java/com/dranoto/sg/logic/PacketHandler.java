@@ -278,11 +278,11 @@ public class PacketHandler {
                 break;
             case RESULT: {
                 s.resultType = in.readByte();
-                s.eventFlag = in.readByte();
+                s.replayOffered = in.readByte();
                 s.battleRoom = in.readInt();
-                s.firstAvail = in.readByte();
+                s.confirmOn = in.readByte();
                 s.payAmount = in.readInt();
-                s.lastSlot = in.readByte();
+                s.payOn = in.readByte();
                 s.scriptRowCount = (short) Math.min(in.readUnsignedByte(), s.scriptRows.length);
                 for (int i = 0; i < s.scriptRowCount; i++) {
                     s.scriptRows[i] = gbk(in);
@@ -295,7 +295,7 @@ public class PacketHandler {
                 }
                 s.scriptRow = 0;
                 s.confirmState = s.payState = 0;
-                s.lastRow = 1;
+                s.resultReady = 1;
                 break;
             }
             case SEGMENT:

@@ -326,7 +326,7 @@ public class ScreensTest extends AgainstTheStandIn {
         }
         assertEquals(state.replayRounds, server.last.b); // the last round's 559 went out by itself
         assertEquals(state.replayRounds, state.replayRound);
-        assertEquals(1, state.lastRow);              // and its answer ended the replay on the result
+        assertEquals(1, state.resultReady);              // and its answer ended the replay on the result
         replayFromTheResult();                       // 595: a new replay starts in mode 1
         assertEquals(1, state.replayMode);
         tap(190, 270);

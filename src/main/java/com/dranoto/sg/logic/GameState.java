@@ -7676,7 +7676,7 @@ public class GameState {
 		}
 	}
 
-     public int lastX2;
+     public int panelCurrentHeight;
 
      public boolean redrawFlag;
 

@@ -3161,17 +3161,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     void drawRankList(Canvas canvas) {
         short iconFrame;
         int color2 = Color.rgb(250, 215, 19);
-        // Nothing is drawn until lastX2 equals panelHeight. The panel height follows lastX2, and
+        // Nothing is drawn until panelCurrentHeight equals panelHeight. The panel height follows panelCurrentHeight, and
         // the inner frames each step 1 pixel in and 2 pixels shorter.
-        if (gameState.lastX2 == gameState.panelHeight) {
-            fillColorRect(canvas, 16, 47, 208, gameState.lastX2 + 1, 24, 91, 97);
-            strokeRect(canvas, 18, 48, 204, gameState.lastX2 - 2, 132, 183, 186);
-            strokeRect(canvas, 24, 54, 192, gameState.lastX2 - 12, 72, 153, 147);
-            strokeRect(canvas, 26, 56, 188, (gameState.lastX2 - 35) - 2, 22, 105, 115);
-            strokeRect(canvas, 27, 57, 186, (gameState.lastX2 - 35) - 4, 27, 122, 126);
-            strokeRect(canvas, 28, 58, 184, (gameState.lastX2 - 35) - 6, 14, 96, 100);
-            strokeRect(canvas, 29, 59, 182, (gameState.lastX2 - 35) - 8, 15, 72, 79);
-            strokeRect(canvas, 30, 60, 180, (gameState.lastX2 - 35) - 10, 15, 72, 79);
+        if (gameState.panelCurrentHeight == gameState.panelHeight) {
+            fillColorRect(canvas, 16, 47, 208, gameState.panelCurrentHeight + 1, 24, 91, 97);
+            strokeRect(canvas, 18, 48, 204, gameState.panelCurrentHeight - 2, 132, 183, 186);
+            strokeRect(canvas, 24, 54, 192, gameState.panelCurrentHeight - 12, 72, 153, 147);
+            strokeRect(canvas, 26, 56, 188, (gameState.panelCurrentHeight - 35) - 2, 22, 105, 115);
+            strokeRect(canvas, 27, 57, 186, (gameState.panelCurrentHeight - 35) - 4, 27, 122, 126);
+            strokeRect(canvas, 28, 58, 184, (gameState.panelCurrentHeight - 35) - 6, 14, 96, 100);
+            strokeRect(canvas, 29, 59, 182, (gameState.panelCurrentHeight - 35) - 8, 15, 72, 79);
+            strokeRect(canvas, 30, 60, 180, (gameState.panelCurrentHeight - 35) - 10, 15, 72, 79);
             drawFrame(canvas, 277, 17, 47, 28, 37, 0, 0, 0);
             drawFrame(canvas, 277, 195, 47, 28, 37, 1, 0, 0);
             drawFrame(canvas, 277, 17, gameState.panelHeight + 11, 28, 37, 2, 0, 0);
@@ -7303,24 +7303,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if (LogicConstants.flagEnabled) {
                 drawRankList(canvas);
                 LogicConstants.flagEnabled = false;
-            } else if (gameState.lastX2 < gameState.panelTargetHeight) {
+            } else if (gameState.panelCurrentHeight < gameState.panelTargetHeight) {
                 // Grow the panel towards its target height
-                int animHeight = (20 + (gameState.panelTargetHeight - gameState.lastX2)) / 3;
-                gameState.lastX2 = animHeight + gameState.lastX2;
+                int animHeight = (20 + (gameState.panelTargetHeight - gameState.panelCurrentHeight)) / 3;
+                gameState.panelCurrentHeight = animHeight + gameState.panelCurrentHeight;
                 // This fill uses the height before clamping, so it can reach up to 6 units past
                 // the target. The clamp and second fill follow it.
-                fillColorRect(canvas, 16, 47, 208, gameState.lastX2 + 1, 24, 91, 97);
-                if (gameState.lastX2 > gameState.panelTargetHeight) {
-                    gameState.lastX2 = gameState.panelTargetHeight;
+                fillColorRect(canvas, 16, 47, 208, gameState.panelCurrentHeight + 1, 24, 91, 97);
+                if (gameState.panelCurrentHeight > gameState.panelTargetHeight) {
+                    gameState.panelCurrentHeight = gameState.panelTargetHeight;
                 }
-                fillColorRect(canvas, 16, 47, 208, gameState.lastX2 + 1, 24, 91, 97);
-                strokeRect(canvas, 18, 48, 204, gameState.lastX2 - 2, 132, 183, 186);
-                strokeRect(canvas, 24, 54, 192, gameState.lastX2 - 12, 72, 153, 147);
-                strokeRect(canvas, 26, 56, 188, (gameState.lastX2 - 35) - 2, 22, 105, 115);
-                strokeRect(canvas, 27, 57, 186, (gameState.lastX2 - 35) - 4, 27, 122, 126);
-                strokeRect(canvas, 28, 58, 184, (gameState.lastX2 - 35) - 6, 14, 96, 100);
-                strokeRect(canvas, 29, 59, 182, (gameState.lastX2 - 35) - 8, 15, 72, 79);
-                strokeRect(canvas, 30, 60, 180, (gameState.lastX2 - 35) - 10, 15, 72, 79);
+                fillColorRect(canvas, 16, 47, 208, gameState.panelCurrentHeight + 1, 24, 91, 97);
+                strokeRect(canvas, 18, 48, 204, gameState.panelCurrentHeight - 2, 132, 183, 186);
+                strokeRect(canvas, 24, 54, 192, gameState.panelCurrentHeight - 12, 72, 153, 147);
+                strokeRect(canvas, 26, 56, 188, (gameState.panelCurrentHeight - 35) - 2, 22, 105, 115);
+                strokeRect(canvas, 27, 57, 186, (gameState.panelCurrentHeight - 35) - 4, 27, 122, 126);
+                strokeRect(canvas, 28, 58, 184, (gameState.panelCurrentHeight - 35) - 6, 14, 96, 100);
+                strokeRect(canvas, 29, 59, 182, (gameState.panelCurrentHeight - 35) - 8, 15, 72, 79);
+                strokeRect(canvas, 30, 60, 180, (gameState.panelCurrentHeight - 35) - 10, 15, 72, 79);
                 drawRankList(canvas);
             }
         }

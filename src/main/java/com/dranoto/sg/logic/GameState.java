@@ -6609,7 +6609,7 @@ public class GameState {
 
     public byte[] statusBytes;
 
-    public int lastScore;
+    public int extraAction;
 
     public int loopCount;
 
@@ -7706,7 +7706,7 @@ public class GameState {
 
      public byte scrollIndex;
 
-     public int countLoop;
+     public int extraArg2;
 
      public byte tab2Count;
 
@@ -8192,7 +8192,7 @@ public class GameState {
                  } else {
                       if (y > 210 && y < 235) {
                           // The skill bar is live only when lastIndex is at most 1 and guideMode
-                          // is not 3. Otherwise the touch replays the stored lastScore action, if
+                          // is not 3. Otherwise the touch replays the stored extraAction action, if
                           // it is positive.
                           if (this.lastIndex <= 1 && this.hintState != 3) {
                               // This does not return, so the same touch is then checked against
@@ -8231,9 +8231,9 @@ public class GameState {
                                   slotLeft = (short)(slotLeft + 25);
                               }
                           } else {
-                              int code = this.lastScore;
+                              int code = this.extraAction;
                               if (code > 0) {
-                                  this.actionSender.handleEvent(code, this.playerName, this.extraArg1, this.countLoop, this.extraArg3, this.extraArg4, this.extraArg5, "", "", "", 1);
+                                  this.actionSender.handleEvent(code, this.playerName, this.extraArg1, this.extraArg2, this.extraArg3, this.extraArg4, this.extraArg5, "", "", "", 1);
                               }
                           }
 

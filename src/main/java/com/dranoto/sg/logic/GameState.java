@@ -1403,7 +1403,7 @@ public class GameState {
     public void confirmSelection() {
         if (this.choiceMode == 0) {
             this.selectedIndex = 0;
-            resetState2();
+            returnToCity();
         } else {
             this.actionSender.handleEvent(205, this.playerName, this.frameCount, this.selectedIndex, 0, 0, 0, "", "", "", 1);
         }
@@ -1584,7 +1584,7 @@ public class GameState {
      */
     public void handleTouch(int screenX, int screenY) {
         if (screenY < 20 && screenX < 150 && this.frameCount != 2403) {
-            this.resetState2();
+            this.returnToCity();
             return;
         }
 
@@ -1596,14 +1596,14 @@ public class GameState {
         // The bottom-right area clears the selection to -1 before resetting.
         if (screenX >= 165 && screenY >= 291 && screenY <= 315 && this.frameCount != 2403) {
             this.selectedIndex = -1;
-            this.resetState2();
+            this.returnToCity();
             return;
         }
 
         if (screenY >= 80 && screenY <= 255) {
             if (this.choiceMode == 0) {
                 this.selectedIndex = 0;
-                this.resetState2();
+                this.returnToCity();
             } else if (this.choiceMode == 1) {
                 this.selectedIndex = 0;
                 this.actionSender.handleEvent(205, this.playerName, this.frameCount, -1, 0, 0, 0, "", "", "", 1);
@@ -3580,7 +3580,7 @@ public class GameState {
                                                 }
                                                 short command = actionCode;
                                                 if (command != 700 && command != 705 && command != 561 && command != 562) {
-                                                    resetState2();
+                                                    returnToCity();
                                                     selectedIndex = -1;
                                                 }
                                                 break;
@@ -3879,7 +3879,7 @@ public class GameState {
                                                     advanceOption();
                                                     break;
                                                 case 60:
-                                                    confirmSelection2();
+                                                    enterRole();
                                                     break;
                                                 case 65:
                                                     // Text entry opens only on a nonzero channel; with
@@ -3960,7 +3960,7 @@ public class GameState {
                                                                 // panelId is 2403, in which case it stays open.
                                                                 if (frameCount != 2403) {
                                                                     selectedIndex = -1;
-                                                                    resetState2();
+                                                                    returnToCity();
                                                                     return;
                                                                 }
                                                                 return;
@@ -4009,7 +4009,7 @@ public class GameState {
                                                     if (chatState == 2) {
                                                         actionSender.handleEvent(66, this.playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                                                     }
-                                                    resetState2();
+                                                    returnToCity();
                                                 }
                                             } else {
                                                 changeScreen(0);
@@ -5346,7 +5346,7 @@ public class GameState {
 
     }
 
-    public void confirmSelection2() {
+    public void enterRole() {
         // Requires cursorIndex to lie inside roleList. An id of 0 or less opens screen 50
         // instead of sending event 5.
         if (roleList[cursorIndex].id > 0) {
@@ -5439,24 +5439,24 @@ public class GameState {
                 cursorIndex = 0;
                 redraw = true;
             } else {
-                confirmSelection2();
+                enterRole();
             }
         } else if (screenY <= 178 && screenY >= 113) {
             if (cursorIndex != 1) {
                 cursorIndex = 1;
                 redraw = true;
             } else {
-                confirmSelection2();
+                enterRole();
             }
         } else if (screenY <= 253 && screenY >= 188) {
             if (cursorIndex != 2) {
                 cursorIndex = 2;
                 redraw = true;
             } else {
-                confirmSelection2();
+                enterRole();
             }
         } else if (screenX <= 169 && screenX >= 75 && screenY <= 305 && screenY >= 270) {
-            confirmSelection2();
+            enterRole();
         }
     }
 
@@ -5623,7 +5623,7 @@ public class GameState {
                 if (chatState == 2) {
                     actionSender.handleEvent(66, playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                 }
-                resetState2();
+                returnToCity();
             } else if (screenX >= 8 && screenX <= 75) {
                 actionSender.handleEvent(66, playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                 buttonState = 1;
@@ -6634,7 +6634,7 @@ public class GameState {
     public short pendingCode;
 
     /**
-     * Acts only in phase 1 once clickCounter exceeds 10; resetState2 leaves it at 0. nextStep
+     * Acts only in phase 1 once clickCounter exceeds 10; returnToCity leaves it at 0. nextStep
      * holds the menu entry chosen while subStage is 0, and subStage holds the target-picking step
      * that follows.
      */
@@ -7066,7 +7066,7 @@ public class GameState {
      * Without an active session, this only sends event 100. Image 89 is released only when leaving
      * screen 110 or 310.
      */
-    public void resetState2() {
+    public void returnToCity() {
         if (this.sessionActive) {
             this.clickCounter = -5;
             this.lastX = -30;
@@ -7389,7 +7389,7 @@ public class GameState {
 			if (fallbackAction != 0) {
 				actionSender.handleEvent(fallbackAction, playerName, fallbackArg1, fallbackArg2, fallbackArg3, fallbackArg4, fallbackArg5, "", "", "", 1);
 			} else {
-				resetState2();
+				returnToCity();
 			}
 		}
 	}
@@ -7519,7 +7519,7 @@ public class GameState {
 		}
 	}
 
-	public void onTouch2(int touchX, int touchY) {
+	public void handlePageTouch(int touchX, int touchY) {
 
 		// Top strip: the left part resets unless a list action is shown, and the right part claims
 		// a pending reward.
@@ -7532,7 +7532,7 @@ public class GameState {
 				case 0x02C1:
 					break;
 				default:
-					resetState2();
+					returnToCity();
 
 					selectedIndex = -1;
 					break;
@@ -8425,7 +8425,7 @@ public class GameState {
                  this.onTouch(x, y);
                  break;
              case 110:
-                 this.onTouch2(x, y);
+                 this.handlePageTouch(x, y);
                  break;
              case 198:
                  this.onTabTap(x, y);
@@ -8434,7 +8434,7 @@ public class GameState {
                  this.handleTouch(x, y);
                  break;
              case 310:
-                 this.onTouch2(x, y);
+                 this.handlePageTouch(x, y);
              }
 
         }

@@ -7265,7 +7265,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // While not busy, this screen only resets state. The progress bar shows only while
                 // busy.
                 if (!gameState.busy) {
-                    gameState.resetState2();
+                    gameState.returnToCity();
                 } else {
                     drawProgressBar(canvas);
                 }

@@ -65,7 +65,7 @@ public class NetworkTest extends AgainstTheStandIn {
         assertEquals(state.userId, server.last.userId);
         assertEquals(state.playerName, server.last.sessionId);
 
-        state.confirmSelection2();                 // an empty slot opens the creation screen
+        state.enterRole();                 // an empty slot opens the creation screen
         assertEquals(50, state.screenId);
         state.stateInfo.mode = 0;
         state.stateInfo.kind = 2;

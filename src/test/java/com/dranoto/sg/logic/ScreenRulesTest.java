@@ -222,11 +222,11 @@ public class ScreenRulesTest {
         page(lines);
         assertFalse(state.listEnded);
         int last = state.listStart - 1;
-        state.onTouch2(120, 300);                    // the next button
+        state.handlePageTouch(120, 300);                    // the next button
         assertEquals(last, state.cursorIndex);
 
         page(item(10, 1, "一行"));                   // all of it shown: the button does nothing
-        state.onTouch2(120, 300);
+        state.handlePageTouch(120, 300);
         assertEquals(0, state.cursorIndex);
     }
 

@@ -20,7 +20,7 @@ public class ScreensTest extends AgainstTheStandIn {
         await();
         state.openSelected();
         await();
-        state.confirmSelection2();
+        state.enterRole();
         state.handleMenuTouch(120, 290);
         await();
         frames(3);

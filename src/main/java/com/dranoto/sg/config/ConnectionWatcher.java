@@ -90,7 +90,7 @@ public class ConnectionWatcher
             // The notice appears only if a refresh was pending. The flag is cleared either way.
             if (this.controller.canvas.gameState.busy)
             {
-              this.controller.canvas.gameState.loadTimedScene(LogicConstants.encodedBytesG0);
+              this.controller.canvas.gameState.showNotice(LogicConstants.encodedBytesG0);
             }
 
             this.controller.canvas.gameState.busy = false;

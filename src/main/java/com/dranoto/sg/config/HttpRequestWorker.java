@@ -377,9 +377,9 @@ public class HttpRequestWorker implements Runnable {
                     this.owner.canvas.gameState.failCount++;
                     if (this.owner.canvas.gameState.busy) {
                         if (this.owner.canvas.gameState.failCount < 3) {
-                            this.owner.canvas.gameState.loadTimedScene(LogicConstants.encodedBytesG0);
+                            this.owner.canvas.gameState.showNotice(LogicConstants.encodedBytesG0);
                         } else {
-                            this.owner.canvas.gameState.loadTimedScene(LogicConstants.encodedBytesH0);
+                            this.owner.canvas.gameState.showNotice(LogicConstants.encodedBytesH0);
                             this.owner.canvas.gameState.netErrorFlag = 1;
                         }
                     }

@@ -406,7 +406,7 @@ public class GameState {
 			} else if(this.buttonIndex != 0) {
 				this.showInputDialog("发言", "", 1, 100);
 			} else 
-				this.loadTimedScene(LogicConstants.encodedBytesH2);
+				this.showNotice(LogicConstants.encodedBytesH2);
 		} else if(slot == 10) {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
@@ -440,7 +440,7 @@ public class GameState {
 			} else if(this.pendingCount > 0) {
 				this.claimReward();
 			} else
-			  this.loadTimedScene(LogicConstants.encodedBytesI2);
+			  this.showNotice(LogicConstants.encodedBytesI2);
 		} else {
 			this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
 
@@ -2563,7 +2563,7 @@ public class GameState {
 							this.confirmState = 1;
 						} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.payOn == 1)))
 							this.payState = 1;
-						loadTimedScene(scriptRows[this.scriptRow]);
+						showNotice(scriptRows[this.scriptRow]);
 						this.scriptRow += 1;
 					}
 				}
@@ -2743,7 +2743,7 @@ public class GameState {
 		}
 	}
 
-	public void loadTimedScene(byte[]data)
+	public void showNotice(byte[]data)
 	{
 		this.textData = data;
 		this.dialogType = 1;
@@ -3231,7 +3231,7 @@ public class GameState {
                                 } else if (2 == keyCode && payAmount > 0 && payOn == 1) {
                                     payState = 1;
                                 }
-                                loadTimedScene(this.scriptRows[this.scriptRow]);
+                                showNotice(this.scriptRows[this.scriptRow]);
                                 this.scriptRow++;
                             }
                         } else {
@@ -6556,7 +6556,7 @@ public class GameState {
                     String desStr = "";
                     int length = scriptRows[scriptRow].length;
                     // Only rows shorter than 5 bytes are decoded as text. Longer rows, and "1"
-                    // while replayOffered is 0, go to loadTimedScene.
+                    // while replayOffered is 0, go to showNotice.
                     if (length < 5) {
                         desStr = new String(scriptRows[scriptRow]);
                     }
@@ -6571,7 +6571,7 @@ public class GameState {
                         redraw = true;
                         scriptRow++;
                     } else {
-                        loadTimedScene(scriptRows[scriptRow]);
+                        showNotice(scriptRows[scriptRow]);
                         scriptRow++;
                     }
                 } else if (phase == 9) {
@@ -6859,7 +6859,7 @@ public class GameState {
                             }
                         }
                         catch (Exception ex) {
-                            loadTimedScene(LogicConstants.encodedBytesUpperS1);
+                            showNotice(LogicConstants.encodedBytesUpperS1);
                             GameConfig.lastInputText = "";
                             isException = true;
                         }
@@ -6914,7 +6914,7 @@ public class GameState {
                     // When containsMultiByte reports true, the text is rejected and
                     // GameConfig.lastInputText is cleared, leaving the fields unchanged.
                     if (containsMultiByte(text)) {
-                        loadTimedScene(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.encodedBytesUpperR1);
                         GameConfig.lastInputText = "";
                     } else if (this.fieldMode == 0) {
                         this.accountName = text;
@@ -6923,7 +6923,7 @@ public class GameState {
                     }
                 } else if (this.screenId == 9) {
                     if (containsMultiByte(text)) {
-                        loadTimedScene(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.encodedBytesUpperR1);
                         GameConfig.lastInputText = "";
                     } else if (this.formTab == 0) {
                         this.accountName = text;
@@ -6934,7 +6934,7 @@ public class GameState {
                     }
                 } else if (this.screenId == 6) {
                     if (containsMultiByte(text)) {
-                        loadTimedScene(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.encodedBytesUpperR1);
                         GameConfig.lastInputText = "";
                     } else if (this.bonusTimer == 0) {
                         this.accountName = text;
@@ -7452,7 +7452,7 @@ public class GameState {
 				return;
 			}
 
-			loadTimedScene(LogicConstants.encodedBytesH2);
+			showNotice(LogicConstants.encodedBytesH2);
 			return;
 		} else if (lastOpCode == 10) {
 
@@ -7494,7 +7494,7 @@ public class GameState {
 				claimReward();
 				return;
 			}
-			loadTimedScene(LogicConstants.encodedBytesI2);
+			showNotice(LogicConstants.encodedBytesI2);
 			return;
 		} else if (lastOpCode == 9) {
 

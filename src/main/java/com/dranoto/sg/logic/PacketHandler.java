@@ -86,7 +86,7 @@ public class PacketHandler {
             } catch (Throwable e) {
                 e.printStackTrace();
                 canvas.paused = false;
-                state.loadTimedScene(LogicConstants.encodedBytesH0);
+                state.showNotice(LogicConstants.encodedBytesH0);
             }
             state.redraw = true;
             state.dirty = true;
@@ -116,7 +116,7 @@ public class PacketHandler {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                canvas.gameState.loadTimedScene(LogicConstants.encodedBytesH0);
+                canvas.gameState.showNotice(LogicConstants.encodedBytesH0);
             }
         }
     }
@@ -145,7 +145,7 @@ public class PacketHandler {
                 break;
             }
             case NOTICE:
-                s.loadTimedScene(gbk(in));
+                s.showNotice(gbk(in));
                 break;
             case SERVERS: {
                 int n = in.readUnsignedShort();
@@ -399,7 +399,7 @@ public class PacketHandler {
         s.cancelArg3 = in.readInt();
         s.cancelArg4 = in.readInt();
         s.cancelArg5 = in.readInt();
-        s.loadTimedScene(s.textData);
+        s.showNotice(s.textData);
         s.dialogType = type;
         if (type == 9) {
             s.frameSize += 60;

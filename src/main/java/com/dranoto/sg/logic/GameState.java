@@ -2367,7 +2367,7 @@ public class GameState {
 					case 1:
 					case 3:
 						if ((x > 90) && (y > 110) && (x < 150) && (y < 190)) {
-							advanceState2();
+							arenaSelect();
 							return;
 						}
 						// Slots 0 to 5 use 30 by 35 hit boxes anchored at (major, minor). The
@@ -2453,7 +2453,7 @@ public class GameState {
 					case 4:
 					case 5:
 						if ((x > 90) && (y > 110) && (x < 150) && (y < 190)) {
-							advanceState2();
+							arenaSelect();
 							return;
 						}
 						// Only slot 6 is accepted without isSlotActive, but it still needs appId
@@ -3714,7 +3714,7 @@ public class GameState {
                                                                         selectPrevious();
                                                                         break;
                                                                     }
-                                                                    tickCooldowns();
+                                                                    arenaUp();
                                                                     break;
                                                                 }
                                                                 moveCursorWrap();
@@ -3909,7 +3909,7 @@ public class GameState {
                                                         }
                                                         break;
                                                     }
-                                                    advanceState2();
+                                                    arenaSelect();
                                                     break;
                                                 case 110:
                                                 case 310:
@@ -6638,7 +6638,7 @@ public class GameState {
      * holds the menu entry chosen while subStage is 0, and subStage holds the target-picking step
      * that follows.
      */
-    public void advanceState2() {
+    public void arenaSelect() {
         short phase = this.phase;
         if (phase == 1 && this.clickCounter > 10) {
             short actionType = this.actionType;
@@ -6680,7 +6680,7 @@ public class GameState {
                             break;
                         case 4:
                             // Entry 4 is offered only when activeIndex is 6, matching the skip in
-                            // tickCooldowns.
+                            // arenaUp.
                             if (this.activeIndex == 6) {
                                 this.nextStep = 4;
                                 this.actionSender.handleEvent(705, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
@@ -7099,10 +7099,10 @@ public class GameState {
     }
 
     /**
-     * Despite its name, in phase 1 this moves the current selection one step back. The cooldown
+     * In phase 1 this moves the current selection one step back. The cooldown
      * countdown applies only in phase 2, battle mode 1, sub-screen 1.
      */
-    public void tickCooldowns() {
+    public void arenaUp() {
         if (phase == 1 && clickCounter > 10) {
             if (menuState == 0) {
                 if (actionType == 0) {
@@ -7198,7 +7198,7 @@ public class GameState {
             }
         }
         // lastEvent becomes 1 only when exactly one of the first six members is alive. For other
-        // battle types it keeps its previous value, and tickCooldowns skips step 2 while it is 0.
+        // battle types it keeps its previous value, and arenaUp skips step 2 while it is 0.
         if (this.battleType == 1 || this.battleType == 0 || this.battleType == 10) {
             byte heroCount = 0;
             for (byte b = 0; b < 6; ++b) {

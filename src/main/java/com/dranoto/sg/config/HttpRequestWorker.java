@@ -379,7 +379,7 @@ public class HttpRequestWorker implements Runnable {
                         if (this.owner.canvas.gameState.failCount < 3) {
                             this.owner.canvas.gameState.showNotice(LogicConstants.encodedBytesG0);
                         } else {
-                            this.owner.canvas.gameState.showNotice(LogicConstants.encodedBytesH0);
+                            this.owner.canvas.gameState.showNotice(LogicConstants.networkErrorText);
                             this.owner.canvas.gameState.netErrorFlag = 1;
                         }
                     }

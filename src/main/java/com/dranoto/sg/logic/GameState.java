@@ -406,7 +406,7 @@ public class GameState {
 			} else if(this.buttonIndex != 0) {
 				this.showInputDialog("发言", "", 1, 100);
 			} else 
-				this.showNotice(LogicConstants.encodedBytesH2);
+				this.showNotice(LogicConstants.channelClosedText);
 		} else if(slot == 10) {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
@@ -440,7 +440,7 @@ public class GameState {
 			} else if(this.pendingCount > 0) {
 				this.claimReward();
 			} else
-			  this.showNotice(LogicConstants.encodedBytesI2);
+			  this.showNotice(LogicConstants.noMessagesText);
 		} else {
 			this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
 
@@ -1781,7 +1781,7 @@ public class GameState {
             this.selectedIndex  = -44;
             this.bonusTimer = -1;
         } else if (fleeAction == 1) {
-            this.openConfirmDialog(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+            this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(fleeAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -45;
@@ -2541,15 +2541,15 @@ public class GameState {
 						temp = new String(scriptRows[this.scriptRow]);
 					if((replayOffered != 0) && (len< 3) && temp.equals("1"))
 					{
-						openConfirmDialog(LogicConstants.encodedBytesE2,
-								LogicConstants.encodedBytesE2, 595, this.battleRoom
+						openConfirmDialog(LogicConstants.watchReplayText,
+								LogicConstants.watchReplayText, 595, this.battleRoom
 								, 0, 0, 0, 1);
 						this.scriptRow += 1;		
 						this.redraw = true;
 					}
 					else if((len< 3) &&  temp.equals("1"))
 					{
-						openConfirmDialog(LogicConstants.encodedBytesG2,
+						openConfirmDialog(LogicConstants.lowHealthText,
 								LogicConstants.encodedBytesK0, 4168, 0
 								, 0, 0, 0, 0);
 						this.scriptRow += 1;
@@ -2633,7 +2633,7 @@ public class GameState {
 		if(this.bootMode == 1)
 			this.textData = data;
 		else
-			this.textData = LogicConstants.encodedBytesUpperZ;
+			this.textData = LogicConstants.taskHintText;
 		
 		this.dialogType = 9;
 		this.actionPending = -1;
@@ -3214,12 +3214,12 @@ public class GameState {
                             // autoMode 0, a "1" line is handed to runScriptLine like any other
                             // line. pendingPacket is passed in both packet positions.
                             if (replayOffered != 0 && length < 3 && line.equals("1")) {
-                                byte[] packet = LogicConstants.encodedBytesE2;
+                                byte[] packet = LogicConstants.watchReplayText;
                                 openConfirmDialog(packet, packet, 595, battleRoom, 0, 0, 0, 1);
                                 redraw = true;
                                 this.scriptRow++;
                             } else if (length < 3 && line.equals("2")) {
-                                openConfirmDialog(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
+                                openConfirmDialog(LogicConstants.lowHealthText, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                                 redraw = true;
                                 this.scriptRow++;
                             } else {
@@ -6522,7 +6522,7 @@ public class GameState {
                 // An offset of 1 opens a local dialog instead of sending. Any other offset is used
                 // directly as the event code.
                 if (heroList[bonusTimer].offset == 1) {
-                    openConfirmDialog(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+                    openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
                 } else if (heroList[bonusTimer].id > 0) {
                     actionSender.handleEvent(heroList[bonusTimer].offset, playerName, heroList[bonusTimer].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
@@ -6563,11 +6563,11 @@ public class GameState {
                     if (replayOffered != 0
                             && length < 3
                             && desStr.equals("1")) {
-                        openConfirmDialog(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, battleRoom, 0, 0, 0, 1);
+                        openConfirmDialog(LogicConstants.watchReplayText, LogicConstants.watchReplayText, 595, battleRoom, 0, 0, 0, 1);
                         scriptRow++;
                         redraw = true;
                     } else if (length < 3 && desStr.equals("2")) {
-                        openConfirmDialog(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
+                        openConfirmDialog(LogicConstants.lowHealthText, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                         redraw = true;
                         scriptRow++;
                     } else {
@@ -6859,7 +6859,7 @@ public class GameState {
                             }
                         }
                         catch (Exception ex) {
-                            showNotice(LogicConstants.encodedBytesUpperS1);
+                            showNotice(LogicConstants.enterNumberText);
                             GameConfig.lastInputText = "";
                             isException = true;
                         }
@@ -6914,7 +6914,7 @@ public class GameState {
                     // When containsMultiByte reports true, the text is rejected and
                     // GameConfig.lastInputText is cleared, leaving the fields unchanged.
                     if (containsMultiByte(text)) {
-                        showNotice(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.lettersDigitsOnlyText);
                         GameConfig.lastInputText = "";
                     } else if (this.fieldMode == 0) {
                         this.accountName = text;
@@ -6923,7 +6923,7 @@ public class GameState {
                     }
                 } else if (this.screenId == 9) {
                     if (containsMultiByte(text)) {
-                        showNotice(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.lettersDigitsOnlyText);
                         GameConfig.lastInputText = "";
                     } else if (this.formTab == 0) {
                         this.accountName = text;
@@ -6934,7 +6934,7 @@ public class GameState {
                     }
                 } else if (this.screenId == 6) {
                     if (containsMultiByte(text)) {
-                        showNotice(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.lettersDigitsOnlyText);
                         GameConfig.lastInputText = "";
                     } else if (this.bonusTimer == 0) {
                         this.accountName = text;
@@ -6975,7 +6975,7 @@ public class GameState {
     public void selectHero(final int n) {
         // An actionCode of 1 opens a dialog instead of sending the entry's event.
         if (this.heroList[n].offset == 1) {
-            this.openConfirmDialog(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+            this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(this.heroList[n].offset, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
             this.bonusTimer = (byte)n;
@@ -7452,7 +7452,7 @@ public class GameState {
 				return;
 			}
 
-			showNotice(LogicConstants.encodedBytesH2);
+			showNotice(LogicConstants.channelClosedText);
 			return;
 		} else if (lastOpCode == 10) {
 
@@ -7494,7 +7494,7 @@ public class GameState {
 				claimReward();
 				return;
 			}
-			showNotice(LogicConstants.encodedBytesI2);
+			showNotice(LogicConstants.noMessagesText);
 			return;
 		} else if (lastOpCode == 9) {
 
@@ -8224,7 +8224,7 @@ public class GameState {
                                       pos += copyBytes(message, this.skillList[skill].header, pos, this.skillList[skill].header.length);
                                       pos += copyBytes(message, new byte[]{32, 32}, pos, 2);
                                       copyBytes(message, this.skillList[skill].body, pos, this.skillList[skill].body.length);
-                                      this.openConfirmDialog(message, LogicConstants.encodedBytesL0, 1020, this.skillList[skill].id, 0, 0, 0, 0);
+                                      this.openConfirmDialog(message, LogicConstants.detailsText, 1020, this.skillList[skill].id, 0, 0, 0, 0);
                                       return;
                                   }
 

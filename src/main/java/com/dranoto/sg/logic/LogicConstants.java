@@ -93,10 +93,10 @@ public class LogicConstants {
     public static final byte[] encodedBytesUpperT = {-51, -73, -49, -15, 58};
     public static final byte[] encodedBytesUpperU = {-57, -21, -47, -95, -44, -15, -44, -38, -45, -50, -49, -73, -42, -48, -67, -57, -55, -85, -54, -71, -45, -61, -75, -60, -51, -73, -49, -15};
     public static final byte[] encodedBytesUpperV = {-76, -76, -67, -88, -67, -57, -55, -85, -67, -8, -56, -21, -45, -50, -49, -73};
-    public static final byte[] encodedBytesUpperW = {-46, -86, -75, -57, -77, -10, -75, -79, -57, -80, -67, -57, -55, -85, -62, -16, 63};
-    public static final byte[] encodedBytesUpperX = {-75, -57, -77, -10};
+    public static final byte[] logoutPromptText = {-46, -86, -75, -57, -77, -10, -75, -79, -57, -80, -67, -57, -55, -85, -62, -16, 63};
+    public static final byte[] logoutText = {-75, -57, -77, -10};
     public static final byte[] encodedBytesUpperY = {-55, -3, -68, -74, -69, -71, -48, -24, -66, -83, -47, -23, 58};
-    public static final byte[] encodedBytesUpperZ = {-75, -29, -69, -9, 39, -71, -90, -60, -36, 39, -42, -48, -75, -60, 39, -56, -50, -50, -15, 39, -65, -55, -46, -44, -78, -23, -47, -81, -75, -79, -57, -80, -56, -50, -50, -15, -52, -31, -54, -66, -59, -74, 46};
+    public static final byte[] taskHintText = {-75, -29, -69, -9, 39, -71, -90, -60, -36, 39, -42, -48, -75, -60, 39, -56, -50, -50, -15, 39, -65, -55, -46, -44, -78, -23, -47, -81, -75, -79, -57, -80, -56, -50, -50, -15, -52, -31, -54, -66, -59, -74, 46};
     public static final byte[] encodedBytesA0 = {-67, -8, -56, -21, -45, -50, -49, -73};
     public static final byte[] encodedBytesB0 = {-44, -38, -49, -33, -51, -26, -68, -46, 58};
     public static final byte[] encodedBytesC0 = {-57, -8};
@@ -104,11 +104,11 @@ public class LogicConstants {
     public static final byte[] encodedBytesE0 = {-55, -52};
     public static final byte[] encodedBytesF0 = {-54, -64};
     public static final byte[] encodedBytesG0 = {-73, -2, -50, -15, -58, -9, -61, -69, -45, -48, -49, -20, -45, -90, 44, -57, -21, -55, -44, -70, -13, -42, -40, -54, -44, 33};
-    public static final byte[] encodedBytesH0 = {-51, -8, -62, -25, -46, -20, -77, -93, 44, -57, -21, -78, -23, -65, -76, -51, -8, -62, -25, -57, -23, -65, -10};
+    public static final byte[] networkErrorText = {-51, -8, -62, -25, -46, -20, -77, -93, 44, -57, -21, -78, -23, -65, -76, -51, -8, -62, -25, -57, -23, -65, -10};
     public static final byte[] encodedBytesI0 = {-73, -75, -69, -40};
     public static final byte[] encodedBytesJ0 = {-56, -95, -49, -5};
     public static final byte[] encodedBytesK0 = {-56, -73, -74, -88};
-    public static final byte[] encodedBytesL0 = {-49, -22, -49, -72, -41, -54, -63, -49};
+    public static final byte[] detailsText = {-49, -22, -49, -72, -41, -54, -63, -49};
     public static final byte[] encodedBytesM0 = {-72, -4, -74, -32, 40};
     public static final byte[] encodedBytesN0 = {41};
     public static final byte[] encodedBytesO0 = {-43, -67, -74, -73};
@@ -198,8 +198,8 @@ public class LogicConstants {
     public static final byte[] encodedBytesUpperO1 = {-48, -62, -61, -36, -62, -21, 58};
     public static final byte[] encodedBytesUpperP1 = {-57, -21, -54, -28, -56, -21, -61, -36, -62, -21, 58};
     public static final byte[] encodedBytesUpperQ1 = {-79, -72, -41, -94, 58, 40, -41, -42, -60, -72, -69, -14, -54, -3, -41, -42, 44, -67, -88, -46, -23, -54, -71, -45, -61, -79, -66, -56, -53, -54, -42, -69, -6, -70, -59, -62, -21, -69, -14, 113, 113, -70, -59, 44, -67, -10, -45, -61, -45, -38, -43, -46, -69, -40, -61, -36, -62, -21, -70, -51, -77, -23, -67, -79, -45, -61, 41};
-    public static final byte[] encodedBytesUpperR1 = {-43, -53, -70, -59, -61, -36, -62, -21, -42, -69, -60, -36, -54, -71, -45, -61, -45, -94, -50, -60, -70, -51, -54, -3, -41, -42, 44, -57, -21, -42, -40, -48, -62, -54, -28, -56, -21, 46};
-    public static final byte[] encodedBytesUpperS1 = {-57, -21, -54, -28, -56, -21, -43, -3, -56, -73, -75, -60, -54, -3, -41, -42, 46};
+    public static final byte[] lettersDigitsOnlyText = {-43, -53, -70, -59, -61, -36, -62, -21, -42, -69, -60, -36, -54, -71, -45, -61, -45, -94, -50, -60, -70, -51, -54, -3, -41, -42, 44, -57, -21, -42, -40, -48, -62, -54, -28, -56, -21, 46};
+    public static final byte[] enterNumberText = {-57, -21, -54, -28, -56, -21, -43, -3, -56, -73, -75, -60, -54, -3, -41, -42, 46};
     public static final byte[] encodedBytesUpperT1 = {-65, -20, -53, -39, -69, -42, -72, -76};
     public static final byte[] encodedBytesUpperU1 = {-68, -52, -48, -8, -43, -67, -74, -73};
     public static final byte[] encodedBytesUpperV1 = {-41, -44, -74, -81, -43, -67, -74, -73};
@@ -215,11 +215,11 @@ public class LogicConstants {
     public static final byte[] encodedBytesB2 = {-73, -42, -49, -19, 45, 50};
     public static final byte[] encodedBytesC2 = {-58, -64, -62, -37, 45, 51};
     public static final byte[] encodedBytesD2 = {-54, -43, -78, -40, 45, 52};
-    public static final byte[] encodedBytesE2 = {-71, -37, -65, -76, -62, -68, -49, -15};
+    public static final byte[] watchReplayText = {-71, -37, -65, -76, -62, -68, -49, -15};
     public static final byte[] encodedBytesF2 = {-65, -20, -67, -35, -68, -4, -63, -48, -79, -19};
-    public static final byte[] encodedBytesG2 = {-58, -8, -47, -86, -78, -69, -41, -29, -46, -69, -80, -21, -93, -84, -57, -21, -65, -20, -53, -39, -69, -42, -72, -76, 33};
-    public static final byte[] encodedBytesH2 = {-76, -53, -58, -75, -75, -64, -78, -69, -60, -36, -73, -94, -47, -44, 33};
-    public static final byte[] encodedBytesI2 = {-44, -35, -50, -34, -49, -5, -49, -94, 33};
+    public static final byte[] lowHealthText = {-58, -8, -47, -86, -78, -69, -41, -29, -46, -69, -80, -21, -93, -84, -57, -21, -65, -20, -53, -39, -69, -42, -72, -76, 33};
+    public static final byte[] channelClosedText = {-76, -53, -58, -75, -75, -64, -78, -69, -60, -36, -73, -94, -47, -44, 33};
+    public static final byte[] noMessagesText = {-44, -35, -50, -34, -49, -5, -49, -94, 33};
     
     /**
      * An entry is tied to its meaning only by its position. Inserting or removing an element

@@ -86,7 +86,7 @@ public class PacketHandler {
             } catch (Throwable e) {
                 e.printStackTrace();
                 canvas.paused = false;
-                state.showNotice(LogicConstants.encodedBytesH0);
+                state.showNotice(LogicConstants.networkErrorText);
             }
             state.redraw = true;
             state.dirty = true;
@@ -116,7 +116,7 @@ public class PacketHandler {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                canvas.gameState.showNotice(LogicConstants.encodedBytesH0);
+                canvas.gameState.showNotice(LogicConstants.networkErrorText);
             }
         }
     }

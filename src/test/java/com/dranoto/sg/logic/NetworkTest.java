@@ -207,7 +207,7 @@ public class NetworkTest extends AgainstTheStandIn {
         PacketHandler handler = new PacketHandler(canvas);
         handler.processPacket(new byte[] {'S', 'G', 1, 0, 1, 0, 2, 0, 0, 0, 9, 0});
         assertEquals(1, state.dialogType);
-        assertArrayEquals(LogicConstants.encodedBytesH0, state.textData);
+        assertArrayEquals(LogicConstants.networkErrorText, state.textData);
         state.closeDialog();
         handler.processPacket(new byte[] {1, 2, 3, 4, 5, 6});
         handler.processPacket(null);
@@ -248,7 +248,7 @@ public class NetworkTest extends AgainstTheStandIn {
             state.closeDialog();
             send(2, 0, 0, "a", "b", "");
             assertEquals(i, state.failCount);
-            assertArrayEquals(i < 3 ? LogicConstants.encodedBytesG0 : LogicConstants.encodedBytesH0, state.textData);
+            assertArrayEquals(i < 3 ? LogicConstants.encodedBytesG0 : LogicConstants.networkErrorText, state.textData);
         }
         assertEquals(1, state.netErrorFlag);
     }

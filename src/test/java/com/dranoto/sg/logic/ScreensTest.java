@@ -83,7 +83,7 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(210, 190);                               // tab 4
         tap(170, 37);                                // the logout entry: the client's own dialog
         assertEquals(9090, state.confirmAction);
-        assertEquals(LogicConstants.encodedBytesUpperW, state.textData);
+        assertEquals(LogicConstants.logoutPromptText, state.textData);
         state.closeDialog();
         tap(120, 37);                                // the role: its event, 1000
         assertEquals(1000, server.last.action);

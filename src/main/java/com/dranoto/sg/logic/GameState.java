@@ -92,7 +92,7 @@ import com.dranoto.sg.protocol.ArmyInfo;
  * that turn touches, swipes and dialog input into events sent through actionSender.
  */
 public class GameState {
-	public DataBuffer config;
+	public DataBuffer segment;
 	public SessionInfo[] members;
 	public IntQuint[] hitAreas;
 	public Bitmap[] bitmapsA;

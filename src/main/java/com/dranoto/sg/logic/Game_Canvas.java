@@ -724,12 +724,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 				if (this.gameState.actionTick > 15 && this.gameState.actionTick < 1000) {
 					this.gameState.actionTick = 1000;
-					// config.index is cleared right after the reload, so the role list is loaded
+					// segment.index is cleared right after the reload, so the role list is loaded
 					// only once per action.
-					if (this.gameState.config.index == 1) {
+					if (this.gameState.segment.index == 1) {
 						PacketHandler.applySegment(this,
-								this.gameState.config.bytes, this.gameState.config.length, 7);
-						this.gameState.config.index = 0;
+								this.gameState.segment.bytes, this.gameState.segment.length, 7);
+						this.gameState.segment.index = 0;
 						if (actor < 6) {
 							short cursor = this.gameState.cursorX;
 							if (cursor > 1) {
@@ -752,15 +752,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				}
 
 				// Runs on ticks 1000, 1001 and 1002. The role list loads only on the first of
-				// these frames because config.index is cleared. The effect is allocated on every
+				// these frames because segment.index is cleared. The effect is allocated on every
 				// one of them.
 				if (this.gameState.actionTick >= 1000 && this.gameState.actionTick < 1003) {
 					short actor = this.gameState.battleActions[this.gameState.actionIndex].x;
 					int target = this.gameState.battleActions[this.gameState.actionIndex].slotId;
-					if (this.gameState.config.index == 1) {
+					if (this.gameState.segment.index == 1) {
 						PacketHandler.applySegment(this,
-								this.gameState.config.bytes, this.gameState.config.length, 8);
-						this.gameState.config.index = 0;
+								this.gameState.segment.bytes, this.gameState.segment.length, 8);
+						this.gameState.segment.index = 0;
 					}
 
 					GameState.init();

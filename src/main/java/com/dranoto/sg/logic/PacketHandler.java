@@ -101,7 +101,7 @@ public class PacketHandler {
     }
 
     /**
-     * Applies the sections a battle answer left in config (a SEGMENT), when the playback reaches
+     * Applies the sections a battle answer left in segment (a SEGMENT), when the playback reaches
      * them: length bytes of kind, length, body.
      */
     public static void applySegment(Game_Canvas canvas, byte[] data, int length, int type) {
@@ -299,12 +299,12 @@ public class PacketHandler {
                 break;
             }
             case SEGMENT:
-                if (s.config == null) {
-                    s.config = new DataBuffer();
+                if (s.segment == null) {
+                    s.segment = new DataBuffer();
                 }
-                s.config.bytes = body;
-                s.config.length = body.length;
-                s.config.index = 1;
+                s.segment.bytes = body;
+                s.segment.length = body.length;
+                s.segment.index = 1;
                 break;
         }
     }

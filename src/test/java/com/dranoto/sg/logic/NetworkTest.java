@@ -235,9 +235,9 @@ public class NetworkTest extends AgainstTheStandIn {
         notice.writeTo(packet);
         new PacketHandler(canvas).processPacket(packet.toByteArray());
         assertEquals(0, state.dialogType);
-        assertEquals(1, state.config.index);
+        assertEquals(1, state.segment.index);
 
-        PacketHandler.applySegment(canvas, state.config.bytes, state.config.length, 7);
+        PacketHandler.applySegment(canvas, state.segment.bytes, state.segment.length, 7);
         assertEquals("ok", text(state.textData));
     }
 

@@ -167,7 +167,7 @@ public class GameState {
 	public short actionCode;
 	public TableBlock[] avatars;
 	public ActionSlot[] actionSlots;
-	public short pendingCount;
+	public short rewardKind;
 	public short secondaryLevel;
 	public byte[] buffer;
 	public byte[] promptBytes;
@@ -437,7 +437,7 @@ public class GameState {
 		} else if(slot == 2) {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
-			} else if(this.pendingCount > 0) {
+			} else if(this.rewardKind > 0) {
 				this.claimReward();
 			} else
 			  this.showNotice(LogicConstants.noMessagesText);
@@ -960,7 +960,7 @@ public class GameState {
 
     public int secondArg;
 
-    public int frame;
+    public int rewardArg;
 
     public int left;
 
@@ -970,7 +970,7 @@ public class GameState {
 
     TextView inputField;
 
-    public short frameCount;
+    public short talkId;
 
     public byte bonusTimer;
 
@@ -1324,9 +1324,9 @@ public class GameState {
             if (screen != 50) {
                 if (screen != 110) {
                     if (screen == 205) {
-                        // frameCount 2403 skips the background on this screen; the same value also
+                        // talkId 2403 skips the background on this screen; the same value also
                         // disables the reset areas in handleTouch.
-                        if (this.imageUrl != null && this.frameCount != 2403) {
+                        if (this.imageUrl != null && this.talkId != 2403) {
                             if (GameConfig.isHdResource(this.imageUrl)) {
                                 this.background = this.loadImage(this.imageUrl, 225, 225);
                             } else if (GameConfig.isHd2Resource(this.imageUrl)) {
@@ -1405,7 +1405,7 @@ public class GameState {
             this.selectedIndex = 0;
             returnToCity();
         } else {
-            this.actionSender.handleEvent(205, this.playerName, this.frameCount, this.selectedIndex, 0, 0, 0, "", "", "", 1);
+            this.actionSender.handleEvent(205, this.playerName, this.talkId, this.selectedIndex, 0, 0, 0, "", "", "", 1);
         }
     }
 
@@ -1583,18 +1583,18 @@ public class GameState {
      * and x ≥ 200 claims a reward; x from 150 to 199 does nothing there.
      */
     public void handleTouch(int screenX, int screenY) {
-        if (screenY < 20 && screenX < 150 && this.frameCount != 2403) {
+        if (screenY < 20 && screenX < 150 && this.talkId != 2403) {
             this.returnToCity();
             return;
         }
 
-        if (screenY < 20 && screenX >= 200 && this.pendingCount > 0) {
+        if (screenY < 20 && screenX >= 200 && this.rewardKind > 0) {
             this.claimReward();
             return;
         }
 
         // The bottom-right area clears the selection to -1 before resetting.
-        if (screenX >= 165 && screenY >= 291 && screenY <= 315 && this.frameCount != 2403) {
+        if (screenX >= 165 && screenY >= 291 && screenY <= 315 && this.talkId != 2403) {
             this.selectedIndex = -1;
             this.returnToCity();
             return;
@@ -1606,7 +1606,7 @@ public class GameState {
                 this.returnToCity();
             } else if (this.choiceMode == 1) {
                 this.selectedIndex = 0;
-                this.actionSender.handleEvent(205, this.playerName, this.frameCount, -1, 0, 0, 0, "", "", "", 1);
+                this.actionSender.handleEvent(205, this.playerName, this.talkId, -1, 0, 0, 0, "", "", "", 1);
             } else if (this.choiceMode == 2 && screenY >= 175) {
                 // hitAreas must hold at least optionCount entries. first/third bound x and
                 // second/fourth bound y, all inclusive.
@@ -1614,7 +1614,7 @@ public class GameState {
                     if (this.hitAreas[i] != null && screenX >= this.hitAreas[i].first && screenX <= this.hitAreas[i].third
                             && screenY >= this.hitAreas[i].second && screenY <= this.hitAreas[i].fourth) {
                         this.selectedIndex = (short) i;
-                        this.actionSender.handleEvent(205, this.playerName, this.frameCount, i, 0, 0, 0, "", "", "", 1);
+                        this.actionSender.handleEvent(205, this.playerName, this.talkId, i, 0, 0, 0, "", "", "", 1);
                         return;
                     }
                 }
@@ -1644,33 +1644,33 @@ public class GameState {
     }
 
     /**
-     * Only pendingCount values 1, 2, 3 and 5 send a request. Multiplying by 10 (e.g. 2 → 20) moves
-     * it outside these cases, so a second tap sends nothing; pendingCount stays above 0, so
+     * Only rewardKind values 1, 2, 3 and 5 send a request. Multiplying by 10 (e.g. 2 → 20) moves
+     * it outside these cases, so a second tap sends nothing; rewardKind stays above 0, so
      * handleTouch still routes taps here.
      */
     public void claimReward() {
-        switch ( this.pendingCount) {
+        switch ( this.rewardKind) {
             case 1:
-                this.actionSender.handleEvent(1023, this.playerName, this.frame, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.actionSender.handleEvent(1023, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
                 this.bonusTimer = -1;
                 break;
             case 2:
-                this.actionSender.handleEvent(1023, this.playerName, this.frame, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.actionSender.handleEvent(1023, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
                 this.bonusTimer = -1;
                 break;
             case 3:
                 this.actionSender.handleEvent(1171, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
                 this.bonusTimer = -1;
                 break;
             case 5:
-                this.actionSender.handleEvent(91, this.playerName, this.frame, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.actionSender.handleEvent(91, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
                 this.bonusTimer = -1;
                 break;
@@ -3958,7 +3958,7 @@ public class GameState {
                                                             if (current == 205) {
                                                                 // On back, the form screen closes its panel unless
                                                                 // panelId is 2403, in which case it stays open.
-                                                                if (frameCount != 2403) {
+                                                                if (talkId != 2403) {
                                                                     selectedIndex = -1;
                                                                     returnToCity();
                                                                     return;
@@ -5614,7 +5614,7 @@ public class GameState {
             return;
         }
         if (screenY < 20) {
-            if (screenX >= 200 && pendingCount > 0) {
+            if (screenX >= 200 && rewardKind > 0) {
                 claimReward();
             }
         } else if (screenY >= 291 && screenY <= 315) {
@@ -7347,7 +7347,7 @@ public class GameState {
 	}
 
 	public void clearCaches() {
-		frameCount = 0;
+		talkId = 0;
 		cacheState = 0;
 		selectedIndex = 0;
 		firstCache = null;
@@ -7490,7 +7490,7 @@ public class GameState {
 						actionSlots[lastOpCode].arg5, "", "", "", 1);
 				return;
 			}
-			if (pendingCount > 0) {
+			if (rewardKind > 0) {
 				claimReward();
 				return;
 			}
@@ -7538,7 +7538,7 @@ public class GameState {
 					break;
 				}
 			} else if (touchX >= 180) {
-				if (pendingCount > 0) {
+				if (rewardKind > 0) {
 					claimReward();
 					selectedIndex = -1;
 				}
@@ -7915,7 +7915,7 @@ public class GameState {
                  // The top strip above y 20 only claims a reward, and only on its right part with
                  // something pending.
                  if (y < 20) {
-                     if (x >= 180 && this.pendingCount > 0) {
+                     if (x >= 180 && this.rewardKind > 0) {
                          this.claimReward();
                      }
                      return;

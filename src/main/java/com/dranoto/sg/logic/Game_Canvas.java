@@ -2806,12 +2806,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // of only the blinking parts.
         if (gameFlow.redraw) gameFlow.drawStep = 0;
 
-        // frameCount 2403 has its own dialog layout: a centred icon with no title, names or
-        // portraits. Every other frameCount uses the general layout further down.
-        if (this.gameState.frameCount == 2403) {
+        // talkId 2403 has its own dialog layout: a centred icon with no title, names or
+        // portraits. Every other talkId uses the general layout further down.
+        if (this.gameState.talkId == 2403) {
             // The full layout is drawn once, when drawStep is 0 and the slide-in has ended. It
             // then sets drawStep to 1, so later frames only repaint the animated cursor and text.
-            if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.frameCount > 0) {
+            if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.talkId > 0) {
                 int primaryColor2 = Color.rgb(250, 250, 250);
                 Rect clipRect = new Rect(0, 0, 240, 320);
                 // hitAreas is rebuilt on every full draw so no boxes are left over from an earlier
@@ -2898,7 +2898,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     strokeRect(canvas, 4, this.gameState.slideOffset + 87, 232, 163 - (this.gameState.slideOffset * 2), 150, 150, 150);
                 } else {
                     if (this.gameState.busy) {
-                        if (this.gameState.frameCount == 0) {
+                        if (this.gameState.talkId == 0) {
                             fillColorRect(canvas, 5, 146, 230, 22, 0, 0, 20);
                             // The brightness cycles through 50, 70, ... 230 as clickCounter goes
                             // round mod 10.
@@ -2937,7 +2937,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
                 }
             }
-        } else if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.frameCount > 0) {
+        } else if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.talkId > 0) {
             color = Color.rgb(250, 250, 250);
             Rect clipRect = new Rect(0, 0, 240, 320);
             this.gameState.hitAreas = new IntQuint[200];
@@ -3083,7 +3083,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 strokeRect(canvas, 4, this.gameState.slideOffset + 87, 232, 163 - (this.gameState.slideOffset * 2), 150, 150, 150);
             } else {
                 if (this.gameState.busy) {
-                    if (this.gameState.frameCount == 0) {
+                    if (this.gameState.talkId == 0) {
                         fillColorRect(canvas, 5, 146, 220, 22, 0, 0, 20);
                         int glow = (this.gameState.clickCounter % 10 * 20) + 50;
                         drawText(canvas, LogicConstants.encodedBytesQ0, 80, 150, rect, Color.rgb(glow, glow, glow), 0);
@@ -3126,9 +3126,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawFrame(canvas, 70, this.gameState.hitAreas[this.gameState.selectedIndex].first - 6, this.gameState.hitAreas[this.gameState.selectedIndex].second, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     }
                 }
-                // Once nothing is busy, no message is shown and frameCount is 0, the screen moves
+                // Once nothing is busy, no message is shown and talkId is 0, the screen moves
                 // on to phase 1.
-                if (!(this.gameState.busy || this.gameState.messageText != null || this.gameState.frameCount != 0)) {
+                if (!(this.gameState.busy || this.gameState.messageText != null || this.gameState.talkId != 0)) {
                     this.gameState.setPhase(1);
                 }
             }
@@ -5684,15 +5684,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawText(canvas, gee.dialogData.text, x2, gee.lastX + 3, clip, textColor, 0);
         } else if (
         gee.screenId != 95
-        && (gee.pendingCount > 0 && gee.pendingCount < 10)
+        && (gee.rewardKind > 0 && gee.rewardKind < 10)
         && (gee.clickCounter%3 == 0)) {
             //闪烁的提示图标
             int ic012 = 0;
 
-            if (gee.pendingCount < 10) {
-                if (gee.pendingCount == 1)ic012 = 0;
-                else if (gee.pendingCount == 2)ic012 = 38;
-                else if (gee.pendingCount == 3)ic012 = 76;
+            if (gee.rewardKind < 10) {
+                if (gee.rewardKind == 1)ic012 = 0;
+                else if (gee.rewardKind == 2)ic012 = 38;
+                else if (gee.rewardKind == 3)ic012 = 76;
             }
 
             //准备高亮
@@ -5702,12 +5702,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 ic012 += 19;
                 drawFrame(canvas, 31, 220, 3, 19, 13, 0, ic012, 0);
             }
-        } else if (gee.screenId != 95 && gee.pendingCount >= 10) {
+        } else if (gee.screenId != 95 && gee.rewardKind >= 10) {
             int ic012 = 0;
 
-            if (gee.pendingCount != 10){
-                if(gee.pendingCount == 20)ic012 = 38;
-                else if(gee.pendingCount == 30)ic012 = 76;
+            if (gee.rewardKind != 10){
+                if(gee.rewardKind == 20)ic012 = 38;
+                else if(gee.rewardKind == 30)ic012 = 76;
             }
 
             //准备高亮

@@ -212,7 +212,7 @@ public class PacketHandler {
                 break;
             }
             case TALK: {
-                s.frameCount = in.readShort();
+                s.talkId = in.readShort();
                 s.choiceMode = in.readByte();
                 s.titleText = gbk(in);
                 s.profileData = new ProfileData();
@@ -453,8 +453,8 @@ public class PacketHandler {
         s.secondSectionCount = in.readByte();
         s.thirdSectionCount = in.readByte();
         s.extraButton = in.readByte();
-        s.pendingCount = in.readByte();
-        s.frame = in.readInt();
+        s.rewardKind = in.readByte();
+        s.rewardArg = in.readInt();
         s.headerInfo = new HeaderInfo();
         s.headerInfo.title = gbk(in);
         s.actionLabel = gbk(in);

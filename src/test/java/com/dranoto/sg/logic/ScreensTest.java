@@ -74,7 +74,7 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(180, 25 + 17 * 2 + 5);                   // right column: the talk, 205
         assertEquals(205, server.last.action);
         assertEquals(205, state.screenId);
-        assertEquals(3, state.frameCount);
+        assertEquals(3, state.talkId);
     }
 
     @Test
@@ -119,13 +119,13 @@ public class ScreensTest extends AgainstTheStandIn {
         state.hintState = 0;
         int[][] kinds = {{1, 1023}, {2, 1023}, {3, 1171}, {5, 91}};
         for (int[] k : kinds) {
-            assertEquals(k[0], state.pendingCount);
+            assertEquals(k[0], state.rewardKind);
             tap(220, 10);                            // the reward corner
             assertEquals(k[1], server.last.action);
             assertEquals("领取成功，经验+10", text(state.textData));
             state.closeDialog();                     // the notice
         }
-        assertEquals(0, state.pendingCount);
+        assertEquals(0, state.rewardKind);
         assertEquals(2, state.stateInfo.version);   // 40 experience: level 2
         assertEquals(20, state.stateInfo.flags);     // what level 3 still needs
     }
@@ -213,14 +213,14 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(198, state.screenId);
         tap(60, 157);                                // slot 6: the helper, event 205
         assertEquals(205, state.screenId);
-        assertEquals(3, state.frameCount);
+        assertEquals(3, state.talkId);
         assertEquals("任务帮助使者", text(state.titleText));
         assertEquals(2, state.optionCount);
         frames(30);                                  // the slide-in ends and the options get their areas
         tap(state.hitAreas[0].first + 2, state.hitAreas[0].second + 2);
         assertEquals(205, server.last.action);
         assertEquals(0, server.last.b);
-        assertEquals(31, state.frameCount);
+        assertEquals(31, state.talkId);
         assertEquals(1, state.choiceMode);
     }
 

@@ -169,7 +169,7 @@ public class GameState {
 	public ActionSlot[] actionSlots;
 	public short rewardKind;
 	public short secondaryLevel;
-	public byte[] buffer;
+	public byte[] guideText;
 	public byte[] promptBytes;
 	public short levelValue;
 	public boolean busy;
@@ -5930,7 +5930,7 @@ public class GameState {
                 expectedArg1 = 0;
                 expectedArg2 = 0;
                 expectedArg3 = 0;
-                buffer = LogicConstants.encodedBytesC;
+                guideText = LogicConstants.encodedBytesC;
                 lastIndex = 0;
             } else if (newScreen == 1) {
                 clickCounter = 0;
@@ -7803,10 +7803,10 @@ public class GameState {
                             }
 
                             if (x > 136 && x < 201) {
-                                // Under guide mode 2, confirming resets the buffer, offset and
+                                // Under guide mode 2, confirming resets the guide text, offset and
                                 // guide mode before the event is sent.
                                 if (this.hintState == 2) {
-                                    this.buffer = LogicConstants.encodedBytesC;
+                                    this.guideText = LogicConstants.encodedBytesC;
                                     this.hintState = 0;
                                     this.bufferOffset = 0;
                                 }

@@ -1441,13 +1441,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// Hint text is measured and drawn only once the box has fully opened.
 						if(gameState.dragOffset == 80)
 						{
-							GameState.measureWidth(gameState.buffer);
-							GameState.countPages(gameState.buffer,180);
+							GameState.measureWidth(gameState.guideText);
+							GameState.countPages(gameState.guideText,180);
 							drawSprite(canvas,12,6,curr + 15,0,0,0);
 
 							if(gameState.subScreen == gameState.guideTab)
 							{
-								drawText(canvas,gameState.buffer,65,curr + 15,rect,color,90);
+								drawText(canvas,gameState.guideText,65,curr + 15,rect,color,90);
 							}
 							else
 							{
@@ -1482,7 +1482,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						fillColorRect(canvas,0,208,240,28,0,0,0);
 						if(gameState.subScreen == gameState.guideTab)
 						{
-							drawText(canvas,gameState.buffer,6,217,rect1,color,0);
+							drawText(canvas,gameState.guideText,6,217,rect1,color,0);
 						}
 						else
 						{

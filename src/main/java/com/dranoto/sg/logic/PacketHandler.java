@@ -264,7 +264,7 @@ public class PacketHandler {
                 s.expectedEvent = in.readShort();
                 s.expectedArg1 = in.readInt();
                 s.expectedArg2 = in.readInt();
-                s.buffer = gbk(in);
+                s.guideText = gbk(in);
                 s.errorCode = 0;
                 break;
             case UNITS:

@@ -95,9 +95,9 @@ public class GameState {
 	public DataBuffer segment;
 	public SessionInfo[] members;
 	public IntQuint[] hitAreas;
-	public Bitmap[] bitmapsA;
-	public Bitmap[] bitmapsB;
-	public Bitmap[] bitmapsC;
+	public Bitmap[] memberBitmaps1;
+	public Bitmap[] memberBitmaps2;
+	public Bitmap[] memberBitmaps3;
 	public byte[] bufferA;
 	public byte renderMode;
 	public int replayFlag;
@@ -171,7 +171,7 @@ public class GameState {
 	public short secondaryLevel;
 	public byte[] guideText;
 	public byte[] promptBytes;
-	public short levelValue;
+	public short flashState;
 	public boolean busy;
 	public int fieldMode;
 	public int animStep;
@@ -297,12 +297,12 @@ public class GameState {
 				scriptRows[index] = null;
 		}
 		for (int index = 0; index < 10; index++) {
-			if(bitmapsA[index] != null)
-				bitmapsA[index] = null;
-			if(bitmapsB[index] != null)
-				bitmapsB[index] = null;
-			if(bitmapsC[index] != null)
-				bitmapsC[index] = null;
+			if(memberBitmaps1[index] != null)
+				memberBitmaps1[index] = null;
+			if(memberBitmaps2[index] != null)
+				memberBitmaps2[index] = null;
+			if(memberBitmaps3[index] != null)
+				memberBitmaps3[index] = null;
 		}
 		members = null;
 		cacheBytes = null;
@@ -1964,16 +1964,16 @@ public class GameState {
 		// All three bitmap arrays must hold at least 10 entries.
 		for(int i = 0; i <10; i++)
 		{
-			if(bitmapsA[i]!= null)
-				bitmapsA[i] =null;
+			if(memberBitmaps1[i]!= null)
+				memberBitmaps1[i] =null;
 
 			
-			if(bitmapsB[i]!= null)
-				bitmapsB[i] = null;
+			if(memberBitmaps2[i]!= null)
+				memberBitmaps2[i] = null;
 			
 
-			if(bitmapsC[i]!= null)
-				bitmapsC[i] = null;
+			if(memberBitmaps3[i]!= null)
+				memberBitmaps3[i] = null;
 		}
 		cursorX= 0;
 		cursorY= 0;
@@ -4650,9 +4650,9 @@ public class GameState {
         this.avatars = new TableBlock[10];
         this.hitMarks = new ShortTriple[20];
         this.effects = new EffectInfo[20];
-        this.bitmapsA = new Bitmap[10];
-        this.bitmapsB = new Bitmap[10];
-        this.bitmapsC = new Bitmap[10];
+        this.memberBitmaps1 = new Bitmap[10];
+        this.memberBitmaps2 = new Bitmap[10];
+        this.memberBitmaps3 = new Bitmap[10];
         this.animations = new AnimationInfo[10];
         this.cells = new ByteBlock[40];
         this.actionSlots = new ActionSlot[12];

@@ -370,9 +370,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 								} else if (this.gameState.actionTick == 101) {
 									if (actionType == 11) {
-										this.gameState.levelValue = 1;
+										this.gameState.flashState = 1;
 									} else if (actionType == 12) {
-										this.gameState.levelValue = 2;
+										this.gameState.flashState = 2;
 									}
 
 									if (firstSlotFlagged) {
@@ -458,9 +458,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 								} else if (this.gameState.actionTick == 101) {
 									if (actionType == 11) {
-										this.gameState.levelValue = 1;
+										this.gameState.flashState = 1;
 									} else if (actionType == 12) {
-										this.gameState.levelValue = 2;
+										this.gameState.flashState = 2;
 									}
 
 									if (firstSlotFlagged) {
@@ -542,9 +542,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 							} else if (this.gameState.actionTick == 14) {
 								if (actionType == 11) {
-									this.gameState.levelValue = 1;
+									this.gameState.flashState = 1;
 								} else if (actionType == 12) {
-									this.gameState.levelValue = 2;
+									this.gameState.flashState = 2;
 								}
 
 								if (firstSlotFlagged) {
@@ -567,9 +567,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 						} else if (this.gameState.actionTick == 14) {
 							if (actionType == 11) {
-								this.gameState.levelValue = 1;
+								this.gameState.flashState = 1;
 							} else if (actionType == 12) {
-								this.gameState.levelValue = 2;
+								this.gameState.flashState = 2;
 							}
 
 							if (firstSlotFlagged) {
@@ -2004,7 +2004,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawLineWide(g, 80, member2.minor + 20, 140, member2.minor + 20, 250, 250, 250);
                     return;
                 case 51:
-                    this.gameState.levelValue = (short) 1;
+                    this.gameState.flashState = (short) 1;
                     return;
                 case 52:
                     drawLineWide(g, 80, member2.minor + 20, 180, member2.minor + 20, 250, 250, 250);
@@ -2023,7 +2023,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 66:
                     this.gameState.cancelFlag = (short) 0;
                     this.gameState.battleOffsetX = (short) 0;
-                    this.gameState.levelValue = (short) 10;
+                    this.gameState.flashState = (short) 10;
                     return;
                 case 70:
                     // Step 70 puts member1 back at the position held in patch and revision.
@@ -2048,7 +2048,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawLineWide(g, 130, member2.minor + 20, 190, member2.minor + 20, 250, 250, 250);
                     return;
                 case 51:
-                    this.gameState.levelValue = (short) 1;
+                    this.gameState.flashState = (short) 1;
                     return;
                 case 52:
                     drawLineWide(g, 90, member2.minor + 20, 190, member2.minor + 20, 250, 250, 250);
@@ -2070,7 +2070,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 66:
                     this.gameState.cancelFlag = (short) 0;
                     this.gameState.battleOffsetX = (short) 0;
-                    this.gameState.levelValue = (short) 10;
+                    this.gameState.flashState = (short) 10;
                     return;
                 case 70:
                     member1.major = member1.patch;
@@ -2173,7 +2173,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             applyUnitHpChanges();
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
-            gameState.levelValue = 10;
+            gameState.flashState = 10;
             gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
         }
@@ -2479,7 +2479,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             applyUnitHpChanges();
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
-            gameState.levelValue = 10;
+            gameState.flashState = 10;
             gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
             target.flagsShort = 1;
@@ -2747,9 +2747,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    }
 	    
 	    
-	    if (gameState.actionTick == 58) gameState.levelValue = 1;
-	    else if (gameState.actionTick == 68) gameState.levelValue = 2;
-	    else if (gameState.actionTick == 72) gameState.levelValue = 1;
+	    if (gameState.actionTick == 58) gameState.flashState = 1;
+	    else if (gameState.actionTick == 68) gameState.flashState = 2;
+	    else if (gameState.actionTick == 72) gameState.flashState = 1;
 	    else if (gameState.actionTick == 60) gameState.cancelFlag = 2;
 	    else if (gameState.actionTick == 70)
 	    {
@@ -2791,7 +2791,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    
 	    gameState.actionTick = 1000;
 	    gameState.cancelFlag = 0;
-	    gameState.levelValue = 10;
+	    gameState.flashState = 10;
 	    gameState.battleOffsetX = 0;
 	    actor.flagsShort = 1;
 	  }
@@ -3152,7 +3152,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else if (this.gameState.actionTick == 60) {
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
+            this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
             sessionInfo.flagsShort = 1;
         }
@@ -3226,7 +3226,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else if (this.gameState.actionTick == 60) {
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
+            this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
             sourceInfo.flagsShort = 1;
         }
@@ -3363,7 +3363,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // info.flagsShort set to 1.
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
+            this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
             info.flagsShort = (short) 1;
         }
@@ -3639,7 +3639,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             applyUnitHpChanges();
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
+            this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
             info.flagsShort = (short) 1;
         }
@@ -3875,7 +3875,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 
 				gameState.actionTick = 1000;
                 gameState.cancelFlag=0;
-                gameState.levelValue=10;
+                gameState.flashState=10;
                 gameState.battleOffsetX = 0;
                 session1.flagsShort = 1;
                 break;
@@ -3999,7 +3999,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 60:
                 gameState.actionTick = 1000;
                 gameState.cancelFlag=0;
-                gameState.levelValue=10;
+                gameState.flashState=10;
                 gameState.battleOffsetX = 0;
                 session.flagsShort = 1;
                 break;
@@ -4521,7 +4521,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  applyUnitHpChanges(); 
 			  gameState.actionTick = 1000;
 			  gameState.cancelFlag = 0;
-			  gameState.levelValue = 10;
+			  gameState.flashState = 10;
 			  gameState.battleOffsetX = 0;
 			  hexx2.flagsShort = 1; 	
 	  	}
@@ -4556,7 +4556,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			// The same reset as at the end of the other sequences, but without applyUnitHpChanges.
 			gameState.actionTick = 1000;
 			gameState.cancelFlag = 0;
-			gameState.levelValue = 10;
+			gameState.flashState = 10;
 			gameState.battleOffsetX = 0;
 			hexx2.flagsShort = 1;
 
@@ -4584,7 +4584,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		if (gameState.actionTick == 50) {
 			gameState.battleOffsetX = (short) -(mbinf.major - 120);
 		} else if (gameState.actionTick == 54) {
-		  gameState.levelValue = 1;
+		  gameState.flashState = 1;
 		} else if (gameState.actionTick == 55) {
 			this.allocateEffect(mbinf.major, mbinf.minor, 10, 0);
 			gameState.byteW3x = 7;
@@ -4599,7 +4599,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  applyUnitHpChanges(); 
 			  gameState.actionTick = 1000;
 			  gameState.cancelFlag = 0;
-			  gameState.levelValue = 10;
+			  gameState.flashState = 10;
 			  gameState.battleOffsetX = 0;
 			  hexx2.flagsShort = 1;
 			}
@@ -4887,13 +4887,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			h_歧义高度 =166+20;
 		}
 
-		// The flash states 1 and 2 last one frame and leave levelValue at 10. The next call turns
+		// The flash states 1 and 2 last one frame and leave flashState at 10. The next call turns
 		// it back to 0 with battleFlag set and draws the normal scene in that same call.
-		if (gameState.levelValue == 10) {
-			gameState.levelValue = 0;
+		if (gameState.flashState == 10) {
+			gameState.flashState = 0;
 			gameState.battleFlag = 1;
 		}
-		if (gameState.levelValue == 0) {
+		if (gameState.flashState == 0) {
 			switch (gameState.cancelFlag) {
 				case 0:
 					// The centre panel is skipped only in screenMode 1 before battleFlag is set.
@@ -5056,12 +5056,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 					break;
 			}
-		}else if (gameState.levelValue == 1) {
+		}else if (gameState.flashState == 1) {
 			fillColorRect(canvas, 0, y_歧义坐标, 240, h_歧义高度, 220, 220, 220);
-			gameState.levelValue = 10;
-		} else if (gameState.levelValue == 2) {
+			gameState.flashState = 10;
+		} else if (gameState.flashState == 2) {
 			fillColorRect(canvas, 0, y_歧义坐标, 240, h_歧义高度, 250, 0, 0);
-			gameState.levelValue = 10;
+			gameState.flashState = 10;
 		}
 	}
 
@@ -5805,10 +5805,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         Rect clip = new Rect(5, 100, 96, 74);
         drawSprite(g, 10, 4, 67, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
-            if (this.gameState.bitmapsA[i] != null) {
+            if (this.gameState.memberBitmaps1[i] != null) {
                 // Icons sit 29 px apart from x 12. An unloaded slot leaves a gap instead of
                 // shifting the others.
-                drawBitmapWithScale(g, this.gameState.bitmapsA[i], (i * 29) + 12, 67, 21, 21, 0, 0, 0, true);
+                drawBitmapWithScale(g, this.gameState.memberBitmaps1[i], (i * 29) + 12, 67, 21, 21, 0, 0, 0, true);
             }
         }
         drawOutlinedText(g, this.gameState.stateInfo.trailer, 10, 103, clip, color, 0);
@@ -6058,7 +6058,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int imgId = 0;
         switch (tier) {
             case 1:
-                b = this.gameState.bitmapsA[memIdx];
+                b = this.gameState.memberBitmaps1[memIdx];
                 if (b != null) {
                     isFallback = false;
                 } else {
@@ -6070,7 +6070,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 break;
             case 2:
-                b = this.gameState.bitmapsB[memIdx];
+                b = this.gameState.memberBitmaps2[memIdx];
                 // The code value is unused, but the lookup still runs. For tiers 2 and 3,
                 // timestamp must be at least 1 and within pageInfos, or this throws.
                 byte code = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].first;
@@ -6083,7 +6083,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 break;
             case 3:
-                b = this.gameState.bitmapsC[memIdx];
+                b = this.gameState.memberBitmaps3[memIdx];
                 byte alt = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].third;
                 if (b != null) {
                     isFallback = false;
@@ -7835,7 +7835,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   // At clickCounter 10 the slide restarts from 0, so the side frame animates in
                   // again once the result screen begins at 20.
                   if (this.gameState.clickCounter == 10) {
-                     this.gameState.levelValue = 1;
+                     this.gameState.flashState = 1;
                      this.gameState.slideOffset = 0;
                   }
 
@@ -10490,10 +10490,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 3: {
 								// Level 3 of group 3 draws nothing. Instead it sets
-								// gameState.levelValue to 1 on the third call after the slot
+								// gameState.flashState to 1 on the third call after the slot
 								// starts at level 1. The slot still goes on to levels 4 and 5
 								// afterwards.
-								this.gameState.levelValue = 1;
+								this.gameState.flashState = 1;
 								break;
 							}
 							case 4: {
@@ -10506,7 +10506,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								break;
 							}
 						}
-						// The slot idles after level 5, so the levelValue step at level 3 happens
+						// The slot idles after level 5, so the flashState step at level 3 happens
 						// exactly once per run.
 						gameState.effectSlots[i].level++;
 						if (gameState.effectSlots[i].level > 5) {

@@ -3100,7 +3100,7 @@ public class GameState {
                     changeScreen(20);
                     bonusTimer = 0;
                     clickCounter = 0;
-                    lastX = 0;
+                    slidePosition = 0;
                 } else {
                     // line stays empty unless a short script line is read below, so the marker
                     // comparisons fail for longer lines.
@@ -3637,7 +3637,7 @@ public class GameState {
                                                         actionSender.handleEvent(66, this.playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                                                     }
                                                     changeScreen(1);
-                                                    lastX = 0;
+                                                    slidePosition = 0;
                                                     break;
                                                 }
                                                 if (current == 95) {
@@ -5044,7 +5044,7 @@ public class GameState {
 
     public int menuHint;
 
-    public short lastX;
+    public short slidePosition;
 
     public int menuSubState;
 
@@ -5934,7 +5934,7 @@ public class GameState {
                 lastIndex = 0;
             } else if (newScreen == 1) {
                 clickCounter = 0;
-                lastX = -30;
+                slidePosition = -30;
                 posY = 0;
                 autoReturn = true;
                 slotCursor = 0;
@@ -6002,7 +6002,7 @@ public class GameState {
                 actionCode = 0;
                 cursorIndex = 0;
                 slideOffset = 0;
-                lastX = -30;
+                slidePosition = -30;
             } else if (newScreen == 60) {
                 frames = null;
                 clickCounter = 0;
@@ -6019,7 +6019,7 @@ public class GameState {
                 stateInfo.payload = LogicConstants.encodedBytesC;
                 stateInfo.startTime = 1;
                 clickCounter = 0;
-                lastX = 44;
+                slidePosition = 44;
                 dirty = true;
                 loadImages();
             } else {
@@ -7069,7 +7069,7 @@ public class GameState {
     public void returnToCity() {
         if (this.sessionActive) {
             this.clickCounter = -5;
-            this.lastX = -30;
+            this.slidePosition = -30;
             this.posY = 0;
             this.sessionActive = true;
             this.bonusTimer = -1;
@@ -7909,7 +7909,7 @@ public class GameState {
                    this.changeScreen(20);
                    this.bonusTimer = 0;
                    this.clickCounter = 0;
-                   this.lastX = 0;
+                   this.slidePosition = 0;
                    break;
              case 1:
                  // The top strip above y 20 only claims a reward, and only on its right part with

@@ -1879,8 +1879,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int w2 = Color.rgb(255, 255, 255);
             int b = Color.rgb(255, 0, 0);
             Rect rect = new Rect(0, 0, this.screenWidth, 320);
-            if (this.gameState.lastX < 0) {
-                this.gameState.lastX = 0;
+            if (this.gameState.slidePosition < 0) {
+                this.gameState.slidePosition = 0;
             }
             // Setting redraw here makes the bottom panel below repaint on every frame outside
             // phase 9.
@@ -2818,7 +2818,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // dialog. Slots that are not filled stay null.
                 this.gameState.hitAreas = new IntQuint[200];
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-                this.gameState.lastX = -100;
+                this.gameState.slidePosition = -100;
                 drawTurnIndicator(canvas, clipRect, primaryColor2);
                 drawFrame(canvas, 56, 0, 21, 120, 63, 2, 0, 0);
                 drawFrame(canvas, 56, 120, 21, 120, 63, 6, 0, 0);
@@ -2869,7 +2869,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 int color1 = Color.rgb(150, 150, 150);
                 Rect rect = new Rect(0, 0, 240, 320);
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-                this.gameState.lastX = -100;
+                this.gameState.slidePosition = -100;
                 drawTurnIndicator(canvas, rect, textColor);
                 if (this.gameState.slideOffset > 0) {
                     if (this.gameState.slideOffset > 0) {
@@ -3899,12 +3899,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         {
         	colorData[1] = Color.rgb(0, 0, 0);
             this.fillColorRect(canvas,0,0,screenWidth, screenHeight,3,0,69);
-            // 0 is the banner's resting position. drawItemList slides lastX up from negative
+            // 0 is the banner's resting position. drawItemList slides slidePosition up from negative
             // values to 0.
-            gameState.lastX = 0;
+            gameState.slidePosition = 0;
             drawSprite(canvas, 136, 0, 0, 0, 0, 0);//顶部偏点
-           	drawSprite(canvas, 256, 58, gameState.lastX , 0, 0, 0);//图片顶部，完全
-           	drawFrame(canvas, 136, 182, gameState.lastX , 58, 28, 1, 0, 0);          	
+           	drawSprite(canvas, 256, 58, gameState.slidePosition , 0, 0, 0);//图片顶部，完全
+           	drawFrame(canvas, 136, 182, gameState.slidePosition , 58, 28, 1, 0, 0);          	
           	
            //游戏名
           
@@ -3913,7 +3913,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
            
             this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperG1, 94, 5, rect, colorData[1], colorData[0]);
             
-            this.fillColorRect(canvas, 0, gameState.lastX + 28, 240, 4,62,81,74);
+            this.fillColorRect(canvas, 0, gameState.slidePosition + 28, 240, 4,62,81,74);
             
             colorData[0] = Color.rgb(255, 255, 255);  
             this.drawText(canvas, LogicConstants.encodedBytesUpperH1, 40, 38, rect, colorData[0], 2);
@@ -4097,18 +4097,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // unselected rows, which use x 166 and width 66.
                 drawFrame(canvas, index, 166 - gameState.slideOffset, ys + 40, gameState.slideOffset + 66, 20, 1, 10 +  5 - gameState.slideOffset, 0);
             }
-            if (gameState.lastX < 0)
+            if (gameState.slidePosition < 0)
             {
-                // Each step is at least 1 while lastX is below 0, so the banner always reaches 0.
+                // Each step is at least 1 while slidePosition is below 0, so the banner always reaches 0.
                 // Starting from -60 it goes to -49.
-                gameState.lastX = (short)((10 - gameState.lastX) / 6 + gameState.lastX);                
-                if (gameState.lastX > 0) 
-                    gameState.lastX = 0;
+                gameState.slidePosition = (short)((10 - gameState.slidePosition) / 6 + gameState.slidePosition);                
+                if (gameState.slidePosition > 0) 
+                    gameState.slidePosition = 0;
                 
-                drawSprite(canvas, 136, 0, gameState.lastX, 0, 0, 0);//顶部偏点
-                drawSprite(canvas, 139, 58, gameState.lastX, 0, 0, 0);//图片顶部，完全
-                drawFrame(canvas, 136, 182, gameState.lastX, 58, 28, 1, 0, 0);
-                this.fillColorRect(canvas, 0, gameState.lastX + 28, 240, 4,62,81,74);
+                drawSprite(canvas, 136, 0, gameState.slidePosition, 0, 0, 0);//顶部偏点
+                drawSprite(canvas, 139, 58, gameState.slidePosition, 0, 0, 0);//图片顶部，完全
+                drawFrame(canvas, 136, 182, gameState.slidePosition, 58, 28, 1, 0, 0);
+                this.fillColorRect(canvas, 0, gameState.slidePosition + 28, 240, 4,62,81,74);
             }
             if (gameState.busy ) 
             {
@@ -4154,10 +4154,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (gameState.dirty)
         {
         	this.fillColorRect(canvas, 0,0,240,230,3,0,69);
-        	drawSprite(canvas, 136, 0, gameState.lastX, 0, 0, 0);//顶部偏点
-        	drawSprite(canvas, 139, 58, gameState.lastX, 0, 0, 0);//图片顶部，完全
-        	drawFrame(canvas, 136, 182, gameState.lastX, 58, 28, 1, 0, 0); 
-        	this.fillColorRect(canvas, 0, gameState.lastX + 28, 240, 4, 62, 81, 74);
+        	drawSprite(canvas, 136, 0, gameState.slidePosition, 0, 0, 0);//顶部偏点
+        	drawSprite(canvas, 139, 58, gameState.slidePosition, 0, 0, 0);//图片顶部，完全
+        	drawFrame(canvas, 136, 182, gameState.slidePosition, 58, 28, 1, 0, 0); 
+        	this.fillColorRect(canvas, 0, gameState.slidePosition + 28, 240, 4, 62, 81, 74);
         	//游戏图标
         	
         	drawFrame(canvas, 56, 0, 277, 120, 45, 0, 0, 0);
@@ -5671,17 +5671,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawTurnIndicator(android.graphics.Canvas canvas, Rect clip, int textColor) {
-        if (gee.lastX < 0 || gee.hidden) {
+        if (gee.slidePosition < 0 || gee.hidden) {
             //gee.lastX是弹出框结束的位置
             drawSprite(canvas, 13, 0, 0, 0, 0, 0);
             drawFrame(canvas, 13, 120, 0, 120, 20, 1, 0, 0);
-            gee.lastX += ((10- gee.lastX)/8);
-            if (gee.lastX > 0)gee.lastX = 0;
+            gee.slidePosition += ((10- gee.slidePosition)/8);
+            if (gee.slidePosition > 0)gee.slidePosition = 0;
             int spriteToDraw = gee.dialogData.index;
             if (spriteToDraw == 0)spriteToDraw = 16;
-            drawSprite(canvas, spriteToDraw, gee.lastX, 0, 0, 0, 0);
+            drawSprite(canvas, spriteToDraw, gee.slidePosition, 0, 0, 0, 0);
             int x2 = (240 - GameState.measureWidth(gee.dialogData.text))/2;
-            drawText(canvas, gee.dialogData.text, x2, gee.lastX + 3, clip, textColor, 0);
+            drawText(canvas, gee.dialogData.text, x2, gee.slidePosition + 3, clip, textColor, 0);
         } else if (
         gee.screenId != 95
         && (gee.rewardKind > 0 && gee.rewardKind < 10)
@@ -11510,9 +11510,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                this.drawProgressBar(canvas);
             }
 
-            // Erases the marker at its old spot with the background colour before it moves. lastX
+            // Erases the marker at its old spot with the background colour before it moves. slidePosition
             // is used as the marker's y coordinate.
-            fillColorRect(canvas, 25, this.gameState.lastX, 14, 14, 3, 0, 69);
+            fillColorRect(canvas, 25, this.gameState.slidePosition, 14, 14, 3, 0, 69);
             short row = this.gameState.cursorIndex;
             // Rows 0 and 1 share the slot at y 43. At row 5 or above the marker is erased and not
             // drawn again.
@@ -11527,23 +11527,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                }
 
                // slide the cursor marker towards the selected row
-               short current = this.gameState.lastX;
+               short current = this.gameState.slidePosition;
                if(current < target) {
                   // The extra 3 keeps the marker moving once the gap is under 3, and the clamp
                   // stops overshoot. From 43 to 108 it visits 67, 83, 94, 101, 106, then clamps
                   // 109 to 108.
-                  this.gameState.lastX = (short)((target - current) / 3 + 3 + current);
-                  if(this.gameState.lastX > target) {
-                     this.gameState.lastX = (short)target;
+                  this.gameState.slidePosition = (short)((target - current) / 3 + 3 + current);
+                  if(this.gameState.slidePosition > target) {
+                     this.gameState.slidePosition = (short)target;
                   }
                } else if(current > target) {
-                  this.gameState.lastX = (short)((target - current) / 3 - 3 + current);
-                  if(this.gameState.lastX < target) {
-                     this.gameState.lastX = (short)target;
+                  this.gameState.slidePosition = (short)((target - current) / 3 - 3 + current);
+                  if(this.gameState.slidePosition < target) {
+                     this.gameState.slidePosition = (short)target;
                   }
                }
 
-               this.drawFrame(canvas, 70, 25, this.gameState.lastX, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+               this.drawFrame(canvas, 70, 25, this.gameState.slidePosition, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
             }
 
             return;
@@ -11969,17 +11969,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// The background is filled first; everything after paints over it.
 				fillColorRect(c, 0, 0, widthTmp, heightTmp, 3, 0, 69);
 
-				// lastX is reset before it offsets the header sprites and the divider bar at 28.
-				gameState.lastX = 0;
+				// slidePosition is reset before it offsets the header sprites and the divider bar at 28.
+				gameState.slidePosition = 0;
 				drawSprite(c, 136, 0, 0, 0, 0, 0);
-				drawSprite(c, 256, 58, gameState.lastX, 0, 0, 0);
-				drawFrame(c, 136, 182, gameState.lastX, 58, 28, 1, 0, 0);
+				drawSprite(c, 256, 58, gameState.slidePosition, 0, 0, 0);
+				drawFrame(c, 136, 182, gameState.slidePosition, 58, 28, 1, 0, 0);
 				int tmp2 = Color.rgb(255, 255, 255);
 
 				int tmp22 = Color.rgb(250, 0, 0);
 				drawOutlinedText(c, LogicConstants.encodedBytesUpperL1, 94, 5, rect, tmp22, tmp2);
 
-				fillColorRect(c, 0, 28 + gameState.lastX, 240, 4, 62, 81, 74);
+				fillColorRect(c, 0, 28 + gameState.slidePosition, 240, 4, 62, 81, 74);
 				// ========== 标签与输入框 ==========
 				drawText(c, LogicConstants.encodedBytesUpperH1, 20, 39, rect, tmp2, 2);
 				drawText(c, LogicConstants.encodedBytesUpperJ1, 20, 56, rect, tmp2, 2);

@@ -151,7 +151,7 @@ public class GameState {
 	public short payOn;
 	public short scriptRow;
 	public short resultReady;
-	public int gold;
+	public int timerFrames;
 	public Credential[] roleList;
 	public short stepCounter;
 	public Bitmap background;
@@ -1032,7 +1032,7 @@ public class GameState {
 
     public Bitmap avatarImage;
 
-    public short clickX;
+    public short chatPanelY;
 
     public int gap;
 
@@ -1143,7 +1143,7 @@ public class GameState {
                 if (start.y < -80 && Math.abs(start.y) > Math.abs(start.x)) {   // 垂直位移大于80像素，且垂直位移大于水平位移
 
                         // 向上滑动：切换到状态 65
-                        this.clickX = 235;
+                        this.chatPanelY = 235;
                         this.dialogMode = 0;
                         this.changeScreen(65);
                 }
@@ -3624,7 +3624,7 @@ public class GameState {
                                                 if (current == 1) {
                                                     // Opening the chat screen sets its panel height to
                                                     // 235 and starts at page 0.
-                                                    clickX = 235;
+                                                    chatPanelY = 235;
                                                     dialogMode = 0;
                                                     changeScreen(65);
                                                     break;
@@ -7504,7 +7504,7 @@ public class GameState {
 						actionSlots[lastOpCode].arg5, "", "", "", 1);
 				return;
 			} else {
-				clickX = 235;
+				chatPanelY = 235;
 				dialogMode = 0;
 				changeScreen(65);
 			}
@@ -8255,7 +8255,7 @@ public class GameState {
                               // selected. Otherwise they open a text input limited to 100.
                               if (x >= 205 && y >= 275) {
                                   if (this.buttonIndex == 0) {
-                                      this.clickX = 235;
+                                      this.chatPanelY = 235;
                                       this.dialogMode = 0;
                                       this.changeScreen(65);
                                       return;
@@ -8265,7 +8265,7 @@ public class GameState {
                                   return;
                               }
 
-                              this.clickX = 235;
+                              this.chatPanelY = 235;
                               this.dialogMode = 0;
                               this.changeScreen(65);
                               return;

@@ -1645,29 +1645,29 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawMenu(Canvas g) {
         int a = 0;
-        // A dirty flag forces menuState back to 0, so the first frame at clickX 20 rebuilds the
+        // A dirty flag forces menuState back to 0, so the first frame at chatPanelY 20 rebuilds the
         // whole menu and its hit areas.
         if (this.gameState.dirty) {
             this.gameState.chatDrawn = (byte) 0;
         }
         // Full redraw once the panel has finished sliding into place
-        if (this.gameState.chatDrawn == 0 && this.gameState.clickX == 20) {
+        if (this.gameState.chatDrawn == 0 && this.gameState.chatPanelY == 20) {
             this.gameState.hitAreas = new IntQuint[200];
             Color.rgb(255, 255, 255);
             int yw = Color.rgb(255, 255, 0);
             Rect rect = new Rect(0, 0, this.screenWidth, 320);
             Rect rect1 = new Rect(5, 0, 235, 320);
-            fillColorRect(g, 0, this.gameState.clickX + 80, 240, 150, 0, 0, 0);
-            drawSprite(g, 56, 0, this.gameState.clickX, 0, 0, 0);
-            drawSprite(g, 56, 120, this.gameState.clickX, 1, 0, 0);
-            drawSprite(g, 56, 0, this.gameState.clickX + 215, 2, 0, 0);
-            drawSprite(g, 56, 120, this.gameState.clickX + 215, 6, 0, 0);
-            drawSprite(g, 58, 116, this.gameState.clickX + 1, 0, 0, 0);
+            fillColorRect(g, 0, this.gameState.chatPanelY + 80, 240, 150, 0, 0, 0);
+            drawSprite(g, 56, 0, this.gameState.chatPanelY, 0, 0, 0);
+            drawSprite(g, 56, 120, this.gameState.chatPanelY, 1, 0, 0);
+            drawSprite(g, 56, 0, this.gameState.chatPanelY + 215, 2, 0, 0);
+            drawSprite(g, 56, 120, this.gameState.chatPanelY + 215, 6, 0, 0);
+            drawSprite(g, 58, 116, this.gameState.chatPanelY + 1, 0, 0, 0);
             if (this.gameState.buttonState == 0) {
                 // Mark the selected tab and clear its highlight bit
                 switch (this.gameState.buttonIndex) {
                     case 0:
-                        drawSprite(g, 59, 206, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 206, this.gameState.chatPanelY + 3, 0, 0, 0);
                         // Tabs map to highlight bits as 0 to 8, 1 to 1, 4 to 2 and 5 to 4. The
                         // label colours and the partial-path blink use the same pairing.
                         // Subtracting only when the bit is set clears it without touching the
@@ -1678,21 +1678,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                         break;
                     case 1:
-                        drawSprite(g, 59, 118, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 118, this.gameState.chatPanelY + 3, 0, 0, 0);
                         if ((this.gameState.alertFlags & 1) != 0) {
                             this.gameState.alertFlags = (byte) (this.gameState.alertFlags - 1);
                             break;
                         }
                         break;
                     case 4:
-                        drawSprite(g, 59, 147, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 147, this.gameState.chatPanelY + 3, 0, 0, 0);
                         if ((this.gameState.alertFlags & 2) != 0) {
                             this.gameState.alertFlags = (byte) (this.gameState.alertFlags - 2);
                             break;
                         }
                         break;
                     case 5:
-                        drawSprite(g, 59, 176, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 176, this.gameState.chatPanelY + 3, 0, 0, 0);
                         if ((this.gameState.alertFlags & 4) != 0) {
                             this.gameState.alertFlags = (byte) (this.gameState.alertFlags - 4);
                             break;
@@ -1798,44 +1798,44 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
         drawTurnIndicator(g, rect3, yc);
         // Panel is still sliding up towards y = 20
-        if (this.gameState.clickX > 20) {
-            if (this.gameState.clickX > 20) {
+        if (this.gameState.chatPanelY > 20) {
+            if (this.gameState.chatPanelY > 20) {
                 // Each frame moves the panel up by a third of its offset plus 3 px, so it eases
                 // in. From 320 it goes 211, 138, 89, 57, 35 and 21, then reaches 11, which is
                 // clamped to 20.
-                this.gameState.clickX = (short) (this.gameState.clickX - ((this.gameState.clickX / 3) + 3));
+                this.gameState.chatPanelY = (short) (this.gameState.chatPanelY - ((this.gameState.chatPanelY / 3) + 3));
             }
-            // The full redraw only runs when clickX equals exactly 20. Without this clamp an
+            // The full redraw only runs when chatPanelY equals exactly 20. Without this clamp an
             // overshoot below 20 would skip the sliding branch and never reach the full redraw.
-            if (this.gameState.clickX < 20) {
-                this.gameState.clickX = (short) 20;
+            if (this.gameState.chatPanelY < 20) {
+                this.gameState.chatPanelY = (short) 20;
             }
-            drawSprite(g, 56, 0, this.gameState.clickX, 0, 0, 0);
-            drawSprite(g, 56, 120, this.gameState.clickX, 1, 0, 0);
+            drawSprite(g, 56, 0, this.gameState.chatPanelY, 0, 0, 0);
+            drawSprite(g, 56, 120, this.gameState.chatPanelY, 1, 0, 0);
             int high = 150;
-            // The black fill is shortened so it ends at the 320 px bottom. With clickX 150 it is
+            // The black fill is shortened so it ends at the 320 px bottom. With chatPanelY 150 it is
             // 90 px tall instead of 150.
-            if (this.gameState.clickX + 80 + 150 > 320) {
-                high = 320 - (this.gameState.clickX + 80);
+            if (this.gameState.chatPanelY + 80 + 150 > 320) {
+                high = 320 - (this.gameState.chatPanelY + 80);
             }
             if (high < 0) {
                 high = 0;
             }
-            fillColorRect(g, 0, this.gameState.clickX + 80, 240, high, 0, 0, 0);
+            fillColorRect(g, 0, this.gameState.chatPanelY + 80, 240, high, 0, 0, 0);
             // The lower corner images appear only once the fill has its full 150 px. They are cut
             // to the c3 rows that still fit above y 320.
             if (high == 150) {
                 int c3 = 85;
-                if (this.gameState.clickX + 215 + 85 > 320) {
-                    c3 = 320 - (this.gameState.clickX + 215);
+                if (this.gameState.chatPanelY + 215 + 85 > 320) {
+                    c3 = 320 - (this.gameState.chatPanelY + 215);
                 }
                 if (c3 < 0) {
                     c3 = 0;
                 }
-                drawFrame(g, 56, 0, this.gameState.clickX + 215, 120, c3, 2, 0, 85 - c3);
-                drawFrame(g, 56, 120, this.gameState.clickX + 215, 120, c3, 6, 0, 85 - c3);
+                drawFrame(g, 56, 0, this.gameState.chatPanelY + 215, 120, c3, 2, 0, 85 - c3);
+                drawFrame(g, 56, 120, this.gameState.chatPanelY + 215, 120, c3, 6, 0, 85 - c3);
             }
-            drawSprite(g, 58, 116, this.gameState.clickX + 2, 0, 0, 0);
+            drawSprite(g, 58, 116, this.gameState.chatPanelY + 2, 0, 0, 0);
             return;
         }
         if (this.gameState.buttonState != 0) {
@@ -5307,11 +5307,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void drawTimer(Canvas canvas) {
 		// The text is red below 10 and on every fourth value, yellow otherwise, so it flickers as
-		// gold counts down.
+		// timerFrames counts down.
 		int color;
-		if (gameState.gold < 10)
+		if (gameState.timerFrames < 10)
 			color = Color.rgb(250, 0, 0);
-		else if (gameState.gold % 4 == 0)
+		else if (gameState.timerFrames % 4 == 0)
 			color = Color.rgb(250, 0, 0);
 		else {
 			color = Color.rgb(250, 250, 0);
@@ -5319,8 +5319,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		final Rect rect = new Rect(0, 0, 240, 20);
 		fillColorRect(canvas, 0, 0, 240, 20, 0, 0, 0);
 		drawText(canvas, LogicConstants.encodedBytesUpperX1, 2, 4, rect, color, 90);
-		// gold drops by one on every call, so it counts the frames in which the timer is drawn.
-		gameState.gold--;
+		// timerFrames drops by one on every call, so it counts the frames in which the timer is drawn.
+		gameState.timerFrames--;
 	}
 
     public int backMode = 0;
@@ -7779,14 +7779,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   this.gameState.frameIndex = 0;
                }
 
-               if (this.gameState.replayFlag == 1 && this.gameState.gold > 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.timerFrames > 1) {
                   this.drawTimer(a_canvas);
                }
                break;
             case 3:
                this.updateAndDraw(a_canvas);
                this.drawEffects(a_canvas);
-               if (this.gameState.replayFlag == 1 && this.gameState.gold > 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.timerFrames > 1) {
                   this.drawTimer(a_canvas);
                }
                break;

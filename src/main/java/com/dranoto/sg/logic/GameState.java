@@ -2255,10 +2255,10 @@ public class GameState {
 					case 0:
 						if ((x >= 80) && (x < 116) && (y >= 84)
 								&& (y <= 109)) {
-							// Button bit n of disabledButtons matches nextStep n. For example, 0x8
+							// Button bit n of disabledMenuBits matches nextStep n. For example, 0x8
 							// blocks nextStep 3. A disabled button returns before any state
 							// changes.
-							if ((this.doneFlags & 0x1) > 0) {
+							if ((this.disabledMenuBits & 0x1) > 0) {
 								return;
 							}
 							this.nextStep = 0;
@@ -2266,7 +2266,7 @@ public class GameState {
 							this.battleFlag = 1;
 						} else if ((x > 116) && (x < 155) && (y >= 100)
 								&& (y <= 125)) {
-							if ((this.doneFlags & 0x2) > 0) {
+							if ((this.disabledMenuBits & 0x2) > 0) {
 								return;
 							}
 							if (this.activeSkillCount != 0) {
@@ -2276,7 +2276,7 @@ public class GameState {
 							}
 						} else if ((x >= 80) && (x < 116) && (y >= 116)
 								&& (y <= 141)) {
-							if ((this.doneFlags & 0x4) > 0) {
+							if ((this.disabledMenuBits & 0x4) > 0) {
 								return;
 							}
 							if (this.lastEvent != 0) {
@@ -2295,7 +2295,7 @@ public class GameState {
 							}
 						} else if ((x > 116) && (x < 155) && (y >= 132)
 								&& (y <= 157)) {
-							if ((this.doneFlags & 0x8) > 0) {
+							if ((this.disabledMenuBits & 0x8) > 0) {
 								return;
 							}
 							this.nextStep = 3;
@@ -2305,7 +2305,7 @@ public class GameState {
 							this.battleFlag = 1;
 						} else if ((x >= 80) && (x < 116) && (y >= 148)
 								&& (y <= 173)) {
-							if ((this.doneFlags & 0x10) > 0) {
+							if ((this.disabledMenuBits & 0x10) > 0) {
 								return;
 							}
 							if (this.activeIndex == 6) {
@@ -2318,7 +2318,7 @@ public class GameState {
 							}
 						} else if ((x > 116) && (x < 155) && (y >= 164)
 								&& (y <= 189)) {
-							if ((this.doneFlags & 0x20) > 0) {
+							if ((this.disabledMenuBits & 0x20) > 0) {
 								return;
 							}
 							if (this.activeIndex == 6) {
@@ -2335,7 +2335,7 @@ public class GameState {
 							}
 						} else if ((x >= 80) && (x < 116) && (y >= 180)
 								&& (y <= 205)) {
-							if ((this.doneFlags & 0x40) > 0) {
+							if ((this.disabledMenuBits & 0x40) > 0) {
 								return;
 							}
 							this.nextStep = 6;
@@ -4518,7 +4518,7 @@ public class GameState {
 
     public QuestInfo[] quests;
 
-    public int doneFlags;
+    public int disabledMenuBits;
 
     public short questTotal;
 
@@ -4642,7 +4642,7 @@ public class GameState {
         this.soundOn = true;
         this.settings = new SystemSettings();
         this.quests = new QuestInfo[10];
-        this.doneFlags = 0;
+        this.disabledMenuBits = 0;
         this.questTotal = 0;
         this.scriptRows = new byte[12][];
         this.buffs = new BuffInfo[4];
@@ -4958,13 +4958,13 @@ public class GameState {
         }
     }
 
-    // Counts the steps from the given one onward whose done flag in doneFlags is not yet set.
+    // Counts the steps from the given one onward whose done flag in disabledMenuBits is not yet set.
     private int computeNextStep(int step) {
         int remaining = 1;
         if (step == 1) {
             // Step 1 counts as finished when it has no target or its bit is set. remaining drops
             // back to 0 so that only later steps count.
-            if (this.firstTaskTarget == 0 || (this.doneFlags & 2) > 0) {
+            if (this.firstTaskTarget == 0 || (this.disabledMenuBits & 2) > 0) {
                 step = 2;
                 remaining = 0;
             }
@@ -4975,7 +4975,7 @@ public class GameState {
         }
 
         if (step == 2) {
-            if (this.secondTaskTarget != 0 && (this.doneFlags & 4) <= 0) {
+            if (this.secondTaskTarget != 0 && (this.disabledMenuBits & 4) <= 0) {
                 ++remaining;
             } else {
                 step = 3;
@@ -4983,7 +4983,7 @@ public class GameState {
         }
 
         if (step == 3) {
-            if ((this.doneFlags & 8) > 0) {
+            if ((this.disabledMenuBits & 8) > 0) {
                 step = 4;
             } else {
                 ++remaining;
@@ -4992,7 +4992,7 @@ public class GameState {
 
         if (step == 4) {
             // Steps 4 and 5 can only be pending while questState is 6. Any other state skips both.
-            if (this.questState == 6 && (this.doneFlags & 0x10) <= 0) {
+            if (this.questState == 6 && (this.disabledMenuBits & 0x10) <= 0) {
                 ++remaining;
             } else {
                 step = 5;
@@ -5000,14 +5000,14 @@ public class GameState {
         }
 
         if (step == 5) {
-            if (this.questState == 6 && (this.doneFlags & 0x20) <= 0) {
+            if (this.questState == 6 && (this.disabledMenuBits & 0x20) <= 0) {
                 ++remaining;
             } else {
                 step = 6;
             }
         }
 
-        if (step == 6 && (this.doneFlags & 0x40) <= 0) {
+        if (step == 6 && (this.disabledMenuBits & 0x40) <= 0) {
             ++remaining;
         }
 
@@ -5969,7 +5969,7 @@ public class GameState {
 
                 if (cursorX > 0) {
                     releaseResources2();
-                    doneFlags = 0;
+                    disabledMenuBits = 0;
                 }
 
                 switch (screenId) {
@@ -6313,35 +6313,35 @@ public class GameState {
                             // goes back to the step before the skipped one and the chain stops.
                             // For example, from 0 with no active skills, the cursor tries 2 and
                             // drops back to 0 if computeNextStep(1) is not positive.
-                            if (nextStep == 1 && (activeSkillCount == 0 || (doneFlags & 0x2) > 0)) {
+                            if (nextStep == 1 && (activeSkillCount == 0 || (disabledMenuBits & 0x2) > 0)) {
                                 nextStep = 2;
                                 if (computeNextStep(1) <= 0) {
                                     nextStep = 0;
                                     break;
                                 }
                             }
-                            if (nextStep == 2 && (lastEvent == 0 || (doneFlags & 0x4) > 0)) {
+                            if (nextStep == 2 && (lastEvent == 0 || (disabledMenuBits & 0x4) > 0)) {
                                 nextStep = 3;
                                 if (computeNextStep(2) <= 0) {
                                     nextStep = 1;
                                     break;
                                 }
                             }
-                            if (nextStep == 3 && (doneFlags & 0x8) > 0) {
+                            if (nextStep == 3 && (disabledMenuBits & 0x8) > 0) {
                                 nextStep = 4;
                                 if (computeNextStep(3) <= 0) {
                                     nextStep = 2;
                                     break;
                                 }
                             }
-                            if (nextStep == 4 && (activeIndex != 6 || (doneFlags & 0x10) > 0)) {
+                            if (nextStep == 4 && (activeIndex != 6 || (disabledMenuBits & 0x10) > 0)) {
                                 nextStep = 5;
                                 if (computeNextStep(4) <= 0) {
                                     nextStep = 3;
                                     break;
                                 }
                             }
-                            if (nextStep == 5 && (activeIndex != 6 || (doneFlags & 0x20) > 0)) {
+                            if (nextStep == 5 && (activeIndex != 6 || (disabledMenuBits & 0x20) > 0)) {
                                 nextStep = 6;
                                 if (computeNextStep(5) <= 0) {
                                     nextStep = 4;
@@ -6350,7 +6350,7 @@ public class GameState {
                             }
                             // Step 6 blocked by flag 0x40 falls back to 5 without checking step
                             // 5's own conditions again.
-                            if (nextStep == 6 && (doneFlags & 0x40) > 0) {
+                            if (nextStep == 6 && (disabledMenuBits & 0x40) > 0) {
                                 nextStep = 5;
                             }
                             break;
@@ -7111,20 +7111,20 @@ public class GameState {
                     }
                     // The checks run from step 5 down to 1, so one unavailable step falls through
                     // to the next lower one in the same call. For example, from 6 with activeIndex
-                    // 3, doneFlags 0x8, lastEvent 0 and two skills, it lands on 1.
-                    if (nextStep == 5 && (activeIndex != 6 || (doneFlags & 0x20) > 0)) {
+                    // 3, disabledMenuBits 0x8, lastEvent 0 and two skills, it lands on 1.
+                    if (nextStep == 5 && (activeIndex != 6 || (disabledMenuBits & 0x20) > 0)) {
                         nextStep = 4;
                     }
-                    if (nextStep == 4 && (activeIndex != 6 || (doneFlags & 0x10) > 0)) {
+                    if (nextStep == 4 && (activeIndex != 6 || (disabledMenuBits & 0x10) > 0)) {
                         nextStep = 3;
                     }
-                    if (nextStep == 3 && (doneFlags & 0x8) > 0) {
+                    if (nextStep == 3 && (disabledMenuBits & 0x8) > 0) {
                         nextStep = 2;
                     }
-                    if (nextStep == 2 && (lastEvent == 0 || (doneFlags & 0x4) > 0)) {
+                    if (nextStep == 2 && (lastEvent == 0 || (disabledMenuBits & 0x4) > 0)) {
                         nextStep = 1;
                     }
-                    if (nextStep == 1 && (activeSkillCount == 0 || (doneFlags & 0x2) > 0)) {
+                    if (nextStep == 1 && (activeSkillCount == 0 || (disabledMenuBits & 0x2) > 0)) {
                         nextStep = 0;
                     }
                 } else if (actionType == 1) {

@@ -7585,7 +7585,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if ((this.gameState.doneFlags & 1) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 1) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7602,7 +7602,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 2) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 2) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7617,7 +7617,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 4) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 4) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7628,7 +7628,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if ((this.gameState.doneFlags & 8) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 8) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7643,7 +7643,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 16) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 16) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7658,7 +7658,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 32) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 32) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7669,7 +7669,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if ((this.gameState.doneFlags & 64) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 64) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }

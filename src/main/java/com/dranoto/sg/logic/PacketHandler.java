@@ -554,7 +554,7 @@ public class PacketHandler {
         s.rivalInfo.name = gbk(in);
         s.battleType = in.readByte();
         s.activeIndex = in.readByte();
-        s.doneFlags = in.readInt();
+        s.disabledMenuBits = in.readInt();
         s.replayFlag = in.readByte();
         s.replayRound = in.readShort();
         s.replayRounds = in.readShort();

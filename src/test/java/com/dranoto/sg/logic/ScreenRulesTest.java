@@ -143,13 +143,13 @@ public class ScreenRulesTest {
         }
         state.phase = 1;
         state.clickCounter = 20;
-        state.doneFlags = 0x1 | 0x8;
+        state.disabledMenuBits = 0x1 | 0x8;
         state.handleClick(90, 90);                   // attack
         assertEquals(0, state.menuState);
         state.handleClick(130, 140);                 // item
         assertEquals(0, sent.requestType);
 
-        state.doneFlags = 0;
+        state.disabledMenuBits = 0;
         state.handleClick(130, 140);
         assertEquals(700, sent.requestType);
         state.busy = false;                          // the answer has come

@@ -119,7 +119,7 @@ public class GameState {
 	public short firstTextOwner;
 	public short secondTextOwner;
 	public short thirdTextOwner;
-	public short activeIndex;
+	public short actingUnit;
 	public short listLength;
 	public byte itemSelection;
 	public short itemCount3;
@@ -523,7 +523,7 @@ public class GameState {
 	    // command; 705 requires members and cursor to point at a valid member.
 	    if(this.actionCode == 700) {
 	    	this.battleItem = this.items[this.hitAreas[this.selectedIndex].fifth].value;
-    		this.cursor = activeIndex;
+    		this.cursor = actingUnit;
 			this.screenId = 95;
 			this.menuState = 4;
 			this.redraw = true;
@@ -2308,7 +2308,7 @@ public class GameState {
 							if ((this.disabledMenuBits & 0x10) > 0) {
 								return;
 							}
-							if (this.activeIndex == 6) {
+							if (this.actingUnit == 6) {
 								this.nextStep = 4;
 								this.actionSender.handleEvent(705,
 										this.playerName, 0, 0, 0, 0, 0, "", "",
@@ -2321,7 +2321,7 @@ public class GameState {
 							if ((this.disabledMenuBits & 0x20) > 0) {
 								return;
 							}
-							if (this.activeIndex == 6) {
+							if (this.actingUnit == 6) {
 								this.nextStep = 5;
 								this.actionSender.handleEvent(
 										508,
@@ -6334,14 +6334,14 @@ public class GameState {
                                     break;
                                 }
                             }
-                            if (nextStep == 4 && (activeIndex != 6 || (disabledMenuBits & 0x10) > 0)) {
+                            if (nextStep == 4 && (actingUnit != 6 || (disabledMenuBits & 0x10) > 0)) {
                                 nextStep = 5;
                                 if (computeNextStep(4) <= 0) {
                                     nextStep = 3;
                                     break;
                                 }
                             }
-                            if (nextStep == 5 && (activeIndex != 6 || (disabledMenuBits & 0x20) > 0)) {
+                            if (nextStep == 5 && (actingUnit != 6 || (disabledMenuBits & 0x20) > 0)) {
                                 nextStep = 6;
                                 if (computeNextStep(5) <= 0) {
                                     nextStep = 4;
@@ -6679,9 +6679,9 @@ public class GameState {
                             this.battleFlag = 1;
                             break;
                         case 4:
-                            // Entry 4 is offered only when activeIndex is 6, matching the skip in
+                            // Entry 4 is offered only when actingUnit is 6, matching the skip in
                             // arenaUp.
-                            if (this.activeIndex == 6) {
+                            if (this.actingUnit == 6) {
                                 this.nextStep = 4;
                                 this.actionSender.handleEvent(705, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                 this.battleFlag = 1;
@@ -6711,7 +6711,7 @@ public class GameState {
                         this.menuState = 0;
                         this.itemCursor = 0;
                     } else {
-                        short skill = this.members[this.activeIndex].keys[pos];
+                        short skill = this.members[this.actingUnit].keys[pos];
                         this.currentType = skill;
                         // these skill types pick their target among the reserve slots
                         if (skill != 6 && skill != 7 && skill != 15 && skill != 16 && skill != 18 && skill != 19) {
@@ -7110,12 +7110,12 @@ public class GameState {
                         --nextStep;
                     }
                     // The checks run from step 5 down to 1, so one unavailable step falls through
-                    // to the next lower one in the same call. For example, from 6 with activeIndex
+                    // to the next lower one in the same call. For example, from 6 with actingUnit
                     // 3, disabledMenuBits 0x8, lastEvent 0 and two skills, it lands on 1.
-                    if (nextStep == 5 && (activeIndex != 6 || (disabledMenuBits & 0x20) > 0)) {
+                    if (nextStep == 5 && (actingUnit != 6 || (disabledMenuBits & 0x20) > 0)) {
                         nextStep = 4;
                     }
-                    if (nextStep == 4 && (activeIndex != 6 || (disabledMenuBits & 0x10) > 0)) {
+                    if (nextStep == 4 && (actingUnit != 6 || (disabledMenuBits & 0x10) > 0)) {
                         nextStep = 3;
                     }
                     if (nextStep == 3 && (disabledMenuBits & 0x8) > 0) {
@@ -7193,7 +7193,7 @@ public class GameState {
         this.activeSkillCount = 0;
         // Counts the positive entries among the first four skills of the active member.
         for (int i = 0; i < 4; i++) {
-            if (this.members[this.activeIndex].keys[i] > 0) {
+            if (this.members[this.actingUnit].keys[i] > 0) {
                 ++this.activeSkillCount;
             }
         }

@@ -5544,14 +5544,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawText(canvas, LogicConstants.encodedBytesH1, (90 + ia) + 6, (90 + ib) + 4, new Rect(0, 0, 240, 320), tc, 0);
             int j1 = 0;
             for (; j1 < 4; ++j1) {
-                if (gee.members[gee.activeIndex].keys[j1] <= 0)break;
+                if (gee.members[gee.actingUnit].keys[j1] <= 0)break;
                 c2 = row * 18 + 94 + ib + 14;
                 gee.hitAreas[j1] = new IntQuint();
                 gee.hitAreas[j1].first = 6 + 79;
                 gee.hitAreas[j1].second = c2;
                 gee.hitAreas[j1].third = 79 + 76;
                 gee.hitAreas[j1].fourth = c2 + 17;
-                gee.hitAreas[j1].fifth = gee.members[gee.activeIndex].keys[j1];
+                gee.hitAreas[j1].fifth = gee.members[gee.actingUnit].keys[j1];
 
                 byte[] byteArray_upper_alphabet;
                 if (gee.itemCursor == j1) {
@@ -5563,7 +5563,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 byteArray_upper_alphabet = LogicConstants.encodedBytesW0;
-                switch (gee.members[gee.activeIndex].keys[j1]) {
+                switch (gee.members[gee.actingUnit].keys[j1]) {
                     case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
                     case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
                     case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
@@ -7639,7 +7639,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if (this.gameState.activeIndex != 6) {
+                                 if (this.gameState.actingUnit != 6) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
@@ -7654,7 +7654,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if (this.gameState.activeIndex != 6) {
+                                 if (this.gameState.actingUnit != 6) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
@@ -11342,11 +11342,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                GameState current = this.gameState;
                SessionInfo[] members = current.members;
-               short active = current.activeIndex;
+               short active = current.actingUnit;
                this.drawSprite(canvas, 220, members[active].major - 13, members[active].minor + 17, 1, 0, 0);
             }
          } else {
-            this.drawStatusBars(canvas, this.gameState.activeIndex);
+            this.drawStatusBars(canvas, this.gameState.actingUnit);
             short cursor = this.gameState.cursor;
             // Cursor values below 6 put the pointer right of the target. Others put it on the left
             // with flag 1. In both cases clickCounter % 6 shifts it 0 to 5 px toward the target.
@@ -11425,7 +11425,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                if(this.gameState.phase == 2) {
                   text = GameState.concatBytes(LogicConstants.encodedBytesI1, ("(" + remaining + ")").getBytes());
                } else {
-                  text = GameState.concatBytes(this.gameState.members[this.gameState.activeIndex].sessionKey, LogicConstants.encodedBytesUpperD0);
+                  text = GameState.concatBytes(this.gameState.members[this.gameState.actingUnit].sessionKey, LogicConstants.encodedBytesUpperD0);
                   // While busy the seconds are left off the turn text.
                   if(!this.gameState.busy) {
                      text = GameState.concatBytes(text, ("(" + remaining + ")").getBytes());

@@ -553,7 +553,7 @@ public class PacketHandler {
         s.rivalInfo = new RivalInfo();
         s.rivalInfo.name = gbk(in);
         s.battleType = in.readByte();
-        s.activeIndex = in.readByte();
+        s.actingUnit = in.readByte();
         s.disabledMenuBits = in.readInt();
         s.replayFlag = in.readByte();
         s.replayRound = in.readShort();

@@ -281,7 +281,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(95, state.screenId);
         assertEquals(1, state.phase);
         assertEquals("盗贼", text(state.rivalInfo.name));
-        assertEquals(6, state.activeIndex);          // the role's unit; the other side is 0-5
+        assertEquals(6, state.actingUnit);          // the role's unit; the other side is 0-5
         assertEquals(40, state.members[0].rateLimit);
         while (state.phase != 9) {
             state.clickCounter = 20;

@@ -20,7 +20,7 @@ class ForceDismissListener
 
       field.setAccessible(true);
 
-      field.set(dialog, Boolean.valueOf(true));
+      field.set(dialog, true);
 
       dialog.dismiss();
     } catch (Exception e) {

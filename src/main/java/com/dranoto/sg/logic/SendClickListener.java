@@ -29,7 +29,7 @@ class SendClickListener
 
       field.setAccessible(true);
 
-      field.set(dialog, Boolean.valueOf(true));
+      field.set(dialog, true);
     }
     catch (Exception e) {
     }

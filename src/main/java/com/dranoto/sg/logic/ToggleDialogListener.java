@@ -25,7 +25,7 @@ class ToggleDialogListener
 
       field.setAccessible(true);
 
-      field.set(dialog, Boolean.valueOf(false));
+      field.set(dialog, false);
     }
     catch (Exception e) {
     }

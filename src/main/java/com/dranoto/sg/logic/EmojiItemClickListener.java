@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,8 +34,7 @@ class EmojiItemClickListener
     // Strips the first and last characters. "[ab]" becomes "ab", and the span 0 to length-2 covers
     // it exactly. Texts shorter than 2 characters throw.
     SpannableString text = new SpannableString(this.emojiTexts[position].substring(1, this.emojiTexts[position].length() - 1));
-    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-    text.setSpan(span, 0, this.emojiTexts[position].length() - 2, 33);
+    text.setSpan(span, 0, this.emojiTexts[position].length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     this.gameState.inputField.append(text);
     if ((this.gameState.dialog != null) && (this.gameState.dialog.isShowing()))

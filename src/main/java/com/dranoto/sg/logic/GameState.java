@@ -1430,8 +1430,7 @@ public class GameState {
             // Setting the target density to the resource's own density stops BitmapFactory from
             // rescaling, so the bitmap keeps the pixel size of the resource file.
             BitmapFactory.Options options = new BitmapFactory.Options();
-            int density = typedValue.density;
-            options.inTargetDensity = density;
+            options.inTargetDensity = typedValue.density;
             this.imageCache[index] = BitmapFactory.decodeResource(res, resId, options);
         } catch (Exception e) {
             e.printStackTrace();

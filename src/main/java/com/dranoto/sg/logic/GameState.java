@@ -3527,14 +3527,12 @@ public class GameState {
                                                         // repaints and marks the round dirty.
                                                         cancelFlag = 0;
                                                         phase = 3;
-                                                        GameController sender = actionSender;
-                                                        String account = this.playerName;
                                                         // Stepping the level down is clamped to at least 1.
                                                         // For example, currentLevel 5 sends 4, while
                                                         // currentLevel 1 or 0 sends 1. Key code 21 on this
                                                         // screen follows the same rule.
                                                         int level = replayRound - 1;
-                                                        sender.handleEvent(596, account, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "", "", 1);
+                                                        actionSender.handleEvent(596, this.playerName, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                         redraw = true;
                                                         battleFlag = 1;
                                                     }
@@ -3800,10 +3798,8 @@ public class GameState {
                                                                 if (replayFlag == 1) {
                                                                     cancelFlag = 0;
                                                                     phase = 3;
-                                                                    GameController sender = actionSender;
-                                                                    String account = this.playerName;
                                                                     int level = replayRound - 1;
-                                                                    sender.handleEvent(596, account, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "",
+                                                                    actionSender.handleEvent(596, this.playerName, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "",
                                                                             "", 1);
                                                                     redraw = true;
                                                                     battleFlag = 1;

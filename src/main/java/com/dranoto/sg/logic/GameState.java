@@ -132,7 +132,7 @@ public class GameState {
 	Game_Canvas canvas;
 	public byte actionReady;
 	public byte buttonState;
-	public byte buttonIndex;
+	public byte currentChatChannel;
 	public byte actionKind;
 	public byte listMode;
 	public byte pageMode;
@@ -403,7 +403,7 @@ public class GameState {
 		if(slot == 11) {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
-			} else if(this.buttonIndex != 0) {
+			} else if(this.currentChatChannel != 0) {
 				this.showInputDialog("发言", "", 1, 100);
 			} else 
 				this.showNotice(LogicConstants.channelClosedText);
@@ -411,24 +411,24 @@ public class GameState {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
 			} else {
-			// Slot 10 cycles buttonIndex 0 to 1 to 4 to 5 and back to 0; values 2 and 3 stay
+			// Slot 10 cycles currentChatChannel 0 to 1 to 4 to 5 and back to 0; values 2 and 3 stay
 			// unchanged.
-			switch ( this.buttonIndex ) {
+			switch ( this.currentChatChannel ) {
 			case 0:
-				this.buttonIndex = 1;
+				this.currentChatChannel = 1;
 				break;
 			case 1:
-				this.buttonIndex = 4;
+				this.currentChatChannel = 4;
 				break;
 			case 2:
 				break;
 			case 3:
 				break;
 			case 4:
-				this.buttonIndex = 5;
+				this.currentChatChannel = 5;
 				break;
 			case 5:
-				this.buttonIndex = 0;
+				this.currentChatChannel = 0;
 				break;
 			}
 				this.dirty = true;
@@ -1059,20 +1059,20 @@ public class GameState {
                     }
 
                     // 区域2: 屏幕中部 (235 <= y < 320)
-                    if (end.y >= 235 && end.y < 320) {   // 循环切换 buttonIndex 的值（0 → 5 → 4 → 1 → 0），然后设置 dirty = true 标记需要重绘。
+                    if (end.y >= 235 && end.y < 320) {   // 循环切换 currentChatChannel 的值（0 → 5 → 4 → 1 → 0），然后设置 dirty = true 标记需要重绘。
 
-                        switch (this.buttonIndex) {
+                        switch (this.currentChatChannel) {
                             case 0:
-                                this.buttonIndex = 5;
+                                this.currentChatChannel = 5;
                                 break;
                             case 5:
-                                this.buttonIndex = 4;
+                                this.currentChatChannel = 4;
                                 break;
                             case 4:
-                                this.buttonIndex = 1;
+                                this.currentChatChannel = 1;
                                 break;
                             case 1:
-                                this.buttonIndex = 0;
+                                this.currentChatChannel = 0;
                                 break;
                         }
 
@@ -1107,18 +1107,18 @@ public class GameState {
                         // Reverse of the right-swipe cycle (0 → 1 → 4 → 5 → 0), so one right swipe
                         // followed by one left swipe restores the value. A value outside these
                         // four is left unchanged, but dirty is still set.
-                        switch (this.buttonIndex) {
+                        switch (this.currentChatChannel) {
                             case 0:
-                                this.buttonIndex =1;
+                                this.currentChatChannel =1;
                                 break;
                             case 5:
-                                this.buttonIndex = 0;
+                                this.currentChatChannel = 0;
                                 break;
                             case 4:
-                                this.buttonIndex =5;
+                                this.currentChatChannel =5;
                                 break;
                             case 1:
-                                this.buttonIndex = 4;
+                                this.currentChatChannel = 4;
                                 break;
                         }
 
@@ -1685,7 +1685,7 @@ public class GameState {
         int type = (screenId == 65) ? 0 : 1;
 
         // 发送命令 260，附带输入的文本
-        actionSender.handleEvent(260, this.playerName,this.buttonIndex, type, 0, 0, 0,
+        actionSender.handleEvent(260, this.playerName,this.currentChatChannel, type, 0, 0, 0,
                 text,
                 "",
                 "",
@@ -2141,26 +2141,26 @@ public class GameState {
 			if (this.replayFlag != 1) {
 				if (x < 118 || y < 235 || y > 265) return;
 				if (x > 205) {
-					if (this.buttonIndex != 0) {
-						this.buttonIndex = 0;
+					if (this.currentChatChannel != 0) {
+						this.currentChatChannel = 0;
 						this.dirty = true;
 						return;
 					}
 				} else if (x > 176) {
-					if (this.buttonIndex != 5) {
-						this.buttonIndex = 5;
+					if (this.currentChatChannel != 5) {
+						this.currentChatChannel = 5;
 						this.dirty = true;
 						return;
 					}
 				} else if (x > 147) {
-					if (this.buttonIndex != 4) {
-						this.buttonIndex = 4;
+					if (this.currentChatChannel != 4) {
+						this.currentChatChannel = 4;
 						this.dirty = true;
 						return;
 					}
 				}else {
-					if (this.buttonIndex != 1) {
-						this.buttonIndex = 1;
+					if (this.currentChatChannel != 1) {
+						this.currentChatChannel = 1;
 						this.dirty = true;
 					}
 				}
@@ -3322,21 +3322,21 @@ public class GameState {
                                                 int current = screenId;
                                                 if (current == 1) {
                                                     // 聊天频道循环切换 0 -> 1 -> 4 -> 5 -> 0
-                                                    byte channel = this.buttonIndex;
+                                                    byte channel = this.currentChatChannel;
                                                     if (channel != 0) {
                                                         if (channel != 1) {
                                                             if (channel != 4) {
                                                                 if (channel == 5) {
-                                                                    this.buttonIndex = 0;
+                                                                    this.currentChatChannel = 0;
                                                                 }
                                                             } else {
-                                                                this.buttonIndex = 5;
+                                                                this.currentChatChannel = 5;
                                                             }
                                                         } else {
-                                                            this.buttonIndex = 4;
+                                                            this.currentChatChannel = 4;
                                                         }
                                                     } else {
-                                                        this.buttonIndex = 1;
+                                                        this.currentChatChannel = 1;
                                                     }
                                                     dirty = true;
                                                     break;
@@ -3345,7 +3345,7 @@ public class GameState {
                                                     // On the chat screen, key 7 sends action 66 with the
                                                     // current channel and a final argument of 0, whereas
                                                     // most requests here pass 1.
-                                                    actionSender.handleEvent(66, this.playerName, this.buttonIndex, 0, 0, 0, 0, "", "", "", 0);
+                                                    actionSender.handleEvent(66, this.playerName, this.currentChatChannel, 0, 0, 0, 0, "", "", "", 0);
                                                     break;
                                                 }
                                                 // On screen 198, keys 7 to 18 enter keypad values.
@@ -3879,7 +3879,7 @@ public class GameState {
                                                 case 65:
                                                     // Text entry opens only on a nonzero channel; with
                                                     // channel 0, select does nothing here.
-                                                    if (this.buttonIndex != 0) {
+                                                    if (this.currentChatChannel != 0) {
                                                         showInputDialog("\u53d1\u8a00", "", 1, 100);
                                                     }
                                                     break;
@@ -4015,7 +4015,7 @@ public class GameState {
                                     } else {
                                         changeScreen(0);
                                     }
-                                } else if (this.buttonIndex != 0) {
+                                } else if (this.currentChatChannel != 0) {
                                     showInputDialog("\u53d1\u8a00", "", 1, 100);
                                 }
                             }
@@ -4035,7 +4035,7 @@ public class GameState {
                                 } else if (current == 65) {
                                     // Sends the current channel with action 66 and records
                                     // chatSent. Leaving chat sends channel 0 instead.
-                                    actionSender.handleEvent(66, this.playerName, this.buttonIndex, 0, 0, 0, 0, "", "", "", 0);
+                                    actionSender.handleEvent(66, this.playerName, this.currentChatChannel, 0, 0, 0, 0, "", "", "", 0);
                                     buttonState = 1;
                                     dirty = true;
                                 }
@@ -5513,18 +5513,18 @@ public class GameState {
         // Cycles the tabs 0 -> 5 -> 4 -> 1 -> 0, stepping left through the strip laid out in
         // handleBottomTouch and wrapping from the leftmost back to the rightmost. Other values are
         // left unchanged and nothing is redrawn.
-        switch (buttonIndex) {
+        switch (currentChatChannel) {
             case 0:
-                buttonIndex = 5;
+                currentChatChannel = 5;
                 break;
             case 1:
-                buttonIndex = 0;
+                currentChatChannel = 0;
                 break;
             case 4:
-                buttonIndex = 1;
+                currentChatChannel = 1;
                 break;
             case 5:
-                buttonIndex = 4;
+                currentChatChannel = 4;
                 break;
             default:
                 b = false;
@@ -5622,7 +5622,7 @@ public class GameState {
             } else if (screenX >= 8 && screenX <= 75) {
                 actionSender.handleEvent(66, playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                 buttonState = 1;
-            } else if (screenX >= 88 && screenX <= 153 && buttonIndex != 0) {
+            } else if (screenX >= 88 && screenX <= 153 && currentChatChannel != 0) {
                 showInputDialog("发言", "", 1, 100);
             }
         } else {
@@ -5650,22 +5650,22 @@ public class GameState {
             }
             // 顶部标签切换
             if (screenX > 205) {
-                if (buttonIndex != 0) {
-                    buttonIndex = 0;
+                if (currentChatChannel != 0) {
+                    currentChatChannel = 0;
                     dirty = true;
                 }
             } else if (screenX > 176) {
-                if (buttonIndex != 5) {
-                    buttonIndex = 5;
+                if (currentChatChannel != 5) {
+                    currentChatChannel = 5;
                     dirty = true;
                 }
             } else if (screenX > 147) {
-                if (buttonIndex != 4) {
-                    buttonIndex = 4;
+                if (currentChatChannel != 4) {
+                    currentChatChannel = 4;
                     dirty = true;
                 }
-            } else if (buttonIndex != 1) {
-                buttonIndex = 1;
+            } else if (currentChatChannel != 1) {
+                currentChatChannel = 1;
                 dirty = true;
             }
         }
@@ -6075,21 +6075,21 @@ public class GameState {
 
         boolean isDirty = false;
 
-        switch (buttonIndex) {
+        switch (currentChatChannel) {
             case 0:
-                buttonIndex = 1;
+                currentChatChannel = 1;
                 isDirty = true;
                 break;
             case 1:
-                buttonIndex = 4;
+                currentChatChannel = 4;
                 isDirty = true;
                 break;
             case 4:
-                buttonIndex = 5;
+                currentChatChannel = 5;
                 isDirty = true;
                 break;
             case 5:
-                buttonIndex = 0;
+                currentChatChannel = 0;
                 isDirty = true;
                 break;
         }
@@ -7442,7 +7442,7 @@ public class GameState {
 				return;
 			}
 
-			if (buttonIndex != 0) {
+			if (currentChatChannel != 0) {
 				showInputDialog("\u53d1\u8a00", "", 1, 100);
 				return;
 			}
@@ -7459,18 +7459,18 @@ public class GameState {
 			}
 
 			// cycles 0 -> 1 -> 4 -> 5 -> 0
-			switch (buttonIndex) {
+			switch (currentChatChannel) {
 			case 4:
-				buttonIndex = 5;
+				currentChatChannel = 5;
 				break;
 			case 1:
-				buttonIndex = 4;
+				currentChatChannel = 4;
 				break;
 			case 0:
-				buttonIndex = 1;
+				currentChatChannel = 1;
 				break;
 			case 5:
-				buttonIndex = 0;
+				currentChatChannel = 0;
 				break;
 			default:
 				break;
@@ -8249,7 +8249,7 @@ public class GameState {
                               // Far-right touches low in the panel open screen 65 when button 0 is
                               // selected. Otherwise they open a text input limited to 100.
                               if (x >= 205 && y >= 275) {
-                                  if (this.buttonIndex == 0) {
+                                  if (this.currentChatChannel == 0) {
                                       this.chatPanelY = 235;
                                       this.dialogMode = 0;
                                       this.changeScreen(65);
@@ -8270,22 +8270,22 @@ public class GameState {
                           // 148–176 selects 4, 177–205 selects 5, and past 205 selects 0.
                           // screenMode is set to 11 even when the selection did not change.
                           if (x > 205) {
-                              if (this.buttonIndex != 0) {
-                                  this.buttonIndex = 0;
+                              if (this.currentChatChannel != 0) {
+                                  this.currentChatChannel = 0;
                                   this.dirty = true;
                               }
                           } else if (x > 176) {
-                              if (this.buttonIndex != 5) {
-                                  this.buttonIndex = 5;
+                              if (this.currentChatChannel != 5) {
+                                  this.currentChatChannel = 5;
                                   this.dirty = true;
                               }
                           } else if (x > 147) {
-                              if (this.buttonIndex != 4) {
-                                  this.buttonIndex = 4;
+                              if (this.currentChatChannel != 4) {
+                                  this.currentChatChannel = 4;
                                   this.dirty = true;
                               }
-                          } else if (this.buttonIndex != 1) {
-                              this.buttonIndex = 1;
+                          } else if (this.currentChatChannel != 1) {
+                              this.currentChatChannel = 1;
                               this.dirty = true;
                           }
 

@@ -1665,7 +1665,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawSprite(g, 58, 116, this.gameState.chatPanelY + 1, 0, 0, 0);
             if (this.gameState.buttonState == 0) {
                 // Mark the selected tab and clear its highlight bit
-                switch (this.gameState.buttonIndex) {
+                switch (this.gameState.currentChatChannel) {
                     case 0:
                         drawSprite(g, 59, 206, this.gameState.chatPanelY + 3, 0, 0, 0);
                         // Tabs map to highlight bits as 0 to 8, 1 to 1, 4 to 2 and 5 to 4. The
@@ -1717,8 +1717,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // the key labels at y 291.
                     if (y + 46 < 280) {
                         // Only entries of the current tab are listed, where checksum is matched
-                        // against buttonIndex. Cells with zero length or no body are skipped.
-                        if (this.gameState.cells[n].checksum == this.gameState.buttonIndex && this.gameState.cells[n].length > 0 && this.gameState.cells[n].body != null) {
+                        // against currentChatChannel. Cells with zero length or no body are skipped.
+                        if (this.gameState.cells[n].checksum == this.gameState.currentChatChannel && this.gameState.cells[n].length > 0 && this.gameState.cells[n].body != null) {
                             byte[] datax = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].footer, this.gameState.cells[n].header), this.gameState.cells[n].body);
                             drawText(g, this.gameState.cells[n].footer, 3, 46 + y, rect, w, 90);
                             int k = GameState.measureTextWidth(this.gameState.cells[n].header);
@@ -1783,7 +1783,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int b = Color.rgb(255, 0, 0);
             drawCenteredText(g, LogicConstants.encodedBytesI0, 168, 291, rect2, w2, b);
             drawCenteredText(g, LogicConstants.encodedBytesH, 8, 291, rect2, w2, b);
-            if (this.gameState.buttonIndex != 0) {
+            if (this.gameState.currentChatChannel != 0) {
                 drawCenteredText(g, LogicConstants.encodedBytesS0, 89, 291, rect2, w2, b);
             }
             this.gameState.dirty = false;
@@ -1844,7 +1844,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int color_r = (this.gameState.clickCounter % 10) * 20;
             int color_g = 50 + color_r;
             int c4 = Color.rgb(color_g, color_g, 100);
-            switch (this.gameState.buttonIndex) {
+            switch (this.gameState.currentChatChannel) {
                 case 0:
                     drawText(g, LogicConstants.encodedBytesF0, 219, 25, rect3, c4, 0);
                     break;
@@ -9889,7 +9889,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawSprite(canvas, 58, 116, 237, 0, 0, 0);
 
         // Highlight the selected tab and clear its alert bit
-        switch (gameState.buttonIndex) {
+        switch (gameState.currentChatChannel) {
             case 0:
                 drawSprite(canvas, 59, 206, 239, 0, 0, 0);
                 // Subtract only after the bit test, so only that bit is cleared. Subtracting an
@@ -9940,7 +9940,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         iRGB = Color.rgb(255, 255, 255);
 
-        if (gameState.screenId == 0x01 && gameState.buttonIndex != 0x00) {
+        if (gameState.screenId == 0x01 && gameState.currentChatChannel != 0x00) {
             drawSprite(canvas, 60, 212, 282, 0, 0, 0);
         }
 
@@ -9955,7 +9955,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             // Only entries tagged with the open tab's index are listed. Entries with no body are
             // skipped and take no space.
-            if (gameState.cells[i].checksum != gameState.buttonIndex) continue;
+            if (gameState.cells[i].checksum != gameState.currentChatChannel) continue;
             if (gameState.cells[i].length <= 0 || gameState.cells[i].body == null) continue;
 
             // combined joins footer, header and body only to count how many 190-wide lines this

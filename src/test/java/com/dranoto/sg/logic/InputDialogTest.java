@@ -68,7 +68,7 @@ public class InputDialogTest {
     @Test
     public void aChatLineIsSentAsEvent260WithItsFacesSwappedAndABlankLineIsNot() {
         state.changeScreen(65);
-        state.buttonIndex = 1;
+        state.currentChatChannel = 1;
         state.handleAction(23);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         state.inputField.setText("hi f001");

@@ -183,15 +183,15 @@ public class ScreenRulesTest {
         int[] order = {1, 4, 5, 0};
         for (int channel : order) {
             state.handleAction(22);
-            assertEquals(channel, state.buttonIndex);
+            assertEquals(channel, state.currentChatChannel);
         }
         for (int channel : new int[] {5, 4, 1, 0}) {
             state.handleAction(21);
-            assertEquals(channel, state.buttonIndex);
+            assertEquals(channel, state.currentChatChannel);
         }
         state.buttonState = 1;                       // while a refresh is out the channel stays
         state.handleAction(22);
-        assertEquals(0, state.buttonIndex);
+        assertEquals(0, state.currentChatChannel);
     }
 
     /** A page of the given items, as its answer puts it up, laid out by a full frame. */

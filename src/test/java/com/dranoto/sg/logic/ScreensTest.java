@@ -227,7 +227,7 @@ public class ScreensTest extends AgainstTheStandIn {
     @Test
     public void aChatLineComesBackWithItsChannelsMark() throws Exception {
         state.hintState = 0;
-        state.buttonIndex = 4;
+        state.currentChatChannel = 4;
         tap(100, 250);                               // the chat strip opens screen 65
         assertEquals(65, state.screenId);
         state.applyText("你好");                     // 260, without waiting
@@ -246,9 +246,9 @@ public class ScreensTest extends AgainstTheStandIn {
         state.hintState = 0;
         tap(100, 250);                               // the chat strip opens screen 65
         frames(30);
-        int channel = state.buttonIndex;
+        int channel = state.currentChatChannel;
         Launcher.touch(canvas, 60, 150, 200, 150);   // a swipe to the right: the channel before, and a screen change
-        assertTrue(channel != state.buttonIndex);
+        assertTrue(channel != state.currentChatChannel);
         Launcher.idle(canvas, 300);                  // the launcher's frames end the change
         Launcher.touch(canvas, 200, 300, 200, 300);  // the chat's back
         await();

@@ -131,7 +131,7 @@ public class GameState {
 	public int fallbackArg3;
 	Game_Canvas canvas;
 	public byte actionReady;
-	public byte buttonState;
+	public byte chatRequested;
 	public byte currentChatChannel;
 	public byte actionKind;
 	public byte listMode;
@@ -4036,7 +4036,7 @@ public class GameState {
                                     // Sends the current channel with action 66 and records
                                     // chatSent. Leaving chat sends channel 0 instead.
                                     actionSender.handleEvent(66, this.playerName, this.currentChatChannel, 0, 0, 0, 0, "", "", "", 0);
-                                    buttonState = 1;
+                                    chatRequested = 1;
                                     dirty = true;
                                 }
                             } else {
@@ -5504,8 +5504,8 @@ public class GameState {
     }
 
     public void toggleViewMode() {
-        // Ignored once buttonState is nonzero, which the left bottom button sets.
-        if (buttonState != 0) {
+        // Ignored once chatRequested is nonzero, which the left bottom button sets.
+        if (chatRequested != 0) {
             return;
         }
         boolean b = true;
@@ -5621,7 +5621,7 @@ public class GameState {
                 returnToCity();
             } else if (screenX >= 8 && screenX <= 75) {
                 actionSender.handleEvent(66, playerName, 0, 0, 0, 0, 0, "", "", "", 0);
-                buttonState = 1;
+                chatRequested = 1;
             } else if (screenX >= 88 && screenX <= 153 && currentChatChannel != 0) {
                 showInputDialog("发言", "", 1, 100);
             }
@@ -6067,9 +6067,9 @@ public class GameState {
      * 按钮索引按 0→1→4→5→0 循环切换
      */
     public void advanceButtonState() {
-        // The index advances only while buttonState is 0. Values outside 0, 1, 4 and 5 are left
+        // The index advances only while chatRequested is 0. Values outside 0, 1, 4 and 5 are left
         // alone and do not mark the view dirty.
-        if (buttonState != 0) {
+        if (chatRequested != 0) {
             return;
         }
 

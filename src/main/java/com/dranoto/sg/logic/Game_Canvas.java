@@ -1663,7 +1663,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawSprite(g, 56, 0, this.gameState.chatPanelY + 215, 2, 0, 0);
             drawSprite(g, 56, 120, this.gameState.chatPanelY + 215, 6, 0, 0);
             drawSprite(g, 58, 116, this.gameState.chatPanelY + 1, 0, 0, 0);
-            if (this.gameState.buttonState == 0) {
+            if (this.gameState.chatRequested == 0) {
                 // Mark the selected tab and clear its highlight bit
                 switch (this.gameState.currentChatChannel) {
                     case 0:
@@ -1838,7 +1838,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawSprite(g, 58, 116, this.gameState.chatPanelY + 2, 0, 0, 0);
             return;
         }
-        if (this.gameState.buttonState != 0) {
+        if (this.gameState.chatRequested != 0) {
             // The tab label colour cycles every 10 counts, with red and green stepping from 50 to
             // 230 by 20 and blue fixed at 100.
             int color_r = (this.gameState.clickCounter % 10) * 20;

@@ -208,7 +208,7 @@ public class PacketHandler {
                 }
                 s.chatMessageCount = (short) n;
                 s.alertFlags |= in.readUnsignedByte();
-                s.buttonState = 0;
+                s.chatRequested = 0;
                 break;
             }
             case TALK: {

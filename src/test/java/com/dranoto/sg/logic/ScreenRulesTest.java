@@ -189,7 +189,7 @@ public class ScreenRulesTest {
             state.handleAction(21);
             assertEquals(channel, state.currentChatChannel);
         }
-        state.buttonState = 1;                       // while a refresh is out the channel stays
+        state.chatRequested = 1;                       // while a refresh is out the channel stays
         state.handleAction(22);
         assertEquals(0, state.currentChatChannel);
     }

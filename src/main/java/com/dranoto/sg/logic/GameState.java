@@ -540,17 +540,17 @@ public class GameState {
 
 	public void listDown() {
 		// itemSelection wraps within 0 to 3.
-		if(this.bonusTimer < 3)
-			this.bonusTimer++;
+		if(this.currentSelection < 3)
+			this.currentSelection++;
 		else
-			this.bonusTimer = 0;
+			this.currentSelection = 0;
 		redraw = true;
 	}
 	public void prevSubPage() {
-		if(bonusTimer > 0)
-			bonusTimer--;
+		if(currentSelection > 0)
+			currentSelection--;
 		else 
-			bonusTimer = 3;
+			currentSelection = 3;
 		redraw = true;
 	}
 	void increaseStep() {
@@ -600,7 +600,7 @@ public class GameState {
 		}
 	}
 	public void handleStage() {
-		if(bonusTimer == 0) {
+		if(currentSelection == 0) {
 			loadSavedUsers();
 			accountName = "";
 			accountPassword = "";
@@ -621,13 +621,13 @@ public class GameState {
 			}
 			this.actionSender.handleEvent(2, "" , 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
 			slideOffset = 0;
-		} else if(bonusTimer == 1) {
+		} else if(currentSelection == 1) {
 			this.changeScreen(2);
-		} else if(bonusTimer == 2) {
+		} else if(currentSelection == 2) {
 			accountName = "";
 			accountPassword = "";
 			this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.channel, "", "", "", 1);
-		} else if(bonusTimer == 3) {
+		} else if(currentSelection == 3) {
 			canvas.finished = true;
 		}
 	}
@@ -636,22 +636,22 @@ public class GameState {
 		// Four 21-pixel bands: up to 232 gives 0, 233 to 253 gives 1, 254 to 274 gives 2, 275 to
 		// 295 gives 3. Taps below 295 are ignored.
 		if(y <= 232) {
-			bonusTimer = 0;
+			currentSelection = 0;
 			redraw = true;
 			handleStage();
 		}
 		else if(y <= 253) {
-			bonusTimer = 1;
+			currentSelection = 1;
 			redraw = true;
 			handleStage();
 		}
 		else if(y <= 274) {
-			bonusTimer = 2;
+			currentSelection = 2;
 			redraw = true;
 			handleStage();
 		}
 		else if(y <= 295) {
-			bonusTimer = 3;
+			currentSelection = 3;
 			redraw = true;
 			handleStage();
 		}
@@ -972,7 +972,7 @@ public class GameState {
 
     public short talkId;
 
-    public byte bonusTimer;
+    public byte currentSelection;
 
     public byte selectMode;
 
@@ -1653,25 +1653,25 @@ public class GameState {
                 this.actionSender.handleEvent(1023, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
                 this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
             case 2:
                 this.actionSender.handleEvent(1023, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
                 this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
             case 3:
                 this.actionSender.handleEvent(1171, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                 this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
             case 5:
                 this.actionSender.handleEvent(91, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
                 this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
         }
     }
@@ -1766,25 +1766,25 @@ public class GameState {
         if (encounterType <= 48) {
             this.actionSender.handleEvent(finishShopAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -41;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (encounterType < 96) {
             this.actionSender.handleEvent(finishRouteAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -42;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (encounterType < 144) {
             this.actionSender.handleEvent(finishMineAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -43;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (encounterType < 192) {
             this.actionSender.handleEvent(exitAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -44;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (fleeAction == 1) {
             this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(fleeAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -45;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         }
 
     }
@@ -2571,14 +2571,14 @@ public class GameState {
 					if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.confirmOn == 1))
 							|| (this.confirmState == 1))
 					{
-						// Each outcome sets bonusTimer to a different value (1, 3 or 2), which
+						// Each outcome sets currentSelection to a different value (1, 3 or 2), which
 						// procPing then counts down.
-						this.bonusTimer = 1;
+						this.currentSelection = 1;
 						this.actionSender.handleEvent(4168, this.playerName, 0  ,0, 0, 0, 0,"", "", "", 1);
 						this.confirmState = 2;
 					} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.payOn == 1))
 							|| (this.payState == 1)) {
-						this.bonusTimer = 3;
+						this.currentSelection = 3;
 						this.actionSender.handleEvent(500, this.playerName, this.payAmount, 0, 0, 0, 0, "", "", "", 1);
 						this.payState = 2;
 						
@@ -2586,7 +2586,7 @@ public class GameState {
 						this.payState = -1;
 						this.confirmState = -1;
 					} else {
-						this.bonusTimer = 2;
+						this.currentSelection = 2;
 						this.actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
 					}
 					this.battleFlag = 1;
@@ -2598,11 +2598,11 @@ public class GameState {
 
     public void procPing()
     {
-        // bonusTimer counts down to 0 and never goes below it. A redraw is requested on every tick
+        // currentSelection counts down to 0 and never goes below it. A redraw is requested on every tick
         // while it is still running.
-        if(this.bonusTimer > 0)
+        if(this.currentSelection > 0)
         {
-            this.bonusTimer--;
+            this.currentSelection--;
             this.redraw = true;
         }
     }
@@ -3097,7 +3097,7 @@ public class GameState {
                 // list scroll reset.
                 if (screen == 0) {
                     changeScreen(20);
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     clickCounter = 0;
                     slidePosition = 0;
                 } else {
@@ -3118,13 +3118,13 @@ public class GameState {
                                     loginUp();
                                 }
                             } else {
-                                if (bonusTimer == 0) {
+                                if (currentSelection == 0) {
                                     showInputDialog("\u8d26\u53f7", "", 1, 16);
                                 }
-                                if (bonusTimer == 1) {
+                                if (currentSelection == 1) {
                                     showInputDialog("\u5bc6\u7801", "", 1, 16);
                                 }
-                                if (bonusTimer == 2) {
+                                if (currentSelection == 2) {
                                     // The login request goes out with an empty accountId.
                                     // LogicConstants.channel travels in the fifth integer slot, with
                                     // accountName and password as the first two strings.
@@ -3239,7 +3239,7 @@ public class GameState {
                             // other key sends action 100 with selectedItem 2.
                             if (keyCode != 1) {
                                 if (keyCode != 2) {
-                                    bonusTimer = 2;
+                                    currentSelection = 2;
                                     actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                 } else {
                                     int state;
@@ -3252,14 +3252,14 @@ public class GameState {
                                     // then.
                                     if ((payAmount <= 0 || payOn != 1) && (state = payState) != 1) {
                                         if (state != 2 && confirmState != 2) {
-                                            bonusTimer = 2;
+                                            currentSelection = 2;
                                             actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                         } else {
                                             payState = -1;
                                             confirmState = -1;
                                         }
                                     } else {
-                                        bonusTimer = 3;
+                                        currentSelection = 3;
                                         // The whole payAmount is sent as the first integer
                                         // argument; for example, payAmount 50 goes out as action
                                         // 500 with 50. payState 2 marks that the request has been
@@ -3277,14 +3277,14 @@ public class GameState {
                                 // flag is 2 does the default action 100 go out.
                                 if (confirmOn != 1 && (state = confirmState) != 1) {
                                     if (payState != 2 && state != 2) {
-                                        bonusTimer = 2;
+                                        currentSelection = 2;
                                         actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                     } else {
                                         payState = -1;
                                         confirmState = -1;
                                     }
                                 } else {
-                                    bonusTimer = 1;
+                                    currentSelection = 1;
                                     actionSender.handleEvent(4168, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                     confirmState = 2;
                                 }
@@ -3364,7 +3364,7 @@ public class GameState {
                                                     // Only keys 8 and 16 preset selectedItem before
                                                     // their shortcut runs, to -8 and -5 respectively;
                                                     // other shortcut keys leave it unchanged.
-                                                    bonusTimer = -8;
+                                                    currentSelection = -8;
                                                     // On screen 1, keys 8 to 16 call mainShortcut with
                                                     // keyCode minus 8 (for example, 9 gives 1 and 16
                                                     // gives 8). Key 18 passes 11, and key 17 opens the
@@ -3586,7 +3586,7 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 1) {
-                                                    bonusTimer = -5;
+                                                    currentSelection = -5;
                                                     mainShortcut(8);
                                                     break;
                                                 }
@@ -4673,7 +4673,7 @@ public class GameState {
         this.scrollPos = 0;
         this.scrollMax = 0;
         this.pageCount = 1;
-        this.bonusTimer = 0;
+        this.currentSelection = 0;
         this.listMode = 0;
         this.backgroundImage = null;
         this.titleImage = null;
@@ -5580,7 +5580,7 @@ public class GameState {
         posY = -30;
         subScreen = phase;
         redraw = true;
-        bonusTimer = -1;
+        currentSelection = -1;
         selectedIndex = -1;
         dragOffset = 0;
         switch (phase) {
@@ -6026,12 +6026,12 @@ public class GameState {
             // clears it to -1.
             switch (newScreen) {
                 case 20:
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     break;
                 case 1:
                     break;
                 default:
-                    bonusTimer = -1;
+                    currentSelection = -1;
                     selectedIndex = -1;
                     break;
             }
@@ -6105,63 +6105,63 @@ public class GameState {
     public void selectNextEntry() {
         switch (subScreen) {
             case 1:
-                // bonusTimer encodes the selection here: -1 is nothing, 0..9 is the first column,
+                // currentSelection encodes the selection here: -1 is nothing, 0..9 is the first column,
                 // 10..19 is the second column of the same item, and -9 is the extra entry. For
                 // example, 3 and 13 both refer to itemList[3].
-                if (bonusTimer == -1 && itemList[0].id != 0) {
-                    bonusTimer = 0;
+                if (currentSelection == -1 && itemList[0].id != 0) {
+                    currentSelection = 0;
                     cursorMoved = true;
-                } else if (bonusTimer >= 0 && bonusTimer < 10 && itemList[bonusTimer].id != 0) {
-                    bonusTimer = (byte) (bonusTimer + 10);
+                } else if (currentSelection >= 0 && currentSelection < 10 && itemList[currentSelection].id != 0) {
+                    currentSelection = (byte) (currentSelection + 10);
                     cursorMoved = true;
-                } else if (bonusTimer >= 10) {
+                } else if (currentSelection >= 10) {
                     // From the second column, step to the first column of the next item. For
                     // example, 13 becomes 4 and checks itemList[4], and 19 reads itemList[10]. If
                     // that item is empty, go to the extra entry when lockFlag is set, otherwise
                     // wrap to 0.
-                    if (itemList[bonusTimer - 9].id != 0) {
-                        bonusTimer = (byte) (bonusTimer - 9);
+                    if (itemList[currentSelection - 9].id != 0) {
+                        currentSelection = (byte) (currentSelection - 9);
                         cursorMoved = true;
                     } else if (lockFlag != 0) {
-                        bonusTimer = -9;
+                        currentSelection = -9;
                         cursorMoved = true;
                     } else {
-                        bonusTimer = 0;
+                        currentSelection = 0;
                         cursorMoved = true;
                     }
-                } else if (bonusTimer == -9) {
-                    bonusTimer = 0;
+                } else if (currentSelection == -9) {
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
             case 2:
                 // Reads up to itemSlots[11], so itemSlots needs 12 entries. The first empty slot
                 // wraps the selection to 0.
-                if (bonusTimer < 11 && itemSlots[bonusTimer + 1].id != 0) {
-                    bonusTimer = (byte) (bonusTimer + 1);
+                if (currentSelection < 11 && itemSlots[currentSelection + 1].id != 0) {
+                    currentSelection = (byte) (currentSelection + 1);
                     cursorMoved = true;
                 } else {
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
             case 3:
                 // Reads up to itemTypes[4]. A zero type wraps to 0.
-                if (bonusTimer < 4 && itemTypes[bonusTimer + 1] != 0) {
-                    bonusTimer = (byte) (bonusTimer + 1);
+                if (currentSelection < 4 && itemTypes[currentSelection + 1] != 0) {
+                    currentSelection = (byte) (currentSelection + 1);
                     cursorMoved = true;
                 } else {
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
             case 4:
                 // Limited by fourthSectionCount as well as by the first empty hero entry.
-                if (bonusTimer < fourthSectionCount - 1 && heroList[bonusTimer + 1].id != 0) {
-                    bonusTimer = (byte) (bonusTimer + 1);
+                if (currentSelection < fourthSectionCount - 1 && heroList[currentSelection + 1].id != 0) {
+                    currentSelection = (byte) (currentSelection + 1);
                     cursorMoved = true;
                 } else {
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
@@ -6429,7 +6429,7 @@ public class GameState {
     public void activateSelected() {
         switch (subScreen) {
             case 1:
-                if (bonusTimer == -9) {
+                if (currentSelection == -9) {
                     // In loadMode 2 the extra entry reports errorCode 10 instead of loading the
                     // scene.
                     if (hintState == 2) {
@@ -6437,18 +6437,18 @@ public class GameState {
                     } else {
                         loadScene(sceneData);
                     }
-                } else if (bonusTimer >= 0) {
-                    if (bonusTimer < 10) {
+                } else if (currentSelection >= 0) {
+                    if (currentSelection < 10) {
                         // Item 2403 never sends event 715.
-                        if (itemList[bonusTimer].crc == 2 && itemList[bonusTimer].id != 2403) {
-                            actionSender.handleEvent(715, playerName, itemList[bonusTimer].id, -1, 0, 0, 0, "", "", "", 1);
-                        } else if (itemList[bonusTimer].crc == 1) {
-                            actionSender.handleEvent(713, playerName, itemList[bonusTimer].id, 0, 0, 0, 0, "", "", "", 1);
+                        if (itemList[currentSelection].crc == 2 && itemList[currentSelection].id != 2403) {
+                            actionSender.handleEvent(715, playerName, itemList[currentSelection].id, -1, 0, 0, 0, "", "", "", 1);
+                        } else if (itemList[currentSelection].crc == 1) {
+                            actionSender.handleEvent(713, playerName, itemList[currentSelection].id, 0, 0, 0, 0, "", "", "", 1);
                         }
                     } else {
                         // The second column maps back to the same itemList index as the first
                         // column but sends different events: 205 or 500 instead of 715 or 713.
-                        int itemRow = bonusTimer - 10;
+                        int itemRow = currentSelection - 10;
                         if (itemList[itemRow].crc == 2) {
                             // The screen is switched to 205 before event 205 is sent. Entering 205
                             // from another screen sets entryDelay to 70.
@@ -6468,58 +6468,58 @@ public class GameState {
                 }
                 break;
             case 2:
-                if (bonusTimer < 0) {
+                if (currentSelection < 0) {
                     return;
                 }
-                if (itemSlots[bonusTimer].id > 0) {
+                if (itemSlots[currentSelection].id > 0) {
                     // The crc field is sent here, not the id.
-                    actionSender.handleEvent(210, playerName, itemSlots[bonusTimer].crc, 0, 0, 0, 0, "", "", "", 1);
+                    actionSender.handleEvent(210, playerName, itemSlots[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
                 break;
             case 3:
-                if (bonusTimer < 0) {
+                if (currentSelection < 0) {
                     return;
                 }
                 // Each type is sent only while its matching count is nonzero. Type 9 also passes
                 // its count.
-                switch (itemTypes[bonusTimer]) {
+                switch (itemTypes[currentSelection]) {
                     case 1:
                         if (optionMenu.exitRight != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 2:
                         if (optionMenu.exitDown != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 3:
                         if (optionMenu.exitLeft != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 4:
                         if (optionMenu.exitUp != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 9:
                         if (optionMenu.exitExtra != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                 }
                 break;
             case 4:
-                if (bonusTimer < 0) {
+                if (currentSelection < 0) {
                     return;
                 }
                 // An offset of 1 opens a local dialog instead of sending. Any other offset is used
                 // directly as the event code.
-                if (heroList[bonusTimer].offset == 1) {
+                if (heroList[currentSelection].offset == 1) {
                     openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
-                } else if (heroList[bonusTimer].id > 0) {
-                    actionSender.handleEvent(heroList[bonusTimer].offset, playerName, heroList[bonusTimer].crc, 0, 0, 0, 0, "", "", "", 1);
+                } else if (heroList[currentSelection].id > 0) {
+                    actionSender.handleEvent(heroList[currentSelection].offset, playerName, heroList[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
                 break;
         }
@@ -6745,27 +6745,27 @@ public class GameState {
     public void moveSelection() {
         switch (subScreen) {
         case 1: {
-            if (bonusTimer >= 10) {
-                bonusTimer -= 10;
+            if (currentSelection >= 10) {
+                currentSelection -= 10;
                 selectionChanged = true;
-            } else if (bonusTimer > 0) {
+            } else if (currentSelection > 0) {
                 // A selection of 1 to 9 moves to value+9. For example, 3 becomes 12.
-                bonusTimer --;
-                bonusTimer += 10;
+                currentSelection --;
+                currentSelection += 10;
                 selectionChanged = true;
-            } else if (bonusTimer == -9) {
+            } else if (currentSelection == -9) {
                 // Picks the highest entry among itemList[0..10] with a nonzero id, stored as
                 // index+10. If none is found, the selection stays -9.
                 for (byte i = 10; i >= 0; i--) {
                     if (itemList[i].id != 0) {
-                        bonusTimer = (byte)(i + 10);
+                        currentSelection = (byte)(i + 10);
                         break;
                     }
                 }
                 selectionChanged = true;
-            } else if (bonusTimer == 0) {
+            } else if (currentSelection == 0) {
                 if (lockFlag != 0) {
-                    bonusTimer = -9;
+                    currentSelection = -9;
                     selectionChanged = true;
                 } else {
                     // Counts the filled entries at the front of the list, up to 7. With 3 filled
@@ -6774,51 +6774,51 @@ public class GameState {
                     while (i < 7 && itemList[i].id != 0) {
                         i++;
                     }
-                    bonusTimer = (byte)(9 + i);
+                    currentSelection = (byte)(9 + i);
                     selectionChanged = true;
                 }
             }
             break;
         }
         case 2: {
-            if (bonusTimer > 0) {
-                bonusTimer--;
+            if (currentSelection > 0) {
+                currentSelection--;
                 selectionChanged = true;
-            } else if (bonusTimer == 0 && optionCount > 1) {
+            } else if (currentSelection == 0 && optionCount > 1) {
                 // Wraps to the last option only when more than one exists.
-                bonusTimer = (byte)(optionCount - 1);
+                currentSelection = (byte)(optionCount - 1);
                 selectionChanged = true;
             }
             break;
         }
         case 3: {
-            if (bonusTimer > 0) {
-                bonusTimer--;
+            if (currentSelection > 0) {
+                currentSelection--;
                 selectionChanged = true;
-            } else if (bonusTimer == 0) {
+            } else if (currentSelection == 0) {
                 int i = 0;
                 while (i < 6 && itemTypes[i] != 0) {
                     i++;
                 }
                 // Wraps to the last of up to 6 leading nonzero types. If itemTypes[0] is 0, the
                 // result is -1.
-                bonusTimer = (byte)(i - 1);
+                currentSelection = (byte)(i - 1);
                 selectionChanged = true;
             }
             break;
         }
         case 4: {
-            if (bonusTimer > 0) {
-                bonusTimer--;
+            if (currentSelection > 0) {
+                currentSelection--;
                 selectionChanged = true;
-            } else if (bonusTimer == 0) {
+            } else if (currentSelection == 0) {
                 int i = 0;
                 while (i < 15 && heroList[i].id != 0) {
                     i++;
                 }
                 // Same wrap over up to 15 leading heroes. If heroList[0] is empty, the result is
                 // -1.
-                bonusTimer = (byte)(i - 1);
+                currentSelection = (byte)(i - 1);
                 selectionChanged = true;
             }
             break;
@@ -6931,9 +6931,9 @@ public class GameState {
                     if (containsMultiByte(text)) {
                         showNotice(LogicConstants.lettersDigitsOnlyText);
                         GameConfig.lastInputText = "";
-                    } else if (this.bonusTimer == 0) {
+                    } else if (this.currentSelection == 0) {
                         this.accountName = text;
-                    } else if (this.bonusTimer == 1) {
+                    } else if (this.currentSelection == 1) {
                         this.accountPassword = text;
                     }
                 } else if (this.screenId == 198) {
@@ -6973,7 +6973,7 @@ public class GameState {
             this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(this.heroList[n].offset, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
-            this.bonusTimer = (byte)n;
+            this.currentSelection = (byte)n;
             this.redraw = true;
         }
     }
@@ -7067,7 +7067,7 @@ public class GameState {
             this.slidePosition = -30;
             this.posY = 0;
             this.sessionActive = true;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
             if (this.screenId == 110 || this.screenId == 310) {
                 this.resetItems();
                 this.releaseImage(89);
@@ -7231,8 +7231,8 @@ public class GameState {
 
     void increaseMenuIndex() {
         // Caps the selection at 2, so it ranges from 0 to 2.
-        if (this.bonusTimer < 2) {
-            ++this.bonusTimer;
+        if (this.currentSelection < 2) {
+            ++this.currentSelection;
             this.redraw = true;
         }
     }
@@ -7338,7 +7338,7 @@ public class GameState {
 		dialogScroll = 0;
 		counter = 0;
 		actionReady = 0;
-		bonusTimer = -1;
+		currentSelection = -1;
 	}
 
 	public void clearCaches() {
@@ -7902,7 +7902,7 @@ public class GameState {
             switch(this.screenId) {
              case 0:
                    this.changeScreen(20);
-                   this.bonusTimer = 0;
+                   this.currentSelection = 0;
                    this.clickCounter = 0;
                    this.slidePosition = 0;
                    break;
@@ -7921,24 +7921,24 @@ public class GameState {
                  int rowBottom = 25;
                  if (x < 100 && y > 25 && y < 60) {
                      this.actionSender.handleEvent(1000, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                     // Each shortcut leaves its own negative selectedIndex and sets bonusTimer to
+                     // Each shortcut leaves its own negative selectedIndex and sets currentSelection to
                      // -1.
                      this.selectedIndex = -3;
-                     this.bonusTimer = -1;
+                     this.currentSelection = -1;
                      return;
                  }
 
                  if (x < 100 && y > 60 && y < 95 && this.subScreen != 3) {
                     this.actionSender.handleEvent(2072, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                     this.selectedIndex = -6;
-                    this.bonusTimer = -1;
+                    this.currentSelection = -1;
                     return;
                  }
 
                  if (this.extraButton != 0 && x >= 43 && y >= 130 && x <= 95 && y <= 144 && this.subScreen != 3) {
                     this.actionSender.handleEvent(3001, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                     this.selectedIndex = -8;
-                    this.bonusTimer = -1;
+                    this.currentSelection = -1;
                     return;
                  }
 
@@ -7985,7 +7985,7 @@ public class GameState {
                                       // Adding 10 keeps the row marked here apart from rows marked
                                       // by the left-column handler, which stores the bare row
                                       // index.
-                                      this.bonusTimer = (byte)(row + 10);
+                                      this.currentSelection = (byte)(row + 10);
                                       if (this.itemList[row].crc == 2 && this.itemList[row].length != 0) {
                                           this.autoReturn = false;
                                       }
@@ -8008,14 +8008,14 @@ public class GameState {
                               if (y >= 25 + 17 * row && y < 43 + 17 * row) {
                                   if (this.itemList[row].crc == 2 && this.itemList[row].id != 2403) {
                                       this.actionSender.handleEvent(715, this.playerName, this.itemList[row].id, -1, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)row;
+                                      this.currentSelection = (byte)row;
                                       this.redraw = true;
                                       return;
                                   }
 
                                   if (this.itemList[row].crc == 1) {
                                       this.actionSender.handleEvent(713, this.playerName, this.itemList[row].id, 0, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)row;
+                                      this.currentSelection = (byte)row;
                                       this.redraw = true;
                                   }
 
@@ -8046,7 +8046,7 @@ public class GameState {
                                   if (x < 172) {
                                       if (this.itemSlots[rowIndex].id > 0) {
                                           this.actionSender.handleEvent(210, this.playerName, this.itemSlots[rowIndex].crc, 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8055,7 +8055,7 @@ public class GameState {
 
                                   if (this.itemSlots[rowIndex + 1].id > 0) {
                                       this.actionSender.handleEvent(210, this.playerName, this.itemSlots[rowIndex + 1].crc, 0, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)(rowIndex + 1);
+                                      this.currentSelection = (byte)(rowIndex + 1);
                                       this.redraw = true;
                                   }
 
@@ -8085,7 +8085,7 @@ public class GameState {
                                   case 1:
                                       if (this.optionMenu.exitRight != 0) {
                                           this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8093,7 +8093,7 @@ public class GameState {
                                   case 2:
                                       if (this.optionMenu.exitDown != 0) {
                                           this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8101,7 +8101,7 @@ public class GameState {
                                   case 3:
                                       if (this.optionMenu.exitLeft != 0) {
                                           this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8109,7 +8109,7 @@ public class GameState {
                                   case 4:
                                       if (this.optionMenu.exitUp != 0) {
                                           this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8123,7 +8123,7 @@ public class GameState {
                                   case 9:
                                       if (this.optionMenu.exitExtra != 0) {
                                           this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], this.optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8193,7 +8193,7 @@ public class GameState {
                               // This does not return, so the same touch is then checked against
                               // the skill slots.
                               if (x > 178) {
-                                  this.bonusTimer = -5;
+                                  this.currentSelection = -5;
                                   this.actionSender.handleEvent(717, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                               }
 
@@ -8241,7 +8241,7 @@ public class GameState {
                           // 118 with y from 236 to 265.
                           if (x < 118 || y < 235 || y > 265) {
                               if (x < 80 && y >= 235 && y <= 260) {
-                                  this.bonusTimer = -8;
+                                  this.currentSelection = -8;
                                   this.changeScreen(198);
                                   return;
                               }
@@ -8337,12 +8337,12 @@ public class GameState {
              case 6:
                  if (x >= 88 && x <= 235 && y >= 38 && y <= 54) {
                      this.showInputDialog("账号", "", 1, 16);
-                     this.bonusTimer = 0;
+                     this.currentSelection = 0;
                  }
 
                  if (x >= 88 && x <= 235 && y >= 55 && y <= 71) {
                      this.showInputDialog("密码", "", 1, 16);
-                     this.bonusTimer = 1;
+                     this.currentSelection = 1;
                  }
 
                  if (x >= 75 && x < 169 && y >= 230 && y <= 254) {
@@ -8350,7 +8350,7 @@ public class GameState {
                     // bytes gives 8.
                     int memoryMb = (int)(Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0);
                     this.actionSender.handleEvent(6, "", 0, 0, 0, memoryMb, LogicConstants.channel, this.accountName, this.accountPassword, "", 1);
-                    this.bonusTimer = 2;
+                    this.currentSelection = 2;
                     this.clickCounter = 0;
                     this.redraw = true;
                  }
@@ -8358,7 +8358,7 @@ public class GameState {
                  if (x >= 10 && x < 75 && y >= 290 && y <= 314) {
                     this.redraw = true;
                     this.changeScreen(20);
-                    this.bonusTimer = 0;
+                    this.currentSelection = 0;
                     this.clickCounter = 0;
                  }
 
@@ -8624,8 +8624,8 @@ public class GameState {
 
     void loginUp() {
         // The selection stops at 0, the mirror of increaseMenuIndex.
-        if (this.bonusTimer > 0) {
-            --this.bonusTimer;
+        if (this.currentSelection > 0) {
+            --this.currentSelection;
             this.redraw = true;
         }
     }

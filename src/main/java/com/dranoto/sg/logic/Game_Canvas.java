@@ -1091,13 +1091,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							x = 203;
 							itemW = 15;
 						}
-						if(gameState.bonusTimer == i)
+						if(gameState.currentSelection == i)
 						{
 							int y2 = i == 0?y + 1:y;
 							drawFrame(canvas,49,109,y2,30,14,0,0,0);
 							drawFrame(canvas,49,139,y2,30,14,0,0,0);
 						}
-						else if((gameState.bonusTimer - 10) == i)
+						else if((gameState.currentSelection - 10) == i)
 						{
 							int y2 = i == 0?y + 1:y;
 							drawFrame(canvas,49,171,y2,32,14,0,0,0);
@@ -1141,7 +1141,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 						drawText(canvas,LogicConstants.encodedBytesUpperJ,136,120,rect,color,0);
 						gameState.lockFlag = 1;
-						if(gameState.bonusTimer == -9 && gameState.subScreen == 1)
+						if(gameState.currentSelection == -9 && gameState.subScreen == 1)
 							strokeRect(canvas,123,114,102,26,255,246,0);
 					}
 				}
@@ -1158,7 +1158,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							break;
 						int x = 110;
 						if(i %2 != 0)x = 172;
-						if(gameState.bonusTimer == i)
+						if(gameState.currentSelection == i)
 						{
 							int y2 = i <= 1? y:y - 1;
 							if(i %2 != 0)
@@ -1199,7 +1199,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						int x = 112;
 						if(i %3 == 1)x = 156;
 						if(i %3 == 2)x = 200;
-						if(gameState.bonusTimer == i)
+						if(gameState.currentSelection == i)
 						{
 							drawFrame(canvas,49,x-4,i > 2?y-1:y,20,19,0,0,0);
 							drawFrame(canvas,49,x-4+20,i > 2?y-1:y,20,19,0,0,0);
@@ -3381,7 +3381,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int darkRed = Color.rgb(150, 0, 0);
             int red = Color.rgb(250, 0, 0);
             int purple = Color.rgb(8, 0, 84);
-            int y2 = this.gameState.bonusTimer;
+            int y2 = this.gameState.currentSelection;
             if (this.gameState.dialogType == 0 && y2 >= 0) {
                 drawSprite(c2, 273, 67, 215 + (y2 * 20), 0, 0, 0);
                 drawFrame(c2, 273, 120, 215 + (y2 * 20), 53, 21, 1, 0, 0);
@@ -3485,7 +3485,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             Rect rect = new Rect(60, 210, 120, 90);
             drawRectShadow(c2, rect);
             strokeRect(c2, 60, 210, 120, 90, 236, 182, 119);
-            int y2 = this.gameState.bonusTimer;
+            int y2 = this.gameState.currentSelection;
             // The full repaint draws the cursor in the outward pose of the 50th frame.
             if (y2 >= 0) {
                 drawSprite(c2, 273, 67, 215 + (y2 * 20), 0, 0, 0);
@@ -3664,7 +3664,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         rect = new Rect(35, 128 - gameState.frameSize / 2 + 15, 180, 320);
 
-        // Type 0 draws nothing. Every type other than 0 and 1 sets bonusTimer to -1 on each call.
+        // Type 0 draws nothing. Every type other than 0 and 1 sets currentSelection to -1 on each call.
         switch (gameState.dialogType)
         {
             case 0:
@@ -3672,7 +3672,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 1:
                 break;
 			default:
-			    gameState.bonusTimer=-1;
+			    gameState.currentSelection=-1;
 				break;
         }
         if (gameState.dialogScroll == 0)
@@ -7174,19 +7174,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         } else {
                             highlightPaint.setARGB(255, 255, 0, 0);
                         }
-                        // bonusTimer works as the focus index here: 0 the account box, 1 the
+                        // currentSelection works as the focus index here: 0 the account box, 1 the
                         // password box, 2 the register button.
-                        if (gameState.bonusTimer == 0) {
+                        if (gameState.currentSelection == 0) {
                             canvas.drawRect((int) (scaleX * 78), scaleY * 38, (int) (scaleX * 224), scaleY * 53, highlightPaint);
                         }
-                        if (gameState.bonusTimer == 1) {
+                        if (gameState.currentSelection == 1) {
                             canvas.drawRect((int) (scaleX * 78), scaleY * 55, (int) (scaleX * 224), scaleY * 70, highlightPaint);
                         }
-                        if (gameState.bonusTimer == 2) {
+                        if (gameState.currentSelection == 2) {
                             canvas.drawRect((int) (scaleX * 75), scaleY * 230, (int) (scaleX * 168), scaleY * 253, highlightPaint);
                         }
                     }
-                    if (gameState.busy && gameState.bonusTimer == 2 && gameState.clickCounter % 2 == 0) {
+                    if (gameState.busy && gameState.currentSelection == 2 && gameState.clickCounter % 2 == 0) {
                         int color1 = gameState.clickCounter / 2 % 2 == 1 ? color : color3;
                         drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 237, textRegion, color1, color2);
                         break;
@@ -8036,16 +8036,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   }
 
                   if (this.gameState.busy && this.gameState.dialogType == 0) {
-                     if (this.gameState.bonusTimer == 1) {
+                     if (this.gameState.currentSelection == 1) {
                         // clickCounter/2%2 flips every two steps, so the frame alternates yellow
-                        // and red at half the counter rate. bonusTimer 1 marks the left button and
+                        // and red at half the counter rate. currentSelection 1 marks the left button and
                         // 3 marks the right one.
                         if (this.gameState.clickCounter / 2 % 2 != 0) {
                            this.strokeRect(a_canvas, 3, 297, 65, 21, 252, 252, 0);
                         } else {
                            this.strokeRect(a_canvas, 3, 297, 65, 21, 252, 0, 0);
                         }
-                     } else if (this.gameState.bonusTimer == 3) {
+                     } else if (this.gameState.currentSelection == 3) {
                         if (this.gameState.clickCounter / 2 % 2 != 0) {
                            this.strokeRect(a_canvas, 172, 297, 65, 21, 252, 252, 0);
                         } else {
@@ -10043,13 +10043,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         switch (gameState.subScreen) {
             case 4:
-                if (gameState.busy && gameState.bonusTimer >= 0) {
-                    // Three columns chosen by bonusTimer % 3, with the row from bonusTimer / 3.
-                    // bonusTimer 4 gives x 156 and y animSpeed + 32.
-                    if (gameState.bonusTimer % 3 == 0) {
+                if (gameState.busy && gameState.currentSelection >= 0) {
+                    // Three columns chosen by currentSelection % 3, with the row from currentSelection / 3.
+                    // currentSelection 4 gives x 156 and y animSpeed + 32.
+                    if (gameState.currentSelection % 3 == 0) {
                         pos = 112;
                     } else {
-                        if (gameState.bonusTimer % 3 == 1) {
+                        if (gameState.currentSelection % 3 == 1) {
                             pos = 156;
                         } else {
                             pos = 200;
@@ -10058,27 +10058,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     iRGB = Color.rgb(100, 100, 100);
 
-                    font_draw_x = (gameState.bonusTimer / 3) * gameState.animSpeed + 0x1d + 3;
+                    font_draw_x = (gameState.currentSelection / 3) * gameState.animSpeed + 0x1d + 3;
                     // (clickCounter / 2) % 2 flips every two ticks, so the selected entry blinks
                     // between grey and white.
                     if ((gameState.clickCounter / 2) % 2 != 0) {
                         iRGB = Color.rgb(255, 255, 255);
                     }
 
-                    drawText(canvas, gameState.heroList[gameState.bonusTimer].data, pos, font_draw_x, fullRegion, iRGB, 0);
+                    drawText(canvas, gameState.heroList[gameState.currentSelection].data, pos, font_draw_x, fullRegion, iRGB, 0);
                 }
                 break;
             case 3:
-                if (gameState.busy && gameState.bonusTimer >= 0) {
+                if (gameState.busy && gameState.currentSelection >= 0) {
 
                     iRGB = Color.rgb(100, 100, 100);
                     pos = 0;
                     rowY = 0x1e;
                     // Only options with a nonzero flag take a row. pos counts the rows shown so
-                    // far, so bonusTimer indexes visible options, not fixed slots. The first row's
+                    // far, so currentSelection indexes visible options, not fixed slots. The first row's
                     // text sits at 0x21, which is rowY 0x1e plus 3.
                     if (gameState.optionMenu.exitUp != 0) {
-                        if (gameState.bonusTimer == 0) {
+                        if (gameState.currentSelection == 0) {
                             iRGB = (gameState.clickCounter / 2) % 2 != 0 ? (Color.rgb(255, 255, 255)) : iRGB;
 
                             drawText(canvas, gameState.optionMenu.exitUpLabel, 170, 0x21, fullRegion, iRGB, 0);
@@ -10087,7 +10087,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         rowY += gameState.animSpeed;
                     }
                     if (gameState.optionMenu.exitLeft != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 iRGB = Color.rgb(255, 255, 255);
                             } else {
@@ -10100,7 +10100,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitRight != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 iRGB = Color.rgb(255, 255, 255);
                             } else {
@@ -10113,7 +10113,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitDown != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 iRGB = Color.rgb(255, 255, 255);
                             } else {
@@ -10126,7 +10126,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitExtra != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 iRGB = Color.rgb(255, 255, 255);
                             } else {
@@ -10182,11 +10182,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (gameState.dialogType == 0 && LogicConstants.counterShort == 0 && gameState.optionMenu.pointerShown != 0
                         && gameState.background != null) {
                     // Pointer position depends on the type of the selected option
-                    if (gameState.bonusTimer >= 0) {
-                        // optionTypes is indexed by bonusTimer, so bonusTimer must stay below its
+                    if (gameState.currentSelection >= 0) {
+                        // optionTypes is indexed by currentSelection, so currentSelection must stay below its
                         // length. Type 4 points at the first option, 3 at the second, 1 at the
                         // third, 2 at the fourth and 9 at the fifth.
-                        switch (gameState.itemTypes[gameState.bonusTimer]) {
+                        switch (gameState.itemTypes[gameState.currentSelection]) {
                             case 1:
                                 if (gameState.optionMenu.exitRight != 0) {
                                     font_draw_y = gameState.optionMenu.exitRightX;
@@ -10238,7 +10238,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 font_draw_x = 0;
                         }
                     } else {
-                        // With no selection (bonusTimer < 0), the pointer goes to the menu's
+                        // With no selection (currentSelection < 0), the pointer goes to the menu's
                         // default position.
                         font_draw_y = gameState.optionMenu.currentX;
                         font_draw_x = gameState.optionMenu.currentY;
@@ -10254,23 +10254,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 break;
             case 2:
-                if (gameState.busy && gameState.bonusTimer >= 0) {
+                if (gameState.busy && gameState.currentSelection >= 0) {
                     iRGB = Color.rgb(100, 100, 100);
-                    // Two columns: odd bonusTimer uses x 172, even uses 110. The row is bonusTimer
+                    // Two columns: odd currentSelection uses x 172, even uses 110. The row is currentSelection
                     // / 2, so index 5 gives x 195 and y 2 * animSpeed + 34.
-                    if (gameState.bonusTimer % 2 != 0) {
+                    if (gameState.currentSelection % 2 != 0) {
                         pos = 172;
                     } else {
                         pos = 110;
                     }
 
-                    rowY = gameState.bonusTimer;
+                    rowY = gameState.currentSelection;
 
                     font_draw_y = 0x1D + (rowY / 2) * gameState.animSpeed + 5;
                     if (((gameState.clickCounter / 2) % 2) != 0) {
                         iRGB = Color.rgb(255, 255, 255);
                     }
-                    drawText(canvas, gameState.itemSlots[gameState.bonusTimer].data, pos + 23, font_draw_y, fullRegion, iRGB, 0);
+                    drawText(canvas, gameState.itemSlots[gameState.currentSelection].data, pos + 23, font_draw_y, fullRegion, iRGB, 0);
                 }
                 break;
             case 1:
@@ -10293,16 +10293,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             drawFrame(canvas, 69, pos - 1, rowY - 1, 4, 15, 0, 4, 0);
                         }
                     }
-                    if (gameState.busy && gameState.bonusTimer >= 0) {
-                        // bonusTimer 0 to 9 selects an item's name at x 115. 10 and up selects the
-                        // type label of slot bonusTimer - 10.
-                        if (gameState.bonusTimer < 10 && slot == gameState.bonusTimer) {
+                    if (gameState.busy && gameState.currentSelection >= 0) {
+                        // currentSelection 0 to 9 selects an item's name at x 115. 10 and up selects the
+                        // type label of slot currentSelection - 10.
+                        if (gameState.currentSelection < 10 && slot == gameState.currentSelection) {
                             if (((gameState.clickCounter / 2) % 2) != 0) {
                                 iRGB = Color.rgb(255, 255, 255);
                             }
 
                             drawText(canvas, gameState.itemList[slot].data, 115, rowY + 1, fullRegion, iRGB, 0);
-                        } else if (gameState.bonusTimer >= 10 && gameState.bonusTimer == slot + 10) {
+                        } else if (gameState.currentSelection >= 10 && gameState.currentSelection == slot + 10) {
                             if (gameState.itemList[slot].crc == 1) {
                                 if (((gameState.clickCounter / 2) % 2) != 0) {
                                     iRGB = Color.rgb(255, 255, 255);
@@ -10327,7 +10327,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // The special selections below apply only while busy. -5 shows the action label. Otherwise
         // selectedIndex -3 blinks the title, -6 blinks a frame, and -8 draws a boxed label.
         if (gameState.busy) {
-            if (gameState.bonusTimer == -5) {
+            if (gameState.currentSelection == -5) {
                 iRGB = Color.rgb(0xa0, 0xab, 0xff);
 
                 font_draw_x = 0xb2;

@@ -43,14 +43,14 @@ public class GameStateTest {
         state.dialogType = 1;
         state.changeScreen(20);
         assertEquals(20, state.screenId);
-        assertEquals(0, state.bonusTimer);
+        assertEquals(0, state.currentSelection);
         assertEquals(0, state.dialogType);
         assertFalse(canvas.paused);
 
         state.actionCode = 3;
         state.changeScreen(30);
         assertEquals(30, state.screenId);
-        assertEquals(-1, state.bonusTimer);
+        assertEquals(-1, state.currentSelection);
         assertEquals(0, state.actionCode);
         assertTrue(state.dirty);
     }

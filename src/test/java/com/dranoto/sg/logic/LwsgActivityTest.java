@@ -109,11 +109,11 @@ public class LwsgActivityTest {
         Game_Canvas canvas = Launcher.start(true);
         Launcher.touch(canvas, 120, 200, 120, 200);
         assertEquals(20, canvas.gameState.screenId);
-        assertEquals(0, canvas.gameState.bonusTimer);
+        assertEquals(0, canvas.gameState.currentSelection);
         Launcher.key(canvas, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(1, canvas.gameState.bonusTimer);
+        assertEquals(1, canvas.gameState.currentSelection);
         Launcher.key(canvas, KeyEvent.KEYCODE_DPAD_UP);
         Launcher.key(canvas, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals(3, canvas.gameState.bonusTimer);
+        assertEquals(3, canvas.gameState.currentSelection);
     }
 }

@@ -111,7 +111,7 @@ public class NetworkTest extends AgainstTheStandIn {
 
     @Test
     public void applyingForAnAccountShowsTheNewPairOnScreen7WhoseTouchLeadsToTheServerList() throws Exception {
-        state.bonusTimer = 2;
+        state.currentSelection = 2;
         state.handleStage();                       // 申请帐号: event 6701
         awaitAnswer();
         assertEquals(7, state.screenId);

@@ -5051,7 +5051,7 @@ public class GameState {
 
     public int optionValue;
 
-    public short animSpeed;
+    public short tabRowHeight;
 
     public int stateValue;
 
@@ -5574,7 +5574,7 @@ public class GameState {
     }
 
     public void setPhase(int phase) {
-        // Every phase starts with no selection, no drag and posY -30. animSpeed is 17 for phase 1
+        // Every phase starts with no selection, no drag and posY -30. tabRowHeight is 17 for phase 1
         // and unknown phases, and 24 for phases 2..4. updateLayout runs only after these fields
         // are set.
         posY = -30;
@@ -5585,19 +5585,19 @@ public class GameState {
         dragOffset = 0;
         switch (phase) {
             case 1:
-                animSpeed = 17;
+                tabRowHeight = 17;
                 break;
             case 2:
-                animSpeed = 24;
+                tabRowHeight = 24;
                 break;
             case 3:
-                animSpeed = 24;
+                tabRowHeight = 24;
                 break;
             case 4:
-                animSpeed = 24;
+                tabRowHeight = 24;
                 break;
             default:
-                animSpeed = 17;
+                tabRowHeight = 17;
                 break;
         }
         updateLayout();
@@ -8025,16 +8025,16 @@ public class GameState {
                       } else if (this.subScreen == 2) {
                           int rowIndex = 0;
 
-                          // Rows begin at y 25 and each is animSpeed tall. A zero animSpeed would
-                          // never advance, so it ends the search. With animSpeed 30, row bottoms
+                          // Rows begin at y 25 and each is tabRowHeight tall. A zero tabRowHeight would
+                          // never advance, so it ends the search. With tabRowHeight 30, row bottoms
                           // are 55, 85, 115 and 145; the next one would be 175, which reaches 160
                           // and stops.
                           while(true) {
-                              if (this.animSpeed == 0) {
+                              if (this.tabRowHeight == 0) {
                                   return;
                               }
 
-                              rowBottom += this.animSpeed;
+                              rowBottom += this.tabRowHeight;
                               if (rowBottom >= 160) {
                                   return;
                               }
@@ -8068,11 +8068,11 @@ public class GameState {
                           int rowIndex = 0;
 
                           while(true) {
-                              if (this.animSpeed == 0) {
+                              if (this.tabRowHeight == 0) {
                                   return;
                               }
 
-                              rowBottom += this.animSpeed;
+                              rowBottom += this.tabRowHeight;
                               if (rowBottom >= 160) {
                                   return;
                               }
@@ -8137,11 +8137,11 @@ public class GameState {
                           int rowIndex = 0;
 
                           while(true) {
-                              if (this.animSpeed == 0) {
+                              if (this.tabRowHeight == 0) {
                                   return;
                               }
 
-                              rowBottom += this.animSpeed;
+                              rowBottom += this.tabRowHeight;
                               if (rowBottom >= 160) {
                                   return;
                               }
@@ -8688,11 +8688,11 @@ public class GameState {
     }
 
     /**
-     * Rows of the city lists start at y 25 and end before 160, each animSpeed tall.
+     * Rows of the city lists start at y 25 and end before 160, each tabRowHeight tall.
      */
     void updateLayout() {
-        if (animSpeed > 0) {
-            rowCount = (short) ((160 - 25 - 1) / animSpeed);
+        if (tabRowHeight > 0) {
+            rowCount = (short) ((160 - 25 - 1) / tabRowHeight);
         } else {
             rowCount = 0;
         }

@@ -1063,9 +1063,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			int curr = 25;
 
 			// 分隔线从第一行之后开始绘制
-			while(gameState.animSpeed != 0)
+			while(gameState.tabRowHeight != 0)
 			{
-				curr += gameState.animSpeed;
+				curr += gameState.tabRowHeight;
 				if(curr >= 160)
 					break;
 				drawLineWide(canvas,109,curr,234,curr,214,160,92);
@@ -1125,7 +1125,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							int shadow1 = Color.rgb(0, 0, 230);
 							drawOutlinedText(canvas,LogicConstants.encodedBytesP0,x + 4,y+3,rect,color,shadow1);
 						}
-						y += gameState.animSpeed;
+						y += gameState.tabRowHeight;
 						++i;
 					}
 
@@ -1177,7 +1177,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						drawText(canvas,gameState.itemSlots[i].data,x+25,y+7,rect,shadow,0);
 						drawText(canvas,gameState.itemSlots[i].data,x+23,y+5,rect,color,0);
 						if(i %2 != 0)
-							y += gameState.animSpeed;
+							y += gameState.tabRowHeight;
 
 					}
 				}
@@ -1209,7 +1209,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						drawText(canvas,gameState.heroList[i].data,x+2,y+3 + 2,rect,shadow,0);
 						drawText(canvas,gameState.heroList[i].data,x,y+3,rect,color,0);
 						if(i %3 == 2)
-							y += gameState.animSpeed;
+							y += gameState.tabRowHeight;
 					}
 				}
 				break;
@@ -10045,7 +10045,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 4:
                 if (gameState.busy && gameState.currentSelection >= 0) {
                     // Three columns chosen by currentSelection % 3, with the row from currentSelection / 3.
-                    // currentSelection 4 gives x 156 and y animSpeed + 32.
+                    // currentSelection 4 gives x 156 and y tabRowHeight + 32.
                     if (gameState.currentSelection % 3 == 0) {
                         pos = 112;
                     } else {
@@ -10058,7 +10058,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     iRGB = Color.rgb(100, 100, 100);
 
-                    font_draw_x = (gameState.currentSelection / 3) * gameState.animSpeed + 0x1d + 3;
+                    font_draw_x = (gameState.currentSelection / 3) * gameState.tabRowHeight + 0x1d + 3;
                     // (clickCounter / 2) % 2 flips every two ticks, so the selected entry blinks
                     // between grey and white.
                     if ((gameState.clickCounter / 2) % 2 != 0) {
@@ -10084,7 +10084,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             drawText(canvas, gameState.optionMenu.exitUpLabel, 170, 0x21, fullRegion, iRGB, 0);
                         }
                         pos = 1;
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitLeft != 0) {
                         if (gameState.currentSelection == pos) {
@@ -10096,7 +10096,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitLeftLabel, 170, rowY + 3, fullRegion, iRGB, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitRight != 0) {
@@ -10109,7 +10109,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitRightLabel, 170, rowY + 3, fullRegion, iRGB, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitDown != 0) {
@@ -10122,7 +10122,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitDownLabel, 170, rowY + 3, fullRegion, iRGB, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitExtra != 0) {
@@ -10135,7 +10135,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitExtraLabel, 150, rowY + 3, fullRegion, iRGB, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                 }
 
@@ -10156,25 +10156,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         if (gameState.markedOption == 4) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitLeft != 0) {
                         if (gameState.markedOption == 2) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitRight != 0) {
                         if (gameState.markedOption == 1) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitDown != 0) {
                         if (gameState.markedOption == 3) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                 }
                 // The pointer is drawn only with no overlay, counterShort at 0, pointerShown set
@@ -10257,7 +10257,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (gameState.busy && gameState.currentSelection >= 0) {
                     iRGB = Color.rgb(100, 100, 100);
                     // Two columns: odd currentSelection uses x 172, even uses 110. The row is currentSelection
-                    // / 2, so index 5 gives x 195 and y 2 * animSpeed + 34.
+                    // / 2, so index 5 gives x 195 and y 2 * tabRowHeight + 34.
                     if (gameState.currentSelection % 2 != 0) {
                         pos = 172;
                     } else {
@@ -10266,7 +10266,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     rowY = gameState.currentSelection;
 
-                    font_draw_y = 0x1D + (rowY / 2) * gameState.animSpeed + 5;
+                    font_draw_y = 0x1D + (rowY / 2) * gameState.tabRowHeight + 5;
                     if (((gameState.clickCounter / 2) % 2) != 0) {
                         iRGB = Color.rgb(255, 255, 255);
                     }
@@ -10318,7 +10318,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             }
                         }
                     }
-                    rowY += gameState.animSpeed;
+                    rowY += gameState.tabRowHeight;
                 }
                 break;
         }

@@ -94,7 +94,7 @@ public class ScreensTest extends AgainstTheStandIn {
     public void aSlotOfTheSecondTabOpensItsOwnPage() throws Exception {
         state.hintState = 0;
         tap(90, 190);                                // tab 2: the slots, two a row
-        tap(200, 25 + state.animSpeed * 3 / 2);      // the second row's right slot: 210
+        tap(200, 25 + state.tabRowHeight * 3 / 2);      // the second row's right slot: 210
         assertEquals(210, server.last.action);
         assertEquals(310, state.screenId);
         assertEquals(text(state.itemSlots[3].data), text(state.titleText));
@@ -105,7 +105,7 @@ public class ScreensTest extends AgainstTheStandIn {
     public void theMapPanelsExitMovesTheCityToTheNewMap() throws Exception {
         state.hintState = 0;
         tap(150, 190);                               // tab 3: the map panel
-        tap(150, 25 + state.animSpeed / 2);          // its first exit, to the right: 201
+        tap(150, 25 + state.tabRowHeight / 2);          // its first exit, to the right: 201
         assertEquals(201, server.last.action);
         assertEquals(1, server.last.a);
         assertEquals(1, state.screenId);

@@ -2929,7 +2929,7 @@ public class GameState {
 
     public DataChunk[] itemList;
 
-    public byte[] itemTypes;
+    public byte[] exitDirections;
 
     public byte[][] scriptLines;
 
@@ -4622,7 +4622,7 @@ public class GameState {
         this.itemList = new DataChunk[12];
         this.itemSlots = new DataChunk[12];
         this.heroList = new DataChunk[15];
-        this.itemTypes = new byte[6];
+        this.exitDirections = new byte[6];
         this.gridCells = new GridCell[40];
         this.playerState = new PlayerState();
         this.worldState = new WorldState();
@@ -6146,8 +6146,8 @@ public class GameState {
                 }
                 break;
             case 3:
-                // Reads up to itemTypes[4]. A zero type wraps to 0.
-                if (currentSelection < 4 && itemTypes[currentSelection + 1] != 0) {
+                // Reads up to exitDirections[4]. A zero type wraps to 0.
+                if (currentSelection < 4 && exitDirections[currentSelection + 1] != 0) {
                     currentSelection = (byte) (currentSelection + 1);
                     cursorMoved = true;
                 } else {
@@ -6482,30 +6482,30 @@ public class GameState {
                 }
                 // Each type is sent only while its matching count is nonzero. Type 9 also passes
                 // its count.
-                switch (itemTypes[currentSelection]) {
+                switch (exitDirections[currentSelection]) {
                     case 1:
                         if (optionMenu.exitRight != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 2:
                         if (optionMenu.exitDown != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 3:
                         if (optionMenu.exitLeft != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 4:
                         if (optionMenu.exitUp != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 9:
                         if (optionMenu.exitExtra != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[currentSelection], optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                 }
@@ -6797,10 +6797,10 @@ public class GameState {
                 selectionChanged = true;
             } else if (currentSelection == 0) {
                 int i = 0;
-                while (i < 6 && itemTypes[i] != 0) {
+                while (i < 6 && exitDirections[i] != 0) {
                     i++;
                 }
-                // Wraps to the last of up to 6 leading nonzero types. If itemTypes[0] is 0, the
+                // Wraps to the last of up to 6 leading nonzero types. If exitDirections[0] is 0, the
                 // result is -1.
                 currentSelection = (byte)(i - 1);
                 selectionChanged = true;
@@ -8081,10 +8081,10 @@ public class GameState {
                                   // Only item types 1–4 and 9 react, and only when their amount in
                                   // statusData is non-zero. Type 9 also passes that amount to the
                                   // controller.
-                                  switch(this.itemTypes[rowIndex]) {
+                                  switch(this.exitDirections[rowIndex]) {
                                   case 1:
                                       if (this.optionMenu.exitRight != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
                                           this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
@@ -8092,7 +8092,7 @@ public class GameState {
                                       return;
                                   case 2:
                                       if (this.optionMenu.exitDown != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
                                           this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
@@ -8100,7 +8100,7 @@ public class GameState {
                                       return;
                                   case 3:
                                       if (this.optionMenu.exitLeft != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
                                           this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
@@ -8108,7 +8108,7 @@ public class GameState {
                                       return;
                                   case 4:
                                       if (this.optionMenu.exitUp != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
                                           this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
@@ -8122,7 +8122,7 @@ public class GameState {
                                       return;
                                   case 9:
                                       if (this.optionMenu.exitExtra != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], this.optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], this.optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
                                           this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }

@@ -10186,7 +10186,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         // optionTypes is indexed by currentSelection, so currentSelection must stay below its
                         // length. Type 4 points at the first option, 3 at the second, 1 at the
                         // third, 2 at the fourth and 9 at the fifth.
-                        switch (gameState.itemTypes[gameState.currentSelection]) {
+                        switch (gameState.exitDirections[gameState.currentSelection]) {
                             case 1:
                                 if (gameState.optionMenu.exitRight != 0) {
                                     font_draw_y = gameState.optionMenu.exitRightX;

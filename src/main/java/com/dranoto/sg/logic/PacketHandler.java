@@ -445,7 +445,7 @@ public class PacketHandler {
     /**
      * The city's other tabs: tab counts, the reward corner, the labels that blink on the 1000 and
      * 717 buttons, the item slots (tab 2), the exits of
-     * the map panel (tab 3, drawn from mapInfo, touched through itemTypes and optionMenu), and the
+     * the map panel (tab 3, drawn from mapInfo, touched through exitDirections and optionMenu), and the
      * skill bar.
      */
     static void tabs(GameState s, DataInputStream in) throws IOException {
@@ -507,12 +507,12 @@ public class PacketHandler {
         // the rows in the panel's order: up, left, right, down, extra
         int row = 0;
         int[][] exits = {{4, map.exitUp}, {3, map.exitLeft}, {1, map.exitRight}, {2, map.exitDown}, {9, map.exitExtra}};
-        for (int i = 0; i < s.itemTypes.length; i++) {
-            s.itemTypes[i] = 0;
+        for (int i = 0; i < s.exitDirections.length; i++) {
+            s.exitDirections[i] = 0;
         }
         for (int[] e : exits) {
-            if (e[1] != 0 && row < s.itemTypes.length) {
-                s.itemTypes[row++] = (byte) e[0];
+            if (e[1] != 0 && row < s.exitDirections.length) {
+                s.exitDirections[row++] = (byte) e[0];
             }
         }
         s.rowHeight = 24;

@@ -111,7 +111,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(1, state.screenId);
         assertEquals(39, state.mapInfo.mapId);
         assertEquals("map_39.sgp", state.imageUrl);
-        assertEquals(3, state.itemTypes[0]);         // the way back is to the left
+        assertEquals(3, state.exitDirections[0]);         // the way back is to the left
     }
 
     @Test

@@ -87,43 +87,31 @@ import com.dranoto.sg.protocol.HeaderInfo;
 import com.dranoto.sg.protocol.StatusInfo;
 import com.dranoto.sg.protocol.ArmyInfo;
 
-/** 游戏流程控制类 */
-/**
- * 总流程控制类 - 管理整体游戏流程
- */
-/**
- * Holds the menu, input and battle-selection state of one screen flow. Most methods read and write
- * these public fields directly and signal redraws through refreshNeeded, dirty and battleFlag.
- */
 /**
  * Per-session game and UI state: current screen, cursor and paging, cached bitmaps, and the hooks
  * that turn touches, swipes and dialog input into events sent through actionSender.
  */
-/**
- * 游戏状态管理类。
- * 集中管理游戏中的状态标记、数据缓冲区、UI状态等。
- */
 public class GameState {
-	public DataBuffer config;
+	public DataBuffer segment;
 	public SessionInfo[] members;
 	public IntQuint[] hitAreas;
-	public Bitmap[] bitmapsA;
-	public Bitmap[] bitmapsB;
-	public Bitmap[] bitmapsC;
+	public Bitmap[] memberBitmaps1;
+	public Bitmap[] memberBitmaps2;
+	public Bitmap[] memberBitmaps3;
 	public byte[] bufferA;
 	public byte renderMode;
-	public int baseX;
-	public int baseY;
+	public int replayFlag;
+	public int replayRound;
 	public LargeState mapState;
 	public int count;
 	public int cooldown;
 	public GameItem[] items;
-	public int heightSpan;
-	public int firstAvail;
+	public int expectedArg3;
+	public int confirmOn;
 	public int clickCounter;
 	public int pixelY;
 	public short cursorIndex;
-	public int hitCount;
+	public int replayMode;
 	public int thirdOffset;
 	public String firstText = "";
 	public String secondText = "";
@@ -131,40 +119,40 @@ public class GameState {
 	public short firstTextOwner;
 	public short secondTextOwner;
 	public short thirdTextOwner;
-	public short activeIndex;
-	public short itemCount2;
+	public short actingUnit;
+	public short listLength;
 	public byte itemSelection;
 	public short itemCount3;
 	public short fallbackAction;
-	public int argY;
-	public int argX;
+	public int fallbackArg2;
+	public int fallbackArg1;
 	public byte windowMode;
 	public byte viewMode;
-	public int argC;
+	public int fallbackArg3;
 	Game_Canvas canvas;
 	public byte actionReady;
-	public byte buttonState;
-	public byte buttonIndex;
+	public byte chatRequested;
+	public byte currentChatChannel;
 	public byte actionKind;
 	public byte listMode;
 	public byte pageMode;
 	public byte queryMode;
 	public byte headerMode;
 	public byte sceneMode;
-	public short extraB;
-	public short extraA;
+	public short battleOffsetY;
+	public short battleOffsetX;
 	public String accountName = "";
-	public String currentValue = "";
-	public String confirmText = "";
+	public String accountPassword = "";
+	public String newPassword = "";
 	public short actionType;
 	public int tempIndex;
-	public int eventFlag;
+	public int replayOffered;
 	public int pendingFlag;
-	public short lastSlot;
-	public short cursor2;
-	public short lastRow;
-	public int gold;
-	public Credential[] buttonList;
+	public short payOn;
+	public short scriptRow;
+	public short resultReady;
+	public int timerFrames;
+	public Credential[] roleList;
 	public short stepCounter;
 	public Bitmap background;
 	public short cancelFlag;
@@ -172,18 +160,18 @@ public class GameState {
 	public int firstOffset;
 	public short cursor;
 	public short selectedIndex;
-	public byte[][] tileData;
+	public byte[][] scriptRows;
 	public int bonusValue;
 	public DataChunk[] heroList;
 	public StatusBlock[] statusBlocks;
 	public short actionCode;
 	public TableBlock[] avatars;
 	public ActionSlot[] actionSlots;
-	public short pendingCount;
+	public short rewardKind;
 	public short secondaryLevel;
-	public byte[] buffer;
+	public byte[] guideText;
 	public byte[] promptBytes;
-	public short levelValue;
+	public short flashState;
 	public boolean busy;
 	public int fieldMode;
 	public int animStep;
@@ -194,23 +182,23 @@ public class GameState {
 	public String playerName;
 	public short subMode;
 	public boolean redraw;
-	public String labelText;
-	public String errorText;
+	public String savedName3;
+	public String savedName2;
 	public short extraFlag;
-	public String descText;
-	public String footerText;
-	public String buttonText;
-	public String statusText;
+	public String savedName1;
+	public String savedPassword3;
+	public String savedPassword2;
+	public String savedPassword1;
 	public boolean dirty;
 	ByteBlock[] cells;
 	public static boolean initialized = false;
 	public static boolean debugEnabled2 = false;
 	public static String cachedKey = "";
 	public String avatarUrl;
-	public int actionCount;
+	public int battleRoom;
 	public String imageUrl;
 	public long timeStamp;
-	public int actionCount2;
+	public int battleItem;
 	public int screenId;
 	public int fourthOffset;
 	public int modeValue;
@@ -226,31 +214,31 @@ public class GameState {
 	public void trimItems() {
 		if(cursorIndex <= 0)
 			return;
-		int p2dCount = 0;
+		int flaggedCount = 0;
 		// 统计光标之前标记为1的条目数量
 			int index = 0;
 			GameItem item;
 			while (index < cursorIndex) {
 			item = this.items[index];
 				if(item.flag == 1)
-					p2dCount++;
+					flaggedCount++;
 			
 			++index;
 		}
 		
 		// The fast path steps back across 11 flagged items, counting the item at cursorIndex
 		// itself. If every item is flagged, cursorIndex 20 takes 11 steps and becomes 9.
-		if(p2dCount >= 11 && cursorIndex > 11) {
+		if(flaggedCount >= 11 && cursorIndex > 11) {
 			// 标记条目足够多时,向前跨过11个标记条目
-			p2dCount = 0;
+			flaggedCount = 0;
 			int index2 = 0;
 			index = cursorIndex;
 			// It always ends at an index of 0 or more, because the guard above ensures at least 11
 			// flagged items before cursorIndex.
-			while (p2dCount < 11) {
+			while (flaggedCount < 11) {
 				item = this.items[index];
 				if(item.flag == 1)
-					++p2dCount;
+					++flaggedCount;
 				
 				index2++;
 				index--;
@@ -278,18 +266,18 @@ public class GameState {
 		this.actionCode = 0;
 		this.actionKind = 0;
 		// An owner of -1 means the matching text belongs to no item.
-		this.fieldIndexC = -1;
-		this.fieldIndexD = -1;
-		this.fieldIndexE = -1;
-		this.emptyTextA = "";
-		this.fieldTextB = "";
-		this.emptyTextB = "";
+		this.field1Owner = -1;
+		this.field2Owner = -1;
+		this.field3Owner = -1;
+		this.field1Text = "";
+		this.field2Text = "";
+		this.field3Text = "";
 		this.slideOffset = 0;
 		this.fallbackAction = 0;
-		this.argX = 0;
-		this.argY = 0;
-		this.argC = 0;
-		this.itemCount2 = 0;
+		this.fallbackArg1 = 0;
+		this.fallbackArg2 = 0;
+		this.fallbackArg3 = 0;
+		this.listLength = 0;
 		this.cursorIndex = 0;
 		this.selectedIndex = -1;
 		this.promptBytes = null;
@@ -299,56 +287,56 @@ public class GameState {
 		this.resetItems();
 	}
 	/**
-	 * Expects tileData to hold at least 12 entries, the bitmap, statusBlocks and skills arrays at
+	 * Expects scriptRows to hold at least 12 entries, the bitmap, statusBlocks and skills arrays at
 	 * least 10, and triples at least 20. Fresh objects replace the old ones, so outside references
 	 * to the old ones are left as they were.
 	 */
 	public void clearSceneData() {
 		for (int index = 0; index < 12; index++) {
-			if(tileData[index] != null)
-				tileData[index] = null;
+			if(scriptRows[index] != null)
+				scriptRows[index] = null;
 		}
 		for (int index = 0; index < 10; index++) {
-			if(bitmapsA[index] != null)
-				bitmapsA[index] = null;
-			if(bitmapsB[index] != null)
-				bitmapsB[index] = null;
-			if(bitmapsC[index] != null)
-				bitmapsC[index] = null;
+			if(memberBitmaps1[index] != null)
+				memberBitmaps1[index] = null;
+			if(memberBitmaps2[index] != null)
+				memberBitmaps2[index] = null;
+			if(memberBitmaps3[index] != null)
+				memberBitmaps3[index] = null;
 		}
 		members = null;
 		cacheBytes = null;
 		for (int index = 0; index < 10; index++) {
-			holdersX3[index] = new StatusBlock();
+			effectSlots[index] = new StatusBlock();
 		}
 		for (int index = 0; index < 10; index++) {
 			hitBoxes[index] = new Skill();
 		}
 		for (int index = 0; index < 20; index++) {
-			holdersZ3[index] = new ShortTriple();
+			hitMarks[index] = new ShortTriple();
 		}
 		hitAreas = new IntQuint[200];
 		avatars = new TableBlock[10];
-		firstAvail = -1;
-		eventFlag = -1;
+		confirmOn = -1;
+		replayOffered = -1;
 		pendingFlag = -1;
-		lastRow = 0;
-		extraA = 0;
+		resultReady = 0;
+		battleOffsetX = 0;
 		cancelFlag = 0;
 		secondaryLevel = 0;
 		sceneMode = 0;
-		baseX = 0;
-		baseY = 0;
+		replayFlag = 0;
+		replayRound = 0;
 		count = 0;
 		cooldown = 0;
 		clickCounter = 0;
 		animStep = 0;
-		hitCount = 0;
+		replayMode = 0;
 		tempIndex = -1;
-		heightSpan = 2;
+		expectedArg3 = 2;
 		stepCounter = 0;
-		cursor2 = 0;
-		lastSlot = -1;
+		scriptRow = 0;
+		payOn = -1;
 	}
 	/**
 	 * 统计文本在指定宽度下的行数,换行符\n\r 与 \r\r\n 换行,\r\n、单独的\r 以及 \t+空格 被跳过
@@ -415,32 +403,32 @@ public class GameState {
 		if(slot == 11) {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
-			} else if(this.buttonIndex != 0) {
+			} else if(this.currentChatChannel != 0) {
 				this.showInputDialog("发言", "", 1, 100);
 			} else 
-				this.loadTimedScene(LogicConstants.encodedBytesH2);
+				this.showNotice(LogicConstants.channelClosedText);
 		} else if(slot == 10) {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
 			} else {
-			// Slot 10 cycles buttonIndex 0 to 1 to 4 to 5 and back to 0; values 2 and 3 stay
+			// Slot 10 cycles currentChatChannel 0 to 1 to 4 to 5 and back to 0; values 2 and 3 stay
 			// unchanged.
-			switch ( this.buttonIndex ) {
+			switch ( this.currentChatChannel ) {
 			case 0:
-				this.buttonIndex = 1;
+				this.currentChatChannel = 1;
 				break;
 			case 1:
-				this.buttonIndex = 4;
+				this.currentChatChannel = 4;
 				break;
 			case 2:
 				break;
 			case 3:
 				break;
 			case 4:
-				this.buttonIndex = 5;
+				this.currentChatChannel = 5;
 				break;
 			case 5:
-				this.buttonIndex = 0;
+				this.currentChatChannel = 0;
 				break;
 			}
 				this.dirty = true;
@@ -449,10 +437,10 @@ public class GameState {
 		} else if(slot == 2) {
 			if(this.actionSlots[slot].eventId > 0) {
 				this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
-			} else if(this.pendingCount > 0) {
+			} else if(this.rewardKind > 0) {
 				this.claimReward();
 			} else
-			  this.loadTimedScene(LogicConstants.encodedBytesI2);
+			  this.showNotice(LogicConstants.noMessagesText);
 		} else {
 			this.actionSender.handleEvent(this.actionSlots[slot].eventId, this.playerName, this.actionSlots[slot].arg1, this.actionSlots[slot].arg2, this.actionSlots[slot].arg3, this.actionSlots[slot].arg4, this.actionSlots[slot].arg5, param1, param2, param3, 1);
 
@@ -486,12 +474,12 @@ public class GameState {
 	                    String arg1 = "";
 	                    // Pre-fills the dialog with text already entered for this same item, found
 	                    // by matching the owner index against the hit area's item index.
-	                    if (this.fieldIndexC == this.hitAreas[this.selectedIndex].fifth) {
-	                        arg1 = this.emptyTextA;
-	                    } else if (this.fieldIndexD == this.hitAreas[this.selectedIndex].fifth) {
-	                        arg1 = this.fieldTextB;
-	                    } else if (this.fieldIndexE == this.hitAreas[this.selectedIndex].fifth) {
-	                        arg1 = this.emptyTextB;
+	                    if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
+	                        arg1 = this.field1Text;
+	                    } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {
+	                        arg1 = this.field2Text;
+	                    } else if (this.field3Owner == this.hitAreas[this.selectedIndex].fifth) {
+	                        arg1 = this.field3Text;
 	                    }
 
 	                    showInputDialog(prompt, arg1, 1, this.items[this.hitAreas[this.selectedIndex].fifth].value);
@@ -521,12 +509,12 @@ public class GameState {
 	    try {
 	    	// An owner of -1 means no text was entered, so that argument is sent as an empty
 	    	// string.
-	    	if(this.fieldIndexC >= 0)
-	    	    arg0 = this.emptyTextA;
-	    	if(this.fieldIndexD >= 0)
-	    		arg1 = this.fieldTextB;
-	    	if(this.fieldIndexE >= 0)
-	    		arg2 = this.emptyTextB;
+	    	if(this.field1Owner >= 0)
+	    	    arg0 = this.field1Text;
+	    	if(this.field2Owner >= 0)
+	    		arg1 = this.field2Text;
+	    	if(this.field3Owner >= 0)
+	    		arg2 = this.field3Text;
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
@@ -534,8 +522,8 @@ public class GameState {
 	    // Action codes 700 and 705 change screen locally instead of sending the item's own
 	    // command; 705 requires members and cursor to point at a valid member.
 	    if(this.actionCode == 700) {
-	    	this.actionCount2 = this.items[this.hitAreas[this.selectedIndex].fifth].value;
-    		this.cursor = activeIndex;
+	    	this.battleItem = this.items[this.hitAreas[this.selectedIndex].fifth].value;
+    		this.cursor = actingUnit;
 			this.screenId = 95;
 			this.menuState = 4;
 			this.redraw = true;
@@ -552,17 +540,17 @@ public class GameState {
 
 	public void listDown() {
 		// itemSelection wraps within 0 to 3.
-		if(this.bonusTimer < 3)
-			this.bonusTimer++;
+		if(this.currentSelection < 3)
+			this.currentSelection++;
 		else
-			this.bonusTimer = 0;
+			this.currentSelection = 0;
 		redraw = true;
 	}
 	public void prevSubPage() {
-		if(bonusTimer > 0)
-			bonusTimer--;
+		if(currentSelection > 0)
+			currentSelection--;
 		else 
-			bonusTimer = 3;
+			currentSelection = 3;
 		redraw = true;
 	}
 	void increaseStep() {
@@ -608,38 +596,38 @@ public class GameState {
 		}
 		if(fieldMode == 3) {
 			redraw = true;
-			this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, currentValue, "", 1);
+			this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
 		}
 	}
 	public void handleStage() {
-		if(bonusTimer == 0) {
+		if(currentSelection == 0) {
 			loadSavedUsers();
 			accountName = "";
-			currentValue = "";
+			accountPassword = "";
 			// Saved pairs are tried in the order rows 5/6, then 3/4, then 1/2. With none saved,
 			// event 6701 is sent instead of a login.
-			if(descText != null) {
-				accountName = descText;
-				currentValue = statusText;
-			} else if(errorText != null) {
-				accountName = errorText;
-				currentValue = buttonText;
-			} else if(labelText != null) {
-				accountName = labelText;
-				currentValue = footerText;
+			if(savedName1 != null) {
+				accountName = savedName1;
+				accountPassword = savedPassword1;
+			} else if(savedName2 != null) {
+				accountName = savedName2;
+				accountPassword = savedPassword2;
+			} else if(savedName3 != null) {
+				accountName = savedName3;
+				accountPassword = savedPassword3;
 			} else {
-				this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "", "", "", 1);
+				this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.channel, "", "", "", 1);
 				return;
 			}
-			this.actionSender.handleEvent(2, "" , 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, currentValue, "", 1);
+			this.actionSender.handleEvent(2, "" , 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
 			slideOffset = 0;
-		} else if(bonusTimer == 1) {
+		} else if(currentSelection == 1) {
 			this.changeScreen(2);
-		} else if(bonusTimer == 2) {
+		} else if(currentSelection == 2) {
 			accountName = "";
-			currentValue = "";
-			this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "", "", "", 1);
-		} else if(bonusTimer == 3) {
+			accountPassword = "";
+			this.actionSender.handleEvent(6701, "", 0, 0, 0, 0, LogicConstants.channel, "", "", "", 1);
+		} else if(currentSelection == 3) {
 			canvas.finished = true;
 		}
 	}
@@ -648,22 +636,22 @@ public class GameState {
 		// Four 21-pixel bands: up to 232 gives 0, 233 to 253 gives 1, 254 to 274 gives 2, 275 to
 		// 295 gives 3. Taps below 295 are ignored.
 		if(y <= 232) {
-			bonusTimer = 0;
+			currentSelection = 0;
 			redraw = true;
 			handleStage();
 		}
 		else if(y <= 253) {
-			bonusTimer = 1;
+			currentSelection = 1;
 			redraw = true;
 			handleStage();
 		}
 		else if(y <= 274) {
-			bonusTimer = 2;
+			currentSelection = 2;
 			redraw = true;
 			handleStage();
 		}
 		else if(y <= 295) {
-			bonusTimer = 3;
+			currentSelection = 3;
 			redraw = true;
 			handleStage();
 		}
@@ -679,58 +667,58 @@ public class GameState {
 			if(recordStore.count() >= 6) {
 				byte[] b = recordStore.readRow(1);
 				if(b != null) {
-					labelText = new String(b);
+					savedName3 = new String(b);
 					// A single space marks an empty saved slot and is turned into null.
-					if(labelText.equals(" ")) {
-						labelText = null;
+					if(savedName3.equals(" ")) {
+						savedName3 = null;
 					}
 				} else {
-					labelText = null;
+					savedName3 = null;
 				}
 				b = recordStore.readRow(2);
 				if(b != null) {
-					footerText  = new String(b);
-					if(footerText.equals(" ")) {
-						footerText = null;
+					savedPassword3  = new String(b);
+					if(savedPassword3.equals(" ")) {
+						savedPassword3 = null;
 					}
 				} else {
-					footerText = null;
+					savedPassword3 = null;
 				}
 				b = recordStore.readRow(3);
 				if(b != null) {
-					errorText = new String(b);
-					if(errorText.equals(" ")) {
-						errorText = null;
+					savedName2 = new String(b);
+					if(savedName2.equals(" ")) {
+						savedName2 = null;
 					}
 				} else {
-					errorText = null;
+					savedName2 = null;
 				}
 				b = recordStore.readRow(4);
 				if(b != null) {
-					buttonText = new String(b);
-					if(buttonText.equals(" ")) {
-						buttonText = null;
+					savedPassword2 = new String(b);
+					if(savedPassword2.equals(" ")) {
+						savedPassword2 = null;
 					}
 				} else {
-					buttonText = null;
+					savedPassword2 = null;
 				}
 				b = recordStore.readRow(5);
 				if(b != null) {
-					descText= new String(b);
-					if(descText.equals(" ")) {
-						descText = null;
+					savedName1= new String(b);
+					if(savedName1.equals(" ")) {
+						savedName1 = null;
 					}
 				} else {
-					descText = null;
+					savedName1 = null;
 				}
 				b = recordStore.readRow(6);
 				if(b != null) {
-					statusText = new String(b);
-					if(statusText.equals(" ")) {
-						statusText = null;
+					savedPassword1 = new String(b);
+					if(savedPassword1.equals(" ")) {
+						savedPassword1 = null;
 					}
 				} else {
-					statusText = null;
+					savedPassword1 = null;
 				}
 			}
 			recordStore.close();
@@ -744,63 +732,63 @@ public class GameState {
 			if(recordStore.count() >= 6) {
 				byte[] b = recordStore.readRow(1);
 				if(b != null) {
-					labelText = new String(b);
-					if(labelText.equals(" ")) {
-						labelText = null;
+					savedName3 = new String(b);
+					if(savedName3.equals(" ")) {
+						savedName3 = null;
 					}
 				} else {
-					labelText = null;
+					savedName3 = null;
 				}
 				b = recordStore.readRow(2);
 				if(b != null) {
-					footerText  = new String(b);
+					savedPassword3  = new String(b);
 					// In the newer store rows 2, 4 and 6 are decrypted, and a blank result also
 					// counts as empty.
-					footerText = SecurityUtils.decrypt(footerText);
-					if(footerText.equals(" ") || footerText.trim().length() == 0) {
-						footerText = null;
+					savedPassword3 = SecurityUtils.decrypt(savedPassword3);
+					if(savedPassword3.equals(" ") || savedPassword3.trim().length() == 0) {
+						savedPassword3 = null;
 					}
 				
 				} else {
-					footerText = null;
+					savedPassword3 = null;
 				}
 				b = recordStore.readRow(3);
 				if(b != null) {
-					errorText = new String(b);
-					if(errorText.equals(" ")) {
-						errorText = null;
+					savedName2 = new String(b);
+					if(savedName2.equals(" ")) {
+						savedName2 = null;
 					}
 				} else {
-					errorText = null;
+					savedName2 = null;
 				}
 				b = recordStore.readRow(4);
 				if(b != null) {
-					buttonText = new String(b);
-					buttonText = SecurityUtils.decrypt(buttonText);
-					if(buttonText.equals(" ") || buttonText.trim().length() == 0) {
-						buttonText = null;
+					savedPassword2 = new String(b);
+					savedPassword2 = SecurityUtils.decrypt(savedPassword2);
+					if(savedPassword2.equals(" ") || savedPassword2.trim().length() == 0) {
+						savedPassword2 = null;
 					}
 				} else {
-					buttonText = null;
+					savedPassword2 = null;
 				}
 				b = recordStore.readRow(5);
 				if(b != null) {
-					descText= new String(b);
-					if(descText.equals(" ")) {
-						descText = null;
+					savedName1= new String(b);
+					if(savedName1.equals(" ")) {
+						savedName1 = null;
 					}
 				} else {
-					descText = null;
+					savedName1 = null;
 				}
 				b = recordStore.readRow(6);
 				if(b != null) {
-					statusText = new String(b);
-					statusText = SecurityUtils.decrypt(statusText);
-					if(statusText.equals(" ") || statusText.trim().length() == 0) {
-						statusText = null;
+					savedPassword1 = new String(b);
+					savedPassword1 = SecurityUtils.decrypt(savedPassword1);
+					if(savedPassword1.equals(" ") || savedPassword1.trim().length() == 0) {
+						savedPassword1 = null;
 					}
 				} else {
-					statusText = null;
+					savedPassword1 = null;
 				}
 			}
 			recordStore.close();
@@ -972,7 +960,7 @@ public class GameState {
 
     public int secondArg;
 
-    public int frame;
+    public int rewardArg;
 
     public int left;
 
@@ -982,9 +970,9 @@ public class GameState {
 
     TextView inputField;
 
-    public short frameCount;
+    public short talkId;
 
-    public byte bonusTimer;
+    public byte currentSelection;
 
     public byte selectMode;
 
@@ -1044,7 +1032,7 @@ public class GameState {
 
     public Bitmap avatarImage;
 
-    public short clickX;
+    public short chatPanelY;
 
     public int gap;
 
@@ -1071,20 +1059,20 @@ public class GameState {
                     }
 
                     // 区域2: 屏幕中部 (235 <= y < 320)
-                    if (end.y >= 235 && end.y < 320) {   // 循环切换 buttonIndex 的值（0 → 5 → 4 → 1 → 0），然后设置 dirty = true 标记需要重绘。
+                    if (end.y >= 235 && end.y < 320) {   // 循环切换 currentChatChannel 的值（0 → 5 → 4 → 1 → 0），然后设置 dirty = true 标记需要重绘。
 
-                        switch (this.buttonIndex) {
+                        switch (this.currentChatChannel) {
                             case 0:
-                                this.buttonIndex = 5;
+                                this.currentChatChannel = 5;
                                 break;
                             case 5:
-                                this.buttonIndex = 4;
+                                this.currentChatChannel = 4;
                                 break;
                             case 4:
-                                this.buttonIndex = 1;
+                                this.currentChatChannel = 1;
                                 break;
                             case 1:
-                                this.buttonIndex = 0;
+                                this.currentChatChannel = 0;
                                 break;
                         }
 
@@ -1119,18 +1107,18 @@ public class GameState {
                         // Reverse of the right-swipe cycle (0 → 1 → 4 → 5 → 0), so one right swipe
                         // followed by one left swipe restores the value. A value outside these
                         // four is left unchanged, but dirty is still set.
-                        switch (this.buttonIndex) {
+                        switch (this.currentChatChannel) {
                             case 0:
-                                this.buttonIndex =1;
+                                this.currentChatChannel =1;
                                 break;
                             case 5:
-                                this.buttonIndex = 0;
+                                this.currentChatChannel = 0;
                                 break;
                             case 4:
-                                this.buttonIndex =5;
+                                this.currentChatChannel =5;
                                 break;
                             case 1:
-                                this.buttonIndex = 4;
+                                this.currentChatChannel = 4;
                                 break;
                         }
 
@@ -1155,7 +1143,7 @@ public class GameState {
                 if (start.y < -80 && Math.abs(start.y) > Math.abs(start.x)) {   // 垂直位移大于80像素，且垂直位移大于水平位移
 
                         // 向上滑动：切换到状态 65
-                        this.clickX = 235;
+                        this.chatPanelY = 235;
                         this.dialogMode = 0;
                         this.changeScreen(65);
                 }
@@ -1336,9 +1324,9 @@ public class GameState {
             if (screen != 50) {
                 if (screen != 110) {
                     if (screen == 205) {
-                        // frameCount 2403 skips the background on this screen; the same value also
+                        // talkId 2403 skips the background on this screen; the same value also
                         // disables the reset areas in handleTouch.
-                        if (this.imageUrl != null && this.frameCount != 2403) {
+                        if (this.imageUrl != null && this.talkId != 2403) {
                             if (GameConfig.isHdResource(this.imageUrl)) {
                                 this.background = this.loadImage(this.imageUrl, 225, 225);
                             } else if (GameConfig.isHd2Resource(this.imageUrl)) {
@@ -1415,9 +1403,9 @@ public class GameState {
     public void confirmSelection() {
         if (this.choiceMode == 0) {
             this.selectedIndex = 0;
-            resetState2();
+            returnToCity();
         } else {
-            this.actionSender.handleEvent(205, this.playerName, this.frameCount, this.selectedIndex, 0, 0, 0, "", "", "", 1);
+            this.actionSender.handleEvent(205, this.playerName, this.talkId, this.selectedIndex, 0, 0, 0, "", "", "", 1);
         }
     }
 
@@ -1442,8 +1430,7 @@ public class GameState {
             // Setting the target density to the resource's own density stops BitmapFactory from
             // rescaling, so the bitmap keeps the pixel size of the resource file.
             BitmapFactory.Options options = new BitmapFactory.Options();
-            int density = typedValue.density;
-            options.inTargetDensity = density;
+            options.inTargetDensity = typedValue.density;
             this.imageCache[index] = BitmapFactory.decodeResource(res, resId, options);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1595,30 +1582,30 @@ public class GameState {
      * and x ≥ 200 claims a reward; x from 150 to 199 does nothing there.
      */
     public void handleTouch(int screenX, int screenY) {
-        if (screenY < 20 && screenX < 150 && this.frameCount != 2403) {
-            this.resetState2();
+        if (screenY < 20 && screenX < 150 && this.talkId != 2403) {
+            this.returnToCity();
             return;
         }
 
-        if (screenY < 20 && screenX >= 200 && this.pendingCount > 0) {
+        if (screenY < 20 && screenX >= 200 && this.rewardKind > 0) {
             this.claimReward();
             return;
         }
 
         // The bottom-right area clears the selection to -1 before resetting.
-        if (screenX >= 165 && screenY >= 291 && screenY <= 315 && this.frameCount != 2403) {
+        if (screenX >= 165 && screenY >= 291 && screenY <= 315 && this.talkId != 2403) {
             this.selectedIndex = -1;
-            this.resetState2();
+            this.returnToCity();
             return;
         }
 
         if (screenY >= 80 && screenY <= 255) {
             if (this.choiceMode == 0) {
                 this.selectedIndex = 0;
-                this.resetState2();
+                this.returnToCity();
             } else if (this.choiceMode == 1) {
                 this.selectedIndex = 0;
-                this.actionSender.handleEvent(205, this.playerName, this.frameCount, -1, 0, 0, 0, "", "", "", 1);
+                this.actionSender.handleEvent(205, this.playerName, this.talkId, -1, 0, 0, 0, "", "", "", 1);
             } else if (this.choiceMode == 2 && screenY >= 175) {
                 // hitAreas must hold at least optionCount entries. first/third bound x and
                 // second/fourth bound y, all inclusive.
@@ -1626,7 +1613,7 @@ public class GameState {
                     if (this.hitAreas[i] != null && screenX >= this.hitAreas[i].first && screenX <= this.hitAreas[i].third
                             && screenY >= this.hitAreas[i].second && screenY <= this.hitAreas[i].fourth) {
                         this.selectedIndex = (short) i;
-                        this.actionSender.handleEvent(205, this.playerName, this.frameCount, i, 0, 0, 0, "", "", "", 1);
+                        this.actionSender.handleEvent(205, this.playerName, this.talkId, i, 0, 0, 0, "", "", "", 1);
                         return;
                     }
                 }
@@ -1656,35 +1643,35 @@ public class GameState {
     }
 
     /**
-     * Only pendingCount values 1, 2, 3 and 5 send a request. Multiplying by 10 (e.g. 2 → 20) moves
-     * it outside these cases, so a second tap sends nothing; pendingCount stays above 0, so
+     * Only rewardKind values 1, 2, 3 and 5 send a request. Multiplying by 10 (e.g. 2 → 20) moves
+     * it outside these cases, so a second tap sends nothing; rewardKind stays above 0, so
      * handleTouch still routes taps here.
      */
     public void claimReward() {
-        switch ( this.pendingCount) {
+        switch ( this.rewardKind) {
             case 1:
-                this.actionSender.handleEvent(1023, this.playerName, this.frame, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.actionSender.handleEvent(1023, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
             case 2:
-                this.actionSender.handleEvent(1023, this.playerName, this.frame, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.actionSender.handleEvent(1023, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
             case 3:
                 this.actionSender.handleEvent(1171, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
             case 5:
-                this.actionSender.handleEvent(91, this.playerName, this.frame, 0, 0, 0, 0, "", "", "", 1);
-                this.pendingCount = (short) (this.pendingCount * 10);
+                this.actionSender.handleEvent(91, this.playerName, this.rewardArg, 0, 0, 0, 0, "", "", "", 1);
+                this.rewardKind = (short) (this.rewardKind * 10);
                 this.selectedIndex  = -1;
-                this.bonusTimer = -1;
+                this.currentSelection = -1;
                 break;
         }
     }
@@ -1698,7 +1685,7 @@ public class GameState {
         int type = (screenId == 65) ? 0 : 1;
 
         // 发送命令 260，附带输入的文本
-        actionSender.handleEvent(260, this.playerName,this.buttonIndex, type, 0, 0, 0,
+        actionSender.handleEvent(260, this.playerName,this.currentChatChannel, type, 0, 0, 0,
                 text,
                 "",
                 "",
@@ -1708,20 +1695,20 @@ public class GameState {
     /**
      * Items are paged five at a time: actionCode is the page and cursorIndex the absolute item.
      * For example, page 0 at cursor 4 moves to cursor 5, which opens page 1. At the last item
-     * (cursor + 1 ≥ itemCount2) the cursor stays put and no refresh is flagged.
+     * (cursor + 1 ≥ listLength) the cursor stays put and no refresh is flagged.
      */
     public void gridDown() {
 
         this.cursorIndex++;
-        boolean negativeCT0 = false;
-        if (this.cursorIndex >= this.itemCount2) {
+        boolean moved = false;
+        if (this.cursorIndex >= this.listLength) {
             this.cursorIndex--;
 
         }
          else {
-            negativeCT0 = true;
+            moved = true;
             if (this.cursorIndex - this.actionCode * 5 > 4) {
-                this.actionCode =(short)((short) (this.actionCode + 1));
+                this.actionCode = (short) (this.actionCode + 1);
 
 
                 this.cursorIndex = (short) (this.actionCode * 5);
@@ -1729,7 +1716,7 @@ public class GameState {
             }
         }
         // Any move resets itemCount3 and flags a refresh.
-        if (negativeCT0) {
+        if (moved) {
             this.redraw = true;
             this.slideOffset = 0;
         }
@@ -1779,25 +1766,25 @@ public class GameState {
         if (encounterType <= 48) {
             this.actionSender.handleEvent(finishShopAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -41;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (encounterType < 96) {
             this.actionSender.handleEvent(finishRouteAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -42;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (encounterType < 144) {
             this.actionSender.handleEvent(finishMineAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -43;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (encounterType < 192) {
             this.actionSender.handleEvent(exitAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -44;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         } else if (fleeAction == 1) {
-            this.setup(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+            this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(fleeAction, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
             this.selectedIndex  = -45;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
         }
 
     }
@@ -1807,15 +1794,15 @@ public class GameState {
      */
     public void retreatStep() {
 
-        boolean negativeCT0 = false;
+        boolean moved = false;
         if (this.actionCode > 0) {
-            this.actionCode =(short)((short) (this.actionCode - 1));
+            this.actionCode = (short) (this.actionCode - 1);
             this.cursorIndex = (short) (this.actionCode * 5);
             this.dirty = true;
 
-            negativeCT0 = true;
+            moved = true;
         }
-        if (negativeCT0) {
+        if (moved) {
             this.redraw = true;
             this.slideOffset = 0;
         }
@@ -1834,20 +1821,20 @@ public class GameState {
     }
 
     /**
-     * Moves to the next page only if it holds an item. With itemCount2 10, page 0 moves to page 1
+     * Moves to the next page only if it holds an item. With listLength 10, page 0 moves to page 1
      * (5 < 10), but page 1 stays (10 is not below 10).
      */
     public void advanceStepChecked() {
 
-        boolean negativeCT0 = false;
-        if (this.actionCode * 5 + 5 < this.itemCount2) {
-            this.actionCode =(short)((short) (this.actionCode + 1));
+        boolean moved = false;
+        if (this.actionCode * 5 + 5 < this.listLength) {
+            this.actionCode = (short) (this.actionCode + 1);
             this.cursorIndex = (short) (this.actionCode * 5);
             this.dirty = true;
 
-            negativeCT0 = true;
+            moved = true;
         }
-        if (negativeCT0) {
+        if (moved) {
             this.redraw = true;
             this.slideOffset = 0;
         }
@@ -1889,27 +1876,27 @@ public class GameState {
 
 	public int retreatFlag;
 
-	public int eventIdE;
+	public int sceneSprite1;
 
-	public int eventIdF;
+	public int sceneSprite2;
 
-	public int eventIdG;
+	public int sceneSprite3;
 
 	public byte textMode;
 
-	public int eventIdH;
+	public int sceneSprite4;
 
 	public short frameSize;
 
-	public int eventIdI;
+	public int sceneSprite5;
 
 	public byte[] textData;
 
-	public int eventIdJ;
+	public int sceneSprite6;
 
-	public int eventIdK;
+	public int sceneSprite7;
 
-	public int eventIdL;
+	public int sceneSprite8;
 
 	public byte textStep;
 
@@ -1939,7 +1926,7 @@ public class GameState {
 
 	public int autoFlag;
 
-	public short imageCount;
+	public short scriptRowCount;
 
 	public int labelX;
 
@@ -1960,7 +1947,7 @@ public class GameState {
 	 */
 	public int disabledButtons;
 
-	public short ackCode;
+	public short chatMessageCount;
 
 	public int bootMode;
 
@@ -1968,24 +1955,24 @@ public class GameState {
 
 	public void releaseResources2()
 	{
-		// Tile data is cleared before imageCount is reset, so no stale page is indexed once the
+		// The script rows are cleared before scriptRowCount is reset, so no stale page is indexed once the
 		// count is reused.
 		clearLevelData();
-		imageCount = 0;
+		scriptRowCount = 0;
 				
 		// All three bitmap arrays must hold at least 10 entries.
 		for(int i = 0; i <10; i++)
 		{
-			if(bitmapsA[i]!= null)
-				bitmapsA[i] =null;
+			if(memberBitmaps1[i]!= null)
+				memberBitmaps1[i] =null;
 
 			
-			if(bitmapsB[i]!= null)
-				bitmapsB[i] = null;
+			if(memberBitmaps2[i]!= null)
+				memberBitmaps2[i] = null;
 			
 
-			if(bitmapsC[i]!= null)
-				bitmapsC[i] = null;
+			if(memberBitmaps3[i]!= null)
+				memberBitmaps3[i] = null;
 		}
 		cursorX= 0;
 		cursorY= 0;
@@ -2125,14 +2112,14 @@ public class GameState {
 		}
 		
 		// Event images are released by their stored ids, whatever values those fields hold.
-		releaseImage(eventIdE);
-		releaseImage(eventIdF);
-		releaseImage(eventIdG);
-		releaseImage(eventIdH);
-		releaseImage(eventIdI);
-		releaseImage(eventIdJ);
-		releaseImage(eventIdK);
-		releaseImage(eventIdL);
+		releaseImage(sceneSprite1);
+		releaseImage(sceneSprite2);
+		releaseImage(sceneSprite3);
+		releaseImage(sceneSprite4);
+		releaseImage(sceneSprite5);
+		releaseImage(sceneSprite6);
+		releaseImage(sceneSprite7);
+		releaseImage(sceneSprite8);
 		// Runs only after every reference above has been dropped, so the released images can be
 		// collected.
 		GameConfig.collectGarbage();
@@ -2148,32 +2135,32 @@ public class GameState {
 		// Touches below y 235 go to the bottom bar, except in phase 9, whose choice buttons at y
 		// 291 to 320 are handled in the else branch.
 		if (y > 235 && phase != 9) {
-			// When baseX is not 1 the bar is a tab strip. x 118 to 147 picks 1, 148 to 176 picks
+			// When replayFlag is not 1 the bar is a tab strip. x 118 to 147 picks 1, 148 to 176 picks
 			// 4, 177 to 205 picks 5, and above 205 picks 0. dirty is set only when the selection
 			// changes.
-			if (this.baseX != 1) {
+			if (this.replayFlag != 1) {
 				if (x < 118 || y < 235 || y > 265) return;
 				if (x > 205) {
-					if (this.buttonIndex != 0) {
-						this.buttonIndex = 0;
+					if (this.currentChatChannel != 0) {
+						this.currentChatChannel = 0;
 						this.dirty = true;
 						return;
 					}
 				} else if (x > 176) {
-					if (this.buttonIndex != 5) {
-						this.buttonIndex = 5;
+					if (this.currentChatChannel != 5) {
+						this.currentChatChannel = 5;
 						this.dirty = true;
 						return;
 					}
 				} else if (x > 147) {
-					if (this.buttonIndex != 4) {
-						this.buttonIndex = 4;
+					if (this.currentChatChannel != 4) {
+						this.currentChatChannel = 4;
 						this.dirty = true;
 						return;
 					}
 				}else {
-					if (this.buttonIndex != 1) {
-						this.buttonIndex = 1;
+					if (this.currentChatChannel != 1) {
+						this.currentChatChannel = 1;
 						this.dirty = true;
 					}
 				}
@@ -2183,62 +2170,59 @@ public class GameState {
 				// most one row.
 				if ((x >= 20) && (x <= 44) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(560,
-							this.playerName, this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.playerName, this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				} else if ((x >= 72) && (x <= 96) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(561, this.playerName,
-							this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				} else if ((x >= 124) && (x <= 148) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(562, this.playerName,
-							this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				} else if ((x >= 176) && (x <= 200) && (y >= 240) && (y <= 252)) {
 					this.actionSender.handleEvent(563, this.playerName,
-							this.actionCount, 0, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, 0, "", "", "", 1);
 				}
 				if ((x > 23) && (x < 50) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
 					// Jumps to page 1.
 					this.actionSender.handleEvent(596, this.playerName, 1,
-							this.actionCount, 0, 0, 0, "", "", "", 1);
+							this.battleRoom, 0, 0, 0, "", "", "", 1);
 				} else if ((x > 60) && (x < 78) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
-					GameController sender1 = this.actionSender;
-					String string1 = this.playerName;
-					int i2 = this.baseY;
-					int i3 = i2 - 1;
-					// The previous page is clamped so it never goes below 1. For example, baseY 1
+					int previousRound = this.replayRound - 1;
+					// The previous page is clamped so it never goes below 1. For example, replayRound 1
 					// requests page 1 again rather than 0.
-					if (i3 <= 0)
-						i3 = 1;
-					sender1.handleEvent(596, string1, i3,
-							this.actionCount, 0, 0, 0, "", "", "", 1);
+					if (previousRound <= 0)
+						previousRound = 1;
+					this.actionSender.handleEvent(596, this.playerName, previousRound,
+							this.battleRoom, 0, 0, 0, "", "", "", 1);
 				} else if ((x > 98) && (x < 121) && (y > 258) && (y < 293)) {
-					// The middle button reports only in list mode (hitCount 1) during phase 2. In
+					// The middle button reports only in list mode (replayMode 1) during phase 2. In
 					// mode 2 it only marks the flag.
-					if (this.hitCount == 1) {
+					if (this.replayMode == 1) {
 						if (this.phase == 2) {
 							this.pendingFlag = 1;
 							reportEvent();
 							this.dirty = true;
 						}
-					}else if (this.hitCount == 2) {
+					}else if (this.replayMode == 2) {
 						this.pendingFlag = 1;
 					}
 				} else if ((x > 142) && (x < 160) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
 					this.actionSender.handleEvent(596,
-							this.playerName, this.baseY + 1, this.actionCount, 0, 0, 0,
+							this.playerName, this.replayRound + 1, this.battleRoom, 0, 0, 0,
 							"", "", "", 1);
 				} else if ((x > 180) && (x < 207) && (y > 261) && (y < 287)) {
 					this.cancelFlag = 0;
 					this.phase = 3;
 					// Toggles between modes 1 and 2. Any other value becomes 1.
-					if (this.hitCount == 1)
-						this.hitCount = 2;
+					if (this.replayMode == 1)
+						this.replayMode = 2;
 					else {
-						this.hitCount = 1;
+						this.replayMode = 1;
 					}
 					this.redraw = true;
 				}
@@ -2270,10 +2254,10 @@ public class GameState {
 					case 0:
 						if ((x >= 80) && (x < 116) && (y >= 84)
 								&& (y <= 109)) {
-							// Button bit n of disabledButtons matches nextStep n. For example, 0x8
+							// Button bit n of disabledMenuBits matches nextStep n. For example, 0x8
 							// blocks nextStep 3. A disabled button returns before any state
 							// changes.
-							if ((this.doneFlags & 0x1) > 0) {
+							if ((this.disabledMenuBits & 0x1) > 0) {
 								return;
 							}
 							this.nextStep = 0;
@@ -2281,7 +2265,7 @@ public class GameState {
 							this.battleFlag = 1;
 						} else if ((x > 116) && (x < 155) && (y >= 100)
 								&& (y <= 125)) {
-							if ((this.doneFlags & 0x2) > 0) {
+							if ((this.disabledMenuBits & 0x2) > 0) {
 								return;
 							}
 							if (this.activeSkillCount != 0) {
@@ -2291,7 +2275,7 @@ public class GameState {
 							}
 						} else if ((x >= 80) && (x < 116) && (y >= 116)
 								&& (y <= 141)) {
-							if ((this.doneFlags & 0x4) > 0) {
+							if ((this.disabledMenuBits & 0x4) > 0) {
 								return;
 							}
 							if (this.lastEvent != 0) {
@@ -2310,20 +2294,20 @@ public class GameState {
 							}
 						} else if ((x > 116) && (x < 155) && (y >= 132)
 								&& (y <= 157)) {
-							if ((this.doneFlags & 0x8) > 0) {
+							if ((this.disabledMenuBits & 0x8) > 0) {
 								return;
 							}
 							this.nextStep = 3;
-							this.actionCount2 = 0;
+							this.battleItem = 0;
 							this.actionSender.handleEvent(700, this.playerName,
 									0, 0, 0, 0, 0, "", "", "", 1);
 							this.battleFlag = 1;
 						} else if ((x >= 80) && (x < 116) && (y >= 148)
 								&& (y <= 173)) {
-							if ((this.doneFlags & 0x10) > 0) {
+							if ((this.disabledMenuBits & 0x10) > 0) {
 								return;
 							}
-							if (this.activeIndex == 6) {
+							if (this.actingUnit == 6) {
 								this.nextStep = 4;
 								this.actionSender.handleEvent(705,
 										this.playerName, 0, 0, 0, 0, 0, "", "",
@@ -2333,10 +2317,10 @@ public class GameState {
 							}
 						} else if ((x > 116) && (x < 155) && (y >= 164)
 								&& (y <= 189)) {
-							if ((this.doneFlags & 0x20) > 0) {
+							if ((this.disabledMenuBits & 0x20) > 0) {
 								return;
 							}
-							if (this.activeIndex == 6) {
+							if (this.actingUnit == 6) {
 								this.nextStep = 5;
 								this.actionSender.handleEvent(
 										508,
@@ -2350,7 +2334,7 @@ public class GameState {
 							}
 						} else if ((x >= 80) && (x < 116) && (y >= 180)
 								&& (y <= 205)) {
-							if ((this.doneFlags & 0x40) > 0) {
+							if ((this.disabledMenuBits & 0x40) > 0) {
 								return;
 							}
 							this.nextStep = 6;
@@ -2382,7 +2366,7 @@ public class GameState {
 					case 1:
 					case 3:
 						if ((x > 90) && (y > 110) && (x < 150) && (y < 190)) {
-							advanceState2();
+							arenaSelect();
 							return;
 						}
 						// Slots 0 to 5 use 30 by 35 hit boxes anchored at (major, minor). The
@@ -2468,12 +2452,12 @@ public class GameState {
 					case 4:
 					case 5:
 						if ((x > 90) && (y > 110) && (x < 150) && (y < 190)) {
-							advanceState2();
+							arenaSelect();
 							return;
 						}
 						// Only slot 6 is accepted without isSlotActive, but it still needs appId
 						// >= 0. battleFlag is set on any hit, even when state 4 sends nothing
-						// because actionCount2 is 0.
+						// because battleItem is 0.
 						for (int i = 6; i < 10; i++)
 							if ((this.members[i].appId >= 0)
 									&& ((isSlotActive(i) != 0)
@@ -2483,7 +2467,7 @@ public class GameState {
 										&& (y >= this.members[i].minor)
 										&& (y <= this.members[i].minor + 35)) {
 									if ((this.menuState == 4)
-											&& (this.actionCount2 > 0)) {
+											&& (this.battleItem > 0)) {
 										this.cursor = (short)i;
 										this.actionSender
 												.handleEvent(
@@ -2492,7 +2476,7 @@ public class GameState {
 														this.members[this.cursor].nonce,
 														3,
 														this.members[this.cursor].retryCount,
-														this.actionCount2,
+														this.battleItem,
 														0, "", "", "", 1);
 
 									} else if (this.menuState == 5) {
@@ -2534,8 +2518,8 @@ public class GameState {
 				} else if ((this.phase == 1) && (this.menuState == 0)) {
 					this.autoFlag = 1;
 				}
-			} else if ((this.phase == 2) && (this.hitCount == 1)
-					&& (this.baseX == 1)) {
+			} else if ((this.phase == 2) && (this.replayMode == 1)
+					&& (this.replayFlag == 1)) {
 				// Bounds are exclusive and there is no break, so when boxes overlap the last one
 				// wins. hitBoxes must hold 10 entries.
 				for (int i = 0; i < 10; i++)
@@ -2546,55 +2530,55 @@ public class GameState {
 						this.cooldown = this.hitBoxes[i].index;
 			} else if ((this.phase == 9) && (this.clickCounter > 20))
 			{
-				// cursor2 walks tileData one page per tap, so imageCount must not exceed
-				// tileData's length.
-				if(this.cursor2 < imageCount)
+				// scriptRow walks scriptRows one page per tap, so scriptRowCount must not exceed
+				// scriptRows's length.
+				if(this.scriptRow < scriptRowCount)
 				{
-					int len = tileData[this.cursor2].length;
+					int len = scriptRows[this.scriptRow].length;
 					String temp = "";
 					if(len < 3)
-						temp = new String(tileData[this.cursor2]);
-					if((eventFlag != 0) && (len< 3) && temp.equals("1"))
+						temp = new String(scriptRows[this.scriptRow]);
+					if((replayOffered != 0) && (len< 3) && temp.equals("1"))
 					{
-						setup(LogicConstants.encodedBytesE2,
-								LogicConstants.encodedBytesE2, 595, this.actionCount
+						openConfirmDialog(LogicConstants.watchReplayText,
+								LogicConstants.watchReplayText, 595, this.battleRoom
 								, 0, 0, 0, 1);
-						this.cursor2 += 1;		
+						this.scriptRow += 1;		
 						this.redraw = true;
 					}
 					else if((len< 3) &&  temp.equals("1"))
 					{
-						setup(LogicConstants.encodedBytesG2,
+						openConfirmDialog(LogicConstants.lowHealthText,
 								LogicConstants.encodedBytesK0, 4168, 0
 								, 0, 0, 0, 0);
-						this.cursor2 += 1;
+						this.scriptRow += 1;
 						this.redraw = true;
 					}
 					else
 					{
 						// Choices made while pages remain are stored as flag value 1. They are
 						// applied on the tap that follows the last page.
-						if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.firstAvail == 1))) {
+						if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.confirmOn == 1))) {
 							this.confirmState = 1;
-						} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.lastSlot == 1)))
+						} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.payOn == 1)))
 							this.payState = 1;
-						loadTimedScene(tileData[this.cursor2]);
-						this.cursor2 += 1;
+						showNotice(scriptRows[this.scriptRow]);
+						this.scriptRow += 1;
 					}
 				}
 				else
 				{
-					if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.firstAvail == 1))
+					if (((x >= 0) && (x <= 76) && (y >= 291) && (y <= 320) && (this.confirmOn == 1))
 							|| (this.confirmState == 1))
 					{
-						// Each outcome sets bonusTimer to a different value (1, 3 or 2), which
+						// Each outcome sets currentSelection to a different value (1, 3 or 2), which
 						// procPing then counts down.
-						this.bonusTimer = 1;
+						this.currentSelection = 1;
 						this.actionSender.handleEvent(4168, this.playerName, 0  ,0, 0, 0, 0,"", "", "", 1);
 						this.confirmState = 2;
-					} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.lastSlot == 1))
+					} else if (((x >= 164) && (x <= 240) && (y >= 291) && (y <= 320) && (this.payAmount > 0) && (this.payOn == 1))
 							|| (this.payState == 1)) {
-						this.bonusTimer = 3;
+						this.currentSelection = 3;
 						this.actionSender.handleEvent(500, this.playerName, this.payAmount, 0, 0, 0, 0, "", "", "", 1);
 						this.payState = 2;
 						
@@ -2602,7 +2586,7 @@ public class GameState {
 						this.payState = -1;
 						this.confirmState = -1;
 					} else {
-						this.bonusTimer = 2;
+						this.currentSelection = 2;
 						this.actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
 					}
 					this.battleFlag = 1;
@@ -2614,22 +2598,22 @@ public class GameState {
 
     public void procPing()
     {
-        // bonusTimer counts down to 0 and never goes below it. A redraw is requested on every tick
+        // currentSelection counts down to 0 and never goes below it. A redraw is requested on every tick
         // while it is still running.
-        if(this.bonusTimer > 0)
+        if(this.currentSelection > 0)
         {
-            this.bonusTimer--;
+            this.currentSelection--;
             this.redraw = true;
         }
     }
 
 	public void clearLevelData()
 	{
-		// tileData must hold at least 12 entries.
+		// scriptRows must hold at least 12 entries.
 		for(int i = 0; i <12; i++)
 		{			
-			if(tileData[i] != null)
-				tileData[i] = null;
+			if(scriptRows[i] != null)
+				scriptRows[i] = null;
 		}
 	}
 
@@ -2648,7 +2632,7 @@ public class GameState {
 		if(this.bootMode == 1)
 			this.textData = data;
 		else
-			this.textData = LogicConstants.encodedBytesUpperZ;
+			this.textData = LogicConstants.taskHintText;
 		
 		this.dialogType = 9;
 		this.actionPending = -1;
@@ -2665,14 +2649,14 @@ public class GameState {
 		releaseImage(201);
 		releaseImage(203);
 		
-		releaseImage(eventIdE);
-		releaseImage(eventIdF);
-		releaseImage(eventIdG);
-		releaseImage(eventIdH);
-		releaseImage(eventIdI);
-		releaseImage(eventIdJ);
-		releaseImage(eventIdK);
-		releaseImage(eventIdL);
+		releaseImage(sceneSprite1);
+		releaseImage(sceneSprite2);
+		releaseImage(sceneSprite3);
+		releaseImage(sceneSprite4);
+		releaseImage(sceneSprite5);
+		releaseImage(sceneSprite6);
+		releaseImage(sceneSprite7);
+		releaseImage(sceneSprite8);
 		releaseImage(205);
 		releaseImage(204);
 		releaseImage(212);
@@ -2758,7 +2742,7 @@ public class GameState {
 		}
 	}
 
-	public void loadTimedScene(byte[]data)
+	public void showNotice(byte[]data)
 	{
 		this.textData = data;
 		this.dialogType = 1;
@@ -2945,7 +2929,7 @@ public class GameState {
 
     public DataChunk[] itemList;
 
-    public byte[] itemTypes;
+    public byte[] exitDirections;
 
     public byte[][] scriptLines;
 
@@ -3113,9 +3097,9 @@ public class GameState {
                 // list scroll reset.
                 if (screen == 0) {
                     changeScreen(20);
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     clickCounter = 0;
-                    lastX = 0;
+                    slidePosition = 0;
                 } else {
                     // line stays empty unless a short script line is read below, so the marker
                     // comparisons fail for longer lines.
@@ -3134,17 +3118,17 @@ public class GameState {
                                     loginUp();
                                 }
                             } else {
-                                if (bonusTimer == 0) {
+                                if (currentSelection == 0) {
                                     showInputDialog("\u8d26\u53f7", "", 1, 16);
                                 }
-                                if (bonusTimer == 1) {
+                                if (currentSelection == 1) {
                                     showInputDialog("\u5bc6\u7801", "", 1, 16);
                                 }
-                                if (bonusTimer == 2) {
+                                if (currentSelection == 2) {
                                     // The login request goes out with an empty accountId.
-                                    // LogicConstants.defaultLimit travels in the fifth integer slot, with
+                                    // LogicConstants.channel travels in the fifth integer slot, with
                                     // accountName and password as the first two strings.
-                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.defaultLimit, accountName, currentValue, "", 1);
+                                    actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
                                 }
                                 redraw = true;
                             }
@@ -3213,41 +3197,41 @@ public class GameState {
                         }
                     } else if (screen == 95 && phase == 9 && clickCounter > 20) {
                         // 逐行执行脚本，执行完后根据按键发送结果
-                        short pos = this.cursor2;
+                        short pos = this.scriptRow;
                         // Each key press consumes exactly one script line. Every branch below
                         // increments scriptPos, so a line is never replayed and a press never
                         // skips one.
-                        if (pos < imageCount) {
-                            int length = this.tileData[pos].length;
+                        if (pos < scriptRowCount) {
+                            int length = this.scriptRows[pos].length;
                             // Only lines shorter than 3 bytes are turned into a String, using the
                             // platform default charset. Longer lines leave line empty, so they can
                             // never match the "1" or "2" markers and go to runScriptLine.
                             if (length < 3) {
-                                line = new String(this.tileData[this.cursor2]);
+                                line = new String(this.scriptRows[this.scriptRow]);
                             }
                             // The "1" marker is acted on only when autoMode is nonzero. With
                             // autoMode 0, a "1" line is handed to runScriptLine like any other
                             // line. pendingPacket is passed in both packet positions.
-                            if (eventFlag != 0 && length < 3 && line.equals("1")) {
-                                byte[] packet = LogicConstants.encodedBytesE2;
-                                setup(packet, packet, 595, actionCount, 0, 0, 0, 1);
+                            if (replayOffered != 0 && length < 3 && line.equals("1")) {
+                                byte[] packet = LogicConstants.watchReplayText;
+                                openConfirmDialog(packet, packet, 595, battleRoom, 0, 0, 0, 1);
                                 redraw = true;
-                                this.cursor2++;
+                                this.scriptRow++;
                             } else if (length < 3 && line.equals("2")) {
-                                setup(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
+                                openConfirmDialog(LogicConstants.lowHealthText, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                                 redraw = true;
-                                this.cursor2++;
+                                this.scriptRow++;
                             } else {
                                 // During playback, key codes 1 and 2 only record a request (state
                                 // 1); nothing is sent until the script has ended. Key code 2 needs
                                 // both payEnabled 1 and a payAmount above 0.
-                                if (1 == keyCode && firstAvail == 1) {
+                                if (1 == keyCode && confirmOn == 1) {
                                     confirmState = 1;
-                                } else if (2 == keyCode && payAmount > 0 && lastSlot == 1) {
+                                } else if (2 == keyCode && payAmount > 0 && payOn == 1) {
                                     payState = 1;
                                 }
-                                loadTimedScene(this.tileData[this.cursor2]);
-                                this.cursor2++;
+                                showNotice(this.scriptRows[this.scriptRow]);
+                                this.scriptRow++;
                             }
                         } else {
                             // The script has finished, because scriptPos has reached scriptLength.
@@ -3255,7 +3239,7 @@ public class GameState {
                             // other key sends action 100 with selectedItem 2.
                             if (keyCode != 1) {
                                 if (keyCode != 2) {
-                                    bonusTimer = 2;
+                                    currentSelection = 2;
                                     actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                 } else {
                                     int state;
@@ -3266,16 +3250,16 @@ public class GameState {
                                     // confirmState is already 2. state is assigned only when the
                                     // first operand is true, and the inner test reads it only
                                     // then.
-                                    if ((payAmount <= 0 || lastSlot != 1) && (state = payState) != 1) {
+                                    if ((payAmount <= 0 || payOn != 1) && (state = payState) != 1) {
                                         if (state != 2 && confirmState != 2) {
-                                            bonusTimer = 2;
+                                            currentSelection = 2;
                                             actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                         } else {
                                             payState = -1;
                                             confirmState = -1;
                                         }
                                     } else {
-                                        bonusTimer = 3;
+                                        currentSelection = 3;
                                         // The whole payAmount is sent as the first integer
                                         // argument; for example, payAmount 50 goes out as action
                                         // 500 with 50. payState 2 marks that the request has been
@@ -3291,16 +3275,16 @@ public class GameState {
                                 // and moves confirmState to 2. Otherwise a state of 2 on either
                                 // flag is cleared to -1 and nothing is sent. Only when neither
                                 // flag is 2 does the default action 100 go out.
-                                if (firstAvail != 1 && (state = confirmState) != 1) {
+                                if (confirmOn != 1 && (state = confirmState) != 1) {
                                     if (payState != 2 && state != 2) {
-                                        bonusTimer = 2;
+                                        currentSelection = 2;
                                         actionSender.handleEvent(100, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                     } else {
                                         payState = -1;
                                         confirmState = -1;
                                     }
                                 } else {
-                                    bonusTimer = 1;
+                                    currentSelection = 1;
                                     actionSender.handleEvent(4168, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                     confirmState = 2;
                                 }
@@ -3314,7 +3298,7 @@ public class GameState {
                         // 21 and 22 are accepted; on chatRow only 19, 20 and 23 are. Every other
                         // key, including codes 1 and 2, sets warnTicks to 10 and is dropped.
                         if (screenId == 1 && hintState == 2) {
-                            if (subScreen != actionId) {
+                            if (subScreen != guideTab) {
                                 if (keyCode != 21 && keyCode != 22) {
                                     errorCode = 10;
                                     return;
@@ -3323,7 +3307,7 @@ public class GameState {
                                 errorCode = 10;
                                 return;
                             }
-                        } else if (screenId == 1 && hintState == 1 && subScreen == actionId) {
+                        } else if (screenId == 1 && hintState == 1 && subScreen == guideTab) {
                             hintState = 0;
                             redraw = true;
                         }
@@ -3338,21 +3322,21 @@ public class GameState {
                                                 int current = screenId;
                                                 if (current == 1) {
                                                     // 聊天频道循环切换 0 -> 1 -> 4 -> 5 -> 0
-                                                    byte channel = this.buttonIndex;
+                                                    byte channel = this.currentChatChannel;
                                                     if (channel != 0) {
                                                         if (channel != 1) {
                                                             if (channel != 4) {
                                                                 if (channel == 5) {
-                                                                    this.buttonIndex = 0;
+                                                                    this.currentChatChannel = 0;
                                                                 }
                                                             } else {
-                                                                this.buttonIndex = 5;
+                                                                this.currentChatChannel = 5;
                                                             }
                                                         } else {
-                                                            this.buttonIndex = 4;
+                                                            this.currentChatChannel = 4;
                                                         }
                                                     } else {
-                                                        this.buttonIndex = 1;
+                                                        this.currentChatChannel = 1;
                                                     }
                                                     dirty = true;
                                                     break;
@@ -3361,7 +3345,7 @@ public class GameState {
                                                     // On the chat screen, key 7 sends action 66 with the
                                                     // current channel and a final argument of 0, whereas
                                                     // most requests here pass 1.
-                                                    actionSender.handleEvent(66, this.playerName, this.buttonIndex, 0, 0, 0, 0, "", "", "", 0);
+                                                    actionSender.handleEvent(66, this.playerName, this.currentChatChannel, 0, 0, 0, 0, "", "", "", 0);
                                                     break;
                                                 }
                                                 // On screen 198, keys 7 to 18 enter keypad values.
@@ -3380,7 +3364,7 @@ public class GameState {
                                                     // Only keys 8 and 16 preset selectedItem before
                                                     // their shortcut runs, to -8 and -5 respectively;
                                                     // other shortcut keys leave it unchanged.
-                                                    bonusTimer = -8;
+                                                    currentSelection = -8;
                                                     // On screen 1, keys 8 to 16 call mainShortcut with
                                                     // keyCode minus 8 (for example, 9 gives 1 and 16
                                                     // gives 8). Key 18 passes 11, and key 17 opens the
@@ -3392,8 +3376,8 @@ public class GameState {
                                                     // On screen 95 only the host acts. Keys 8 to 11 send
                                                     // actions 560 to 563 in order, each with roomId. For
                                                     // other players these keys do nothing.
-                                                    if (baseX == 1) {
-                                                        actionSender.handleEvent(560, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                    if (replayFlag == 1) {
+                                                        actionSender.handleEvent(560, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                     }
                                                     break;
                                                 }
@@ -3415,8 +3399,8 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
-                                                        actionSender.handleEvent(561, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                    if (replayFlag == 1) {
+                                                        actionSender.handleEvent(561, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                     }
                                                     break;
                                                 }
@@ -3452,8 +3436,8 @@ public class GameState {
                                                 int latest = screenId;
                                                 if (latest != 110 && latest != 310) {
                                                     if (latest == 95) {
-                                                        if (baseX == 1) {
-                                                            actionSender.handleEvent(562, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                        if (replayFlag == 1) {
+                                                            actionSender.handleEvent(562, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                         }
                                                         break;
                                                     }
@@ -3471,8 +3455,8 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
-                                                        actionSender.handleEvent(563, this.playerName, actionCount, 0, 0, 0, 0, "", "", "", 1);
+                                                    if (replayFlag == 1) {
+                                                        actionSender.handleEvent(563, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                     }
                                                     break;
                                                 }
@@ -3537,20 +3521,18 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         // Every host level change resets roundTimer and sets
                                                         // roundPhase 3 before the request is sent, then
                                                         // repaints and marks the round dirty.
                                                         cancelFlag = 0;
                                                         phase = 3;
-                                                        GameController sender = actionSender;
-                                                        String account = this.playerName;
                                                         // Stepping the level down is clamped to at least 1.
                                                         // For example, currentLevel 5 sends 4, while
                                                         // currentLevel 1 or 0 sends 1. Key code 21 on this
                                                         // screen follows the same rule.
-                                                        int level = baseY - 1;
-                                                        sender.handleEvent(596, account, level > 0 ? level : 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                        int level = replayRound - 1;
+                                                        actionSender.handleEvent(596, this.playerName, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                         redraw = true;
                                                         battleFlag = 1;
                                                     }
@@ -3595,7 +3577,7 @@ public class GameState {
                                                 }
                                                 short command = actionCode;
                                                 if (command != 700 && command != 705 && command != 561 && command != 562) {
-                                                    resetState2();
+                                                    returnToCity();
                                                     selectedIndex = -1;
                                                 }
                                                 break;
@@ -3604,19 +3586,19 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 1) {
-                                                    bonusTimer = -5;
+                                                    currentSelection = -5;
                                                     mainShortcut(8);
                                                     break;
                                                 }
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         cancelFlag = 0;
                                                         phase = 3;
                                                         // Stepping the level up has no upper clamp here; for
                                                         // example, currentLevel 9 sends 10. Key code 22
                                                         // follows the same rule, and key 17 always sends
                                                         // level 1.
-                                                        actionSender.handleEvent(596, this.playerName, baseY + 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                        actionSender.handleEvent(596, this.playerName, replayRound + 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                         redraw = true;
                                                         battleFlag = 1;
                                                     }
@@ -3639,7 +3621,7 @@ public class GameState {
                                                 if (current == 1) {
                                                     // Opening the chat screen sets its panel height to
                                                     // 235 and starts at page 0.
-                                                    clickX = 235;
+                                                    chatPanelY = 235;
                                                     dialogMode = 0;
                                                     changeScreen(65);
                                                     break;
@@ -3652,14 +3634,14 @@ public class GameState {
                                                         actionSender.handleEvent(66, this.playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                                                     }
                                                     changeScreen(1);
-                                                    lastX = 0;
+                                                    slidePosition = 0;
                                                     break;
                                                 }
                                                 if (current == 95) {
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         cancelFlag = 0;
                                                         phase = 3;
-                                                        actionSender.handleEvent(596, this.playerName, 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                        actionSender.handleEvent(596, this.playerName, 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                         redraw = true;
                                                         battleFlag = 1;
                                                     }
@@ -3676,16 +3658,16 @@ public class GameState {
                                                 int current = screenId;
                                                 if (current != 1 && current != 65) {
                                                     if (current == 95) {
-                                                        if (baseX == 1) {
+                                                        if (replayFlag == 1) {
                                                             cancelFlag = 0;
                                                             phase = 3;
                                                             // The host toggles between view modes 1 and 2; any
                                                             // other value becomes 1. The toggle also resets the
                                                             // round timer and phase.
-                                                            if (hitCount == 1) {
-                                                                hitCount = 2;
+                                                            if (replayMode == 1) {
+                                                                replayMode = 2;
                                                             } else {
-                                                                hitCount = 1;
+                                                                replayMode = 1;
                                                             }
                                                             redraw = true;
                                                         }
@@ -3729,7 +3711,7 @@ public class GameState {
                                                                         selectPrevious();
                                                                         break;
                                                                     }
-                                                                    tickCooldowns();
+                                                                    arenaUp();
                                                                     break;
                                                                 }
                                                                 moveCursorWrap();
@@ -3813,13 +3795,11 @@ public class GameState {
                                                                     trimItems();
                                                                     break;
                                                                 }
-                                                                if (baseX == 1) {
+                                                                if (replayFlag == 1) {
                                                                     cancelFlag = 0;
                                                                     phase = 3;
-                                                                    GameController sender = actionSender;
-                                                                    String account = this.playerName;
-                                                                    int level = baseY - 1;
-                                                                    sender.handleEvent(596, account, level > 0 ? level : 1, actionCount, 0, 0, 0, "", "",
+                                                                    int level = replayRound - 1;
+                                                                    actionSender.handleEvent(596, this.playerName, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "",
                                                                             "", 1);
                                                                     redraw = true;
                                                                     battleFlag = 1;
@@ -3858,10 +3838,10 @@ public class GameState {
                                                                     adjustScroll();
                                                                     break;
                                                                 }
-                                                                if (baseX == 1) {
+                                                                if (replayFlag == 1) {
                                                                     cancelFlag = 0;
                                                                     phase = 3;
-                                                                    actionSender.handleEvent(596, this.playerName, baseY + 1, actionCount, 0, 0, 0, "", "", "", 1);
+                                                                    actionSender.handleEvent(596, this.playerName, replayRound + 1, battleRoom, 0, 0, 0, "", "", "", 1);
                                                                     redraw = true;
                                                                     battleFlag = 1;
                                                                 }
@@ -3894,22 +3874,22 @@ public class GameState {
                                                     advanceOption();
                                                     break;
                                                 case 60:
-                                                    confirmSelection2();
+                                                    enterRole();
                                                     break;
                                                 case 65:
                                                     // Text entry opens only on a nonzero channel; with
                                                     // channel 0, select does nothing here.
-                                                    if (this.buttonIndex != 0) {
+                                                    if (this.currentChatChannel != 0) {
                                                         showInputDialog("\u53d1\u8a00", "", 1, 100);
                                                     }
                                                     break;
                                                 case 95:
-                                                    if (baseX == 1) {
+                                                    if (replayFlag == 1) {
                                                         // On screen 95 the host's select depends on
                                                         // viewMode. In mode 1 it starts the round only in
                                                         // roundPhase 2; in mode 2 it only sets readyFlag;
                                                         // other modes do nothing. Non-hosts get arenaSelect.
-                                                        int mode = hitCount;
+                                                        int mode = replayMode;
                                                         if (mode != 1) {
                                                             if (mode != 2) {
                                                                 break;
@@ -3924,7 +3904,7 @@ public class GameState {
                                                         }
                                                         break;
                                                     }
-                                                    advanceState2();
+                                                    arenaSelect();
                                                     break;
                                                 case 110:
                                                 case 310:
@@ -3973,9 +3953,9 @@ public class GameState {
                                                             if (current == 205) {
                                                                 // On back, the form screen closes its panel unless
                                                                 // panelId is 2403, in which case it stays open.
-                                                                if (frameCount != 2403) {
+                                                                if (talkId != 2403) {
                                                                     selectedIndex = -1;
-                                                                    resetState2();
+                                                                    returnToCity();
                                                                     return;
                                                                 }
                                                                 return;
@@ -3985,7 +3965,7 @@ public class GameState {
                                                             }
                                                         }
                                                         handleCommand();
-                                                    } else if (baseX == 1) {
+                                                    } else if (replayFlag == 1) {
                                                         // On screen 95 the host's back key sends action 564.
                                                         // Non-hosts go through the result checks below.
                                                         actionSender.handleEvent(564, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
@@ -4024,7 +4004,7 @@ public class GameState {
                                                     if (chatState == 2) {
                                                         actionSender.handleEvent(66, this.playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                                                     }
-                                                    resetState2();
+                                                    returnToCity();
                                                 }
                                             } else {
                                                 changeScreen(0);
@@ -4035,7 +4015,7 @@ public class GameState {
                                     } else {
                                         changeScreen(0);
                                     }
-                                } else if (this.buttonIndex != 0) {
+                                } else if (this.currentChatChannel != 0) {
                                     showInputDialog("\u53d1\u8a00", "", 1, 100);
                                 }
                             }
@@ -4055,8 +4035,8 @@ public class GameState {
                                 } else if (current == 65) {
                                     // Sends the current channel with action 66 and records
                                     // chatSent. Leaving chat sends channel 0 instead.
-                                    actionSender.handleEvent(66, this.playerName, this.buttonIndex, 0, 0, 0, 0, "", "", "", 0);
-                                    buttonState = 1;
+                                    actionSender.handleEvent(66, this.playerName, this.currentChatChannel, 0, 0, 0, 0, "", "", "", 0);
+                                    chatRequested = 1;
                                     dirty = true;
                                 }
                             } else {
@@ -4533,7 +4513,7 @@ public class GameState {
 
     public QuestInfo[] quests;
 
-    public int doneFlags;
+    public int disabledMenuBits;
 
     public short questTotal;
 
@@ -4618,7 +4598,7 @@ public class GameState {
         RecordStore configStore = null;
         this.headerText = null;
         this.bodyText = null;
-        this.footerText = null;
+        this.savedPassword3 = null;
         this.leftButtonText = null;
         this.rightButtonText = null;
         this.centerText = null;
@@ -4642,7 +4622,7 @@ public class GameState {
         this.itemList = new DataChunk[12];
         this.itemSlots = new DataChunk[12];
         this.heroList = new DataChunk[15];
-        this.itemTypes = new byte[6];
+        this.exitDirections = new byte[6];
         this.gridCells = new GridCell[40];
         this.playerState = new PlayerState();
         this.worldState = new WorldState();
@@ -4657,17 +4637,17 @@ public class GameState {
         this.soundOn = true;
         this.settings = new SystemSettings();
         this.quests = new QuestInfo[10];
-        this.doneFlags = 0;
+        this.disabledMenuBits = 0;
         this.questTotal = 0;
-        this.tileData = new byte[12][];
+        this.scriptRows = new byte[12][];
         this.buffs = new BuffInfo[4];
-        this.holdersX3 = new StatusBlock[10];
+        this.effectSlots = new StatusBlock[10];
         this.avatars = new TableBlock[10];
-        this.holdersZ3 = new ShortTriple[20];
+        this.hitMarks = new ShortTriple[20];
         this.effects = new EffectInfo[20];
-        this.bitmapsA = new Bitmap[10];
-        this.bitmapsB = new Bitmap[10];
-        this.bitmapsC = new Bitmap[10];
+        this.memberBitmaps1 = new Bitmap[10];
+        this.memberBitmaps2 = new Bitmap[10];
+        this.memberBitmaps3 = new Bitmap[10];
         this.animations = new AnimationInfo[10];
         this.cells = new ByteBlock[40];
         this.actionSlots = new ActionSlot[12];
@@ -4693,7 +4673,7 @@ public class GameState {
         this.scrollPos = 0;
         this.scrollMax = 0;
         this.pageCount = 1;
-        this.bonusTimer = 0;
+        this.currentSelection = 0;
         this.listMode = 0;
         this.backgroundImage = null;
         this.titleImage = null;
@@ -4717,7 +4697,7 @@ public class GameState {
         // Only statusBlocks, tableBlocks and triples are filled in this constructor. The other
         // arrays are left with null slots.
         for (int index = 0; index < 10; ++index) {
-            this.holdersX3[index] = new StatusBlock();
+            this.effectSlots[index] = new StatusBlock();
         }
 
         for (int index = 0; index < 10; ++index) {
@@ -4725,19 +4705,19 @@ public class GameState {
         }
 
         for (int index = 0; index < 20; ++index) {
-            this.holdersZ3[index] = new ShortTriple();
+            this.hitMarks[index] = new ShortTriple();
         }
 
         // Opens and decodes the raw resource once at the screen density.
         try {
             Resources resources = this.canvas.getResources();
             TypedValue value = new TypedValue();
-            resources.openRawResource(2130968579, value);
+            resources.openRawResource(R.drawable.img_0003, value);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // With the target density equal to the resource's own density, the decoded bitmap is
             // not scaled.
             options.inTargetDensity = value.density;
-            BitmapFactory.decodeResource(resources, 2130968579, options);
+            BitmapFactory.decodeResource(resources, R.drawable.img_0003, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4817,7 +4797,7 @@ public class GameState {
             }
         }
 
-        LogicConstants.defaultLimit = value;
+        LogicConstants.channel = value;
         // initialized stays true unless GBK is unsupported and getBytes below throws.
         initialized = true;
 
@@ -4860,9 +4840,9 @@ public class GameState {
         }
     }
 
-    public static int findMemberSlot(GameState flow, int fallback, int nonce) {
+    public static int findMemberSlot(GameState state, int fallback, int nonce) {
         for (int index = 0; index < 10; ++index) {
-            SessionInfo[] slots = flow.memberSlots;
+            SessionInfo[] slots = state.memberSlots;
             // Null slots are skipped, and with several matching nonces the lowest index wins. The
             // loop needs memberSlots to hold at least 10 entries, as the constructor allocates.
             if (slots[index] != null && slots[index].nonce == nonce) {
@@ -4973,13 +4953,13 @@ public class GameState {
         }
     }
 
-    // Counts the steps from the given one onward whose done flag in doneFlags is not yet set.
+    // Counts the steps from the given one onward whose done flag in disabledMenuBits is not yet set.
     private int computeNextStep(int step) {
         int remaining = 1;
         if (step == 1) {
             // Step 1 counts as finished when it has no target or its bit is set. remaining drops
             // back to 0 so that only later steps count.
-            if (this.firstTaskTarget == 0 || (this.doneFlags & 2) > 0) {
+            if (this.firstTaskTarget == 0 || (this.disabledMenuBits & 2) > 0) {
                 step = 2;
                 remaining = 0;
             }
@@ -4990,7 +4970,7 @@ public class GameState {
         }
 
         if (step == 2) {
-            if (this.secondTaskTarget != 0 && (this.doneFlags & 4) <= 0) {
+            if (this.secondTaskTarget != 0 && (this.disabledMenuBits & 4) <= 0) {
                 ++remaining;
             } else {
                 step = 3;
@@ -4998,7 +4978,7 @@ public class GameState {
         }
 
         if (step == 3) {
-            if ((this.doneFlags & 8) > 0) {
+            if ((this.disabledMenuBits & 8) > 0) {
                 step = 4;
             } else {
                 ++remaining;
@@ -5007,7 +4987,7 @@ public class GameState {
 
         if (step == 4) {
             // Steps 4 and 5 can only be pending while questState is 6. Any other state skips both.
-            if (this.questState == 6 && (this.doneFlags & 0x10) <= 0) {
+            if (this.questState == 6 && (this.disabledMenuBits & 0x10) <= 0) {
                 ++remaining;
             } else {
                 step = 5;
@@ -5015,14 +4995,14 @@ public class GameState {
         }
 
         if (step == 5) {
-            if (this.questState == 6 && (this.doneFlags & 0x20) <= 0) {
+            if (this.questState == 6 && (this.disabledMenuBits & 0x20) <= 0) {
                 ++remaining;
             } else {
                 step = 6;
             }
         }
 
-        if (step == 6 && (this.doneFlags & 0x40) <= 0) {
+        if (step == 6 && (this.disabledMenuBits & 0x40) <= 0) {
             ++remaining;
         }
 
@@ -5053,17 +5033,17 @@ public class GameState {
 
     public static boolean connected2 = false;
 
-    public static short cachedVersion = (short) 10000;
+    public static short cachedVersion = 10000;
 
     public byte menuStep;
 
     public int menuHint;
 
-    public short lastX;
+    public short slidePosition;
 
     public int menuSubState;
 
-    public int itemParam7;
+    public int acceptArg2;
 
     public int itemParam4;
 
@@ -5071,25 +5051,25 @@ public class GameState {
 
     public int optionValue;
 
-    public short animSpeed;
+    public short tabRowHeight;
 
     public int stateValue;
 
     public byte menuAction;
 
-    public boolean hasNextPage;
+    public boolean opensOnTab1;
 
     public int formTab;
 
-    public int cursorY2;
+    public int savedAccountIndex;
 
-    public byte itemCountB;
+    public byte opensOnTab2;
 
     public String name2;
 
-    public String fieldTextB = "";
+    public String field2Text = "";
 
-    public String emptyTextB = "";
+    public String field3Text = "";
 
     public int screenBack;
 
@@ -5126,7 +5106,7 @@ public class GameState {
                 connected2 = false;
             }
             startUrl = serverList[cursorIndex].name;
-            actionSender.handleEvent(3, playerName, serverList[cursorIndex].version, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.defaultLimit, "", "", deviceInfo, 1);
+            actionSender.handleEvent(3, playerName, serverList[cursorIndex].version, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.channel, "", "", deviceInfo, 1);
         }
     }
 
@@ -5202,7 +5182,7 @@ public class GameState {
                 }
                 break;
             case 5:
-                actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, LogicConstants.defaultLimit, "", "158", deviceInfo, 1);
+                actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, LogicConstants.channel, "", "158", deviceInfo, 1);
                 cursorIndex = 5;
                 redraw = true;
                 break;
@@ -5222,14 +5202,14 @@ public class GameState {
             int i = 5;
             int item = 32;
             // 每页5项
-            for (int a = 0; a < i && actionCode * i + a < itemCount2; ++a) {
+            for (int a = 0; a < i && actionCode * i + a < listLength; ++a) {
                 // Rows are 32 px apart starting at y 37, and each row accepts 26 px (37..62 for
                 // row 0, 101..126 for row 2). Only entries with flags > 0 respond. A first tap
                 // selects and a second tap on the same row opens it.
                 if (actionCode * i + a < serverList.length && serverList[actionCode * i + a].flags > 0 && screenY >= a * item + 37 && screenY <= a * item + 62) {
-                    int cus = actionCode * i + a;
-                    if (cursorIndex != cus) {
-                        cursorIndex = (short) cus;
+                    int entry = actionCode * i + a;
+                    if (cursorIndex != entry) {
+                        cursorIndex = (short) entry;
                         redraw = true;
                         slideOffset = 0;
                     } else {
@@ -5255,7 +5235,7 @@ public class GameState {
             } else if (screenX <= 214 && screenX >= 150 && screenY <= 223 && screenY >= 200) {	//下一页
                 // Next page only when at least one entry lies beyond this page. With 10 entries on
                 // page 1, 1*5+5 < 10 is false, so no page 2.
-                if (actionCode * i + i < itemCount2) {
+                if (actionCode * i + i < listLength) {
                     ++actionCode;
                     cursorIndex = (short) (actionCode * i);
                     dirty = true;
@@ -5295,7 +5275,7 @@ public class GameState {
         // Each band of rows sets the cursor row. The values inside a band change only when the
         // touch falls on one of its buttons, and images are reloaded only on an actual change.
         if (screenY <= 95 && screenY >= 70) {
-            cursorIndex = (short) 2;
+            cursorIndex = 2;
             if (screenX <= 139 && screenX >= 105) {
                 if (stateInfo.mode != 1) {
                     stateInfo.mode = 1;
@@ -5314,7 +5294,7 @@ public class GameState {
 
             redraw = true;
         } else if (screenY <= 128 && screenY >= 103) {
-            cursorIndex = (short) 3;
+            cursorIndex = 3;
             if (screenX <= 118 && screenX >= 83) {
                 if (stateInfo.kind != 1) {
                     stateInfo.kind = 1;
@@ -5339,7 +5319,7 @@ public class GameState {
             }
             redraw = true;
         } else if (screenY <= 213 && screenY >= 136) {
-            cursorIndex = (short) 4;
+            cursorIndex = 4;
             // Inside the portrait band only the lower part, y >= 163, picks a portrait. The upper
             // part just moves the cursor.
             if (screenY >= 163 && screenX >= 40 && screenX <= 90) {
@@ -5355,17 +5335,17 @@ public class GameState {
             redraw = true;
         } else if (screenX >= 73 && screenX < 171 && screenY <= 308 && screenY >= 280) {
             actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, 0, "", "158", deviceInfo, 1);
-            cursorIndex = (short) 5;
+            cursorIndex = 5;
             redraw = true;
         }
 
     }
 
-    public void confirmSelection2() {
-        // Requires cursorIndex to lie inside buttonList. An id of 0 or less opens screen 50
+    public void enterRole() {
+        // Requires cursorIndex to lie inside roleList. An id of 0 or less opens screen 50
         // instead of sending event 5.
-        if (buttonList[cursorIndex].id > 0) {
-            actionSender.handleEvent(5, playerName, buttonList[cursorIndex].id, 0, 0, 0, 0, "158", "", deviceInfo, 1);
+        if (roleList[cursorIndex].id > 0) {
+            actionSender.handleEvent(5, playerName, roleList[cursorIndex].id, 0, 0, 0, 0, "158", "", deviceInfo, 1);
         } else {
             changeScreen(50);
         }
@@ -5434,7 +5414,7 @@ public class GameState {
 
     void increaseLevel() {
         // formTab stays within 0..3 and does not move at all when defaultHeight is 2024 or 2097.
-        if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+        if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
             if (formTab < 3) {
                 formTab++;
                 redraw = true;
@@ -5451,32 +5431,32 @@ public class GameState {
         // the selected row confirms it.
         if (screenY <= 103 && screenY >= 38) {
             if (cursorIndex != 0) {
-                cursorIndex = (short) 0;
+                cursorIndex = 0;
                 redraw = true;
             } else {
-                confirmSelection2();
+                enterRole();
             }
         } else if (screenY <= 178 && screenY >= 113) {
             if (cursorIndex != 1) {
-                cursorIndex = (short) 1;
+                cursorIndex = 1;
                 redraw = true;
             } else {
-                confirmSelection2();
+                enterRole();
             }
         } else if (screenY <= 253 && screenY >= 188) {
             if (cursorIndex != 2) {
-                cursorIndex = (short) 2;
+                cursorIndex = 2;
                 redraw = true;
             } else {
-                confirmSelection2();
+                enterRole();
             }
         } else if (screenX <= 169 && screenX >= 75 && screenY <= 305 && screenY >= 270) {
-            confirmSelection2();
+            enterRole();
         }
     }
 
     void decreaseLevel() {
-        if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+        if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
             if (formTab > 0) {
                 formTab--;
                 redraw = true;
@@ -5485,35 +5465,35 @@ public class GameState {
     }
 
     void increaseSubIndex() {
-        // The upper limit depends on which texts are set: 2 with statusText, 1 with only
-        // buttonText. Otherwise the index is not raised.
-        if (statusText != null) {
-            if (cursorY2 < 2) {
-                cursorY2++;
+        // The upper limit depends on which texts are set: 2 with savedPassword1, 1 with only
+        // savedPassword2. Otherwise the index is not raised.
+        if (savedPassword1 != null) {
+            if (savedAccountIndex < 2) {
+                savedAccountIndex++;
                 redraw = true;
             }
-        } else if (buttonText != null) {
-            if (cursorY2 < 1) {
-                cursorY2++;
+        } else if (savedPassword2 != null) {
+            if (savedAccountIndex < 1) {
+                savedAccountIndex++;
                 redraw = true;
             }
-        } else if (cursorY2 == 0) {
-            cursorY2 = 0;
+        } else if (savedAccountIndex == 0) {
+            savedAccountIndex = 0;
             redraw = true;
         }
     }
 
     void decreaseSubIndex() {
-        if (cursorY2 > 0) {
-            cursorY2--;
+        if (savedAccountIndex > 0) {
+            savedAccountIndex--;
             redraw = true;
         }
     }
 
     public void beginRound() {
-        if (hasNextPage) {
+        if (opensOnTab1) {
             setPhase(1);
-        } else if (itemCountB > 0) {
+        } else if (opensOnTab2 > 0) {
             setPhase(2);
         } else {
             setPhase(3);
@@ -5524,8 +5504,8 @@ public class GameState {
     }
 
     public void toggleViewMode() {
-        // Ignored once buttonState is nonzero, which the left bottom button sets.
-        if (buttonState != 0) {
+        // Ignored once chatRequested is nonzero, which the left bottom button sets.
+        if (chatRequested != 0) {
             return;
         }
         boolean b = true;
@@ -5533,18 +5513,18 @@ public class GameState {
         // Cycles the tabs 0 -> 5 -> 4 -> 1 -> 0, stepping left through the strip laid out in
         // handleBottomTouch and wrapping from the leftmost back to the rightmost. Other values are
         // left unchanged and nothing is redrawn.
-        switch (buttonIndex) {
+        switch (currentChatChannel) {
             case 0:
-                buttonIndex = 5;
+                currentChatChannel = 5;
                 break;
             case 1:
-                buttonIndex = 0;
+                currentChatChannel = 0;
                 break;
             case 4:
-                buttonIndex = 1;
+                currentChatChannel = 1;
                 break;
             case 5:
-                buttonIndex = 4;
+                currentChatChannel = 4;
                 break;
             default:
                 b = false;
@@ -5556,68 +5536,68 @@ public class GameState {
     }
 
     void applySelection() {
-        // The visible entries are the pairs (descText, statusText), (errorText, buttonText),
-        // (labelText, footerText). When earlier texts are null the list starts further down, so
+        // The visible entries are the pairs (savedName1, savedPassword1), (savedName2, savedPassword2),
+        // (savedName3, savedPassword3). When earlier texts are null the list starts further down, so
         // cursor 0 maps to a later pair. Screen 2 is opened even when nothing was copied.
-        if (descText != null) {
-            if (cursorY2 == 0) {
+        if (savedName1 != null) {
+            if (savedAccountIndex == 0) {
                 redraw = true;
-                accountName = descText;
-                currentValue = statusText;
-            } else if (cursorY2 == 1) {
+                accountName = savedName1;
+                accountPassword = savedPassword1;
+            } else if (savedAccountIndex == 1) {
                 redraw = true;
-                accountName = errorText;
-                currentValue = buttonText;
-            } else if (cursorY2 == 2) {
+                accountName = savedName2;
+                accountPassword = savedPassword2;
+            } else if (savedAccountIndex == 2) {
                 redraw = true;
-                accountName = labelText;
-                currentValue = footerText;
+                accountName = savedName3;
+                accountPassword = savedPassword3;
             }
-        } else if (buttonText != null) {
-            if (cursorY2 == 0) {
+        } else if (savedPassword2 != null) {
+            if (savedAccountIndex == 0) {
                 redraw = true;
-                accountName = errorText;
-                currentValue = buttonText;
-            } else if (cursorY2 == 1) {
+                accountName = savedName2;
+                accountPassword = savedPassword2;
+            } else if (savedAccountIndex == 1) {
                 redraw = true;
-                accountName = labelText;
-                currentValue = footerText;
+                accountName = savedName3;
+                accountPassword = savedPassword3;
             }
-        } else if (footerText != null) {
-            if (cursorY2 == 0) {
+        } else if (savedPassword3 != null) {
+            if (savedAccountIndex == 0) {
                 redraw = true;
-                accountName = labelText;
-                currentValue = footerText;
+                accountName = savedName3;
+                accountPassword = savedPassword3;
             }
         }
         changeScreen(2);
     }
 
     public void setPhase(int phase) {
-        // Every phase starts with no selection, no drag and posY -30. animSpeed is 17 for phase 1
+        // Every phase starts with no selection, no drag and posY -30. tabRowHeight is 17 for phase 1
         // and unknown phases, and 24 for phases 2..4. updateLayout runs only after these fields
         // are set.
-        posY = (short) -30;
+        posY = -30;
         subScreen = phase;
         redraw = true;
-        bonusTimer = -1;
+        currentSelection = -1;
         selectedIndex = -1;
         dragOffset = 0;
         switch (phase) {
             case 1:
-                animSpeed = 17;
+                tabRowHeight = 17;
                 break;
             case 2:
-                animSpeed = 24;
+                tabRowHeight = 24;
                 break;
             case 3:
-                animSpeed = 24;
+                tabRowHeight = 24;
                 break;
             case 4:
-                animSpeed = 24;
+                tabRowHeight = 24;
                 break;
             default:
-                animSpeed = 17;
+                tabRowHeight = 17;
                 break;
         }
         updateLayout();
@@ -5629,7 +5609,7 @@ public class GameState {
             return;
         }
         if (screenY < 20) {
-            if (screenX >= 200 && pendingCount > 0) {
+            if (screenX >= 200 && rewardKind > 0) {
                 claimReward();
             }
         } else if (screenY >= 291 && screenY <= 315) {
@@ -5638,11 +5618,11 @@ public class GameState {
                 if (chatState == 2) {
                     actionSender.handleEvent(66, playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                 }
-                resetState2();
+                returnToCity();
             } else if (screenX >= 8 && screenX <= 75) {
                 actionSender.handleEvent(66, playerName, 0, 0, 0, 0, 0, "", "", "", 0);
-                buttonState = 1;
-            } else if (screenX >= 88 && screenX <= 153 && buttonIndex != 0) {
+                chatRequested = 1;
+            } else if (screenX >= 88 && screenX <= 153 && currentChatChannel != 0) {
                 showInputDialog("发言", "", 1, 100);
             }
         } else {
@@ -5670,22 +5650,22 @@ public class GameState {
             }
             // 顶部标签切换
             if (screenX > 205) {
-                if (buttonIndex != 0) {
-                    buttonIndex = 0;
+                if (currentChatChannel != 0) {
+                    currentChatChannel = 0;
                     dirty = true;
                 }
             } else if (screenX > 176) {
-                if (buttonIndex != 5) {
-                    buttonIndex = 5;
+                if (currentChatChannel != 5) {
+                    currentChatChannel = 5;
                     dirty = true;
                 }
             } else if (screenX > 147) {
-                if (buttonIndex != 4) {
-                    buttonIndex = 4;
+                if (currentChatChannel != 4) {
+                    currentChatChannel = 4;
                     dirty = true;
                 }
-            } else if (buttonIndex != 1) {
-                buttonIndex = 1;
+            } else if (currentChatChannel != 1) {
+                currentChatChannel = 1;
                 dirty = true;
             }
         }
@@ -5695,72 +5675,72 @@ public class GameState {
         int offsetY;
         // Rows shift down by offsetY / 2, i.e. 15 px when defaultHeight is 100, so the first row
         // becomes 59..75.
-        if (LogicConstants.defaultLimit == 100) {
+        if (LogicConstants.channel == 100) {
             offsetY = 30;
         } else {
             offsetY = 0;
         }
 
-        if (descText != null) {
+        if (savedName1 != null) {
             if (screenX < 191 && screenX >= 44) {
                 // Rows are 16 px high and share their edge lines. At an edge the earlier check
                 // wins. Every path, including touches outside any row, ends on screen 2.
                 if (screenY <= 60 + offsetY / 2 && screenY >= 44 + offsetY / 2) {
-                    cursorY2 = 0;
+                    savedAccountIndex = 0;
                     redraw = true;
 
-                    accountName = descText;
-                    currentValue = statusText;
+                    accountName = savedName1;
+                    accountPassword = savedPassword1;
                     changeScreen(2);
                     return;
                 }
             }
             if (screenX <= 191 && screenX >= 44) {
                 if (screenY <= 76 + offsetY / 2 && screenY >= 60 + offsetY / 2) {
-                    cursorY2 = 1;
+                    savedAccountIndex = 1;
                     redraw = true;
 
-                    accountName = errorText;
-                    currentValue = buttonText;
+                    accountName = savedName2;
+                    accountPassword = savedPassword2;
                     changeScreen(2);
                     return;
                 }
             }
             if (screenX <= 191 && screenX >= 44) {
                 if (screenY <= 91 + offsetY / 2 && screenY >= 76 + offsetY / 2) {
-                    cursorY2 = 2;
+                    savedAccountIndex = 2;
                     redraw = true;
-                    accountName = labelText;
-                    currentValue = footerText;
+                    accountName = savedName3;
+                    accountPassword = savedPassword3;
                 }
             }
-        } else if (buttonText != null) {
+        } else if (savedPassword2 != null) {
             if (screenX < 191 && screenX >= 44) {
                 if (screenY <= 60 + offsetY / 2 && screenY >= 44 + offsetY / 2) {
-                    cursorY2 = 0;
+                    savedAccountIndex = 0;
                     redraw = true;
 
-                    accountName = errorText;
-                    currentValue = buttonText;
+                    accountName = savedName2;
+                    accountPassword = savedPassword2;
                     changeScreen(2);
                     return;
                 }
             }
             if (screenX <= 191 && screenX >= 44) {
                 if (screenY <= 76 + offsetY / 2 && screenY >= 60 + offsetY / 2) {
-                    cursorY2 = 1;
+                    savedAccountIndex = 1;
                     redraw = true;
-                    accountName = labelText;
-                    currentValue = footerText;
+                    accountName = savedName3;
+                    accountPassword = savedPassword3;
                 }
             }
-        } else if (footerText != null) {
+        } else if (savedPassword3 != null) {
             if (screenX < 191 && screenX >= 44) {
                 if (screenY <= 60 + offsetY / 2 && screenY >= 44 + offsetY / 2) {
-                    cursorY2 = 0;
+                    savedAccountIndex = 0;
                     redraw = true;
-                    accountName = labelText;
-                    currentValue = footerText;
+                    accountName = savedName3;
+                    accountPassword = savedPassword3;
                 }
             }
         }
@@ -5831,23 +5811,23 @@ public class GameState {
 
     public byte loadMode;
 
-    public short actionId;
+    public short guideTab;
 
     public byte errorCode;
 
     public short scrollOffset;
 
-    public short heightHint;
+    public short guideY;
 
-    public short animOffset;
+    public short guideWidth;
 
     public short scrollLimit;
 
-    public int offsetStart;
+    public int expectedEvent;
 
-    public int offsetEnd;
+    public int expectedArg1;
 
-    public int offsetStep;
+    public int expectedArg2;
 
     public DataChunk[] itemSlots;
 
@@ -5878,8 +5858,8 @@ public class GameState {
      */
     public void changeScreen(int newScreen) {
         canvas.paused = true;
-        int limit = LogicConstants.defaultLimit;
-        // The switch is skipped only when newScreen is 9 and defaultLimit is 2024 or 2097. In that
+        int limit = LogicConstants.channel;
+        // The switch is skipped only when newScreen is 9 and channel is 2024 or 2097. In that
         // case the screen stays as it is and the pause is lifted at once.
         if (limit != 2024 && limit != 2097 || newScreen != 9) {
             // 释放旧场景资源
@@ -5936,20 +5916,20 @@ public class GameState {
                 GameConfig.collectGarbage();
 
                 hintState = 0;
-                actionId = 0;
+                guideTab = 0;
                 pointerX = 0;
-                heightHint = 0;
-                animOffset = 0;
+                guideY = 0;
+                guideWidth = 0;
                 guideHeight = 0;
-                offsetStart = 0;
-                offsetEnd = 0;
-                offsetStep = 0;
-                heightSpan = 0;
-                buffer = LogicConstants.encodedBytesC;
+                expectedEvent = 0;
+                expectedArg1 = 0;
+                expectedArg2 = 0;
+                expectedArg3 = 0;
+                guideText = LogicConstants.encodedBytesC;
                 lastIndex = 0;
             } else if (newScreen == 1) {
                 clickCounter = 0;
-                lastX = -30;
+                slidePosition = -30;
                 posY = 0;
                 autoReturn = true;
                 slotCursor = 0;
@@ -5984,7 +5964,7 @@ public class GameState {
 
                 if (cursorX > 0) {
                     releaseResources2();
-                    doneFlags = 0;
+                    disabledMenuBits = 0;
                 }
 
                 switch (screenId) {
@@ -6005,10 +5985,10 @@ public class GameState {
                 releaseImage(135);
                 releaseImage(12);
 
-                // buttonList must be non-null with at least one element. A used list is replaced
+                // roleList must be non-null with at least one element. A used list is replaced
                 // by three empty slots.
-                if (buttonList[0] != null) {
-                    buttonList = new Credential[3];
+                if (roleList[0] != null) {
+                    roleList = new Credential[3];
                 }
             } else if (newScreen == 30) {
                 clickCounter = 0;
@@ -6017,7 +5997,7 @@ public class GameState {
                 actionCode = 0;
                 cursorIndex = 0;
                 slideOffset = 0;
-                lastX = -30;
+                slidePosition = -30;
             } else if (newScreen == 60) {
                 frames = null;
                 clickCounter = 0;
@@ -6034,7 +6014,7 @@ public class GameState {
                 stateInfo.payload = LogicConstants.encodedBytesC;
                 stateInfo.startTime = 1;
                 clickCounter = 0;
-                lastX = 44;
+                slidePosition = 44;
                 dirty = true;
                 loadImages();
             } else {
@@ -6046,12 +6026,12 @@ public class GameState {
             // clears it to -1.
             switch (newScreen) {
                 case 20:
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     break;
                 case 1:
                     break;
                 default:
-                    bonusTimer = -1;
+                    currentSelection = -1;
                     selectedIndex = -1;
                     break;
             }
@@ -6087,29 +6067,29 @@ public class GameState {
      * 按钮索引按 0→1→4→5→0 循环切换
      */
     public void advanceButtonState() {
-        // The index advances only while buttonState is 0. Values outside 0, 1, 4 and 5 are left
+        // The index advances only while chatRequested is 0. Values outside 0, 1, 4 and 5 are left
         // alone and do not mark the view dirty.
-        if (buttonState != 0) {
+        if (chatRequested != 0) {
             return;
         }
 
         boolean isDirty = false;
 
-        switch (buttonIndex) {
+        switch (currentChatChannel) {
             case 0:
-                buttonIndex = 1;
+                currentChatChannel = 1;
                 isDirty = true;
                 break;
             case 1:
-                buttonIndex = 4;
+                currentChatChannel = 4;
                 isDirty = true;
                 break;
             case 4:
-                buttonIndex = 5;
+                currentChatChannel = 5;
                 isDirty = true;
                 break;
             case 5:
-                buttonIndex = 0;
+                currentChatChannel = 0;
                 isDirty = true;
                 break;
         }
@@ -6125,63 +6105,63 @@ public class GameState {
     public void selectNextEntry() {
         switch (subScreen) {
             case 1:
-                // bonusTimer encodes the selection here: -1 is nothing, 0..9 is the first column,
+                // currentSelection encodes the selection here: -1 is nothing, 0..9 is the first column,
                 // 10..19 is the second column of the same item, and -9 is the extra entry. For
                 // example, 3 and 13 both refer to itemList[3].
-                if (bonusTimer == -1 && itemList[0].id != 0) {
-                    bonusTimer = 0;
+                if (currentSelection == -1 && itemList[0].id != 0) {
+                    currentSelection = 0;
                     cursorMoved = true;
-                } else if (bonusTimer >= 0 && bonusTimer < 10 && itemList[bonusTimer].id != 0) {
-                    bonusTimer = (byte) (bonusTimer + 10);
+                } else if (currentSelection >= 0 && currentSelection < 10 && itemList[currentSelection].id != 0) {
+                    currentSelection = (byte) (currentSelection + 10);
                     cursorMoved = true;
-                } else if (bonusTimer >= 10) {
+                } else if (currentSelection >= 10) {
                     // From the second column, step to the first column of the next item. For
                     // example, 13 becomes 4 and checks itemList[4], and 19 reads itemList[10]. If
                     // that item is empty, go to the extra entry when lockFlag is set, otherwise
                     // wrap to 0.
-                    if (itemList[bonusTimer - 9].id != 0) {
-                        bonusTimer = (byte) (bonusTimer - 9);
+                    if (itemList[currentSelection - 9].id != 0) {
+                        currentSelection = (byte) (currentSelection - 9);
                         cursorMoved = true;
                     } else if (lockFlag != 0) {
-                        bonusTimer = -9;
+                        currentSelection = -9;
                         cursorMoved = true;
                     } else {
-                        bonusTimer = 0;
+                        currentSelection = 0;
                         cursorMoved = true;
                     }
-                } else if (bonusTimer == -9) {
-                    bonusTimer = 0;
+                } else if (currentSelection == -9) {
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
             case 2:
                 // Reads up to itemSlots[11], so itemSlots needs 12 entries. The first empty slot
                 // wraps the selection to 0.
-                if (bonusTimer < 11 && itemSlots[bonusTimer + 1].id != 0) {
-                    bonusTimer = (byte) (bonusTimer + 1);
+                if (currentSelection < 11 && itemSlots[currentSelection + 1].id != 0) {
+                    currentSelection = (byte) (currentSelection + 1);
                     cursorMoved = true;
                 } else {
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
             case 3:
-                // Reads up to itemTypes[4]. A zero type wraps to 0.
-                if (bonusTimer < 4 && itemTypes[bonusTimer + 1] != 0) {
-                    bonusTimer = (byte) (bonusTimer + 1);
+                // Reads up to exitDirections[4]. A zero type wraps to 0.
+                if (currentSelection < 4 && exitDirections[currentSelection + 1] != 0) {
+                    currentSelection = (byte) (currentSelection + 1);
                     cursorMoved = true;
                 } else {
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
             case 4:
                 // Limited by fourthSectionCount as well as by the first empty hero entry.
-                if (bonusTimer < fourthSectionCount - 1 && heroList[bonusTimer + 1].id != 0) {
-                    bonusTimer = (byte) (bonusTimer + 1);
+                if (currentSelection < fourthSectionCount - 1 && heroList[currentSelection + 1].id != 0) {
+                    currentSelection = (byte) (currentSelection + 1);
                     cursorMoved = true;
                 } else {
-                    bonusTimer = 0;
+                    currentSelection = 0;
                     cursorMoved = true;
                 }
                 break;
@@ -6189,16 +6169,16 @@ public class GameState {
     }
 
     void saveAccounts() {
-        // currentValue goes into the secret paired with the first name matching accountName. Only
+        // accountPassword goes into the secret paired with the first name matching accountName. Only
         // one pair is updated.
-        if (descText != null && descText.equals(accountName)) {
-            statusText = currentValue;
-        } else if (errorText != null && errorText.equals(accountName)) {
-            buttonText = currentValue;
-        } else if (labelText != null && labelText.equals(accountName)) {
-            footerText = currentValue;
+        if (savedName1 != null && savedName1.equals(accountName)) {
+            savedPassword1 = accountPassword;
+        } else if (savedName2 != null && savedName2.equals(accountName)) {
+            savedPassword2 = accountPassword;
+        } else if (savedName3 != null && savedName3.equals(accountName)) {
+            savedPassword3 = accountPassword;
         }
-        if (labelText == null) {
+        if (savedName3 == null) {
             return;
         }
         RecordStore store = null;
@@ -6214,35 +6194,35 @@ public class GameState {
             // Six records in fixed order: label, footer, error, button, desc, status. Each name is
             // followed by its encrypted secret. A null value is written as a single space so
             // positions stay fixed.
-            if (labelText != null) {
-                store.insertValue(labelText.getBytes(), 0, labelText.getBytes().length);
+            if (savedName3 != null) {
+                store.insertValue(savedName3.getBytes(), 0, savedName3.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (footerText != null) {
-                String enc = SecurityUtils.encrypt(footerText);
+            if (savedPassword3 != null) {
+                String enc = SecurityUtils.encrypt(savedPassword3);
                 store.insertValue(enc.getBytes(), 0, enc.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (errorText != null) {
-                store.insertValue(errorText.getBytes(), 0, errorText.getBytes().length);
+            if (savedName2 != null) {
+                store.insertValue(savedName2.getBytes(), 0, savedName2.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (buttonText != null) {
-                String enc2 = SecurityUtils.encrypt(buttonText);
+            if (savedPassword2 != null) {
+                String enc2 = SecurityUtils.encrypt(savedPassword2);
                 store.insertValue(enc2.getBytes(), 0, enc2.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (descText != null) {
-                store.insertValue(descText.getBytes(), 0, descText.getBytes().length);
+            if (savedName1 != null) {
+                store.insertValue(savedName1.getBytes(), 0, savedName1.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
             }
-            if (statusText != null) {
-                String enc3 = SecurityUtils.encrypt(statusText);
+            if (savedPassword1 != null) {
+                String enc3 = SecurityUtils.encrypt(savedPassword1);
                 store.insertValue(enc3.getBytes(), 0, enc3.getBytes().length);
             } else {
                 store.insertValue(" ".getBytes(), 0, " ".getBytes().length);
@@ -6328,35 +6308,35 @@ public class GameState {
                             // goes back to the step before the skipped one and the chain stops.
                             // For example, from 0 with no active skills, the cursor tries 2 and
                             // drops back to 0 if computeNextStep(1) is not positive.
-                            if (nextStep == 1 && (activeSkillCount == 0 || (doneFlags & 0x2) > 0)) {
+                            if (nextStep == 1 && (activeSkillCount == 0 || (disabledMenuBits & 0x2) > 0)) {
                                 nextStep = 2;
                                 if (computeNextStep(1) <= 0) {
                                     nextStep = 0;
                                     break;
                                 }
                             }
-                            if (nextStep == 2 && (lastEvent == 0 || (doneFlags & 0x4) > 0)) {
+                            if (nextStep == 2 && (lastEvent == 0 || (disabledMenuBits & 0x4) > 0)) {
                                 nextStep = 3;
                                 if (computeNextStep(2) <= 0) {
                                     nextStep = 1;
                                     break;
                                 }
                             }
-                            if (nextStep == 3 && (doneFlags & 0x8) > 0) {
+                            if (nextStep == 3 && (disabledMenuBits & 0x8) > 0) {
                                 nextStep = 4;
                                 if (computeNextStep(3) <= 0) {
                                     nextStep = 2;
                                     break;
                                 }
                             }
-                            if (nextStep == 4 && (activeIndex != 6 || (doneFlags & 0x10) > 0)) {
+                            if (nextStep == 4 && (actingUnit != 6 || (disabledMenuBits & 0x10) > 0)) {
                                 nextStep = 5;
                                 if (computeNextStep(4) <= 0) {
                                     nextStep = 3;
                                     break;
                                 }
                             }
-                            if (nextStep == 5 && (activeIndex != 6 || (doneFlags & 0x20) > 0)) {
+                            if (nextStep == 5 && (actingUnit != 6 || (disabledMenuBits & 0x20) > 0)) {
                                 nextStep = 6;
                                 if (computeNextStep(5) <= 0) {
                                     nextStep = 4;
@@ -6365,7 +6345,7 @@ public class GameState {
                             }
                             // Step 6 blocked by flag 0x40 falls back to 5 without checking step
                             // 5's own conditions again.
-                            if (nextStep == 6 && (doneFlags & 0x40) > 0) {
+                            if (nextStep == 6 && (disabledMenuBits & 0x40) > 0) {
                                 nextStep = 5;
                             }
                             break;
@@ -6395,7 +6375,7 @@ public class GameState {
                     selectNextReserveSlot(0);
                     break;
             }
-        } else if (phase == 2 && baseX == 1 && hitCount == 1) {
+        } else if (phase == 2 && replayFlag == 1 && replayMode == 1) {
             // cooldown counts up to cursorY + 5. When it reaches cursorX, it jumps to 6.
             if (cooldown < cursorY + 6 - 1) {
                 cooldown++;
@@ -6449,7 +6429,7 @@ public class GameState {
     public void activateSelected() {
         switch (subScreen) {
             case 1:
-                if (bonusTimer == -9) {
+                if (currentSelection == -9) {
                     // In loadMode 2 the extra entry reports errorCode 10 instead of loading the
                     // scene.
                     if (hintState == 2) {
@@ -6457,29 +6437,29 @@ public class GameState {
                     } else {
                         loadScene(sceneData);
                     }
-                } else if (bonusTimer >= 0) {
-                    if (bonusTimer < 10) {
+                } else if (currentSelection >= 0) {
+                    if (currentSelection < 10) {
                         // Item 2403 never sends event 715.
-                        if (itemList[bonusTimer].crc == 2 && itemList[bonusTimer].id != 2403) {
-                            actionSender.handleEvent(715, playerName, itemList[bonusTimer].id, -1, 0, 0, 0, "", "", "", 1);
-                        } else if (itemList[bonusTimer].crc == 1) {
-                            actionSender.handleEvent(713, playerName, itemList[bonusTimer].id, 0, 0, 0, 0, "", "", "", 1);
+                        if (itemList[currentSelection].crc == 2 && itemList[currentSelection].id != 2403) {
+                            actionSender.handleEvent(715, playerName, itemList[currentSelection].id, -1, 0, 0, 0, "", "", "", 1);
+                        } else if (itemList[currentSelection].crc == 1) {
+                            actionSender.handleEvent(713, playerName, itemList[currentSelection].id, 0, 0, 0, 0, "", "", "", 1);
                         }
                     } else {
                         // The second column maps back to the same itemList index as the first
                         // column but sends different events: 205 or 500 instead of 715 or 713.
-                        int vv = bonusTimer - 10;
-                        if (itemList[vv].crc == 2) {
+                        int itemRow = currentSelection - 10;
+                        if (itemList[itemRow].crc == 2) {
                             // The screen is switched to 205 before event 205 is sent. Entering 205
                             // from another screen sets entryDelay to 70.
                             clearCaches();
                             changeScreen(205);
-                            actionSender.handleEvent(205, playerName, itemList[vv].id, -1, 0, 0, 0, "", "", "", 1);
-                            if (itemList[vv].crc == 2 && itemList[vv].length != 0) {
+                            actionSender.handleEvent(205, playerName, itemList[itemRow].id, -1, 0, 0, 0, "", "", "", 1);
+                            if (itemList[itemRow].crc == 2 && itemList[itemRow].length != 0) {
                                 autoReturn = false;
                             }
-                        } else if (itemList[vv].crc == 1) {
-                            actionSender.handleEvent(500, playerName, itemList[vv].id, 0, 0, 0, 0, "", "", "", 1);
+                        } else if (itemList[itemRow].crc == 1) {
+                            actionSender.handleEvent(500, playerName, itemList[itemRow].id, 0, 0, 0, 0, "", "", "", 1);
                             if (screenId != 90) {
                                 changeScreen(90);
                             }
@@ -6488,58 +6468,58 @@ public class GameState {
                 }
                 break;
             case 2:
-                if (bonusTimer < 0) {
+                if (currentSelection < 0) {
                     return;
                 }
-                if (itemSlots[bonusTimer].id > 0) {
+                if (itemSlots[currentSelection].id > 0) {
                     // The crc field is sent here, not the id.
-                    actionSender.handleEvent(210, playerName, itemSlots[bonusTimer].crc, 0, 0, 0, 0, "", "", "", 1);
+                    actionSender.handleEvent(210, playerName, itemSlots[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
                 break;
             case 3:
-                if (bonusTimer < 0) {
+                if (currentSelection < 0) {
                     return;
                 }
                 // Each type is sent only while its matching count is nonzero. Type 9 also passes
                 // its count.
-                switch (itemTypes[bonusTimer]) {
+                switch (exitDirections[currentSelection]) {
                     case 1:
                         if (optionMenu.exitRight != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 2:
                         if (optionMenu.exitDown != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 3:
                         if (optionMenu.exitLeft != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 4:
                         if (optionMenu.exitUp != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], 0, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], 0, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                     case 9:
                         if (optionMenu.exitExtra != 0) {
-                            actionSender.handleEvent(201, playerName, itemTypes[bonusTimer], optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
+                            actionSender.handleEvent(201, playerName, exitDirections[currentSelection], optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
                         }
                         break;
                 }
                 break;
             case 4:
-                if (bonusTimer < 0) {
+                if (currentSelection < 0) {
                     return;
                 }
                 // An offset of 1 opens a local dialog instead of sending. Any other offset is used
                 // directly as the event code.
-                if (heroList[bonusTimer].offset == 1) {
-                    setup(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
-                } else if (heroList[bonusTimer].id > 0) {
-                    actionSender.handleEvent(heroList[bonusTimer].offset, playerName, heroList[bonusTimer].crc, 0, 0, 0, 0, "", "", "", 1);
+                if (heroList[currentSelection].offset == 1) {
+                    openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
+                } else if (heroList[currentSelection].id > 0) {
+                    actionSender.handleEvent(heroList[currentSelection].offset, playerName, heroList[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
                 break;
         }
@@ -6565,29 +6545,29 @@ public class GameState {
                 dirty = true;
                 break;
             case 95:
-                // In phase 9, one script row is handled per tick until cursor2 reaches imageCount.
-                if (cursor2 < imageCount && phase == 9) {
+                // In phase 9, one script row is handled per tick until scriptRow reaches scriptRowCount.
+                if (scriptRow < scriptRowCount && phase == 9) {
                     // 依次处理脚本行
                     String desStr = "";
-                    int length = tileData[cursor2].length;
+                    int length = scriptRows[scriptRow].length;
                     // Only rows shorter than 5 bytes are decoded as text. Longer rows, and "1"
-                    // while eventFlag is 0, go to loadTimedScene.
+                    // while replayOffered is 0, go to showNotice.
                     if (length < 5) {
-                        desStr = new String(tileData[cursor2]);
+                        desStr = new String(scriptRows[scriptRow]);
                     }
-                    if (eventFlag != 0
+                    if (replayOffered != 0
                             && length < 3
                             && desStr.equals("1")) {
-                        setup(LogicConstants.encodedBytesE2, LogicConstants.encodedBytesE2, 595, actionCount, 0, 0, 0, 1);
-                        cursor2++;
+                        openConfirmDialog(LogicConstants.watchReplayText, LogicConstants.watchReplayText, 595, battleRoom, 0, 0, 0, 1);
+                        scriptRow++;
                         redraw = true;
                     } else if (length < 3 && desStr.equals("2")) {
-                        setup(LogicConstants.encodedBytesG2, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
+                        openConfirmDialog(LogicConstants.lowHealthText, LogicConstants.encodedBytesK0, 4168, 0, 0, 0, 0, 0);
                         redraw = true;
-                        cursor2++;
+                        scriptRow++;
                     } else {
-                        loadTimedScene(tileData[cursor2]);
-                        cursor2++;
+                        showNotice(scriptRows[scriptRow]);
+                        scriptRow++;
                     }
                 } else if (phase == 9) {
                     // Event 100 is sent on every phase 9 tick after the script ends. Setting both
@@ -6612,11 +6592,11 @@ public class GameState {
 
     public boolean refreshNeeded;
 
-    public short fieldIndexC;
+    public short field1Owner;
 
-    public short fieldIndexD;
+    public short field2Owner;
 
-    public short fieldIndexE;
+    public short field3Owner;
 
     public short subStage;
 
@@ -6624,7 +6604,7 @@ public class GameState {
 
     public byte[] statusBytes;
 
-    public int lastScore;
+    public int extraAction;
 
     public int loopCount;
 
@@ -6632,11 +6612,11 @@ public class GameState {
 
     public byte stepFlag;
 
-    public String emptyTextA = "";
+    public String field1Text = "";
 
     public int inputType = 0;
 
-    public String detailText = "";
+    public String oldPassword = "";
 
     public boolean sessionActive;
 
@@ -6649,11 +6629,11 @@ public class GameState {
     public short pendingCode;
 
     /**
-     * Acts only in phase 1 once clickCounter exceeds 10; resetState2 leaves it at 0. nextStep
+     * Acts only in phase 1 once clickCounter exceeds 10; returnToCity leaves it at 0. nextStep
      * holds the menu entry chosen while subStage is 0, and subStage holds the target-picking step
      * that follows.
      */
-    public void advanceState2() {
+    public void arenaSelect() {
         short phase = this.phase;
         if (phase == 1 && this.clickCounter > 10) {
             short actionType = this.actionType;
@@ -6689,14 +6669,14 @@ public class GameState {
                             this.battleFlag = 1;
                             break;
                         case 3:
-                            this.actionCount2 = 0;
+                            this.battleItem = 0;
                             this.actionSender.handleEvent(700, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         case 4:
-                            // Entry 4 is offered only when activeIndex is 6, matching the skip in
-                            // tickCooldowns.
-                            if (this.activeIndex == 6) {
+                            // Entry 4 is offered only when actingUnit is 6, matching the skip in
+                            // arenaUp.
+                            if (this.actingUnit == 6) {
                                 this.nextStep = 4;
                                 this.actionSender.handleEvent(705, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                 this.battleFlag = 1;
@@ -6726,7 +6706,7 @@ public class GameState {
                         this.menuState = 0;
                         this.itemCursor = 0;
                     } else {
-                        short skill = this.members[this.activeIndex].keys[pos];
+                        short skill = this.members[this.actingUnit].keys[pos];
                         this.currentType = skill;
                         // these skill types pick their target among the reserve slots
                         if (skill != 6 && skill != 7 && skill != 15 && skill != 16 && skill != 18 && skill != 19) {
@@ -6741,7 +6721,7 @@ public class GameState {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
                             this.members[this.cursor].retryCount, this.currentType, 0, "", "", "", 1);
                 } else if (stage == 4) {
-                    int amount = this.actionCount2;
+                    int amount = this.battleItem;
                     // An amount of 0 sends nothing, but battleFlag is still raised.
                     if (amount > 0) {
                         this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 3,
@@ -6765,27 +6745,27 @@ public class GameState {
     public void moveSelection() {
         switch (subScreen) {
         case 1: {
-            if (bonusTimer >= 10) {
-                bonusTimer -= 10;
+            if (currentSelection >= 10) {
+                currentSelection -= 10;
                 selectionChanged = true;
-            } else if (bonusTimer > 0) {
+            } else if (currentSelection > 0) {
                 // A selection of 1 to 9 moves to value+9. For example, 3 becomes 12.
-                bonusTimer --;
-                bonusTimer += 10;
+                currentSelection --;
+                currentSelection += 10;
                 selectionChanged = true;
-            } else if (bonusTimer == -9) {
+            } else if (currentSelection == -9) {
                 // Picks the highest entry among itemList[0..10] with a nonzero id, stored as
                 // index+10. If none is found, the selection stays -9.
                 for (byte i = 10; i >= 0; i--) {
                     if (itemList[i].id != 0) {
-                        bonusTimer = (byte)(i + 10);
+                        currentSelection = (byte)(i + 10);
                         break;
                     }
                 }
                 selectionChanged = true;
-            } else if (bonusTimer == 0) {
+            } else if (currentSelection == 0) {
                 if (lockFlag != 0) {
-                    bonusTimer = (byte)(-9);
+                    currentSelection = -9;
                     selectionChanged = true;
                 } else {
                     // Counts the filled entries at the front of the list, up to 7. With 3 filled
@@ -6794,51 +6774,51 @@ public class GameState {
                     while (i < 7 && itemList[i].id != 0) {
                         i++;
                     }
-                    bonusTimer = (byte)(9 + i);
+                    currentSelection = (byte)(9 + i);
                     selectionChanged = true;
                 }
             }
             break;
         }
         case 2: {
-            if (bonusTimer > 0) {
-                bonusTimer--;
+            if (currentSelection > 0) {
+                currentSelection--;
                 selectionChanged = true;
-            } else if (bonusTimer == 0 && optionCount > 1) {
+            } else if (currentSelection == 0 && optionCount > 1) {
                 // Wraps to the last option only when more than one exists.
-                bonusTimer = (byte)(optionCount - 1);
+                currentSelection = (byte)(optionCount - 1);
                 selectionChanged = true;
             }
             break;
         }
         case 3: {
-            if (bonusTimer > 0) {
-                bonusTimer--;
+            if (currentSelection > 0) {
+                currentSelection--;
                 selectionChanged = true;
-            } else if (bonusTimer == 0) {
+            } else if (currentSelection == 0) {
                 int i = 0;
-                while (i < 6 && itemTypes[i] != 0) {
+                while (i < 6 && exitDirections[i] != 0) {
                     i++;
                 }
-                // Wraps to the last of up to 6 leading nonzero types. If itemTypes[0] is 0, the
+                // Wraps to the last of up to 6 leading nonzero types. If exitDirections[0] is 0, the
                 // result is -1.
-                bonusTimer = (byte)(i - 1);
+                currentSelection = (byte)(i - 1);
                 selectionChanged = true;
             }
             break;
         }
         case 4: {
-            if (bonusTimer > 0) {
-                bonusTimer--;
+            if (currentSelection > 0) {
+                currentSelection--;
                 selectionChanged = true;
-            } else if (bonusTimer == 0) {
+            } else if (currentSelection == 0) {
                 int i = 0;
                 while (i < 15 && heroList[i].id != 0) {
                     i++;
                 }
                 // Same wrap over up to 15 leading heroes. If heroList[0] is empty, the result is
                 // -1.
-                bonusTimer = (byte)(i - 1);
+                currentSelection = (byte)(i - 1);
                 selectionChanged = true;
             }
             break;
@@ -6874,7 +6854,7 @@ public class GameState {
                             }
                         }
                         catch (Exception ex) {
-                            loadTimedScene(LogicConstants.encodedBytesUpperS1);
+                            showNotice(LogicConstants.enterNumberText);
                             GameConfig.lastInputText = "";
                             isException = true;
                         }
@@ -6904,21 +6884,21 @@ public class GameState {
                             catch (Exception ex2) {
                                 ex2.printStackTrace();
                             }
-                            if (this.fieldIndexC == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextA = text;
-                            } else if (this.fieldIndexD == this.hitAreas[this.selectedIndex].fifth) {
-                                this.fieldTextB = text;
-                            } else if (this.fieldIndexE == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextB = text;
+                            if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field1Text = text;
+                            } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field2Text = text;
+                            } else if (this.field3Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field3Text = text;
                             }
                         } else {
                             this.items[this.hitAreas[this.selectedIndex].fifth].data = text.getBytes();
-                            if (this.fieldIndexC == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextA = text;
-                            } else if (this.fieldIndexD == this.hitAreas[this.selectedIndex].fifth) {
-                                this.fieldTextB = text;
-                            } else if (this.fieldIndexE == this.hitAreas[this.selectedIndex].fifth) {
-                                this.emptyTextB = text;
+                            if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field1Text = text;
+                            } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field2Text = text;
+                            } else if (this.field3Owner == this.hitAreas[this.selectedIndex].fifth) {
+                                this.field3Text = text;
                             }
                         }
                         this.redraw = true;
@@ -6929,32 +6909,32 @@ public class GameState {
                     // When containsMultiByte reports true, the text is rejected and
                     // GameConfig.lastInputText is cleared, leaving the fields unchanged.
                     if (containsMultiByte(text)) {
-                        loadTimedScene(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.lettersDigitsOnlyText);
                         GameConfig.lastInputText = "";
                     } else if (this.fieldMode == 0) {
                         this.accountName = text;
                     } else if (this.fieldMode == 2) {
-                        this.currentValue = text;
+                        this.accountPassword = text;
                     }
                 } else if (this.screenId == 9) {
                     if (containsMultiByte(text)) {
-                        loadTimedScene(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.lettersDigitsOnlyText);
                         GameConfig.lastInputText = "";
                     } else if (this.formTab == 0) {
                         this.accountName = text;
                     } else if (this.formTab == 1) {
-                        this.detailText = text;
+                        this.oldPassword = text;
                     } else if (this.formTab == 2) {
-                        this.confirmText = text;
+                        this.newPassword = text;
                     }
                 } else if (this.screenId == 6) {
                     if (containsMultiByte(text)) {
-                        loadTimedScene(LogicConstants.encodedBytesUpperR1);
+                        showNotice(LogicConstants.lettersDigitsOnlyText);
                         GameConfig.lastInputText = "";
-                    } else if (this.bonusTimer == 0) {
+                    } else if (this.currentSelection == 0) {
                         this.accountName = text;
-                    } else if (this.bonusTimer == 1) {
-                        this.currentValue = text;
+                    } else if (this.currentSelection == 1) {
+                        this.accountPassword = text;
                     }
                 } else if (this.screenId == 198) {
                     // The text is applied before the state change.
@@ -6990,10 +6970,10 @@ public class GameState {
     public void selectHero(final int n) {
         // An actionCode of 1 opens a dialog instead of sending the entry's event.
         if (this.heroList[n].offset == 1) {
-            this.setup(LogicConstants.encodedBytesUpperW, LogicConstants.encodedBytesUpperX, 9090, 0, 0, 0, 0, 1);
+            this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
             this.actionSender.handleEvent(this.heroList[n].offset, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
-            this.bonusTimer = (byte)n;
+            this.currentSelection = (byte)n;
             this.redraw = true;
         }
     }
@@ -7018,11 +6998,11 @@ public class GameState {
     }
 
     /**
-     * For the two listed defaultLimit values, no prompt is shown. Tabs 1 and 2 show the same
+     * For the two listed channel values, no prompt is shown. Tabs 1 and 2 show the same
      * dialog. Tab 3 sends the three fields filled by handleInput on screen 9.
      */
     void promptLoginInfo() {
-        if (LogicConstants.defaultLimit == 2097 || LogicConstants.defaultLimit == 2024) {
+        if (LogicConstants.channel == 2097 || LogicConstants.channel == 2024) {
             return;
         }
         if (this.formTab == 0) {
@@ -7035,7 +7015,7 @@ public class GameState {
             showInputDialog("密码", "", 1, 16);
         }
         if (this.formTab == 3) {
-            this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.detailText, this.confirmText, 1);
+            this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.oldPassword, this.newPassword, 1);
         }
     }
 
@@ -7081,13 +7061,13 @@ public class GameState {
      * Without an active session, this only sends event 100. Image 89 is released only when leaving
      * screen 110 or 310.
      */
-    public void resetState2() {
+    public void returnToCity() {
         if (this.sessionActive) {
             this.clickCounter = -5;
-            this.lastX = -30;
+            this.slidePosition = -30;
             this.posY = 0;
             this.sessionActive = true;
-            this.bonusTimer = -1;
+            this.currentSelection = -1;
             if (this.screenId == 110 || this.screenId == 310) {
                 this.resetItems();
                 this.releaseImage(89);
@@ -7114,10 +7094,10 @@ public class GameState {
     }
 
     /**
-     * Despite its name, in phase 1 this moves the current selection one step back. The cooldown
+     * In phase 1 this moves the current selection one step back. The cooldown
      * countdown applies only in phase 2, battle mode 1, sub-screen 1.
      */
-    public void tickCooldowns() {
+    public void arenaUp() {
         if (phase == 1 && clickCounter > 10) {
             if (menuState == 0) {
                 if (actionType == 0) {
@@ -7125,21 +7105,21 @@ public class GameState {
                         --nextStep;
                     }
                     // The checks run from step 5 down to 1, so one unavailable step falls through
-                    // to the next lower one in the same call. For example, from 6 with activeIndex
-                    // 3, doneFlags 0x8, lastEvent 0 and two skills, it lands on 1.
-                    if (nextStep == 5 && (activeIndex != 6 || (doneFlags & 0x20) > 0)) {
+                    // to the next lower one in the same call. For example, from 6 with actingUnit
+                    // 3, disabledMenuBits 0x8, lastEvent 0 and two skills, it lands on 1.
+                    if (nextStep == 5 && (actingUnit != 6 || (disabledMenuBits & 0x20) > 0)) {
                         nextStep = 4;
                     }
-                    if (nextStep == 4 && (activeIndex != 6 || (doneFlags & 0x10) > 0)) {
+                    if (nextStep == 4 && (actingUnit != 6 || (disabledMenuBits & 0x10) > 0)) {
                         nextStep = 3;
                     }
-                    if (nextStep == 3 && (doneFlags & 0x8) > 0) {
+                    if (nextStep == 3 && (disabledMenuBits & 0x8) > 0) {
                         nextStep = 2;
                     }
-                    if (nextStep == 2 && (lastEvent == 0 || (doneFlags & 0x4) > 0)) {
+                    if (nextStep == 2 && (lastEvent == 0 || (disabledMenuBits & 0x4) > 0)) {
                         nextStep = 1;
                     }
-                    if (nextStep == 1 && (activeSkillCount == 0 || (doneFlags & 0x2) > 0)) {
+                    if (nextStep == 1 && (activeSkillCount == 0 || (disabledMenuBits & 0x2) > 0)) {
                         nextStep = 0;
                     }
                 } else if (actionType == 1) {
@@ -7160,7 +7140,7 @@ public class GameState {
             } else if (menuState == 4 || menuState == 5) {
                 this.selectPrevReserveSlot(0);
             }
-        } else if (phase == 2 && baseX == 1 && hitCount == 1) {
+        } else if (phase == 2 && replayFlag == 1 && replayMode == 1) {
             if (cooldown > 0) {
                 --cooldown;
                 if (cooldown == 5) {
@@ -7173,7 +7153,7 @@ public class GameState {
     }
 
     void sendLoginRequest() {
-        this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.currentValue, "", 1);
+        this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.channel, this.accountName, this.accountPassword, "", 1);
     }
 
     /**
@@ -7208,12 +7188,12 @@ public class GameState {
         this.activeSkillCount = 0;
         // Counts the positive entries among the first four skills of the active member.
         for (int i = 0; i < 4; i++) {
-            if (this.members[this.activeIndex].keys[i] > 0) {
+            if (this.members[this.actingUnit].keys[i] > 0) {
                 ++this.activeSkillCount;
             }
         }
         // lastEvent becomes 1 only when exactly one of the first six members is alive. For other
-        // battle types it keeps its previous value, and tickCooldowns skips step 2 while it is 0.
+        // battle types it keeps its previous value, and arenaUp skips step 2 while it is 0.
         if (this.battleType == 1 || this.battleType == 0 || this.battleType == 10) {
             byte heroCount = 0;
             for (byte b = 0; b < 6; ++b) {
@@ -7235,8 +7215,8 @@ public class GameState {
         this.itemCursor = 0;
         this.cursor = 0;
         this.cursor = 0;
-        this.extraA = 0;
-        this.extraB = 0;
+        this.battleOffsetX = 0;
+        this.battleOffsetY = 0;
         this.stepFlag = 0;
         this.cursor = 0;//光标暂时先放到第一个位置
         // Puts the cursor on the first active main slot. If none is active, it stays at 0.
@@ -7251,8 +7231,8 @@ public class GameState {
 
     void increaseMenuIndex() {
         // Caps the selection at 2, so it ranges from 0 to 2.
-        if (this.bonusTimer < 2) {
-            ++this.bonusTimer;
+        if (this.currentSelection < 2) {
+            ++this.currentSelection;
             this.redraw = true;
         }
     }
@@ -7291,9 +7271,9 @@ public class GameState {
 
 	public int auxValue;
 
-	public int argD;
+	public int fallbackArg4;
 
-	public int argE;
+	public int fallbackArg5;
 
 	public byte[] firstCache;
 
@@ -7337,32 +7317,32 @@ public class GameState {
 	}
 
 	void reportEvent() {
-		actionSender.handleEvent(0x022f, this.playerName, this.actionCount, 1 + baseY, 0, 0, 0, "", "", "", 1);
+		actionSender.handleEvent(0x022f, this.playerName, this.battleRoom, 1 + replayRound, 0, 0, 0, "", "", "", 1);
 	}
 
-	public void setup(byte[] bufJ0, byte[] bufK0, int a, int b, int c, int d, int e, int f) {
-		textData = bufJ0;
-		rightButtonText = bufK0;
-		confirmAction = (short) a;
-		confirmArg1 = b;
-		confirmArg2 = c;
-		confirmArg3 = d;
-		confirmArg4 = e;
-		confirmArg5 = f;
+	public void openConfirmDialog(byte[] text, byte[] buttonText, int action, int arg1, int arg2, int arg3, int arg4, int arg5) {
+		textData = text;
+		rightButtonText = buttonText;
+		confirmAction = (short) action;
+		confirmArg1 = arg1;
+		confirmArg2 = arg2;
+		confirmArg3 = arg3;
+		confirmArg4 = arg4;
+		confirmArg5 = arg5;
 
-		actionPending = (byte) -1;
-		dialogType = (byte) 2;
-		// fill() counts against bufJ0 with 170; each unit adds 14, e.g. a result of 3 gives 70 +
+		actionPending = -1;
+		dialogType = 2;
+		// fill() counts against text with 170; each unit adds 14, e.g. a result of 3 gives 70 +
 		// 42 = 112.
-		frameSize = (short) (70 + countPages(bufJ0, 170) * 14);
+		frameSize = (short) (70 + countPages(text, 170) * 14);
 		dialogScroll = 0;
 		counter = 0;
 		actionReady = 0;
-		bonusTimer = (byte) -1;
+		currentSelection = -1;
 	}
 
 	public void clearCaches() {
-		frameCount = 0;
+		talkId = 0;
 		cacheState = 0;
 		selectedIndex = 0;
 		firstCache = null;
@@ -7396,15 +7376,15 @@ public class GameState {
 			screenId = 0x5f;
 			resetItems();
 			redraw = true;
-			// These actions keep the current page and only set baseX.
-			baseX = 0x1;
+			// These actions keep the current page and only set replayFlag.
+			replayFlag = 0x1;
 			return;
 		default:
 			redraw = true;
 			if (fallbackAction != 0) {
-				actionSender.handleEvent(fallbackAction, playerName, argX, argY, argC, argD, argE, "", "", "", 1);
+				actionSender.handleEvent(fallbackAction, playerName, fallbackArg1, fallbackArg2, fallbackArg3, fallbackArg4, fallbackArg5, "", "", "", 1);
 			} else {
-				resetState2();
+				returnToCity();
 			}
 		}
 	}
@@ -7462,12 +7442,12 @@ public class GameState {
 				return;
 			}
 
-			if (buttonIndex != 0) {
+			if (currentChatChannel != 0) {
 				showInputDialog("\u53d1\u8a00", "", 1, 100);
 				return;
 			}
 
-			loadTimedScene(LogicConstants.encodedBytesH2);
+			showNotice(LogicConstants.channelClosedText);
 			return;
 		} else if (lastOpCode == 10) {
 
@@ -7479,18 +7459,18 @@ public class GameState {
 			}
 
 			// cycles 0 -> 1 -> 4 -> 5 -> 0
-			switch (buttonIndex) {
+			switch (currentChatChannel) {
 			case 4:
-				buttonIndex = (byte) 5;
+				currentChatChannel = 5;
 				break;
 			case 1:
-				buttonIndex = (byte) 4;
+				currentChatChannel = 4;
 				break;
 			case 0:
-				buttonIndex = (byte) 1;
+				currentChatChannel = 1;
 				break;
 			case 5:
-				buttonIndex = 0;
+				currentChatChannel = 0;
 				break;
 			default:
 				break;
@@ -7505,11 +7485,11 @@ public class GameState {
 						actionSlots[lastOpCode].arg5, "", "", "", 1);
 				return;
 			}
-			if (pendingCount > 0) {
+			if (rewardKind > 0) {
 				claimReward();
 				return;
 			}
-			loadTimedScene(LogicConstants.encodedBytesI2);
+			showNotice(LogicConstants.noMessagesText);
 			return;
 		} else if (lastOpCode == 9) {
 
@@ -7519,8 +7499,8 @@ public class GameState {
 						actionSlots[lastOpCode].arg5, "", "", "", 1);
 				return;
 			} else {
-				clickX = (short) 235;
-				dialogMode = (byte) 0;
+				chatPanelY = 235;
+				dialogMode = 0;
 				changeScreen(65);
 			}
 			return;
@@ -7534,7 +7514,7 @@ public class GameState {
 		}
 	}
 
-	public void onTouch2(int touchX, int touchY) {
+	public void handlePageTouch(int touchX, int touchY) {
 
 		// Top strip: the left part resets unless a list action is shown, and the right part claims
 		// a pending reward.
@@ -7547,13 +7527,13 @@ public class GameState {
 				case 0x02C1:
 					break;
 				default:
-					resetState2();
+					returnToCity();
 
 					selectedIndex = -1;
 					break;
 				}
 			} else if (touchX >= 180) {
-				if (pendingCount > 0) {
+				if (rewardKind > 0) {
 					claimReward();
 					selectedIndex = -1;
 				}
@@ -7665,11 +7645,11 @@ public class GameState {
 
 	public void adjustScroll() {
 		if (!listEnded) {
-			int step = itemCount2 - listStart + 5;
+			int step = listLength - listStart + 5;
 			if (step > 18)
 				step = 18;
-			// Only this threshold matters: it returns once listStart >= itemCount2 + 2, e.g.
-			// itemCount2 10 and listStart 12 gives 10 - 12 + 5 = 3.
+			// Only this threshold matters: it returns once listStart >= listLength + 2, e.g.
+			// listLength 10 and listStart 12 gives 10 - 12 + 5 = 3.
 			if (step <= 3) {
 				return;
 			}
@@ -7678,7 +7658,7 @@ public class GameState {
 			while (true) {
 				// The page opens on the row of the last item laid out: the nearest item with state
 				// 1 at or below listStart - 1, or item 0, where the first row starts.
-				if (cursorIndex == 0 || cursorIndex < itemCount2 && items[cursorIndex].flag == 1) {
+				if (cursorIndex == 0 || cursorIndex < listLength && items[cursorIndex].flag == 1) {
 					redraw = true;
 					// An active selection moves to the first entry; -1 and -2 are kept.
 					if (selectedIndex > -1) {
@@ -7691,7 +7671,7 @@ public class GameState {
 		}
 	}
 
-     public int lastX2;
+     public int panelCurrentHeight;
 
      public boolean redrawFlag;
 
@@ -7711,9 +7691,9 @@ public class GameState {
 
      public int acceptArg3;
 
-     public int itemParam9;
+     public int acceptArg4;
 
-     public int inputCount;
+     public int acceptArg5;
 
      public int extraArg1;
 
@@ -7721,7 +7701,7 @@ public class GameState {
 
      public byte scrollIndex;
 
-     public int countLoop;
+     public int extraArg2;
 
      public byte tab2Count;
 
@@ -7782,7 +7762,7 @@ public class GameState {
                                 this.closeDialog();
                             } else if (x > 136 && x < 201) {
                                 // Both flags are raised together after an accepted choice.
-                                this.actionSender.handleEvent(this.acceptCode, this.playerName, this.acceptArg1, this.itemParam7, this.acceptArg3, this.itemParam9, this.inputCount, "", "", "", 1);
+                                this.actionSender.handleEvent(this.acceptCode, this.playerName, this.acceptArg1, this.acceptArg2, this.acceptArg3, this.acceptArg4, this.acceptArg5, "", "", "", 1);
                                 this.actionReady = 1;
                                 this.actionPending = 1;
                             }
@@ -7818,10 +7798,10 @@ public class GameState {
                             }
 
                             if (x > 136 && x < 201) {
-                                // Under guide mode 2, confirming resets the buffer, offset and
+                                // Under guide mode 2, confirming resets the guide text, offset and
                                 // guide mode before the event is sent.
                                 if (this.hintState == 2) {
-                                    this.buffer = LogicConstants.encodedBytesC;
+                                    this.guideText = LogicConstants.encodedBytesC;
                                     this.hintState = 0;
                                     this.bufferOffset = 0;
                                 }
@@ -7876,33 +7856,33 @@ public class GameState {
             }
 
             // while guiding, only the highlighted area accepts touches
-            if (this.screenId == 1 && this.hintState == 2 && this.subScreen == this.actionId) {
+            if (this.screenId == 1 && this.hintState == 2 && this.subScreen == this.guideTab) {
                 if (x < this.pointerX) {
                     this.errorCode = 10;
                     return;
                 }
 
-                if (y < this.heightHint || x > this.pointerX + this.animOffset || y >= this.heightHint + this.guideHeight) {
+                if (y < this.guideY || x > this.pointerX + this.guideWidth || y >= this.guideY + this.guideHeight) {
                     this.errorCode = 10;
                     return;
                 }
 
             } else if (this.screenId == 1 && this.hintState == 2) {
                 // While guiding on another sub-screen, only the tab row (y 177–209) is open.
-                // Within it, only the 60-px column whose number matches actionId is accepted.
+                // Within it, only the 60-px column whose number matches guideTab is accepted.
                 if (y <= 176 || y >= 210) {
                     this.errorCode = 10;
                     return;
                 }
 
-                if (x < 60 && this.actionId == 1 || x >= 60 && x < 120 && this.actionId == 2 || x >= 120 && x < 180 && this.actionId == 3 || x >= 180 && this.actionId == 4) {
+                if (x < 60 && this.guideTab == 1 || x >= 60 && x < 120 && this.guideTab == 2 || x >= 120 && x < 180 && this.guideTab == 3 || x >= 180 && this.guideTab == 4) {
                     ;
                 } else {
                     this.errorCode = 10;
                     return;
                 }
 
-            } else if (this.screenId == 1 && this.hintState == 1 && this.subScreen == this.actionId) {
+            } else if (this.screenId == 1 && this.hintState == 1 && this.subScreen == this.guideTab) {
                 this.hintState = 0;
                 this.redraw = true;
             }
@@ -7922,15 +7902,15 @@ public class GameState {
             switch(this.screenId) {
              case 0:
                    this.changeScreen(20);
-                   this.bonusTimer = 0;
+                   this.currentSelection = 0;
                    this.clickCounter = 0;
-                   this.lastX = 0;
+                   this.slidePosition = 0;
                    break;
              case 1:
                  // The top strip above y 20 only claims a reward, and only on its right part with
                  // something pending.
                  if (y < 20) {
-                     if (x >= 180 && this.pendingCount > 0) {
+                     if (x >= 180 && this.rewardKind > 0) {
                          this.claimReward();
                      }
                      return;
@@ -7941,24 +7921,24 @@ public class GameState {
                  int rowBottom = 25;
                  if (x < 100 && y > 25 && y < 60) {
                      this.actionSender.handleEvent(1000, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                     // Each shortcut leaves its own negative selectedIndex and sets bonusTimer to
+                     // Each shortcut leaves its own negative selectedIndex and sets currentSelection to
                      // -1.
-                     this.selectedIndex = (short)-3;
-                     this.bonusTimer = -1;
+                     this.selectedIndex = -3;
+                     this.currentSelection = -1;
                      return;
                  }
 
                  if (x < 100 && y > 60 && y < 95 && this.subScreen != 3) {
                     this.actionSender.handleEvent(2072, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                    this.selectedIndex = (short)-6;
-                    this.bonusTimer = -1;
+                    this.selectedIndex = -6;
+                    this.currentSelection = -1;
                     return;
                  }
 
                  if (this.extraButton != 0 && x >= 43 && y >= 130 && x <= 95 && y <= 144 && this.subScreen != 3) {
                     this.actionSender.handleEvent(3001, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
-                    this.selectedIndex = (short)-8;
-                    this.bonusTimer = -1;
+                    this.selectedIndex = -8;
+                    this.currentSelection = -1;
                     return;
                  }
 
@@ -7974,7 +7954,7 @@ public class GameState {
                               return;
                           }
 
-                          int rowIndex0 = 0;
+                          int row = 0;
                           // The right column staggers items between x 170 and 198, with rows 17 px
                           // apart. Each item has a wide hit box 42 px by 18 px and a narrow one 16
                           // px by 28 px. For example, row 2 uses lx 170 and its wide box spans y
@@ -7984,33 +7964,33 @@ public class GameState {
 
                               // The list ends at the first entry whose id is 0, or at the end of
                               // the array.
-                              for(rowIndex0 = 0; rowIndex0 < this.itemList.length && this.itemList[rowIndex0].id != 0; rowIndex0++) {
-                                  int lx = rowIndex0 % 2 != 0 ? 198 : 170;
-                                  if (x >= lx && x <= lx + 42 && y >= 25 + 17 * rowIndex0 && y < 43 + 17 * rowIndex0) {
+                              for(row = 0; row < this.itemList.length && this.itemList[row].id != 0; row++) {
+                                  int lx = row % 2 != 0 ? 198 : 170;
+                                  if (x >= lx && x <= lx + 42 && y >= 25 + 17 * row && y < 43 + 17 * row) {
                                       rowFound = true;
                                       break;
                                   }
 
-                                  if (x >= lx + 13 && x <= lx + 13 + 16 && y >= 20 + 17 * rowIndex0 && y < 48 + 17 * rowIndex0) {
+                                  if (x >= lx + 13 && x <= lx + 13 + 16 && y >= 20 + 17 * row && y < 48 + 17 * row) {
                                       rowFound = true;
                                       break;
                                   }
                               }
 
                               if (rowFound) {
-                                  if (this.itemList[rowIndex0].crc == 2) {
+                                  if (this.itemList[row].crc == 2) {
                                       this.clearCaches();
                                       this.changeScreen(205);
-                                      this.actionSender.handleEvent(205, this.playerName, this.itemList[rowIndex0].id, -1, 0, 0, 0, "", "", "", 1);
+                                      this.actionSender.handleEvent(205, this.playerName, this.itemList[row].id, -1, 0, 0, 0, "", "", "", 1);
                                       // Adding 10 keeps the row marked here apart from rows marked
                                       // by the left-column handler, which stores the bare row
                                       // index.
-                                      this.bonusTimer = (byte)(rowIndex0 + 10);
-                                      if (this.itemList[rowIndex0].crc == 2 && this.itemList[rowIndex0].length != 0) {
+                                      this.currentSelection = (byte)(row + 10);
+                                      if (this.itemList[row].crc == 2 && this.itemList[row].length != 0) {
                                           this.autoReturn = false;
                                       }
-                                  } else if (this.itemList[rowIndex0].crc == 1) {
-                                      this.actionSender.handleEvent(500, this.playerName, this.itemList[rowIndex0].id, 0, 0, 0, 0, "", "", "", 1);
+                                  } else if (this.itemList[row].crc == 1) {
+                                      this.actionSender.handleEvent(500, this.playerName, this.itemList[row].id, 0, 0, 0, 0, "", "", "", 1);
                                       if (this.screenId != 90) {
                                           this.changeScreen(90);
                                       }
@@ -8023,19 +8003,19 @@ public class GameState {
 
                           // Left of x 170, only the row's vertical band decides the hit. Item 2403
                           // never sends action 715.
-                          for(rowIndex0 = 0; rowIndex0 < this.itemList.length && this.itemList[rowIndex0].id != 0; rowIndex0++) {
-                              int side = rowIndex0 % 2;
-                              if (y >= 25 + 17 * rowIndex0 && y < 43 + 17 * rowIndex0) {
-                                  if (this.itemList[rowIndex0].crc == 2 && this.itemList[rowIndex0].id != 2403) {
-                                      this.actionSender.handleEvent(715, this.playerName, this.itemList[rowIndex0].id, -1, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)rowIndex0;
+                          for(row = 0; row < this.itemList.length && this.itemList[row].id != 0; row++) {
+                              int side = row % 2;
+                              if (y >= 25 + 17 * row && y < 43 + 17 * row) {
+                                  if (this.itemList[row].crc == 2 && this.itemList[row].id != 2403) {
+                                      this.actionSender.handleEvent(715, this.playerName, this.itemList[row].id, -1, 0, 0, 0, "", "", "", 1);
+                                      this.currentSelection = (byte)row;
                                       this.redraw = true;
                                       return;
                                   }
 
-                                  if (this.itemList[rowIndex0].crc == 1) {
-                                      this.actionSender.handleEvent(713, this.playerName, this.itemList[rowIndex0].id, 0, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)rowIndex0;
+                                  if (this.itemList[row].crc == 1) {
+                                      this.actionSender.handleEvent(713, this.playerName, this.itemList[row].id, 0, 0, 0, 0, "", "", "", 1);
+                                      this.currentSelection = (byte)row;
                                       this.redraw = true;
                                   }
 
@@ -8045,16 +8025,16 @@ public class GameState {
                       } else if (this.subScreen == 2) {
                           int rowIndex = 0;
 
-                          // Rows begin at y 25 and each is animSpeed tall. A zero animSpeed would
-                          // never advance, so it ends the search. With animSpeed 30, row bottoms
+                          // Rows begin at y 25 and each is tabRowHeight tall. A zero tabRowHeight would
+                          // never advance, so it ends the search. With tabRowHeight 30, row bottoms
                           // are 55, 85, 115 and 145; the next one would be 175, which reaches 160
                           // and stops.
                           while(true) {
-                              if (this.animSpeed == 0) {
+                              if (this.tabRowHeight == 0) {
                                   return;
                               }
 
-                              rowBottom += this.animSpeed;
+                              rowBottom += this.tabRowHeight;
                               if (rowBottom >= 160) {
                                   return;
                               }
@@ -8066,7 +8046,7 @@ public class GameState {
                                   if (x < 172) {
                                       if (this.itemSlots[rowIndex].id > 0) {
                                           this.actionSender.handleEvent(210, this.playerName, this.itemSlots[rowIndex].crc, 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8075,7 +8055,7 @@ public class GameState {
 
                                   if (this.itemSlots[rowIndex + 1].id > 0) {
                                       this.actionSender.handleEvent(210, this.playerName, this.itemSlots[rowIndex + 1].crc, 0, 0, 0, 0, "", "", "", 1);
-                                      this.bonusTimer = (byte)(rowIndex + 1);
+                                      this.currentSelection = (byte)(rowIndex + 1);
                                       this.redraw = true;
                                   }
 
@@ -8088,11 +8068,11 @@ public class GameState {
                           int rowIndex = 0;
 
                           while(true) {
-                              if (this.animSpeed == 0) {
+                              if (this.tabRowHeight == 0) {
                                   return;
                               }
 
-                              rowBottom += this.animSpeed;
+                              rowBottom += this.tabRowHeight;
                               if (rowBottom >= 160) {
                                   return;
                               }
@@ -8101,35 +8081,35 @@ public class GameState {
                                   // Only item types 1–4 and 9 react, and only when their amount in
                                   // statusData is non-zero. Type 9 also passes that amount to the
                                   // controller.
-                                  switch(this.itemTypes[rowIndex]) {
+                                  switch(this.exitDirections[rowIndex]) {
                                   case 1:
                                       if (this.optionMenu.exitRight != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
                                       return;
                                   case 2:
                                       if (this.optionMenu.exitDown != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
                                       return;
                                   case 3:
                                       if (this.optionMenu.exitLeft != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
                                       return;
                                   case 4:
                                       if (this.optionMenu.exitUp != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], 0, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], 0, 0, 0, 0, "", "", "", 1);
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8142,8 +8122,8 @@ public class GameState {
                                       return;
                                   case 9:
                                       if (this.optionMenu.exitExtra != 0) {
-                                          this.actionSender.handleEvent(201, this.playerName, this.itemTypes[rowIndex], this.optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
-                                          this.bonusTimer = (byte)rowIndex;
+                                          this.actionSender.handleEvent(201, this.playerName, this.exitDirections[rowIndex], this.optionMenu.exitExtra, 0, 0, 0, "", "", "", 1);
+                                          this.currentSelection = (byte)rowIndex;
                                           this.redraw = true;
                                       }
 
@@ -8157,11 +8137,11 @@ public class GameState {
                           int rowIndex = 0;
 
                           while(true) {
-                              if (this.animSpeed == 0) {
+                              if (this.tabRowHeight == 0) {
                                   return;
                               }
 
-                              rowBottom += this.animSpeed;
+                              rowBottom += this.tabRowHeight;
                               if (rowBottom >= 160) {
                                   return;
                               }
@@ -8207,13 +8187,13 @@ public class GameState {
                  } else {
                       if (y > 210 && y < 235) {
                           // The skill bar is live only when lastIndex is at most 1 and guideMode
-                          // is not 3. Otherwise the touch replays the stored lastScore action, if
+                          // is not 3. Otherwise the touch replays the stored extraAction action, if
                           // it is positive.
                           if (this.lastIndex <= 1 && this.hintState != 3) {
                               // This does not return, so the same touch is then checked against
                               // the skill slots.
                               if (x > 178) {
-                                  this.bonusTimer = -5;
+                                  this.currentSelection = -5;
                                   this.actionSender.handleEvent(717, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                               }
 
@@ -8239,16 +8219,16 @@ public class GameState {
                                       pos += copyBytes(message, this.skillList[skill].header, pos, this.skillList[skill].header.length);
                                       pos += copyBytes(message, new byte[]{32, 32}, pos, 2);
                                       copyBytes(message, this.skillList[skill].body, pos, this.skillList[skill].body.length);
-                                      this.setup(message, LogicConstants.encodedBytesL0, 1020, this.skillList[skill].id, 0, 0, 0, 0);
+                                      this.openConfirmDialog(message, LogicConstants.detailsText, 1020, this.skillList[skill].id, 0, 0, 0, 0);
                                       return;
                                   }
 
                                   slotLeft = (short)(slotLeft + 25);
                               }
                           } else {
-                              int code = this.lastScore;
+                              int code = this.extraAction;
                               if (code > 0) {
-                                  this.actionSender.handleEvent(code, this.playerName, this.extraArg1, this.countLoop, this.extraArg3, this.extraArg4, this.extraArg5, "", "", "", 1);
+                                  this.actionSender.handleEvent(code, this.playerName, this.extraArg1, this.extraArg2, this.extraArg3, this.extraArg4, this.extraArg5, "", "", "", 1);
                               }
                           }
 
@@ -8261,7 +8241,7 @@ public class GameState {
                           // 118 with y from 236 to 265.
                           if (x < 118 || y < 235 || y > 265) {
                               if (x < 80 && y >= 235 && y <= 260) {
-                                  this.bonusTimer = -8;
+                                  this.currentSelection = -8;
                                   this.changeScreen(198);
                                   return;
                               }
@@ -8269,8 +8249,8 @@ public class GameState {
                               // Far-right touches low in the panel open screen 65 when button 0 is
                               // selected. Otherwise they open a text input limited to 100.
                               if (x >= 205 && y >= 275) {
-                                  if (this.buttonIndex == 0) {
-                                      this.clickX = 235;
+                                  if (this.currentChatChannel == 0) {
+                                      this.chatPanelY = 235;
                                       this.dialogMode = 0;
                                       this.changeScreen(65);
                                       return;
@@ -8280,7 +8260,7 @@ public class GameState {
                                   return;
                               }
 
-                              this.clickX = 235;
+                              this.chatPanelY = 235;
                               this.dialogMode = 0;
                               this.changeScreen(65);
                               return;
@@ -8290,22 +8270,22 @@ public class GameState {
                           // 148–176 selects 4, 177–205 selects 5, and past 205 selects 0.
                           // screenMode is set to 11 even when the selection did not change.
                           if (x > 205) {
-                              if (this.buttonIndex != 0) {
-                                  this.buttonIndex = 0;
+                              if (this.currentChatChannel != 0) {
+                                  this.currentChatChannel = 0;
                                   this.dirty = true;
                               }
                           } else if (x > 176) {
-                              if (this.buttonIndex != 5) {
-                                  this.buttonIndex = 5;
+                              if (this.currentChatChannel != 5) {
+                                  this.currentChatChannel = 5;
                                   this.dirty = true;
                               }
                           } else if (x > 147) {
-                              if (this.buttonIndex != 4) {
-                                  this.buttonIndex = 4;
+                              if (this.currentChatChannel != 4) {
+                                  this.currentChatChannel = 4;
                                   this.dirty = true;
                               }
-                          } else if (this.buttonIndex != 1) {
-                              this.buttonIndex = 1;
+                          } else if (this.currentChatChannel != 1) {
+                              this.currentChatChannel = 1;
                               this.dirty = true;
                           }
 
@@ -8315,9 +8295,9 @@ public class GameState {
 
                  break;
              case 2:
-                 // With defaultLimit 100, every field below shifts down by offset / 2 = 15 px. The
+                 // With channel 100, every field below shifts down by offset / 2 = 15 px. The
                  // bottom buttons at y 290–314 do not shift.
-                 int offset = LogicConstants.defaultLimit == 100 ? 30 : 0;
+                 int offset = LogicConstants.channel == 100 ? 30 : 0;
                  if (x >= 44 && x < 175 && y >= 38 + offset / 2 && y <= 54 + offset / 2) {
                          this.showInputDialog("账号", "", 1, 16);
                          this.fieldMode = 0;
@@ -8326,7 +8306,7 @@ public class GameState {
                  // fieldMode tracks the last field touched: 0 account, 1 the list opened on screen
                  // 12, 2 password, 3 submit.
                  if (x >= 175 && x <= 191 && y >= 38 + offset / 2 && y <= 54 + offset / 2) {
-                      this.cursorY2 = 0;
+                      this.savedAccountIndex = 0;
                       this.fieldMode = 1;
                       this.changeScreen(12);
                  }
@@ -8339,7 +8319,7 @@ public class GameState {
                  if (x > 75 && x < 170 && y >= 210 + offset / 2 && y <= 234 + offset / 2) {
                      this.redraw = true;
                      this.fieldMode = 3;
-                     this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.defaultLimit, this.accountName, this.currentValue, "", 1);
+                     this.actionSender.handleEvent(2, "", 0, 0, 0, 0, LogicConstants.channel, this.accountName, this.accountPassword, "", 1);
                  }
 
                  if (x > 160 && x < 235 && y >= 290 && y <= 314) {
@@ -8357,20 +8337,20 @@ public class GameState {
              case 6:
                  if (x >= 88 && x <= 235 && y >= 38 && y <= 54) {
                      this.showInputDialog("账号", "", 1, 16);
-                     this.bonusTimer = 0;
+                     this.currentSelection = 0;
                  }
 
                  if (x >= 88 && x <= 235 && y >= 55 && y <= 71) {
                      this.showInputDialog("密码", "", 1, 16);
-                     this.bonusTimer = 1;
+                     this.currentSelection = 1;
                  }
 
                  if (x >= 75 && x < 169 && y >= 230 && y <= 254) {
                     // Heap size is reported in whole megabytes, truncated. For example, 8,388,608
                     // bytes gives 8.
                     int memoryMb = (int)(Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0);
-                    this.actionSender.handleEvent(6, "", 0, 0, 0, memoryMb, LogicConstants.defaultLimit, this.accountName, this.currentValue, "", 1);
-                    this.bonusTimer = 2;
+                    this.actionSender.handleEvent(6, "", 0, 0, 0, memoryMb, LogicConstants.channel, this.accountName, this.accountPassword, "", 1);
+                    this.currentSelection = 2;
                     this.clickCounter = 0;
                     this.redraw = true;
                  }
@@ -8378,7 +8358,7 @@ public class GameState {
                  if (x >= 10 && x < 75 && y >= 290 && y <= 314) {
                     this.redraw = true;
                     this.changeScreen(20);
-                    this.bonusTimer = 0;
+                    this.currentSelection = 0;
                     this.clickCounter = 0;
                  }
 
@@ -8387,7 +8367,7 @@ public class GameState {
                  this.sendLoginRequest();
                  break;
              case 9:
-                 int channel = LogicConstants.defaultLimit;
+                 int channel = LogicConstants.channel;
                  // Channels 2024 and 2097 ignore every touch on this screen.
                  if (channel != 2024 && channel != 2097) {
                     if (x >= 64 && x <= 211 && y >= 38 && y <= 54) {
@@ -8407,7 +8387,7 @@ public class GameState {
 
                     if (x >= 75 && x < 169 && y >= 230 && y <= 254) {
                         this.formTab = 3;
-                        this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.detailText, this.confirmText, 1);
+                        this.actionSender.handleEvent(9, "", 0, 0, 0, 0, 0, this.accountName, this.oldPassword, this.newPassword, 1);
                     }
 
                     if (x >= 10 && x <= 75 && y >= 290 && y <= 314) {
@@ -8440,7 +8420,7 @@ public class GameState {
                  this.onTouch(x, y);
                  break;
              case 110:
-                 this.onTouch2(x, y);
+                 this.handlePageTouch(x, y);
                  break;
              case 198:
                  this.onTabTap(x, y);
@@ -8449,7 +8429,7 @@ public class GameState {
                  this.handleTouch(x, y);
                  break;
              case 310:
-                 this.onTouch2(x, y);
+                 this.handlePageTouch(x, y);
              }
 
         }
@@ -8468,9 +8448,9 @@ public class GameState {
 
     public short pointerX;
 
-    public ShortTriple[] holdersZ3;
+    public ShortTriple[] hitMarks;
 
-    public StatusBlock[] holdersX3;
+    public StatusBlock[] effectSlots;
 
     public byte chatDrawn;
 
@@ -8480,7 +8460,7 @@ public class GameState {
 
     public int actionTick;
 
-    public int shortE3;
+    public int battleActionCount;
 
     public long phaseStartTime;
 
@@ -8504,7 +8484,7 @@ public class GameState {
 
     public short lastCountdown;
 
-    public int baseTotal;
+    public int replayRounds;
 
     public int sideLayout;
 
@@ -8524,13 +8504,13 @@ public class GameState {
 
     public int unitsHidden;
 
-    public boolean readyR2;
+    public boolean enemiesReady;
 
-    public byte byteC1;
+    public byte progressBarShown;
 
     public boolean hidden;
 
-    public byte[] bufferL0x;
+    public byte[] progressBarText;
 
     public int noticeFlag;
 
@@ -8590,7 +8570,7 @@ public class GameState {
 
     public boolean overlayFlag;
 
-    public byte[] bufferI1;
+    public byte[] roleListFooter;
 
     public byte byteW3x;
 
@@ -8644,8 +8624,8 @@ public class GameState {
 
     void loginUp() {
         // The selection stops at 0, the mirror of increaseMenuIndex.
-        if (this.bonusTimer > 0) {
-            --this.bonusTimer;
+        if (this.currentSelection > 0) {
+            --this.currentSelection;
             this.redraw = true;
         }
     }
@@ -8700,7 +8680,7 @@ public class GameState {
         battleActions = null;
         actionIndex = 0;
         actionTick = 0;
-        shortE3 = 0;
+        battleActionCount = 0;
         pendingUnitStates = null;
         for (int i = 0; i < imageCache.length; i++) {
             releaseImage(i);
@@ -8708,11 +8688,11 @@ public class GameState {
     }
 
     /**
-     * Rows of the city lists start at y 25 and end before 160, each animSpeed tall.
+     * Rows of the city lists start at y 25 and end before 160, each tabRowHeight tall.
      */
     void updateLayout() {
-        if (animSpeed > 0) {
-            rowCount = (short) ((160 - 25 - 1) / animSpeed);
+        if (tabRowHeight > 0) {
+            rowCount = (short) ((160 - 25 - 1) / tabRowHeight);
         } else {
             rowCount = 0;
         }

@@ -256,28 +256,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		this.drawBattleField(canvas);
 		// screen shake: the offset swings back and forth while the counter runs towards zero
 		byte shake = this.gameState.shakeTicks;
-		// Example with shakeTicks = 5: extraB goes -1, 0, -1, 0, -1 and is then forced back to 0.
+		// Example with shakeTicks = 5: battleOffsetY goes -1, 0, -1, 0, -1 and is then forced back to 0.
 		// The offset only flickers between 0 and -1 and always ends at rest.
 		if (shake > 0) {
 			if (shake % 2 != 0) {
-				this.gameState.extraB--;
+				this.gameState.battleOffsetY--;
 			} else {
-				this.gameState.extraB++;
+				this.gameState.battleOffsetY++;
 			}
 
 			if (--this.gameState.shakeTicks <= 0) {
-				this.gameState.extraB = 0;
+				this.gameState.battleOffsetY = 0;
 				this.gameState.shakeTicks = 0;
 			}
 		} else if (shake < 0) {
 			if (shake % 2 != 0) {
-				this.gameState.extraA--;
+				this.gameState.battleOffsetX--;
 			} else {
-				this.gameState.extraA++;
+				this.gameState.battleOffsetX++;
 			}
 
 			if (++this.gameState.shakeTicks >= 0) {
-				this.gameState.extraA = 0;
+				this.gameState.battleOffsetX = 0;
 				this.gameState.shakeTicks = 0;
 			}
 		}
@@ -369,9 +369,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 								} else if (this.gameState.actionTick == 101) {
 									if (actionType == 11) {
-										this.gameState.levelValue = 1;
+										this.gameState.flashState = 1;
 									} else if (actionType == 12) {
-										this.gameState.levelValue = 2;
+										this.gameState.flashState = 2;
 									}
 
 									if (firstSlotFlagged) {
@@ -457,9 +457,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 								} else if (this.gameState.actionTick == 101) {
 									if (actionType == 11) {
-										this.gameState.levelValue = 1;
+										this.gameState.flashState = 1;
 									} else if (actionType == 12) {
-										this.gameState.levelValue = 2;
+										this.gameState.flashState = 2;
 									}
 
 									if (firstSlotFlagged) {
@@ -541,9 +541,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 							} else if (this.gameState.actionTick == 14) {
 								if (actionType == 11) {
-									this.gameState.levelValue = 1;
+									this.gameState.flashState = 1;
 								} else if (actionType == 12) {
-									this.gameState.levelValue = 2;
+									this.gameState.flashState = 2;
 								}
 
 								if (firstSlotFlagged) {
@@ -566,9 +566,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 						} else if (this.gameState.actionTick == 14) {
 							if (actionType == 11) {
-								this.gameState.levelValue = 1;
+								this.gameState.flashState = 1;
 							} else if (actionType == 12) {
-								this.gameState.levelValue = 2;
+								this.gameState.flashState = 2;
 							}
 
 							if (firstSlotFlagged) {
@@ -723,12 +723,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 				if (this.gameState.actionTick > 15 && this.gameState.actionTick < 1000) {
 					this.gameState.actionTick = 1000;
-					// config.index is cleared right after the reload, so the role list is loaded
+					// segment.index is cleared right after the reload, so the role list is loaded
 					// only once per action.
-					if (this.gameState.config.index == 1) {
-						PacketHandler.loadRoleList(this,
-								this.gameState.config.bytes, this.gameState.config.length, 7);
-						this.gameState.config.index = 0;
+					if (this.gameState.segment.index == 1) {
+						PacketHandler.applySegment(this,
+								this.gameState.segment.bytes, this.gameState.segment.length, 7);
+						this.gameState.segment.index = 0;
 						if (actor < 6) {
 							short cursor = this.gameState.cursorX;
 							if (cursor > 1) {
@@ -751,15 +751,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				}
 
 				// Runs on ticks 1000, 1001 and 1002. The role list loads only on the first of
-				// these frames because config.index is cleared. The effect is allocated on every
+				// these frames because segment.index is cleared. The effect is allocated on every
 				// one of them.
 				if (this.gameState.actionTick >= 1000 && this.gameState.actionTick < 1003) {
 					short actor = this.gameState.battleActions[this.gameState.actionIndex].x;
 					int target = this.gameState.battleActions[this.gameState.actionIndex].slotId;
-					if (this.gameState.config.index == 1) {
-						PacketHandler.loadRoleList(this,
-								this.gameState.config.bytes, this.gameState.config.length, 8);
-						this.gameState.config.index = 0;
+					if (this.gameState.segment.index == 1) {
+						PacketHandler.applySegment(this,
+								this.gameState.segment.bytes, this.gameState.segment.length, 8);
+						this.gameState.segment.index = 0;
 					}
 
 					GameState.init();
@@ -778,8 +778,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
 							if (this.gameState.members[unit].rateLimit > 0) {
 								this.drawFrame(canvas, 226,
-										this.gameState.members[unit].major + this.gameState.extraA - 15,
-										this.gameState.members[unit].minor + this.gameState.extraB,
+										this.gameState.members[unit].major + this.gameState.battleOffsetX - 15,
+										this.gameState.members[unit].minor + this.gameState.battleOffsetY,
 										14, 19, 0, 61, 0);
 							}
 						}
@@ -825,10 +825,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// Marks at most one pending hit per blast. The first entry with first == 1 is
 					// consumed and the scan stops.
 					for (int hit = 0; hit < 20; ++hit) {
-						if (this.gameState.holdersZ3[hit].first == 1) {
-							this.gameState.holdersZ3[hit].first = 0;
-							this.gameState.members[this.gameState.holdersZ3[hit].second].flagsShort = 5;
-							if (this.gameState.holdersZ3[hit].second == 0) {
+						if (this.gameState.hitMarks[hit].first == 1) {
+							this.gameState.hitMarks[hit].first = 0;
+							this.gameState.members[this.gameState.hitMarks[hit].second].flagsShort = 5;
+							if (this.gameState.hitMarks[hit].second == 0) {
 								actors[1].flagsShort = 5;
 							}
 							break;
@@ -930,8 +930,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		this.drawCountdown(canvas);
 		if (++this.gameState.actionTick > 1005) {
 			// The last action in the batch has finished.
-			if (++this.gameState.actionIndex >= this.gameState.shortE3) {
-				// Types 7 and 8 rebuild units through loadRoleList, so pending unit states are not
+			if (++this.gameState.actionIndex >= this.gameState.battleActionCount) {
+				// Types 7 and 8 rebuild units through applySegment, so pending unit states are not
 				// applied after them.
 				if (actionType != 7 && actionType != 8) {
 					for (int unit = 0; unit < 10; ++unit) {
@@ -947,10 +947,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					this.gameState.avatars[avatar].count = 0;
 				}
 
-				// A non-zero lastRow always leads to phase 9. Otherwise baseX == 0 starts a new
+				// A non-zero resultReady always leads to phase 9. Otherwise replayFlag == 0 starts a new
 				// round in phase 1.
-				if (this.gameState.baseX == 0) {
-					if (this.gameState.lastRow != 0) {
+				if (this.gameState.replayFlag == 0) {
+					if (this.gameState.resultReady != 0) {
 						this.gameState.phase = 9;
 						this.gameState.clickCounter = 0;
 					} else {
@@ -959,15 +959,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						this.tickCooldowns();
 						this.gameState.phaseStartTime = System.currentTimeMillis();
 					}
-				} else if (this.gameState.lastRow != 0) {
+				} else if (this.gameState.resultReady != 0) {
 					this.gameState.phase = 9;
 					this.gameState.clickCounter = 0;
 				} else {
-					// hitCount 2 reports the event before entering phase 2. Other hitCount values
+					// replayMode 2 reports the event before entering phase 2. Other replayMode values
 					// leave phase unchanged, but units are still snapped home below.
-					if (this.gameState.hitCount == 1) {
+					if (this.gameState.replayMode == 1) {
 						this.gameState.phase = 2;
-					} else if (this.gameState.hitCount == 2) {
+					} else if (this.gameState.replayMode == 2) {
 						this.gameState.reportEvent();
 						this.gameState.phaseStartTime = System.currentTimeMillis();
 						this.gameState.phase = 2;
@@ -1062,9 +1062,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			int lineY = 25;
 
 			// 分隔线从第一行之后开始绘制
-			while(gameState.animSpeed != 0)
+			while(gameState.tabRowHeight != 0)
 			{
-				lineY += gameState.animSpeed;
+				lineY += gameState.tabRowHeight;
 				if(lineY >= 160)
 					break;
 				drawLineWide(canvas,109,lineY,234,lineY,214,160,92);
@@ -1089,13 +1089,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							x = 203;
 							itemW = 15;
 						}
-						if(gameState.bonusTimer == i)
+						if(gameState.currentSelection == i)
 						{
 							int y2 = i == 0?y + 1:y;
 							drawFrame(canvas,49,109,y2,30,14,0,0,0);
 							drawFrame(canvas,49,139,y2,30,14,0,0,0);
 						}
-						else if((gameState.bonusTimer - 10) == i)
+						else if((gameState.currentSelection - 10) == i)
 						{
 							int y2 = i == 0?y + 1:y;
 							drawFrame(canvas,49,171,y2,32,14,0,0,0);
@@ -1123,7 +1123,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							int shadow1 = Color.rgb(0, 0, 230);
 							drawOutlinedText(canvas,LogicConstants.encodedBytesP0,x + 4,y+3,rect,color,shadow1);
 						}
-						y += gameState.animSpeed;
+						y += gameState.tabRowHeight;
 						++i;
 					}
 
@@ -1138,7 +1138,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 						drawText(canvas,LogicConstants.encodedBytesUpperJ,136,120,rect,color,0);
 						gameState.lockFlag = 1;
-						if(gameState.bonusTimer == -9 && gameState.subScreen == 1)
+						if(gameState.currentSelection == -9 && gameState.subScreen == 1)
 							strokeRect(canvas,123,114,102,26,255,246,0);
 					}
 				}
@@ -1155,7 +1155,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							break;
 						int x = 110;
 						if(i %2 != 0)x = 172;
-						if(gameState.bonusTimer == i)
+						if(gameState.currentSelection == i)
 						{
 							int y2 = i <= 1? y:y - 1;
 							if(i %2 != 0)
@@ -1174,7 +1174,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						drawText(canvas,gameState.itemSlots[i].data,x+25,y+7,rect,shadow,0);
 						drawText(canvas,gameState.itemSlots[i].data,x+23,y+5,rect,color,0);
 						if(i %2 != 0)
-							y += gameState.animSpeed;
+							y += gameState.tabRowHeight;
 
 					}
 				}
@@ -1196,7 +1196,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						int x = 112;
 						if(i %3 == 1)x = 156;
 						if(i %3 == 2)x = 200;
-						if(gameState.bonusTimer == i)
+						if(gameState.currentSelection == i)
 						{
 							drawFrame(canvas,49,x-4,i > 2?y-1:y,20,19,0,0,0);
 							drawFrame(canvas,49,x-4+20,i > 2?y-1:y,20,19,0,0,0);
@@ -1206,7 +1206,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						drawText(canvas,gameState.heroList[i].data,x+2,y+3 + 2,rect,shadow,0);
 						drawText(canvas,gameState.heroList[i].data,x,y+3,rect,color,0);
 						if(i %3 == 2)
-							y += gameState.animSpeed;
+							y += gameState.tabRowHeight;
 					}
 				}
 				break;
@@ -1386,18 +1386,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		{
 			int color = Color.rgb(255,255,50);
 			Rect rect = new Rect(65,0,165,320);
-			if(gameState.hintState == 2 || gameState.hintState == 3 || (gameState.hintState == 1 && gameState.subScreen == gameState.actionId))
+			if(gameState.hintState == 2 || gameState.hintState == 3 || (gameState.hintState == 1 && gameState.subScreen == gameState.guideTab))
 			{
 				// 提示指向的页签不可用时取消提示
-				if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.actionId == 1 && gameState.firstSectionCount == 0)
+				if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.guideTab == 1 && gameState.firstSectionCount == 0)
 				{
 					gameState.hintState = 0;
 				}
-				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.actionId == 2 && gameState.secondSectionCount == 0)
+				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.guideTab == 2 && gameState.secondSectionCount == 0)
 				{
 					gameState.hintState = 0;
 				}
-				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.actionId == 3 && gameState.thirdSectionCount == 0)
+				else if((gameState.hintState == 2 || gameState.hintState == 3) && gameState.guideTab == 3 && gameState.thirdSectionCount == 0)
 				{
 					gameState.hintState = 0;
 				}
@@ -1413,7 +1413,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					int lineY = 0;
 					// The hint box grows from a fixed centre, 120 or 190, because its top is the
 					// centre minus half the height. At full height of 80 the top is 80 or 150.
-					if(gameState.heightHint > 130 || gameState.subScreen != gameState.actionId)
+					if(gameState.guideY > 130 || gameState.subScreen != gameState.guideTab)
 						lineY = 120 - gameState.dragOffset / 2;
 					else
 						lineY = 190 - gameState.dragOffset / 2;
@@ -1438,29 +1438,29 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// Hint text is measured and drawn only once the box has fully opened.
 						if(gameState.dragOffset == 80)
 						{
-							GameState.measureWidth(gameState.buffer);
-							GameState.countPages(gameState.buffer,180);
+							GameState.measureWidth(gameState.guideText);
+							GameState.countPages(gameState.guideText,180);
 							drawSprite(canvas,12,6,lineY + 15,0,0,0);
 
-							if(gameState.subScreen == gameState.actionId)
+							if(gameState.subScreen == gameState.guideTab)
 							{
-								drawText(canvas,gameState.buffer,65,lineY + 15,rect,color,90);
+								drawText(canvas,gameState.guideText,65,lineY + 15,rect,color,90);
 							}
 							else
 							{
-								if(gameState.actionId == 1)
+								if(gameState.guideTab == 1)
 								{
 									drawText(canvas,LogicConstants.encodedBytesI,65,lineY + 15,rect,color,90);
 								}
-								else if(gameState.actionId == 2)
+								else if(gameState.guideTab == 2)
 								{
 									drawText(canvas,LogicConstants.encodedBytesJ,65,lineY + 15,rect,color,90);
 								}
-								else if(gameState.actionId == 3)
+								else if(gameState.guideTab == 3)
 								{
 									drawText(canvas,LogicConstants.encodedBytesK,65,lineY + 15,rect,color,90);
 								}
-								else if(gameState.actionId == 4)
+								else if(gameState.guideTab == 4)
 								{
 									drawText(canvas,LogicConstants.encodedBytesL,65,lineY + 15,rect,color,90);
 								}
@@ -1477,25 +1477,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							color = Color.rgb(250,250,0);
 						Rect rect1 = new Rect(0,208,240,25);
 						fillColorRect(canvas,0,208,240,28,0,0,0);
-						if(gameState.subScreen == gameState.actionId)
+						if(gameState.subScreen == gameState.guideTab)
 						{
-							drawText(canvas,gameState.buffer,6,217,rect1,color,0);
+							drawText(canvas,gameState.guideText,6,217,rect1,color,0);
 						}
 						else
 						{
-							if(gameState.actionId == 1)
+							if(gameState.guideTab == 1)
 							{
 								drawText(canvas,LogicConstants.encodedBytesI,6,217,rect1,color,90);
 							}
-							else if(gameState.actionId == 2)
+							else if(gameState.guideTab == 2)
 							{
 								drawText(canvas,LogicConstants.encodedBytesJ,6,217,rect1,color,90);
 							}
-							else if(gameState.actionId == 3)
+							else if(gameState.guideTab == 3)
 							{
 								drawText(canvas,LogicConstants.encodedBytesK,6,217,rect1,color,90);
 							}
-							else if(gameState.actionId == 4)
+							else if(gameState.guideTab == 4)
 							{
 								drawText(canvas,LogicConstants.encodedBytesL,6,217,rect1,color,90);
 							}
@@ -1506,30 +1506,30 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						int frameOffset = 0;
 						if((gameState.clickCounter/5)%2 != 0)
 							frameOffset = 22;
-						if(gameState.subScreen == gameState.actionId)
+						if(gameState.subScreen == gameState.guideTab)
 						{
 							// To the right of x 120 the pointer sprite is mirrored and placed left
 							// of the point so it stays on screen.
 							if(gameState.pointerX > 120)
-								drawFrame(canvas,239,gameState.pointerX + 10 - 22,gameState.heightHint + gameState.guideHeight - 5,22,22,1,frameOffset,0);
+								drawFrame(canvas,239,gameState.pointerX + 10 - 22,gameState.guideY + gameState.guideHeight - 5,22,22,1,frameOffset,0);
 							else
-								drawFrame(canvas,239,gameState.pointerX + gameState.animOffset - 10,gameState.heightHint + gameState.guideHeight - 5,22,22,0,frameOffset,0);
+								drawFrame(canvas,239,gameState.pointerX + gameState.guideWidth - 10,gameState.guideY + gameState.guideHeight - 5,22,22,0,frameOffset,0);
 						}
 						else
 						{
-							if(gameState.actionId == 1)
+							if(gameState.guideTab == 1)
 							{
 								drawFrame(canvas,239,50,200,22,22,0,frameOffset,0);
 							}
-							else if(gameState.actionId == 2)
+							else if(gameState.guideTab == 2)
 							{
 								drawFrame(canvas,239,110,200,22,22,0,frameOffset,0);
 							}
-							else if(gameState.actionId == 3)
+							else if(gameState.guideTab == 3)
 							{
 								drawFrame(canvas,239,113,200,22,22,1,frameOffset,0);
 							}
-							else if(gameState.actionId == 4)
+							else if(gameState.guideTab == 4)
 							{
 								drawFrame(canvas,239,168,200,22,22,1,frameOffset,0);
 							}
@@ -1561,20 +1561,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// The map scrolls 10 px per frame toward -(actor.major - 120), clamped so it lands
 				// exactly; for major 300 the target is -180. On reaching it, battleStep jumps to
 				// 30.
-				if(gameState.extraA > -(actor.major - 120))
+				if(gameState.battleOffsetX > -(actor.major - 120))
 				{
-					gameState.extraA -= 10;
-					if(gameState.extraA < -(actor.major - 120))
+					gameState.battleOffsetX -= 10;
+					if(gameState.battleOffsetX < -(actor.major - 120))
 					{
-						gameState.extraA = (short) -(actor.major - 120);
+						gameState.battleOffsetX = (short) -(actor.major - 120);
 					}
 				}
-				else if(gameState.extraA < -(actor.major - 120))
+				else if(gameState.battleOffsetX < -(actor.major - 120))
 				{
-					gameState.extraA += 10;
-					if(gameState.extraA > -(actor.major - 120))
+					gameState.battleOffsetX += 10;
+					if(gameState.battleOffsetX > -(actor.major - 120))
 					{
-						gameState.extraA = (short) -(actor.major - 120);
+						gameState.battleOffsetX = (short) -(actor.major - 120);
 					}
 				}
 				else
@@ -1642,28 +1642,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawChatScreen(Canvas g) {
         int hitIndex = 0;
-        // A dirty flag forces menuState back to 0, so the first frame at clickX 20 rebuilds the
+        // A dirty flag forces menuState back to 0, so the first frame at chatPanelY 20 rebuilds the
         // whole menu and its hit areas.
         if (this.gameState.dirty) {
             this.gameState.chatDrawn = 0;
         }
         // Full redraw once the panel has finished sliding into place
-        if (this.gameState.chatDrawn == 0 && this.gameState.clickX == 20) {
+        if (this.gameState.chatDrawn == 0 && this.gameState.chatPanelY == 20) {
             this.gameState.hitAreas = new IntQuint[200];
             int yellow = Color.rgb(255, 255, 0);
             Rect rect = new Rect(0, 0, this.screenWidth, 320);
             Rect rect1 = new Rect(5, 0, 235, 320);
-            fillColorRect(g, 0, this.gameState.clickX + 80, 240, 150, 0, 0, 0);
-            drawSprite(g, 56, 0, this.gameState.clickX, 0, 0, 0);
-            drawSprite(g, 56, 120, this.gameState.clickX, 1, 0, 0);
-            drawSprite(g, 56, 0, this.gameState.clickX + 215, 2, 0, 0);
-            drawSprite(g, 56, 120, this.gameState.clickX + 215, 6, 0, 0);
-            drawSprite(g, 58, 116, this.gameState.clickX + 1, 0, 0, 0);
-            if (this.gameState.buttonState == 0) {
+            fillColorRect(g, 0, this.gameState.chatPanelY + 80, 240, 150, 0, 0, 0);
+            drawSprite(g, 56, 0, this.gameState.chatPanelY, 0, 0, 0);
+            drawSprite(g, 56, 120, this.gameState.chatPanelY, 1, 0, 0);
+            drawSprite(g, 56, 0, this.gameState.chatPanelY + 215, 2, 0, 0);
+            drawSprite(g, 56, 120, this.gameState.chatPanelY + 215, 6, 0, 0);
+            drawSprite(g, 58, 116, this.gameState.chatPanelY + 1, 0, 0, 0);
+            if (this.gameState.chatRequested == 0) {
                 // Mark the selected tab and clear its highlight bit
-                switch (this.gameState.buttonIndex) {
+                switch (this.gameState.currentChatChannel) {
                     case 0:
-                        drawSprite(g, 59, 206, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 206, this.gameState.chatPanelY + 3, 0, 0, 0);
                         // Tabs map to highlight bits as 0 to 8, 1 to 1, 4 to 2 and 5 to 4. The
                         // label colours and the partial-path blink use the same pairing.
                         // Subtracting only when the bit is set clears it without touching the
@@ -1674,21 +1674,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                         break;
                     case 1:
-                        drawSprite(g, 59, 118, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 118, this.gameState.chatPanelY + 3, 0, 0, 0);
                         if ((this.gameState.alertFlags & 1) != 0) {
                             this.gameState.alertFlags = (byte) (this.gameState.alertFlags - 1);
                             break;
                         }
                         break;
                     case 4:
-                        drawSprite(g, 59, 147, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 147, this.gameState.chatPanelY + 3, 0, 0, 0);
                         if ((this.gameState.alertFlags & 2) != 0) {
                             this.gameState.alertFlags = (byte) (this.gameState.alertFlags - 2);
                             break;
                         }
                         break;
                     case 5:
-                        drawSprite(g, 59, 176, this.gameState.clickX + 3, 0, 0, 0);
+                        drawSprite(g, 59, 176, this.gameState.chatPanelY + 3, 0, 0, 0);
                         if ((this.gameState.alertFlags & 4) != 0) {
                             this.gameState.alertFlags = (byte) (this.gameState.alertFlags - 4);
                             break;
@@ -1708,13 +1708,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int y = 0;
             int n = 0;
             while (true) {
-                if (n < this.gameState.ackCode) {
+                if (n < this.gameState.chatMessageCount) {
                     // Listing stops once a row would start at y 280 or below, which keeps it above
                     // the key labels at y 291.
                     if (y + 46 < 280) {
                         // Only entries of the current tab are listed, where checksum is matched
-                        // against buttonIndex. Cells with zero length or no body are skipped.
-                        if (this.gameState.cells[n].checksum == this.gameState.buttonIndex && this.gameState.cells[n].length > 0 && this.gameState.cells[n].body != null) {
+                        // against currentChatChannel. Cells with zero length or no body are skipped.
+                        if (this.gameState.cells[n].checksum == this.gameState.currentChatChannel && this.gameState.cells[n].length > 0 && this.gameState.cells[n].body != null) {
                             byte[] entryText = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].footer, this.gameState.cells[n].header), this.gameState.cells[n].body);
                             drawText(g, this.gameState.cells[n].footer, 3, 46 + y, rect, white, 90);
                             int headerWidth = GameState.measureTextWidth(this.gameState.cells[n].header);
@@ -1779,7 +1779,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int keyOutline = Color.rgb(255, 0, 0);
             drawCenteredText(g, LogicConstants.encodedBytesI0, 168, 291, rect2, keyColor, keyOutline);
             drawCenteredText(g, LogicConstants.encodedBytesH, 8, 291, rect2, keyColor, keyOutline);
-            if (this.gameState.buttonIndex != 0) {
+            if (this.gameState.currentChatChannel != 0) {
                 drawCenteredText(g, LogicConstants.encodedBytesS0, 89, 291, rect2, keyColor, keyOutline);
             }
             this.gameState.dirty = false;
@@ -1794,53 +1794,53 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawLineWide(g, 0, 20, 240, 20, 0, 0, 0);
         drawTopBar(g, rect3, headerColor);
         // Panel is still sliding up towards y = 20
-        if (this.gameState.clickX > 20) {
-            if (this.gameState.clickX > 20) {
+        if (this.gameState.chatPanelY > 20) {
+            if (this.gameState.chatPanelY > 20) {
                 // Each frame moves the panel up by a third of its offset plus 3 px, so it eases
                 // in. From 320 it goes 211, 138, 89, 57, 35 and 21, then reaches 11, which is
                 // clamped to 20.
-                this.gameState.clickX = (short) (this.gameState.clickX - ((this.gameState.clickX / 3) + 3));
+                this.gameState.chatPanelY = (short) (this.gameState.chatPanelY - ((this.gameState.chatPanelY / 3) + 3));
             }
-            // The full redraw only runs when clickX equals exactly 20. Without this clamp an
+            // The full redraw only runs when chatPanelY equals exactly 20. Without this clamp an
             // overshoot below 20 would skip the sliding branch and never reach the full redraw.
-            if (this.gameState.clickX < 20) {
-                this.gameState.clickX = 20;
+            if (this.gameState.chatPanelY < 20) {
+                this.gameState.chatPanelY = 20;
             }
-            drawSprite(g, 56, 0, this.gameState.clickX, 0, 0, 0);
-            drawSprite(g, 56, 120, this.gameState.clickX, 1, 0, 0);
+            drawSprite(g, 56, 0, this.gameState.chatPanelY, 0, 0, 0);
+            drawSprite(g, 56, 120, this.gameState.chatPanelY, 1, 0, 0);
             int fillHeight = 150;
-            // The black fill is shortened so it ends at the 320 px bottom. With clickX 150 it is
+            // The black fill is shortened so it ends at the 320 px bottom. With chatPanelY 150 it is
             // 90 px tall instead of 150.
-            if (this.gameState.clickX + 80 + 150 > 320) {
-                fillHeight = 320 - (this.gameState.clickX + 80);
+            if (this.gameState.chatPanelY + 80 + 150 > 320) {
+                fillHeight = 320 - (this.gameState.chatPanelY + 80);
             }
             if (fillHeight < 0) {
                 fillHeight = 0;
             }
-            fillColorRect(g, 0, this.gameState.clickX + 80, 240, fillHeight, 0, 0, 0);
+            fillColorRect(g, 0, this.gameState.chatPanelY + 80, 240, fillHeight, 0, 0, 0);
             // The lower corner images appear only once the fill has its full 150 px. They are cut
             // to the cornerHeight rows that still fit above y 320.
             if (fillHeight == 150) {
                 int cornerHeight = 85;
-                if (this.gameState.clickX + 215 + 85 > 320) {
-                    cornerHeight = 320 - (this.gameState.clickX + 215);
+                if (this.gameState.chatPanelY + 215 + 85 > 320) {
+                    cornerHeight = 320 - (this.gameState.chatPanelY + 215);
                 }
                 if (cornerHeight < 0) {
                     cornerHeight = 0;
                 }
-                drawFrame(g, 56, 0, this.gameState.clickX + 215, 120, cornerHeight, 2, 0, 85 - cornerHeight);
-                drawFrame(g, 56, 120, this.gameState.clickX + 215, 120, cornerHeight, 6, 0, 85 - cornerHeight);
+                drawFrame(g, 56, 0, this.gameState.chatPanelY + 215, 120, cornerHeight, 2, 0, 85 - cornerHeight);
+                drawFrame(g, 56, 120, this.gameState.chatPanelY + 215, 120, cornerHeight, 6, 0, 85 - cornerHeight);
             }
-            drawSprite(g, 58, 116, this.gameState.clickX + 2, 0, 0, 0);
+            drawSprite(g, 58, 116, this.gameState.chatPanelY + 2, 0, 0, 0);
             return;
         }
-        if (this.gameState.buttonState != 0) {
+        if (this.gameState.chatRequested != 0) {
             // The tab label colour cycles every 10 counts, with red and green stepping from 50 to
             // 230 by 20 and blue fixed at 100.
             int colorStep = (this.gameState.clickCounter % 10) * 20;
             int redGreen = 50 + colorStep;
             int tabColor = Color.rgb(redGreen, redGreen, 100);
-            switch (this.gameState.buttonIndex) {
+            switch (this.gameState.currentChatChannel) {
                 case 0:
                     drawText(g, LogicConstants.encodedBytesF0, 219, 25, rect3, tabColor, 0);
                     break;
@@ -1875,8 +1875,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int white = Color.rgb(255, 255, 255);
             int red = Color.rgb(255, 0, 0);
             Rect rect = new Rect(0, 0, this.screenWidth, 320);
-            if (this.gameState.lastX < 0) {
-                this.gameState.lastX = 0;
+            if (this.gameState.slidePosition < 0) {
+                this.gameState.slidePosition = 0;
             }
             // Setting redraw here makes the bottom panel below repaint on every frame outside
             // phase 9.
@@ -1899,7 +1899,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawBattlePhase(g);
         if (this.gameState.clickCounter == 1 || this.gameState.dirty || this.gameState.redraw) {
             if (this.gameState.phase != 9) {
-                if (this.gameState.baseX == 1) {
+                if (this.gameState.replayFlag == 1) {
                     int white = Color.rgb(255, 255, 255);
                     int black = Color.rgb(0, 0, 0);
                     Rect rect2 = new Rect(0, 0, this.screenWidth, 320);
@@ -1911,7 +1911,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawOutlinedText(g, LogicConstants.encodedBytesD2, 176, 244, rect2, white, black);
                     drawFrame(g, 282, 23, 264, 21, 25, 0, 0, 0);
                     drawFrame(g, 280, 60, 264, 15, 25, 1, 0, 0);
-                    if (this.gameState.hitCount == 2) {
+                    if (this.gameState.replayMode == 2) {
                         drawSprite(g, 281, 98, 258, 0, 0, 0);
                     } else if (this.gameState.pendingFlag == 1) {
                         drawSprite(g, 279, 100, 258, 0, 0, 0);
@@ -1919,7 +1919,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawSprite(g, 281, 98, 258, 0, 0, 0);
                     }
                     drawSprite(g, 280, 142, 264, 0, 0, 0);
-                    if (this.gameState.hitCount == 1) {
+                    if (this.gameState.replayMode == 1) {
                         int green = Color.rgb(0, 255, 0);
                         drawOutlinedText(g, LogicConstants.encodedBytesUpperY1, 180, 271, rect2, white, green);
                         int red = Color.rgb(255, 0, 0);
@@ -1936,7 +1936,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int countColor = Color.rgb(255, 255, 255);
                     // The count is built as raw bytes so the four fixed bytes can be appended and
                     // drawn with it.
-                    String roundText = this.gameState.baseY + "/" + this.gameState.baseTotal;
+                    String roundText = this.gameState.replayRound + "/" + this.gameState.replayRounds;
                     byte[] countBytes = new byte[roundText.getBytes().length];
                     GameState.copyBytes(countBytes, roundText.getBytes(), 0, roundText.getBytes().length);
                     byte[] roundLabel = GameState.concatBytes(countBytes, new byte[]{-69, -40, -70, -49});
@@ -1945,12 +1945,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(g, 10, 302, 90, 1, 255, 255, 255);
                     fillColorRect(g, 9, 303, 92, 2, 255, 255, 255);
                     fillColorRect(g, 10, 305, 90, 1, 255, 255, 255);
-                    // The fill width is baseY * 90 / baseTotal in integer math, so 3 of 10 gives
-                    // 27 px. baseTotal must not be 0, and a baseY above baseTotal runs past the 90
+                    // The fill width is replayRound * 90 / replayRounds in integer math, so 3 of 10 gives
+                    // 27 px. replayRounds must not be 0, and a replayRound above replayRounds runs past the 90
                     // px frame. The middle row is one pixel wider, matching its frame.
-                    fillColorRect(g, 10, 302, (this.gameState.baseY * 90) / this.gameState.baseTotal, 1, 26, 81, 163);
-                    fillColorRect(g, 9, 303, ((this.gameState.baseY * 90) / this.gameState.baseTotal) + 1, 2, 0, 119, 235);
-                    fillColorRect(g, 10, 305, (this.gameState.baseY * 90) / this.gameState.baseTotal, 1, 0, 205, 242);
+                    fillColorRect(g, 10, 302, (this.gameState.replayRound * 90) / this.gameState.replayRounds, 1, 26, 81, 163);
+                    fillColorRect(g, 9, 303, ((this.gameState.replayRound * 90) / this.gameState.replayRounds) + 1, 2, 0, 119, 235);
+                    fillColorRect(g, 10, 305, (this.gameState.replayRound * 90) / this.gameState.replayRounds, 1, 0, 205, 242);
                 } else {
                     drawChatStrip(g);
                 }
@@ -1958,9 +1958,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.redraw = false;
             }
         }
-        // The timed refresh and polling run only when baseX is 0, not while the progress panel is
+        // The timed refresh and polling run only when replayFlag is 0, not while the progress panel is
         // shown.
-        if (this.gameState.baseX == 0) {
+        if (this.gameState.replayFlag == 0) {
             if (!this.gameState.busy && this.gameState.phase == 1) {
                 // In phase 1 the refresh runs after a full minute idle and sets autoFlag. From
                 // then on it runs on every idle frame while autoFlag stays nonzero.
@@ -1995,12 +1995,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.battleActions[this.gameState.actionIndex].x < 6) {
             switch (this.gameState.actionTick) {
                 case 50:
-                    // extraA becomes 120 minus target.major, so a major of 150 gives -30.
-                    this.gameState.extraA = (short) -(target.major - 120);
+                    // battleOffsetX becomes 120 minus target.major, so a major of 150 gives -30.
+                    this.gameState.battleOffsetX = (short) -(target.major - 120);
                     drawLineWide(g, 80, target.minor + 20, 140, target.minor + 20, 250, 250, 250);
                     return;
                 case 51:
-                    this.gameState.levelValue = 1;
+                    this.gameState.flashState = 1;
                     return;
                 case 52:
                     drawLineWide(g, 80, target.minor + 20, 180, target.minor + 20, 250, 250, 250);
@@ -2018,8 +2018,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
-                    this.gameState.extraA = 0;
-                    this.gameState.levelValue = 10;
+                    this.gameState.battleOffsetX = 0;
+                    this.gameState.flashState = 10;
                     return;
                 case 70:
                     // Step 70 puts actor back at the position held in patch and revision.
@@ -2040,11 +2040,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else {
             switch (this.gameState.actionTick) {
                 case 50:
-                    this.gameState.extraA = (short) -(target.major - 120);
+                    this.gameState.battleOffsetX = (short) -(target.major - 120);
                     drawLineWide(g, 130, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
                     return;
                 case 51:
-                    this.gameState.levelValue = 1;
+                    this.gameState.flashState = 1;
                     return;
                 case 52:
                     drawLineWide(g, 90, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
@@ -2065,8 +2065,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
-                    this.gameState.extraA = 0;
-                    this.gameState.levelValue = 10;
+                    this.gameState.battleOffsetX = 0;
+                    this.gameState.flashState = 10;
                     return;
                 case 70:
                     actor.major = actor.patch;
@@ -2118,7 +2118,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (gameState.actionTick == 50) {
             // Puts the target at x = 120, the middle of the 240-wide frame. For example,
             // target.major 200 gives offset -80.
-            gameState.extraA = (short) -(target.major - 120);
+            gameState.battleOffsetX = (short) -(target.major - 120);
         } else if (gameState.actionTick > 50 && gameState.actionTick < 85) {
             int dir = 0;
             if (gameState.battleActions[gameState.actionIndex].x < 6) dir = 1;
@@ -2169,8 +2169,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             applyUnitHpChanges();
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
-            gameState.levelValue = 10;
-            gameState.extraA = 0;
+            gameState.flashState = 10;
+            gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
         }
     }
@@ -2429,15 +2429,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             actor.flagsShort = 3;
         } else if (gameState.actionTick < 70) {
             // Scroll the camera by 10 until the target is centered
-            if (gameState.extraA > -(target.major - 120)) {
-                gameState.extraA -= 10;
-                if (gameState.extraA < -(target.major - 120)) {
-                    gameState.extraA = (short) -(target.major - 120);
+            if (gameState.battleOffsetX > -(target.major - 120)) {
+                gameState.battleOffsetX -= 10;
+                if (gameState.battleOffsetX < -(target.major - 120)) {
+                    gameState.battleOffsetX = (short) -(target.major - 120);
                 }
-            } else if (gameState.extraA < -(target.major - 120)) {
-                gameState.extraA += 10;
-                if (gameState.extraA > -(target.major - 120)) {
-                    gameState.extraA = (short) -(target.major - 120);
+            } else if (gameState.battleOffsetX < -(target.major - 120)) {
+                gameState.battleOffsetX += 10;
+                if (gameState.battleOffsetX > -(target.major - 120)) {
+                    gameState.battleOffsetX = (short) -(target.major - 120);
                 }
             } else gameState.actionTick = 70;
         } else if (gameState.actionTick == 72) {
@@ -2471,8 +2471,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             applyUnitHpChanges();
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
-            gameState.levelValue = 10;
-            gameState.extraA = 0;
+            gameState.flashState = 10;
+            gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
             target.flagsShort = 1;
         }
@@ -2666,7 +2666,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void animateVoodooPoison(Canvas canvas, SessionInfo actor, SessionInfo target) {
 	  // Offset that would bring target.major to 120; a major of 150 gives -30.
-	  if (gameState.actionTick == 50) gameState.extraA = ((short)-(target.major - 120));
+	  if (gameState.actionTick == 50) gameState.battleOffsetX = ((short)-(target.major - 120));
 	  else if ((gameState.actionTick > 50) && (gameState.actionTick <= 80))
 	  {
 	    // Odd and even steps draw mostly the same strokes mirrored across x = 120 (54 pairs with
@@ -2739,9 +2739,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    }
 	    
 	    
-	    if (gameState.actionTick == 58) gameState.levelValue = 1;
-	    else if (gameState.actionTick == 68) gameState.levelValue = 2;
-	    else if (gameState.actionTick == 72) gameState.levelValue = 1;
+	    if (gameState.actionTick == 58) gameState.flashState = 1;
+	    else if (gameState.actionTick == 68) gameState.flashState = 2;
+	    else if (gameState.actionTick == 72) gameState.flashState = 1;
 	    else if (gameState.actionTick == 60) gameState.cancelFlag = 2;
 	    else if (gameState.actionTick == 70)
 	    {
@@ -2778,13 +2778,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	  else if (gameState.actionTick == 90)
 	  {
 	    // HP changes are applied before the state is reset. Setting the step to 1000 matches no
-	    // branch, so the effect ends, and extraA returns to 0 to undo the offset from step 50.
+	    // branch, so the effect ends, and battleOffsetX returns to 0 to undo the offset from step 50.
 	    applyUnitHpChanges();
 	    
 	    gameState.actionTick = 1000;
 	    gameState.cancelFlag = 0;
-	    gameState.levelValue = 10;
-	    gameState.extraA = 0;
+	    gameState.flashState = 10;
+	    gameState.battleOffsetX = 0;
 	    actor.flagsShort = 1;
 	  }
 	}
@@ -2797,19 +2797,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // of only the blinking parts.
         if (this.gameState.redraw) this.gameState.drawStep = 0;
 
-        // frameCount 2403 has its own dialog layout: a centred icon with no title, names or
-        // portraits. Every other frameCount uses the general layout further down.
-        if (this.gameState.frameCount == 2403) {
+        // talkId 2403 has its own dialog layout: a centred icon with no title, names or
+        // portraits. Every other talkId uses the general layout further down.
+        if (this.gameState.talkId == 2403) {
             // The full layout is drawn once, when drawStep is 0 and the slide-in has ended. It
             // then sets drawStep to 1, so later frames only repaint the animated cursor and text.
-            if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.frameCount > 0) {
+            if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.talkId > 0) {
                 int white = Color.rgb(250, 250, 250);
                 Rect clipRect = new Rect(0, 0, 240, 320);
                 // hitAreas is rebuilt on every full draw so no boxes are left over from an earlier
                 // dialog. Slots that are not filled stay null.
                 this.gameState.hitAreas = new IntQuint[200];
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-                this.gameState.lastX = -100;
+                this.gameState.slidePosition = -100;
                 drawTopBar(canvas, clipRect, white);
                 drawFrame(canvas, 56, 0, 21, 120, 63, 2, 0, 0);
                 drawFrame(canvas, 56, 120, 21, 120, 63, 6, 0, 0);
@@ -2860,7 +2860,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 int grey = Color.rgb(150, 150, 150);
                 Rect rect = new Rect(0, 0, 240, 320);
                 drawLineWide(canvas, 0, 20, 240, 20, 0, 0, 0);
-                this.gameState.lastX = -100;
+                this.gameState.slidePosition = -100;
                 drawTopBar(canvas, rect, textColor);
                 if (this.gameState.slideOffset > 0) {
                     if (this.gameState.slideOffset > 0) {
@@ -2889,7 +2889,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     strokeRect(canvas, 4, this.gameState.slideOffset + 87, 232, 163 - (this.gameState.slideOffset * 2), 150, 150, 150);
                 } else {
                     if (this.gameState.busy) {
-                        if (this.gameState.frameCount == 0) {
+                        if (this.gameState.talkId == 0) {
                             fillColorRect(canvas, 5, 146, 230, 22, 0, 0, 20);
                             // The brightness cycles through 50, 70, ... 230 as clickCounter goes
                             // round mod 10.
@@ -2928,7 +2928,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
                 }
             }
-        } else if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.frameCount > 0) {
+        } else if (this.gameState.drawStep == 0 && this.gameState.slideOffset == 0 && this.gameState.talkId > 0) {
             color = Color.rgb(250, 250, 250);
             Rect clipRect = new Rect(0, 0, 240, 320);
             this.gameState.hitAreas = new IntQuint[200];
@@ -3074,7 +3074,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 strokeRect(canvas, 4, this.gameState.slideOffset + 87, 232, 163 - (this.gameState.slideOffset * 2), 150, 150, 150);
             } else {
                 if (this.gameState.busy) {
-                    if (this.gameState.frameCount == 0) {
+                    if (this.gameState.talkId == 0) {
                         fillColorRect(canvas, 5, 146, 220, 22, 0, 0, 20);
                         int glow = (this.gameState.clickCounter % 10 * 20) + 50;
                         drawText(canvas, LogicConstants.encodedBytesQ0, 80, 150, rect, Color.rgb(glow, glow, glow), 0);
@@ -3117,9 +3117,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawFrame(canvas, 70, this.gameState.hitAreas[this.gameState.selectedIndex].first - 6, this.gameState.hitAreas[this.gameState.selectedIndex].second, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     }
                 }
-                // Once nothing is busy, no message is shown and frameCount is 0, the screen moves
+                // Once nothing is busy, no message is shown and talkId is 0, the screen moves
                 // on to phase 1.
-                if (!(this.gameState.busy || this.gameState.messageText != null || this.gameState.frameCount != 0)) {
+                if (!(this.gameState.busy || this.gameState.messageText != null || this.gameState.talkId != 0)) {
                     this.gameState.setPhase(1);
                 }
             }
@@ -3143,8 +3143,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else if (this.gameState.actionTick == 60) {
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.flashState = 10;
+            this.gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
         }
     }
@@ -3152,17 +3152,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     void drawRankList(Canvas canvas) {
         short iconFrame;
         int color2 = Color.rgb(250, 215, 19);
-        // Nothing is drawn until lastX2 equals panelHeight. The panel height follows lastX2, and
+        // Nothing is drawn until panelCurrentHeight equals panelHeight. The panel height follows panelCurrentHeight, and
         // the inner frames each step 1 pixel in and 2 pixels shorter.
-        if (gameState.lastX2 == gameState.panelHeight) {
-            fillColorRect(canvas, 16, 47, 208, gameState.lastX2 + 1, 24, 91, 97);
-            strokeRect(canvas, 18, 48, 204, gameState.lastX2 - 2, 132, 183, 186);
-            strokeRect(canvas, 24, 54, 192, gameState.lastX2 - 12, 72, 153, 147);
-            strokeRect(canvas, 26, 56, 188, (gameState.lastX2 - 35) - 2, 22, 105, 115);
-            strokeRect(canvas, 27, 57, 186, (gameState.lastX2 - 35) - 4, 27, 122, 126);
-            strokeRect(canvas, 28, 58, 184, (gameState.lastX2 - 35) - 6, 14, 96, 100);
-            strokeRect(canvas, 29, 59, 182, (gameState.lastX2 - 35) - 8, 15, 72, 79);
-            strokeRect(canvas, 30, 60, 180, (gameState.lastX2 - 35) - 10, 15, 72, 79);
+        if (gameState.panelCurrentHeight == gameState.panelHeight) {
+            fillColorRect(canvas, 16, 47, 208, gameState.panelCurrentHeight + 1, 24, 91, 97);
+            strokeRect(canvas, 18, 48, 204, gameState.panelCurrentHeight - 2, 132, 183, 186);
+            strokeRect(canvas, 24, 54, 192, gameState.panelCurrentHeight - 12, 72, 153, 147);
+            strokeRect(canvas, 26, 56, 188, (gameState.panelCurrentHeight - 35) - 2, 22, 105, 115);
+            strokeRect(canvas, 27, 57, 186, (gameState.panelCurrentHeight - 35) - 4, 27, 122, 126);
+            strokeRect(canvas, 28, 58, 184, (gameState.panelCurrentHeight - 35) - 6, 14, 96, 100);
+            strokeRect(canvas, 29, 59, 182, (gameState.panelCurrentHeight - 35) - 8, 15, 72, 79);
+            strokeRect(canvas, 30, 60, 180, (gameState.panelCurrentHeight - 35) - 10, 15, 72, 79);
             drawFrame(canvas, 277, 17, 47, 28, 37, 0, 0, 0);
             drawFrame(canvas, 277, 195, 47, 28, 37, 1, 0, 0);
             drawFrame(canvas, 277, 17, gameState.panelHeight + 11, 28, 37, 2, 0, 0);
@@ -3217,8 +3217,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else if (this.gameState.actionTick == 60) {
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.flashState = 10;
+            this.gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
         }
     }
@@ -3319,8 +3319,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void animateCataclysm(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
-            // Stores the negated distance of target.major from 120; major 150 gives extraA -30.
-            this.gameState.extraA = (short) (-(target.major - 120));
+            // Stores the negated distance of target.major from 120; major 150 gives battleOffsetX -30.
+            this.gameState.battleOffsetX = (short) (-(target.major - 120));
             return;
         }
         if (this.gameState.actionTick == 52) {
@@ -3339,10 +3339,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Takes the first of the 20 holders with first == 0 and marks it 4. If none is free,
             // the position is dropped.
             for (int i2 = 0; i2 < 20; i2++) {
-                if (this.gameState.holdersZ3[i2].first == 0) {
-                    this.gameState.holdersZ3[i2].third = old_x;
-                    this.gameState.holdersZ3[i2].second = old_y;
-                    this.gameState.holdersZ3[i2].first = 4;
+                if (this.gameState.hitMarks[i2].first == 0) {
+                    this.gameState.hitMarks[i2].third = old_x;
+                    this.gameState.hitMarks[i2].second = old_y;
+                    this.gameState.hitMarks[i2].first = 4;
                     return;
                 }
             }
@@ -3353,8 +3353,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // actor.flagsShort set to 1.
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.flashState = 10;
+            this.gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
         }
     }
@@ -3371,7 +3371,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int darkRed = Color.rgb(150, 0, 0);
             int red = Color.rgb(250, 0, 0);
             int purple = Color.rgb(8, 0, 84);
-            int item = this.gameState.bonusTimer;
+            int item = this.gameState.currentSelection;
             if (this.gameState.dialogType == 0 && item >= 0) {
                 drawSprite(canvas, 273, 67, 215 + (item * 20), 0, 0, 0);
                 drawFrame(canvas, 273, 120, 215 + (item * 20), 53, 21, 1, 0, 0);
@@ -3475,7 +3475,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             Rect rect = new Rect(60, 210, 120, 90);
             drawRectShadow(canvas, rect);
             strokeRect(canvas, 60, 210, 120, 90, 236, 182, 119);
-            int item = this.gameState.bonusTimer;
+            int item = this.gameState.currentSelection;
             // The full repaint draws the cursor in the outward pose of the 50th frame.
             if (item >= 0) {
                 drawSprite(canvas, 273, 67, 215 + (item * 20), 0, 0, 0);
@@ -3502,23 +3502,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             actor.flagsShort = 3;
             return;
         }
-        // Phase 50 returned above, so this branch covers the other phases below 70. extraA moves
+        // Phase 50 returned above, so this branch covers the other phases below 70. battleOffsetX moves
         // 20 per call toward +60 when session x is 6 or more, else toward -60, and is clamped at
         // the target. From 0 it reaches 60 after three calls, and phase 70 is set on the fourth.
         if (this.gameState.actionTick < 70) {
             if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                if (this.gameState.extraA > 60) {
-                    this.gameState.extraA = (short) (this.gameState.extraA - 20);
-                    if (this.gameState.extraA < 60) {
-                        this.gameState.extraA = 60;
+                if (this.gameState.battleOffsetX > 60) {
+                    this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX - 20);
+                    if (this.gameState.battleOffsetX < 60) {
+                        this.gameState.battleOffsetX = 60;
                         return;
                     }
                     return;
                 }
-                if (this.gameState.extraA < 60) {
-                    this.gameState.extraA = (short) (this.gameState.extraA + 20);
-                    if (this.gameState.extraA > 60) {
-                        this.gameState.extraA = 60;
+                if (this.gameState.battleOffsetX < 60) {
+                    this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX + 20);
+                    if (this.gameState.battleOffsetX > 60) {
+                        this.gameState.battleOffsetX = 60;
                         return;
                     }
                     return;
@@ -3526,18 +3526,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.actionTick = 70;
                 return;
             }
-            if (this.gameState.extraA > -60) {
-                this.gameState.extraA = (short) (this.gameState.extraA - 20);
-                if (this.gameState.extraA < -60) {
-                    this.gameState.extraA = -60;
+            if (this.gameState.battleOffsetX > -60) {
+                this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX - 20);
+                if (this.gameState.battleOffsetX < -60) {
+                    this.gameState.battleOffsetX = -60;
                     return;
                 }
                 return;
             }
-            if (this.gameState.extraA < -60) {
-                this.gameState.extraA = (short) (this.gameState.extraA + 20);
-                if (this.gameState.extraA > -60) {
-                    this.gameState.extraA = -60;
+            if (this.gameState.battleOffsetX < -60) {
+                this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX + 20);
+                if (this.gameState.battleOffsetX > -60) {
+                    this.gameState.battleOffsetX = -60;
                     return;
                 }
                 return;
@@ -3628,8 +3628,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             applyUnitHpChanges();
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
-            this.gameState.levelValue = 10;
-            this.gameState.extraA = 0;
+            this.gameState.flashState = 10;
+            this.gameState.battleOffsetX = 0;
             actor.flagsShort = 1;
         }
     }
@@ -3653,7 +3653,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         rect = new Rect(35, 128 - gameState.frameSize / 2 + 15, 180, 320);
 
-        // Type 0 draws nothing. Every type other than 0 and 1 sets bonusTimer to -1 on each call.
+        // Type 0 draws nothing. Every type other than 0 and 1 sets currentSelection to -1 on each call.
         switch (gameState.dialogType)
         {
             case 0:
@@ -3661,7 +3661,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 1:
                 break;
 			default:
-			    gameState.bonusTimer=-1;
+			    gameState.currentSelection=-1;
 				break;
         }
         if (gameState.dialogScroll == 0)
@@ -3864,8 +3864,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 
 				gameState.actionTick = 1000;
                 gameState.cancelFlag=0;
-                gameState.levelValue=10;
-                gameState.extraA = 0;
+                gameState.flashState=10;
+                gameState.battleOffsetX = 0;
                 actor.flagsShort = 1;
                 break;
                 default:
@@ -3888,12 +3888,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         {
         	colorData[1] = Color.rgb(0, 0, 0);
             this.fillColorRect(canvas,0,0,screenWidth, screenHeight,3,0,69);
-            // 0 is the banner's resting position. drawServerList slides lastX up from negative
+            // 0 is the banner's resting position. drawServerList slides slidePosition up from negative
             // values to 0.
-            gameState.lastX = 0;
+            gameState.slidePosition = 0;
             drawSprite(canvas, 136, 0, 0, 0, 0, 0);//顶部偏点
-           	drawSprite(canvas, 256, 58, gameState.lastX , 0, 0, 0);//图片顶部，完全
-           	drawFrame(canvas, 136, 182, gameState.lastX , 58, 28, 1, 0, 0);          	
+           	drawSprite(canvas, 256, 58, gameState.slidePosition , 0, 0, 0);//图片顶部，完全
+           	drawFrame(canvas, 136, 182, gameState.slidePosition , 58, 28, 1, 0, 0);          	
           	
            //游戏名
           
@@ -3902,7 +3902,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
            
             this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperG1, 94, 5, rect, colorData[1], colorData[0]);
             
-            this.fillColorRect(canvas, 0, gameState.lastX + 28, 240, 4,62,81,74);
+            this.fillColorRect(canvas, 0, gameState.slidePosition + 28, 240, 4,62,81,74);
             
             colorData[0] = Color.rgb(255, 255, 255);  
             this.drawText(canvas, LogicConstants.encodedBytesUpperH1, 40, 38, rect, colorData[0], 2);
@@ -3914,7 +3914,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // drawText takes bytes, so these strings are encoded with the platform default
             // charset.
             this.drawText(canvas, gameState.accountName.getBytes(), 80, 38, rect, colorData[0], 2);
-            this.drawText(canvas, gameState.currentValue.getBytes(), 80, 52, rect, colorData[0], 2);
+            this.drawText(canvas, gameState.accountPassword.getBytes(), 80, 52, rect, colorData[0], 2);
              
             
             this.fillColorRect(canvas, 19, 79, boxwidth,boxheight,250,250,250);                           
@@ -3988,8 +3988,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 60:
                 gameState.actionTick = 1000;
                 gameState.cancelFlag=0;
-                gameState.levelValue=10;
-                gameState.extraA = 0;
+                gameState.flashState=10;
+                gameState.battleOffsetX = 0;
                 actor.flagsShort = 1;
                 break;
                 default:
@@ -4086,18 +4086,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // unselected rows, which use x 166 and width 66.
                 drawFrame(canvas, index, 166 - gameState.slideOffset, ys + 40, gameState.slideOffset + 66, 20, 1, 10 +  5 - gameState.slideOffset, 0);
             }
-            if (gameState.lastX < 0)
+            if (gameState.slidePosition < 0)
             {
-                // Each step is at least 1 while lastX is below 0, so the banner always reaches 0.
+                // Each step is at least 1 while slidePosition is below 0, so the banner always reaches 0.
                 // Starting from -60 it goes to -49.
-                gameState.lastX = (short)((10 - gameState.lastX) / 6 + gameState.lastX);                
-                if (gameState.lastX > 0) 
-                    gameState.lastX = 0;
+                gameState.slidePosition = (short)((10 - gameState.slidePosition) / 6 + gameState.slidePosition);                
+                if (gameState.slidePosition > 0) 
+                    gameState.slidePosition = 0;
                 
-                drawSprite(canvas, 136, 0, gameState.lastX, 0, 0, 0);//顶部偏点
-                drawSprite(canvas, 139, 58, gameState.lastX, 0, 0, 0);//图片顶部，完全
-                drawFrame(canvas, 136, 182, gameState.lastX, 58, 28, 1, 0, 0);
-                this.fillColorRect(canvas, 0, gameState.lastX + 28, 240, 4,62,81,74);
+                drawSprite(canvas, 136, 0, gameState.slidePosition, 0, 0, 0);//顶部偏点
+                drawSprite(canvas, 139, 58, gameState.slidePosition, 0, 0, 0);//图片顶部，完全
+                drawFrame(canvas, 136, 182, gameState.slidePosition, 58, 28, 1, 0, 0);
+                this.fillColorRect(canvas, 0, gameState.slidePosition + 28, 240, 4,62,81,74);
             }
             if (gameState.busy ) 
             {
@@ -4143,10 +4143,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (gameState.dirty)
         {
         	this.fillColorRect(canvas, 0,0,240,230,3,0,69);
-        	drawSprite(canvas, 136, 0, gameState.lastX, 0, 0, 0);//顶部偏点
-        	drawSprite(canvas, 139, 58, gameState.lastX, 0, 0, 0);//图片顶部，完全
-        	drawFrame(canvas, 136, 182, gameState.lastX, 58, 28, 1, 0, 0); 
-        	this.fillColorRect(canvas, 0, gameState.lastX + 28, 240, 4, 62, 81, 74);
+        	drawSprite(canvas, 136, 0, gameState.slidePosition, 0, 0, 0);//顶部偏点
+        	drawSprite(canvas, 139, 58, gameState.slidePosition, 0, 0, 0);//图片顶部，完全
+        	drawFrame(canvas, 136, 182, gameState.slidePosition, 58, 28, 1, 0, 0); 
+        	this.fillColorRect(canvas, 0, gameState.slidePosition + 28, 240, 4, 62, 81, 74);
         	//游戏图标
         	
         	drawFrame(canvas, 56, 0, 277, 120, 45, 0, 0, 0);
@@ -4156,7 +4156,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         for (index = 0; index < 5; index++)
         {
             // Stops at the end of the list when the last page is short.
-            if (gameState.actionCode * 5 + index >= gameState.itemCount2)
+            if (gameState.actionCode * 5 + index >= gameState.listLength)
                 break;
 
             ys = index * 32;
@@ -4257,7 +4257,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         if (gameState.dirty)
         {
-            if (gameState.itemCount2> 5)
+            if (gameState.listLength> 5)
             {
                 if (gameState.actionCode> 0)
                 {
@@ -4266,7 +4266,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 // The next-page arrow appears only when items exist past this page. The
                 // previous-page arrow appears when actionCode is above 0.
-                if (gameState.actionCode * 5+5 < gameState.itemCount2)
+                if (gameState.actionCode * 5+5 < gameState.listLength)
                 {
                     drawSprite(canvas, 91, 155, 200, 0, 0, 0);        	
                     drawFrame(canvas, 90, 178, 200, 19,24, 0, 0,0); 
@@ -4274,13 +4274,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 
                 //绘制页面		             
-                int pageCount=gameState.itemCount2/5;
+                int pageCount=gameState.listLength/5;
 
 
 
                 // Rounds the page count up: 11 items give 3 pages, shown as "2/3" when actionCode
                 // is 1.
-                if (gameState.itemCount2%5!=0)
+                if (gameState.listLength%5!=0)
                 	pageCount+=1;
                 //分页
                 
@@ -4335,29 +4335,29 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	// 按当前技能编号在目标位置生成特效
 	void animateWildfire(SessionInfo actor, SessionInfo target) {
 		int r, r0, r1;
-		// While valueG3 is in 51..69, extraA eases by 20 per call toward +60 or -60, depending on
+		// While valueG3 is in 51..69, battleOffsetX eases by 20 per call toward +60 or -60, depending on
 		// which side the x value puts the session on. It is clamped so it lands exactly on the
 		// target: 0, -20, -40, -60, then holds.
 		if (gameState.actionTick >50 && gameState.actionTick <70 ) {
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				if (gameState.extraA >60) {
-					gameState.extraA -= 20;
-					if (gameState.extraA <60)
-						gameState.extraA = 60;
-				} else if (gameState.extraA <60) {
-					gameState.extraA += 20;
-					if (gameState.extraA >60)
-						gameState.extraA = 60;
+				if (gameState.battleOffsetX >60) {
+					gameState.battleOffsetX -= 20;
+					if (gameState.battleOffsetX <60)
+						gameState.battleOffsetX = 60;
+				} else if (gameState.battleOffsetX <60) {
+					gameState.battleOffsetX += 20;
+					if (gameState.battleOffsetX >60)
+						gameState.battleOffsetX = 60;
 				}
 			} else {
-				if (gameState.extraA >-60) {
-					gameState.extraA -= 20;
-					if (gameState.extraA <-60)
-						gameState.extraA = -60;
-				} else if (gameState.extraA <-60) {
-					gameState.extraA += 20;
-					if (gameState.extraA >-60)
-						gameState.extraA = -60;
+				if (gameState.battleOffsetX >-60) {
+					gameState.battleOffsetX -= 20;
+					if (gameState.battleOffsetX <-60)
+						gameState.battleOffsetX = -60;
+				} else if (gameState.battleOffsetX <-60) {
+					gameState.battleOffsetX += 20;
+					if (gameState.battleOffsetX >-60)
+						gameState.battleOffsetX = -60;
 				}
 			}
 		}
@@ -4510,8 +4510,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  applyUnitHpChanges(); 
 			  gameState.actionTick = 1000;
 			  gameState.cancelFlag = 0;
-			  gameState.levelValue = 10;
-			  gameState.extraA = 0;
+			  gameState.flashState = 10;
+			  gameState.battleOffsetX = 0;
 			  actor.flagsShort = 1; 	
 	  	}
 		
@@ -4523,9 +4523,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void drawEnemyMarkers(Canvas canvas, SessionInfo actor, SessionInfo target) {
 		if (gameState.actionTick == 50) {
-			// Example: target.major 180 gives extraA -60, 120 gives 0. The result is truncated to
+			// Example: target.major 180 gives battleOffsetX -60, 120 gives 0. The result is truncated to
 			// short.
-			gameState.extraA = (short) -(target.major - 120);
+			gameState.battleOffsetX = (short) -(target.major - 120);
 		} else if (gameState.actionTick == 52) {
 			if (gameState.battleActions[gameState.actionIndex].flag > 0) {
 				int i = 0;
@@ -4545,8 +4545,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			// The same reset as at the end of the other sequences, but without applyUnitHpChanges.
 			gameState.actionTick = 1000;
 			gameState.cancelFlag = 0;
-			gameState.levelValue = 10;
-			gameState.extraA = 0;
+			gameState.flashState = 10;
+			gameState.battleOffsetX = 0;
 			actor.flagsShort = 1;
 
 		}
@@ -4571,9 +4571,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 		}
 		if (gameState.actionTick == 50) {
-			gameState.extraA = (short) -(target.major - 120);
+			gameState.battleOffsetX = (short) -(target.major - 120);
 		} else if (gameState.actionTick == 54) {
-		  gameState.levelValue = 1;
+		  gameState.flashState = 1;
 		} else if (gameState.actionTick == 55) {
 			this.allocateEffect(target.major, target.minor, 10, 0);
 			gameState.byteW3x = 7;
@@ -4588,8 +4588,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  applyUnitHpChanges(); 
 			  gameState.actionTick = 1000;
 			  gameState.cancelFlag = 0;
-			  gameState.levelValue = 10;
-			  gameState.extraA = 0;
+			  gameState.flashState = 10;
+			  gameState.battleOffsetX = 0;
 			  actor.flagsShort = 1;
 			}
 	}
@@ -4636,14 +4636,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 
 		int ypx = 0;
-		for (int i = 0; i < gameState.buttonList.length; i++) {
+		for (int i = 0; i < gameState.roleList.length; i++) {
 			// ypx always equals i. Rows sit at a 75-pixel pitch from y 38, so row 2's frame starts
 			// at 188.
 			int yPos = 38 + (ypx * 75);
 			strokeRect(canvas, 5, yPos, 230, 66, 255, 255, 255);
 			int iconYPos = 39 + (ypx * 75);
 			strokeRect(canvas, 6, iconYPos, 228, 64, 255, 255, 255);
-			if (gameState.buttonList[ypx].id > 0) {
+			if (gameState.roleList[ypx].id > 0) {
 				int iconY = 46 + (ypx * 75);
 				// Only rows 0..2 have an icon source. A later row with a positive value gets no
 				// icon.
@@ -4677,20 +4677,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			drawSprite(canvas, 141, 63, statsYPos, 0, 0, 0);
 			drawSprite(canvas, 142, 148, statsYPos, 0, 0, 0);
 
-			if (gameState.buttonList[ypx].id > 0) {
+			if (gameState.roleList[ypx].id > 0) {
 
 				int yOffset = 52 + (ypx * 75);
 				int textColor = Color.rgb(250, 250, 250);
 
 				int statusYPos = 75 + (ypx * 75);
-				drawText(canvas, gameState.buttonList[ypx].salt, 80, yOffset, clipRect, textColor, 0);
+				drawText(canvas, gameState.roleList[ypx].salt, 80, yOffset, clipRect, textColor, 0);
 
 				int descColor = Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.buttonList[ypx].iv, 80, statusYPos, clipRect, descColor, 0);
+				drawText(canvas, gameState.roleList[ypx].iv, 80, statusYPos, clipRect, descColor, 0);
 				int nameColor2 = gameState.cursorIndex == ypx
 						? Color.rgb(250, 240, 0)
 						: Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.buttonList[ypx].key, 160, yOffset + 11, clipRect, nameColor2, 0);
+				drawText(canvas, gameState.roleList[ypx].key, 160, yOffset + 11, clipRect, nameColor2, 0);
 
 			} else {
 				int textColor = Color.rgb(250, 250, 250);
@@ -4702,7 +4702,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 			}
 
-			if (gameState.buttonList[ypx].version ==5) {
+			if (gameState.roleList[ypx].version ==5) {
 				int yPosMarker = 39 + (ypx * 75);
 				drawSprite(canvas, 143, 198, yPosMarker, 0, 0, 0);
 			}
@@ -4728,13 +4728,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			int color2 = Color.rgb(255, 0, 0);
 			drawOutlinedText(canvas, LogicConstants.encodedBytesA0, 98, 280, clipRect, color1, color2);
 			color1 = Color.rgb(195, 158, 250);
-			drawText(canvas, gameState.bufferI1, 10, 304, clipRect, color1, 0);
+			drawText(canvas, gameState.roleListFooter, 10, 304, clipRect, color1, 0);
 
 			Rect clipRect2 = new Rect(0, 0, 240, 320);
 
 			color1 = Color.rgb(205, 205, 205);
 
-			if (LogicConstants.defaultLimit == 170) {
+			if (LogicConstants.channel == 170) {
 				drawText(canvas, GameState.toGbkBytes("回首页"), 190, 304, clipRect2,color1, 0);
 			} else {
 				drawText(canvas, LogicConstants.encodedBytesI0, 190,304, clipRect2,color1, 0);
@@ -4752,7 +4752,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void drawNameList(Canvas canvas) {
 		if (gameState.clickCounter == 1 || gameState.redraw) {
 			short rowOffset;
-			if (LogicConstants.defaultLimit == 100) {
+			if (LogicConstants.channel == 100) {
 				rowOffset = 100;
 				// 100 / 100 * 30 is 30, so in this mode every row shifts down by 15. Otherwise the
 				// shift is 0.
@@ -4765,29 +4765,29 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			try {
 				// The first non-null text wins: three rows, two rows or one row. Rows sit at a
 				// 16-pixel pitch (44, 60, 76) with 15-pixel highlights.
-				if (gameState.statusText != null) {
+				if (gameState.savedPassword1 != null) {
 					fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 47, 150, 150,150);
-					if (gameState.cursorY2 == 0)
+					if (gameState.savedAccountIndex == 0)
 						fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 15, 222, 105, 0);
-					if (gameState.cursorY2 == 1)
+					if (gameState.savedAccountIndex == 1)
 						fillColorRect(canvas, 44, 60 + (rowOffset / 2), 147, 15, 222, 105, 0);
-					if (gameState.cursorY2 == 2)
+					if (gameState.savedAccountIndex == 2)
 						fillColorRect(canvas, 44, 76 + (rowOffset / 2), 147, 15, 222, 105, 0);
 					// getBytes() without a charset encodes with the platform default charset.
-					drawText(canvas, gameState.descText.getBytes(), 44, 45 + (rowOffset / 2), clipRect,textColor, 2);
-					drawText(canvas, gameState.errorText.getBytes(), 44, 61 + (rowOffset / 2), clipRect, textColor, 2);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 77 + (rowOffset / 2), clipRect, textColor, 2);
-				} else if (gameState.buttonText != null) {
+					drawText(canvas, gameState.savedName1.getBytes(), 44, 45 + (rowOffset / 2), clipRect,textColor, 2);
+					drawText(canvas, gameState.savedName2.getBytes(), 44, 61 + (rowOffset / 2), clipRect, textColor, 2);
+					drawText(canvas, gameState.savedName3.getBytes(), 44, 77 + (rowOffset / 2), clipRect, textColor, 2);
+				} else if (gameState.savedPassword2 != null) {
 					fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 31, 150, 150, 150);
-					if (gameState.cursorY2 == 0)
+					if (gameState.savedAccountIndex == 0)
 						fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 15, 222, 105, 0);
-					if (gameState.cursorY2 == 1)
+					if (gameState.savedAccountIndex == 1)
 						fillColorRect(canvas, 44, 60 + (rowOffset / 2), 147, 15, 222, 105, 0);
-					drawText(canvas, gameState.errorText.getBytes(), 44, 45 + (rowOffset / 2), clipRect,textColor, 2);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 61 + (rowOffset / 2), clipRect, textColor, 2);
-				} else if (gameState.footerText != null) {
+					drawText(canvas, gameState.savedName2.getBytes(), 44, 45 + (rowOffset / 2), clipRect,textColor, 2);
+					drawText(canvas, gameState.savedName3.getBytes(), 44, 61 + (rowOffset / 2), clipRect, textColor, 2);
+				} else if (gameState.savedPassword3 != null) {
 					fillColorRect(canvas, 44, 44 + (rowOffset / 2), 147, 16, 222, 105, 0);
-					drawText(canvas, gameState.labelText.getBytes(), 44, 45 + (rowOffset / 2), clipRect,	textColor, 2);
+					drawText(canvas, gameState.savedName3.getBytes(), 44, 45 + (rowOffset / 2), clipRect,	textColor, 2);
 				}
 
 			} catch (Exception xc) {
@@ -4875,13 +4875,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			bandHeight =166+20;
 		}
 
-		// The flash states 1 and 2 last one frame and leave levelValue at 10. The next call turns
+		// The flash states 1 and 2 last one frame and leave flashState at 10. The next call turns
 		// it back to 0 with battleFlag set and draws the normal scene in that same call.
-		if (gameState.levelValue == 10) {
-			gameState.levelValue = 0;
+		if (gameState.flashState == 10) {
+			gameState.flashState = 0;
 			gameState.battleFlag = 1;
 		}
-		if (gameState.levelValue == 0) {
+		if (gameState.flashState == 0) {
 			switch (gameState.cancelFlag) {
 				case 0:
 					// The centre panel is skipped only in screenMode 1 before battleFlag is set.
@@ -4893,11 +4893,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// sideLayout 1 swaps each pair between x 0 and x 120 and passes 1 as the
 						// fifth argument.
 						if (gameState.sideLayout == 1) {
-							drawSprite(canvas, gameState.eventIdI, 120, 201, 1, 0, 0);
-							drawSprite(canvas, gameState.eventIdJ, 0, 201, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite5, 120, 201, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite6, 0, 201, 1, 0, 0);
 						} else {
-							drawSprite(canvas, gameState.eventIdI, 0, 201, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdJ, 120, 201, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite5, 0, 201, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite6, 120, 201, 0, 0, 0);
 						}
 						if ((gameState.phase == 1) && ((gameState.menuState == 1) || (gameState.menuState == 3) || (gameState.menuState == 4) || (gameState.menuState == 5))) {
 							final Rect rect = new Rect(0, 0, 240, 320);
@@ -4926,22 +4926,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							drawSprite(canvas, 203, 195, 52, 0, 0, 0);
 						} else {
 							if (gameState.sideLayout == 1) {
-								drawSprite(canvas, gameState.eventIdE, 120, 50, 1, 0, 0);
-								drawSprite(canvas, gameState.eventIdF, 0, 50, 1, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite1, 120, 50, 1, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite2, 0, 50, 1, 0, 0);
 							} else {
-								drawSprite(canvas, gameState.eventIdE, 0, 50, 0, 0, 0);
-								drawSprite(canvas, gameState.eventIdF, 120, 50, 0, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite1, 0, 50, 0, 0, 0);
+								drawSprite(canvas, gameState.sceneSprite2, 120, 50, 0, 0, 0);
 							}
 						}
 					}
 
 					if ((gameState.phase == 3) || (gameState.battleFlag != 0)) {
 						if (gameState.sideLayout == 1) {
-							drawSprite(canvas, gameState.eventIdG, 120, 70, 1, 0, 0);
-							drawSprite(canvas, gameState.eventIdH, 0, 70, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite3, 120, 70, 1, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite4, 0, 70, 1, 0, 0);
 						} else {
-							drawSprite(canvas, gameState.eventIdG, 0, 70, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdH, 120, 70, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite3, 0, 70, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite4, 120, 70, 0, 0, 0);
 						}
 					}
 					// The side panels are filled after the sprites at y 70. They cover any part of
@@ -4950,20 +4950,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					fillColorRect(canvas, 156, 85, 84, 116, gameState.bgRed, gameState.bgGreen, gameState.bgBlue);
 					switch (gameState.sideLayout) {
 						case 0:
-							drawSprite(canvas, gameState.eventIdK, 8, 87, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdK, 189, 174, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 1, 186, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 120, 75, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 8, 87, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 189, 174, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 1, 186, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 120, 75, 0, 0, 0);
 							break;
 						case 1:
-							drawSprite(canvas, gameState.eventIdL, 8, 87, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 189, 174, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdK, 30, 186, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdK, 120, 75, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 8, 87, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 189, 174, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 30, 186, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 120, 75, 0, 0, 0);
 							break;
 						case 2:
-							drawSprite(canvas, gameState.eventIdK, 139, 80, 0, 0, 0);
-							drawSprite(canvas, gameState.eventIdL, 184, 175, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite7, 139, 80, 0, 0, 0);
+							drawSprite(canvas, gameState.sceneSprite8, 184, 175, 0, 0, 0);
 					}
 					if (gameState.rightFigure > 0) {
 						if ((gameState.clickCounter >= 20) && (gameState.phase == 3)) {
@@ -5013,7 +5013,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 					break;
 				case 1:
-					if ((gameState.phase == 3) && (gameState.baseX == 1)) {
+					if ((gameState.phase == 3) && (gameState.replayFlag == 1)) {
 						drawLineWide(canvas, 0, 50, 240, 50, 0, 0, 0);
 						drawLineWide(canvas, 0, 69, 240, 69, 0, 0, 0);
 						drawLineWide(canvas, 0, 51, 240, 51, 138, 0, 217);
@@ -5033,7 +5033,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 					}
 					fillColorRect(canvas, 0, bandY, 240, bandHeight, 0, gameState.fadeLevel, 0);
-					if ((gameState.baseX == 1) && (gameState.phase == 3)) {
+					if ((gameState.replayFlag == 1) && (gameState.phase == 3)) {
 						drawLineWide(canvas, 0, 50, 240, 50, 0, 0, 0);
 						drawLineWide(canvas, 0, 69, 240, 69, 0, 0, 0);
 						drawLineWide(canvas, 0, 51, 240, 51, 138, 0, 217);
@@ -5044,12 +5044,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 					break;
 			}
-		}else if (gameState.levelValue == 1) {
+		}else if (gameState.flashState == 1) {
 			fillColorRect(canvas, 0, bandY, 240, bandHeight, 220, 220, 220);
-			gameState.levelValue = 10;
-		} else if (gameState.levelValue == 2) {
+			gameState.flashState = 10;
+		} else if (gameState.flashState == 2) {
 			fillColorRect(canvas, 0, bandY, 240, bandHeight, 250, 0, 0);
-			gameState.levelValue = 10;
+			gameState.flashState = 10;
 		}
 	}
 
@@ -5059,24 +5059,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		for (int i = 0; i < 20; i++) {
 			// first is 1-based: 0 marks an empty slot, first 1 selects offset 0 in the 9 pixel
 			// wide strip, and first 2 selects offset 9.
-			if (gameState.holdersZ3[i].first > 0) {
+			if (gameState.hitMarks[i].first > 0) {
 				// The slot is freed as soon as the member named by third has rateLimit at or below
 				// zero.
-				if (gameState.members[gameState.holdersZ3[i].third].rateLimit <= 0) {
-					gameState.holdersZ3[i].first = 0;
+				if (gameState.members[gameState.hitMarks[i].third].rateLimit <= 0) {
+					gameState.hitMarks[i].first = 0;
 				} else {
 					// Members below 6 are offset -5 from patch and members from 6 up are offset
 					// +15.
-					if (gameState.holdersZ3[i].second < 6) {
-						x = gameState.members[gameState.holdersZ3[i].second].patch - 5 + gameState.extraA;
-						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.extraB;
+					if (gameState.hitMarks[i].second < 6) {
+						x = gameState.members[gameState.hitMarks[i].second].patch - 5 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					} else {
-						x = gameState.members[gameState.holdersZ3[i].second].patch + 15 + gameState.extraA;
-						y = gameState.members[gameState.holdersZ3[i].second].revision + 22 + gameState.extraB;
+						x = gameState.members[gameState.hitMarks[i].second].patch + 15 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					}
-					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.holdersZ3[i].first - 1) * 9, 0);
+					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.hitMarks[i].first - 1) * 9, 0);
 				}
 			}
 		}
@@ -5114,7 +5114,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	void drawUnit(Canvas canvas, int index, int style) {
-		if ((gameState.unitsHidden == 0) && (gameState.readyR2) && (gameState.members[index].timestamp > 0)) {
+		if ((gameState.unitsHidden == 0) && (gameState.enemiesReady) && (gameState.members[index].timestamp > 0)) {
 			int pose = gameState.members[index].mode;
 			// timestamp is both the 1-based index into frameRects and the table selector. Values
 			// other than 1 to 3 fall back to spriteDefsA.
@@ -5168,24 +5168,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.members[index].rateLimit > 0) {
 					// Units from index 6 are mirrored: offsets are subtracted and the width taken
 					// off, so the part is anchored at its right edge. For example, major 100,
-					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before extraA.
-					drawUnitSprite(canvas, 3, index, (gameState.members[index].major - octet.part6 - width3) + 24 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, width3, height3, 1, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, (gameState.members[index].major - octet.part3 - width2) + 24 + gameState.extraA, gameState.members[index].minor + octet.part4 + gameState.extraB, width2, height2, 1, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 21, 21, 1, 0, 0);
+					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before battleOffsetX.
+					drawUnitSprite(canvas, 3, index, (gameState.members[index].major - octet.part6 - width3) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 1, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, (gameState.members[index].major - octet.part3 - width2) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 1, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 21, 21, 1, 0, 0);
 				} else if (index == 6) {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, 0, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 0, 0, 0);
 				} else {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.extraA, gameState.members[index].minor + 20 + gameState.extraB, 0, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 0, 0, 0);
 				}
 			} else {
 				if ((gameState.members[index].rateLimit > 0)) {
-					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, width3, height3, 0, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.extraA, gameState.members[index].minor + octet.part4 + gameState.extraB, width2, height2, 0, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 21, 21, 0, 0, 0);
+					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 0, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 0, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 21, 21, 0, 0, 0);
 				} else if ((gameState.battleType == 1) || (gameState.battleType == 0) || (gameState.battleType == 10) || (index != 0)) {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.extraA, gameState.members[index].minor + 20 + gameState.extraB, 1, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 1, 0, 0);
 				} else {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, 1, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 1, 0, 0);
 				}
 			}
 		}
@@ -5193,7 +5193,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void animateUnits(Canvas canvas) {
 		int period;
-		if (!gameState.readyR2)
+		if (!gameState.enemiesReady)
 			return;
 		int count = 0;
 		int[] order;
@@ -5295,11 +5295,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void drawTimer(Canvas canvas) {
 		// The text is red below 10 and on every fourth value, yellow otherwise, so it flickers as
-		// gold counts down.
+		// timerFrames counts down.
 		int color;
-		if (gameState.gold < 10)
+		if (gameState.timerFrames < 10)
 			color = Color.rgb(250, 0, 0);
-		else if (gameState.gold % 4 == 0)
+		else if (gameState.timerFrames % 4 == 0)
 			color = Color.rgb(250, 0, 0);
 		else {
 			color = Color.rgb(250, 250, 0);
@@ -5307,8 +5307,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		final Rect rect = new Rect(0, 0, 240, 20);
 		fillColorRect(canvas, 0, 0, 240, 20, 0, 0, 0);
 		drawText(canvas, LogicConstants.encodedBytesUpperX1, 2, 4, rect, color, 90);
-		// gold drops by one on every call, so it counts the frames in which the timer is drawn.
-		gameState.gold--;
+		// timerFrames drops by one on every call, so it counts the frames in which the timer is drawn.
+		gameState.timerFrames--;
 	}
 
     public int backMode = 0;
@@ -5331,7 +5331,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + spriteDef.part0 + gameState.extraA + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
 
         for (int j = 0; j < gameState.cursorY; ++j) {
@@ -5342,7 +5342,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + spriteDef.part0 + gameState.extraA - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.extraB - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
         for (int i = 0; i < 10; ++i) {
             short defIndex = gameState.members[i].mode;
@@ -5360,7 +5360,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 layer2Height = (spriteDef.part2 == 1) ? f.layer2Height : f.layer2AltHeight;
                 layer3Height = (spriteDef.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
-                for (int t = 0; t < gameState.shortE3; ++t) {
+                for (int t = 0; t < gameState.battleActionCount; ++t) {
                     if (gameState.battleActions[t].x == i && gameState.battleActions[t].slotId > 0 && gameState.battleActions[t].slotId < 20) {
                         if (gameState.battleActions[t].z == 2 || gameState.battleActions[t].z == 20) {
                             gameState.hitBoxes[i].value = gameState.battleActions[t].slotId;
@@ -5370,10 +5370,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 gameState.hitBoxes[i].index = i;
-                gameState.hitBoxes[i].left = gameState.members[i].major + gameState.extraA;
-                gameState.hitBoxes[i].top = gameState.members[i].minor + spriteDef.part1 + gameState.extraB;
-                gameState.hitBoxes[i].right = gameState.members[i].major + spriteDef.part0 + gameState.extraA + 21;
-                gameState.hitBoxes[i].bottom = gameState.members[i].minor + spriteDef.part1 + gameState.extraB + 21 + layer2Height + layer3Height - 9;
+                gameState.hitBoxes[i].left = gameState.members[i].major + gameState.battleOffsetX;
+                gameState.hitBoxes[i].top = gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY;
+                gameState.hitBoxes[i].right = gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 21;
+                gameState.hitBoxes[i].bottom = gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY + 21 + layer2Height + layer3Height - 9;
                 gameState.hitBoxes[i].checksum = gameState.members[i].checksum;
             }
         }
@@ -5532,14 +5532,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawText(canvas, LogicConstants.encodedBytesH1, (90 + offsetX) + 6, (90 + offsetY) + 4, new Rect(0, 0, 240, 320), textColor, 0);
             int j1 = 0;
             for (; j1 < 4; ++j1) {
-                if (gameState.members[gameState.activeIndex].keys[j1] <= 0)break;
+                if (gameState.members[gameState.actingUnit].keys[j1] <= 0)break;
                 rowY = row * 18 + 94 + offsetY + 14;
                 gameState.hitAreas[j1] = new IntQuint();
                 gameState.hitAreas[j1].first = 6 + 79;
                 gameState.hitAreas[j1].second = rowY;
                 gameState.hitAreas[j1].third = 79 + 76;
                 gameState.hitAreas[j1].fourth = rowY + 17;
-                gameState.hitAreas[j1].fifth = gameState.members[gameState.activeIndex].keys[j1];
+                gameState.hitAreas[j1].fifth = gameState.members[gameState.actingUnit].keys[j1];
 
                 byte[] itemName;
                 if (gameState.itemCursor == j1) {
@@ -5551,7 +5551,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 itemName = LogicConstants.encodedBytesW0;
-                switch (gameState.members[gameState.activeIndex].keys[j1]) {
+                switch (gameState.members[gameState.actingUnit].keys[j1]) {
                     case 5: itemName = LogicConstants.encodedBytesUpperS0; break;
                     case 6: itemName = LogicConstants.encodedBytesUpperT0; break;
                     case 7: itemName = LogicConstants.encodedBytesUpperU0; break;
@@ -5599,9 +5599,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawProgressBar(Canvas canvas) {
         Rect clip = new Rect(0, 112, 240, 70);
-        if (gameState.byteC1 == 0) {
+        if (gameState.progressBarShown == 0) {
             drawRectShadow(canvas, clip);
-            gameState.byteC1 = 1;
+            gameState.progressBarShown = 1;
             gameState.clickCounter = 0;
         } else {
             drawRectShadow(canvas, clip);
@@ -5654,33 +5654,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         Rect clip1 = new Rect(0, 208, 240, 25);
         fillColorRect(canvas, 0, 208, 240, 28, 0, 0, 0);//背景条
-        drawText(canvas, gameState.bufferL0x, 6, 217, clip1, textColor, 0);
+        drawText(canvas, gameState.progressBarText, 6, 217, clip1, textColor, 0);
         gameState.lastIndex--;
     }
 
     void drawTopBar(Canvas canvas, Rect clip, int textColor) {
-        if (gameState.lastX < 0 || gameState.hidden) {
+        if (gameState.slidePosition < 0 || gameState.hidden) {
             //gameState.lastX是弹出框结束的位置
             drawSprite(canvas, 13, 0, 0, 0, 0, 0);
             drawFrame(canvas, 13, 120, 0, 120, 20, 1, 0, 0);
-            gameState.lastX += ((10- gameState.lastX)/8);
-            if (gameState.lastX > 0)gameState.lastX = 0;
+            gameState.slidePosition += ((10- gameState.slidePosition)/8);
+            if (gameState.slidePosition > 0)gameState.slidePosition = 0;
             int spriteToDraw = gameState.dialogData.index;
             if (spriteToDraw == 0)spriteToDraw = 16;
-            drawSprite(canvas, spriteToDraw, gameState.lastX, 0, 0, 0, 0);
+            drawSprite(canvas, spriteToDraw, gameState.slidePosition, 0, 0, 0, 0);
             int x2 = (240 - GameState.measureWidth(gameState.dialogData.text))/2;
-            drawText(canvas, gameState.dialogData.text, x2, gameState.lastX + 3, clip, textColor, 0);
+            drawText(canvas, gameState.dialogData.text, x2, gameState.slidePosition + 3, clip, textColor, 0);
         } else if (
         gameState.screenId != 95
-        && (gameState.pendingCount > 0 && gameState.pendingCount < 10)
+        && (gameState.rewardKind > 0 && gameState.rewardKind < 10)
         && (gameState.clickCounter%3 == 0)) {
             //闪烁的提示图标
             int iconOffset = 0;
 
-            if (gameState.pendingCount < 10) {
-                if (gameState.pendingCount == 1)iconOffset = 0;
-                else if (gameState.pendingCount == 2)iconOffset = 38;
-                else if (gameState.pendingCount == 3)iconOffset = 76;
+            if (gameState.rewardKind < 10) {
+                if (gameState.rewardKind == 1)iconOffset = 0;
+                else if (gameState.rewardKind == 2)iconOffset = 38;
+                else if (gameState.rewardKind == 3)iconOffset = 76;
             }
 
             //准备高亮
@@ -5690,12 +5690,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 iconOffset += 19;
                 drawFrame(canvas, 31, 220, 3, 19, 13, 0, iconOffset, 0);
             }
-        } else if (gameState.screenId != 95 && gameState.pendingCount >= 10) {
+        } else if (gameState.screenId != 95 && gameState.rewardKind >= 10) {
             int iconOffset = 0;
 
-            if (gameState.pendingCount != 10){
-                if(gameState.pendingCount == 20)iconOffset = 38;
-                else if(gameState.pendingCount == 30)iconOffset = 76;
+            if (gameState.rewardKind != 10){
+                if(gameState.rewardKind == 20)iconOffset = 38;
+                else if(gameState.rewardKind == 30)iconOffset = 76;
             }
 
             //准备高亮
@@ -5712,12 +5712,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     //占用第一个空闲的效果槽
     void allocateEffect(int x, int y, int group, int extra) {
         for (int i = 0; i < 10; i++) {
-            if (gameState.holdersX3[i].level != 0)continue;
-            gameState.holdersX3[i].code = (short)x;
-            gameState.holdersX3[i].mode = (short)y;
-            gameState.holdersX3[i].group = (short)group;
-            gameState.holdersX3[i].extra = (short)extra;
-            gameState.holdersX3[i].level = 1;
+            if (gameState.effectSlots[i].level != 0)continue;
+            gameState.effectSlots[i].code = (short)x;
+            gameState.effectSlots[i].mode = (short)y;
+            gameState.effectSlots[i].group = (short)group;
+            gameState.effectSlots[i].extra = (short)extra;
+            gameState.effectSlots[i].level = 1;
             break;
         }
     }
@@ -5783,8 +5783,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Exactly 20 holders are walked, so effectHolders must hold at least 20 entries. Counters
         // stop at 0 and never go negative.
         for (int i = 0; i < 20; i++) {
-            if (this.gameState.holdersZ3[i].first > 0) {
-                this.gameState.holdersZ3[i].first--;
+            if (this.gameState.hitMarks[i].first > 0) {
+                this.gameState.hitMarks[i].first--;
             }
         }
     }
@@ -5793,10 +5793,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         Rect clip = new Rect(5, 100, 96, 74);
         drawSprite(g, 10, 4, 67, 0, 0, 0);
         for (int i = 0; i < 3; i++) {
-            if (this.gameState.bitmapsA[i] != null) {
+            if (this.gameState.memberBitmaps1[i] != null) {
                 // Icons sit 29 px apart from x 12. An unloaded slot leaves a gap instead of
                 // shifting the others.
-                drawBitmapWithScale(g, this.gameState.bitmapsA[i], (i * 29) + 12, 67, 21, 21, 0, 0, 0, true);
+                drawBitmapWithScale(g, this.gameState.memberBitmaps1[i], (i * 29) + 12, 67, 21, 21, 0, 0, 0, true);
             }
         }
         drawOutlinedText(g, this.gameState.stateInfo.trailer, 10, 103, clip, color, 0);
@@ -6046,7 +6046,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int imgId = 0;
         switch (tier) {
             case 1:
-                b = this.gameState.bitmapsA[memIdx];
+                b = this.gameState.memberBitmaps1[memIdx];
                 if (b != null) {
                     isFallback = false;
                 } else {
@@ -6058,7 +6058,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 break;
             case 2:
-                b = this.gameState.bitmapsB[memIdx];
+                b = this.gameState.memberBitmaps2[memIdx];
                 // The code value is unused, but the lookup still runs. For tiers 2 and 3,
                 // timestamp must be at least 1 and within pageInfos, or this throws.
                 byte code = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].first;
@@ -6071,7 +6071,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 break;
             case 3:
-                b = this.gameState.bitmapsC[memIdx];
+                b = this.gameState.memberBitmaps3[memIdx];
                 byte alt = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].third;
                 if (b != null) {
                     isFallback = false;
@@ -7001,9 +7001,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // or when redraw is set.
                 if (gameState.clickCounter != 1 && !gameState.redraw) {
                     int topOffset;
-                    // In the phone-account layout (defaultLimit 100), the password field moves
+                    // In the phone-account layout (channel 100), the password field moves
                     // down 30 and the account field moves down 15 (topOffset / 2).
-                    if (LogicConstants.defaultLimit == 100) {
+                    if (LogicConstants.channel == 100) {
                         topOffset = 30;
                     } else {
                         topOffset = 0;
@@ -7056,7 +7056,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int red = Color.rgb(250, 0, 0);
                     drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 94, 5, textRegion, red, white);
                     int topOffset;
-                    if (LogicConstants.defaultLimit == 100) {
+                    if (LogicConstants.channel == 100) {
                         drawText(canvas, LogicConstants.encodedBytesUpperI1, 10, 38, textRegion, white, 2);
                         topOffset = 30;
                     } else {
@@ -7082,12 +7082,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(canvas, 20, topOffset + 80, 200, 110 - topOffset, 4, 2, 33);
                     drawSprite(canvas, 12, 25, topOffset + 86, 0, 0, 0);
                     int noteColor = Color.rgb(255, 255, 255);
-                    // For defaultLimit 2024 and 2097, a different note is shown and the right-hand
+                    // For channel 2024 and 2097, a different note is shown and the right-hand
                     // button is left out.
-                    if (LogicConstants.defaultLimit == 2024 || LogicConstants.defaultLimit == 2097) {
+                    if (LogicConstants.channel == 2024 || LogicConstants.channel == 2097) {
                         Rect noteRegion = new Rect(30, topOffset + 80, 190, 150);
                         drawText(canvas, GameState.toGbkBytes("备注:忘记密码或问题反馈,请联系星辰游戏客服电话:400-000-0000"), 30, topOffset + 145, noteRegion, noteColor, 90);
-                    } else if (LogicConstants.defaultLimit == 100) {
+                    } else if (LogicConstants.channel == 100) {
                         Rect noteRegion = new Rect(80, topOffset + 87, 140, 150);
                         drawText(canvas, GameState.toGbkBytes("帐号为您注册时的手机号或旧的普通帐号,密码为5-15位英文字母或数字"), 80, topOffset + 88, noteRegion, noteColor, 90);
                     } else {
@@ -7097,35 +7097,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int fieldColor = Color.rgb(0, 0, 0);
                     // Saved users are reloaded on every full repaint of this screen.
                     gameState.loadSavedUsers();
-                    // When no account is entered, the saved entries are tried in order: descText,
-                    // then errorText, then labelText. The paired value comes along as the
+                    // When no account is entered, the saved entries are tried in order: savedName1,
+                    // then savedName2, then savedName3. The paired value comes along as the
                     // password.
                     if (gameState.accountName != null && !gameState.accountName.equals("")) {
                         drawText(canvas, gameState.accountName.getBytes(), 47, topOffset / 2 + 41, textRegion, fieldColor, 2);
                     } else {
                         // Fall back to the most recent saved account
-                        if (gameState.descText == null) {
-                            if (gameState.errorText == null) {
-                                if (gameState.labelText != null) {
-                                    gameState.accountName = gameState.labelText;
-                                    gameState.currentValue = gameState.footerText;
+                        if (gameState.savedName1 == null) {
+                            if (gameState.savedName2 == null) {
+                                if (gameState.savedName3 != null) {
+                                    gameState.accountName = gameState.savedName3;
+                                    gameState.accountPassword = gameState.savedPassword3;
                                 }
                             } else {
-                                gameState.accountName = gameState.errorText;
-                                gameState.currentValue = gameState.buttonText;
+                                gameState.accountName = gameState.savedName2;
+                                gameState.accountPassword = gameState.savedPassword2;
                             }
                         } else {
-                            gameState.accountName = gameState.descText;
-                            gameState.currentValue = gameState.statusText;
+                            gameState.accountName = gameState.savedName1;
+                            gameState.accountPassword = gameState.savedPassword1;
                         }
                         drawText(canvas, gameState.accountName.getBytes(), 47, topOffset / 2 + 41, textRegion, fieldColor, 2);
                         // The password is masked in the middle before it is drawn.
-                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset + 58, textRegion, fieldColor, 2);
+                        drawText(canvas, SecurityUtils.maskMiddle(gameState.accountPassword).getBytes(), 47, topOffset + 58, textRegion, fieldColor, 2);
                     }
                     // This redraw happens whenever a value is present and the account is
                     // non-empty, including after the fallback above has set them.
-                    if (gameState.currentValue != null && !gameState.accountName.equals("")) {
-                        drawText(canvas, SecurityUtils.maskMiddle(gameState.currentValue).getBytes(), 47, topOffset + 58, textRegion, fieldColor, 2);
+                    if (gameState.accountPassword != null && !gameState.accountName.equals("")) {
+                        drawText(canvas, SecurityUtils.maskMiddle(gameState.accountPassword).getBytes(), 47, topOffset + 58, textRegion, fieldColor, 2);
                     }
                     drawFrame(canvas, 56, 0, 275, 120, 45, 0, 0, 0);
                     drawFrame(canvas, 56, 120, 275, 120, 45, 1, 0, 0);
@@ -7138,7 +7138,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawText(canvas, GameState.toGbkBytes(GameConfig.userId), 10, 260, noteRegion, buttonColor, 90);
                     drawFrame(canvas, 91, 10, 290, 65, 24, 0, 0, 0);
                     drawOutlinedText(canvas, LogicConstants.encodedBytesUpperM1, 30, 296, textRegion, buttonColor, buttonOutline);
-                    if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+                    if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
                         drawFrame(canvas, 91, 160, 290, 50, 24, 0, 0, 0);
                         drawFrame(canvas, 91, 180, 290, 55, 24, 0, 10, 0);
                         drawOutlinedText(canvas, LogicConstants.encodedBytesUpperL1, 173, 296, textRegion, buttonColor, buttonOutline);
@@ -7160,19 +7160,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         } else {
                             highlightPaint.setARGB(255, 255, 0, 0);
                         }
-                        // bonusTimer works as the focus index here: 0 the account box, 1 the
+                        // currentSelection works as the focus index here: 0 the account box, 1 the
                         // password box, 2 the register button.
-                        if (gameState.bonusTimer == 0) {
+                        if (gameState.currentSelection == 0) {
                             canvas.drawRect((int) (scaleX * 78), scaleY * 38, (int) (scaleX * 224), scaleY * 53, highlightPaint);
                         }
-                        if (gameState.bonusTimer == 1) {
+                        if (gameState.currentSelection == 1) {
                             canvas.drawRect((int) (scaleX * 78), scaleY * 55, (int) (scaleX * 224), scaleY * 70, highlightPaint);
                         }
-                        if (gameState.bonusTimer == 2) {
+                        if (gameState.currentSelection == 2) {
                             canvas.drawRect((int) (scaleX * 75), scaleY * 230, (int) (scaleX * 168), scaleY * 253, highlightPaint);
                         }
                     }
-                    if (gameState.busy && gameState.bonusTimer == 2 && gameState.clickCounter % 2 == 0) {
+                    if (gameState.busy && gameState.currentSelection == 2 && gameState.clickCounter % 2 == 0) {
                         int blinkColor = gameState.clickCounter / 2 % 2 == 1 ? white : grey;
                         drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 237, textRegion, blinkColor, red);
                         break;
@@ -7191,7 +7191,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(canvas, 78, 38, 147, 16, 150, 150, 150);
                     fillColorRect(canvas, 79, 39, 145, 14, 255, 255, 255);
                     int fieldColor = Color.rgb(0, 0, 0);
-                    // accountName and currentValue must both be non-null by the time this screen
+                    // accountName and accountPassword must both be non-null by the time this screen
                     // is fully repainted.
                     drawText(canvas, gameState.accountName.getBytes(), 81, 41, textRegion, fieldColor, 2);
                     int labelColor = Color.rgb(255, 255, 255);
@@ -7199,12 +7199,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     fillColorRect(canvas, 78, 55, 147, 16, 150, 150, 150);
                     fillColorRect(canvas, 79, 56, 145, 14, 255, 255, 255);
                     int valueColor = Color.rgb(0, 0, 0);
-                    drawText(canvas, gameState.currentValue.getBytes(), 81, 57, textRegion, valueColor, 2);
+                    drawText(canvas, gameState.accountPassword.getBytes(), 81, 57, textRegion, valueColor, 2);
                     fillColorRect(canvas, 19, 79, 202, 132, 250, 250, 250);
                     fillColorRect(canvas, 20, 80, 200, 130, 4, 2, 33);
                     drawSprite(canvas, 12, 25, 86, 0, 0, 0);
                     int noteColor = Color.rgb(255, 255, 255);
-                    if (LogicConstants.defaultLimit == 2024 || LogicConstants.defaultLimit == 2097) {
+                    if (LogicConstants.channel == 2024 || LogicConstants.channel == 2097) {
                         Rect noteRegion = new Rect(30, 80, 190, 150);
                         drawText(canvas, GameState.toGbkBytes("备注:字母或数字,帐号长度为4-10位,密码长度为6-16位.找回密码,请联系星辰游戏客服:400-000-0000"), 30, 145, noteRegion, noteColor, 90);
                     } else {
@@ -7251,7 +7251,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // While not busy, this screen only resets state. The progress bar shows only while
                 // busy.
                 if (!gameState.busy) {
-                    gameState.resetState2();
+                    gameState.returnToCity();
                 } else {
                     drawProgressBar(canvas);
                 }
@@ -7289,24 +7289,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if (LogicConstants.flagEnabled) {
                 drawRankList(canvas);
                 LogicConstants.flagEnabled = false;
-            } else if (gameState.lastX2 < gameState.panelTargetHeight) {
+            } else if (gameState.panelCurrentHeight < gameState.panelTargetHeight) {
                 // Grow the panel towards its target height
-                int animHeight = (20 + (gameState.panelTargetHeight - gameState.lastX2)) / 3;
-                gameState.lastX2 = animHeight + gameState.lastX2;
+                int animHeight = (20 + (gameState.panelTargetHeight - gameState.panelCurrentHeight)) / 3;
+                gameState.panelCurrentHeight = animHeight + gameState.panelCurrentHeight;
                 // This fill uses the height before clamping, so it can reach up to 6 units past
                 // the target. The clamp and second fill follow it.
-                fillColorRect(canvas, 16, 47, 208, gameState.lastX2 + 1, 24, 91, 97);
-                if (gameState.lastX2 > gameState.panelTargetHeight) {
-                    gameState.lastX2 = gameState.panelTargetHeight;
+                fillColorRect(canvas, 16, 47, 208, gameState.panelCurrentHeight + 1, 24, 91, 97);
+                if (gameState.panelCurrentHeight > gameState.panelTargetHeight) {
+                    gameState.panelCurrentHeight = gameState.panelTargetHeight;
                 }
-                fillColorRect(canvas, 16, 47, 208, gameState.lastX2 + 1, 24, 91, 97);
-                strokeRect(canvas, 18, 48, 204, gameState.lastX2 - 2, 132, 183, 186);
-                strokeRect(canvas, 24, 54, 192, gameState.lastX2 - 12, 72, 153, 147);
-                strokeRect(canvas, 26, 56, 188, (gameState.lastX2 - 35) - 2, 22, 105, 115);
-                strokeRect(canvas, 27, 57, 186, (gameState.lastX2 - 35) - 4, 27, 122, 126);
-                strokeRect(canvas, 28, 58, 184, (gameState.lastX2 - 35) - 6, 14, 96, 100);
-                strokeRect(canvas, 29, 59, 182, (gameState.lastX2 - 35) - 8, 15, 72, 79);
-                strokeRect(canvas, 30, 60, 180, (gameState.lastX2 - 35) - 10, 15, 72, 79);
+                fillColorRect(canvas, 16, 47, 208, gameState.panelCurrentHeight + 1, 24, 91, 97);
+                strokeRect(canvas, 18, 48, 204, gameState.panelCurrentHeight - 2, 132, 183, 186);
+                strokeRect(canvas, 24, 54, 192, gameState.panelCurrentHeight - 12, 72, 153, 147);
+                strokeRect(canvas, 26, 56, 188, (gameState.panelCurrentHeight - 35) - 2, 22, 105, 115);
+                strokeRect(canvas, 27, 57, 186, (gameState.panelCurrentHeight - 35) - 4, 27, 122, 126);
+                strokeRect(canvas, 28, 58, 184, (gameState.panelCurrentHeight - 35) - 6, 14, 96, 100);
+                strokeRect(canvas, 29, 59, 182, (gameState.panelCurrentHeight - 35) - 8, 15, 72, 79);
+                strokeRect(canvas, 30, 60, 180, (gameState.panelCurrentHeight - 35) - 10, 15, 72, 79);
                 drawRankList(canvas);
             }
         }
@@ -7567,7 +7567,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if ((this.gameState.doneFlags & 1) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 1) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7584,7 +7584,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 2) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 2) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7599,7 +7599,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 4) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 4) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7610,7 +7610,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if ((this.gameState.doneFlags & 8) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 8) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7621,11 +7621,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if (this.gameState.activeIndex != 6) {
+                                 if (this.gameState.actingUnit != 6) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 16) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 16) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7636,11 +7636,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if (this.gameState.activeIndex != 6) {
+                                 if (this.gameState.actingUnit != 6) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
 
-                                 if ((this.gameState.doneFlags & 32) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 32) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7651,7 +7651,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                  outlineColor = Color.rgb(250, 0, 0);
                               } else {
                                  outlineColor = Color.rgb(0, 0, 0);
-                                 if ((this.gameState.doneFlags & 64) > 0) {
+                                 if ((this.gameState.disabledMenuBits & 64) > 0) {
                                     textColor = Color.rgb(100, 100, 100);
                                  }
                               }
@@ -7754,21 +7754,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                this.drawCountdown(canvas);
                this.drawUnitStatus(canvas);
                this.drawEffects(canvas);
-               // Unit info shows only when baseX is 1 and hitCount is 1, and each such frame sets
+               // Unit info shows only when replayFlag is 1 and replayMode is 1, and each such frame sets
                // frameIndex back to 0.
-               if (this.gameState.baseX == 1 && this.gameState.hitCount == 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.replayMode == 1) {
                   this.drawUnitInfo(canvas);
                   this.gameState.frameIndex = 0;
                }
 
-               if (this.gameState.baseX == 1 && this.gameState.gold > 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.timerFrames > 1) {
                   this.drawTimer(canvas);
                }
                break;
             case 3:
                this.updateAndDraw(canvas);
                this.drawEffects(canvas);
-               if (this.gameState.baseX == 1 && this.gameState.gold > 1) {
+               if (this.gameState.replayFlag == 1 && this.gameState.timerFrames > 1) {
                   this.drawTimer(canvas);
                }
                break;
@@ -7816,7 +7816,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   // At clickCounter 10 the slide restarts from 0, so the side frame animates in
                   // again once the result screen begins at 20.
                   if (this.gameState.clickCounter == 10) {
-                     this.gameState.levelValue = 1;
+                     this.gameState.flashState = 1;
                      this.gameState.slideOffset = 0;
                   }
 
@@ -7988,27 +7988,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                      this.drawFrame(canvas, 89, this.gameState.slideOffset - 18, 241, 19, 80, 0, 0, 0);
                      this.drawFrame(canvas, 89, 239 - this.gameState.slideOffset, 241, 19, 80, 1, 0, 0);
                      int buttonTextColor = Color.rgb(0, 0, 0);
-                     // firstAvail 1 draws the left button lit and 0 draws it dimmed. Any other
+                     // confirmOn 1 draws the left button lit and 0 draws it dimmed. Any other
                      // value draws no left button.
-                     if (this.gameState.firstAvail == 1) {
+                     if (this.gameState.confirmOn == 1) {
                         int activeOutline = Color.rgb(255, 216, 42);
                         // The buttons ride up with the slide: y = 18 - slideOffset + 291 goes from
                         // 309 at offset 0 to 291 at offset 18.
                         this.drawFrame(canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 120, 0);
                         this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
-                     } else if (this.gameState.firstAvail == 0) {
+                     } else if (this.gameState.confirmOn == 0) {
                         int inactiveOutline = Color.rgb(148, 148, 148);
                         this.drawFrame(canvas, 278, 0, 18 - this.gameState.slideOffset + 291, 120, 29, 0, 0, 0);
                         this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperU1, 13, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);
                      }
 
-                     // The right button is lit only when lastSlot is 1 and bonusValue is positive.
-                     // lastSlot 0 dims it. lastSlot 1 with no bonus draws nothing.
-                     if (this.gameState.bonusValue > 0 && this.gameState.lastSlot == 1) {
+                     // The right button is lit only when payOn is 1 and bonusValue is positive.
+                     // payOn 0 dims it. payOn 1 with no bonus draws nothing.
+                     if (this.gameState.bonusValue > 0 && this.gameState.payOn == 1) {
                         int activeOutline = Color.rgb(255, 216, 42);
                         this.drawFrame(canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 120, 0);
                         this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, activeOutline);
-                     } else if (this.gameState.lastSlot == 0) {
+                     } else if (this.gameState.payOn == 0) {
                         int inactiveOutline = Color.rgb(148, 148, 148);
                         this.drawFrame(canvas, 278, 120, 18 - this.gameState.slideOffset + 291, 120, 29, 1, 0, 0);
                         this.drawOutlinedText(canvas, LogicConstants.encodedBytesUpperT1, 179, 18 - this.gameState.slideOffset + 302, textBounds, buttonTextColor, inactiveOutline);
@@ -8016,16 +8016,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   }
 
                   if (this.gameState.busy && this.gameState.dialogType == 0) {
-                     if (this.gameState.bonusTimer == 1) {
+                     if (this.gameState.currentSelection == 1) {
                         // clickCounter/2%2 flips every two steps, so the frame alternates yellow
-                        // and red at half the counter rate. bonusTimer 1 marks the left button and
+                        // and red at half the counter rate. currentSelection 1 marks the left button and
                         // 3 marks the right one.
                         if (this.gameState.clickCounter / 2 % 2 != 0) {
                            this.strokeRect(canvas, 3, 297, 65, 21, 252, 252, 0);
                         } else {
                            this.strokeRect(canvas, 3, 297, 65, 21, 252, 0, 0);
                         }
-                     } else if (this.gameState.bonusTimer == 3) {
+                     } else if (this.gameState.currentSelection == 3) {
                         if (this.gameState.clickCounter / 2 % 2 != 0) {
                            this.strokeRect(canvas, 172, 297, 65, 21, 252, 252, 0);
                         } else {
@@ -8072,13 +8072,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 if (GameConfig.netReady) {
                                         GameConfig.netReady = false;
                                         GameConfig.debugMode = false;
-                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "360login", "", "", 1);
+                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.channel, "360login", "", "", 1);
                                 }
 
                                 if (GameConfig.debugMode) {
                                         GameConfig.netReady = false;
                                         GameConfig.debugMode = false;
-                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "QQlogin", "", "", 1);
+                                        gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.channel, "QQlogin", "", "", 1);
                                 }
                                 // The finished flag is not checked while paused.
                                 while (paused) {
@@ -8257,7 +8257,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		// i lives outside the loop so listStart can record where layout stopped.
 		short i = gameState.cursorIndex;
-		for (; i < gameState.itemCount2; i++) {
+		for (; i < gameState.listLength; i++) {
 			if (gameState.items[i] == null) {
 				break;
 			}
@@ -8280,7 +8280,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// previous gapY from the end of the loop.
 				lastGap += 4;
 				y += lastGap;
-				for (int i1 = i; i1 < gameState.itemCount2; i1++) {
+				for (int i1 = i; i1 < gameState.listLength; i1++) {
 					if (gameState.items[i1] == null
 							|| (gameState.items[i1].flag > 0 && i1 > i)) {
 						break;
@@ -8741,33 +8741,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// Otherwise, if this item holds one of the three field slots and its stored
 					// text is non-empty, the stored text is drawn instead of the item data. gapY
 					// then grows by 5, which also makes the hit area taller.
-					if (gameState.fieldIndexC == i) {
-						String tmp1 = gameState.emptyTextA;
+					if (gameState.field1Owner == i) {
+						String tmp1 = gameState.field1Text;
 
 						tmp1 = new String(gameState.items[i].data);
 						GameState.init();
-						if (!gameState.emptyTextA.equals("")) {
-							hintText = gameState.emptyTextA;
+						if (!gameState.field1Text.equals("")) {
+							hintText = gameState.field1Text;
 						} else {
 							hintText = null;
 						}
-					} else if (gameState.fieldIndexD == i) {
-						String tmp2 = gameState.fieldTextB;
+					} else if (gameState.field2Owner == i) {
+						String tmp2 = gameState.field2Text;
 						tmp2 = new String(gameState.items[i].data);
 						GameState.init();
 
-						if (!gameState.fieldTextB.equals("")) {
-							hintText = gameState.fieldTextB;
+						if (!gameState.field2Text.equals("")) {
+							hintText = gameState.field2Text;
 						} else {
 							hintText = null;
 						}
-					} else if (gameState.fieldIndexE == i) {
-						String tmp3 = gameState.emptyTextB;
+					} else if (gameState.field3Owner == i) {
+						String tmp3 = gameState.field3Text;
 						tmp3 = new String(gameState.items[i].data);
 						GameState.init();
 
-						if (!gameState.emptyTextB.equals("")) {
-							hintText = gameState.emptyTextB;
+						if (!gameState.field3Text.equals("")) {
+							hintText = gameState.field3Text;
 						} else {
 							hintText = null;
 						}
@@ -8792,21 +8792,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				btCount++;
 
 				// 记录输入框的序号和初始文本
-				if (gameState.fieldIndexC < 0) {
-					gameState.fieldIndexC = i;
-					if (gameState.emptyTextA.equals("")) {
-						gameState.emptyTextA = new String(gameState.items[i].data, Charset.forName("gbk"));
+				if (gameState.field1Owner < 0) {
+					gameState.field1Owner = i;
+					if (gameState.field1Text.equals("")) {
+						gameState.field1Text = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
-				} else if (gameState.fieldIndexD < 0 && i != gameState.fieldIndexC) {
-					gameState.fieldIndexD = i;
-					if (gameState.fieldTextB.equals("")) {
-						gameState.fieldTextB = new String(gameState.items[i].data, Charset.forName("gbk"));
+				} else if (gameState.field2Owner < 0 && i != gameState.field1Owner) {
+					gameState.field2Owner = i;
+					if (gameState.field2Text.equals("")) {
+						gameState.field2Text = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
-				} else if ((gameState.fieldIndexE < 0 && i != gameState.fieldIndexC
-						&& i != gameState.fieldIndexD)) {
-					gameState.fieldIndexE = i;
-					if (gameState.emptyTextB.equals("")) {
-						gameState.emptyTextB = new String(gameState.items[i].data, Charset.forName("gbk"));
+				} else if ((gameState.field3Owner < 0 && i != gameState.field1Owner
+						&& i != gameState.field2Owner)) {
+					gameState.field3Owner = i;
+					if (gameState.field3Text.equals("")) {
+						gameState.field3Text = new String(gameState.items[i].data, Charset.forName("gbk"));
 					}
 				}
 
@@ -8818,9 +8818,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		gameState.listStart = i;
 		
 		//画滚动条
-		if (gameState.cursorIndex > 0 || i < gameState.itemCount2 - 1 || y >= 280) { // 需要滚动条
-			gameState.scrollBarHeight = (short) ((i - gameState.cursorIndex) * 235 / gameState.itemCount2);
-			gameState.scrollBarTop = (short) (gameState.cursorIndex * 235 / gameState.itemCount2 + 45);
+		if (gameState.cursorIndex > 0 || i < gameState.listLength - 1 || y >= 280) { // 需要滚动条
+			gameState.scrollBarHeight = (short) ((i - gameState.cursorIndex) * 235 / gameState.listLength);
+			gameState.scrollBarTop = (short) (gameState.cursorIndex * 235 / gameState.listLength + 45);
 			fillColorRect(canvas, 214, 45, 3, 235, 0, 0, 0);
 			fillColorRect(canvas, 214, gameState.scrollBarTop, 3, gameState.scrollBarHeight, 255, 255, 0);
 		} else {// 不需要滚动条
@@ -8829,7 +8829,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 		// The list counts as ended only when the last item was reached with room to spare. This
 		// also decides whether the down arrow shows.
-		if (i >= gameState.itemCount2 - 1 && y < 280) {
+		if (i >= gameState.listLength - 1 && y < 280) {
 			
 			gameState.listEnded = true;
 		} else {
@@ -9250,7 +9250,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		
 		// Drawing stops at the first null item or once lineY reaches 280. Items from there on are
 		// left for the next page, starting at listStart.
-		while (j < gameState.itemCount2) {
+		while (j < gameState.listLength) {
 			if (gameState.items[j] == null || lineY >= 280) {
 				break;
 			}
@@ -9270,7 +9270,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					prevHeight += 6;
 					lineY = prevHeight + lineY;
 					rowId++;
-					for (int m = j; m < gameState.itemCount2; m++) {
+					for (int m = j; m < gameState.listLength; m++) {
 						if (gameState.items[m] == null
 								|| gameState.items[m].flag > 0 && m > j) {
 							break;
@@ -9745,26 +9745,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					String typedText = null;
 					// Once typed text for this box is non-empty, it is drawn in place of the
 					// item's own text, and the block grows by 5 px.
-					if (gameState.fieldIndexC == j) {
-						String previousText = gameState.emptyTextA;
+					if (gameState.field1Owner == j) {
+						String previousText = gameState.field1Text;
 						new String(gameState.items[j].data);
 						GameState.init();
-						if (!gameState.emptyTextA.equals("")) {
-							typedText = gameState.emptyTextA;
+						if (!gameState.field1Text.equals("")) {
+							typedText = gameState.field1Text;
 						}
-					} else if (gameState.fieldIndexD == j) {
-						String previousText = gameState.fieldTextB;
+					} else if (gameState.field2Owner == j) {
+						String previousText = gameState.field2Text;
 						new String(gameState.items[j].data);
 						GameState.init();
-						if (!gameState.fieldTextB.equals("")) {
-							typedText = gameState.fieldTextB;
+						if (!gameState.field2Text.equals("")) {
+							typedText = gameState.field2Text;
 						}
-					} else if (gameState.fieldIndexE == j) {
-						String previousText = gameState.emptyTextB;
+					} else if (gameState.field3Owner == j) {
+						String previousText = gameState.field3Text;
 						new String(gameState.items[j].data);
 						GameState.init();
-						if (!gameState.emptyTextB.equals("")) {
-							typedText = gameState.emptyTextB;
+						if (!gameState.field3Text.equals("")) {
+							typedText = gameState.field3Text;
 						}
 					}
 					GameState.init();
@@ -9787,23 +9787,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				gameState.hitAreas[currentIndex].third = offset + itemWidth;
 				gameState.hitAreas[currentIndex++].fourth = top + blockHeight;
 				// 记录前三个输入框的位置和初始文字
-				if (gameState.fieldIndexC < 0) {
-					gameState.fieldIndexC = j;
-					if (gameState.emptyTextA.equals("")) {
-						gameState.emptyTextA = new String(gameState.items[j].data);
+				if (gameState.field1Owner < 0) {
+					gameState.field1Owner = j;
+					if (gameState.field1Text.equals("")) {
+						gameState.field1Text = new String(gameState.items[j].data);
 					}
-				} else if (gameState.fieldIndexD < 0
-						&& j != gameState.fieldIndexC) {
-					gameState.fieldIndexD = j;
-					if (gameState.fieldTextB.equals("")) {
-						gameState.fieldTextB = new String(gameState.items[j].data);
+				} else if (gameState.field2Owner < 0
+						&& j != gameState.field1Owner) {
+					gameState.field2Owner = j;
+					if (gameState.field2Text.equals("")) {
+						gameState.field2Text = new String(gameState.items[j].data);
 					}
-				} else if (gameState.fieldIndexE < 0
-						&& j != gameState.fieldIndexC
-						&& j != gameState.fieldIndexD) {
-					gameState.fieldIndexE = j;
-					if (gameState.emptyTextB.equals("")) {
-						gameState.emptyTextB = new String(gameState.items[j].data);
+				} else if (gameState.field3Owner < 0
+						&& j != gameState.field1Owner
+						&& j != gameState.field2Owner) {
+					gameState.field3Owner = j;
+					if (gameState.field3Text.equals("")) {
+						gameState.field3Text = new String(gameState.items[j].data);
 					}
 				}
 			}
@@ -9820,12 +9820,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		gameState.listStart = j;
 
 		//滚动条
-		if(gameState.cursorIndex>0||j<gameState.itemCount2-1||lineY>=280){ //可以上下滚动
+		if(gameState.cursorIndex>0||j<gameState.listLength-1||lineY>=280){ //可以上下滚动
 			// The scroll bar track is 235 px tall from y=45, and the thumb is scaled by items
 			// shown over itemCount. For example, cursorIndex 10, j 20 and itemCount 40 give a
 			// length of 58 and a top of 103.
-			gameState.scrollBarHeight = (short)((j-gameState.cursorIndex)*235/gameState.itemCount2);
-			gameState.scrollBarTop = (short)(gameState.cursorIndex*235/gameState.itemCount2+45);	
+			gameState.scrollBarHeight = (short)((j-gameState.cursorIndex)*235/gameState.listLength);
+			gameState.scrollBarTop = (short)(gameState.cursorIndex*235/gameState.listLength+45);	
 			fillColorRect(canvas, 214, 45, 3, 235, 0, 0, 0);
 			fillColorRect(canvas, 214, gameState.scrollBarTop, 3, gameState.scrollBarHeight, 255, 255, 0);
 		}else{
@@ -9833,7 +9833,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			gameState.scrollBarTop = 0;
 		}
 		//检测到底部
-		if(j>=gameState.itemCount2-1&&(lineY) < 280){
+		if(j>=gameState.listLength-1&&(lineY) < 280){
  			gameState.listEnded = true;
 		}else{
 			gameState.listEnded = false;
@@ -9869,7 +9869,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawSprite(canvas, 58, 116, 237, 0, 0, 0);
 
         // Highlight the selected tab and clear its alert bit
-        switch (gameState.buttonIndex) {
+        switch (gameState.currentChatChannel) {
             case 0:
                 drawSprite(canvas, 59, 206, 239, 0, 0, 0);
                 // Subtract only after the bit test, so only that bit is cleared. Subtracting an
@@ -9920,12 +9920,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         white = Color.rgb(255, 255, 255);
 
-        if (gameState.screenId == 1 && gameState.buttonIndex != 0) {
+        if (gameState.screenId == 1 && gameState.currentChatChannel != 0) {
             drawSprite(canvas, 60, 212, 282, 0, 0, 0);
         }
 
         int lineOffset = 0;
-        for (int i = 0; i < gameState.ackCode; i++) {
+        for (int i = 0; i < gameState.chatMessageCount; i++) {
             int lineY = lineOffset + 258;
             // Entries start at y 258 and stop at 320, the bottom of the drawn region. Anything
             // past that is not drawn.
@@ -9935,7 +9935,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             // Only entries tagged with the open tab's index are listed. Entries with no body are
             // skipped and take no space.
-            if (gameState.cells[i].checksum != gameState.buttonIndex) continue;
+            if (gameState.cells[i].checksum != gameState.currentChatChannel) continue;
             if (gameState.cells[i].length <= 0 || gameState.cells[i].body == null) continue;
 
             // combined joins footer, header and body only to count how many 190-wide lines this
@@ -10023,13 +10023,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         switch (gameState.subScreen) {
             case 4:
-                if (gameState.busy && gameState.bonusTimer >= 0) {
-                    // Three columns chosen by bonusTimer % 3, with the row from bonusTimer / 3.
-                    // bonusTimer 4 gives x 156 and y animSpeed + 32.
-                    if (gameState.bonusTimer % 3 == 0) {
+                if (gameState.busy && gameState.currentSelection >= 0) {
+                    // Three columns chosen by currentSelection % 3, with the row from currentSelection / 3.
+                    // currentSelection 4 gives x 156 and y tabRowHeight + 32.
+                    if (gameState.currentSelection % 3 == 0) {
                         pos = 112;
                     } else {
-                        if (gameState.bonusTimer % 3 == 1) {
+                        if (gameState.currentSelection % 3 == 1) {
                             pos = 156;
                         } else {
                             pos = 200;
@@ -10038,36 +10038,36 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                     textColor = Color.rgb(100, 100, 100);
 
-                    font_draw_x = (gameState.bonusTimer / 3) * gameState.animSpeed + 29 + 3;
+                    font_draw_x = (gameState.currentSelection / 3) * gameState.tabRowHeight + 29 + 3;
                     // (clickCounter / 2) % 2 flips every two ticks, so the selected entry blinks
                     // between grey and white.
                     if ((gameState.clickCounter / 2) % 2 != 0) {
                         textColor = Color.rgb(255, 255, 255);
                     }
 
-                    drawText(canvas, gameState.heroList[gameState.bonusTimer].data, pos, font_draw_x, fullRegion, textColor, 0);
+                    drawText(canvas, gameState.heroList[gameState.currentSelection].data, pos, font_draw_x, fullRegion, textColor, 0);
                 }
                 break;
             case 3:
-                if (gameState.busy && gameState.bonusTimer >= 0) {
+                if (gameState.busy && gameState.currentSelection >= 0) {
 
                     textColor = Color.rgb(100, 100, 100);
                     pos = 0;
                     rowY = 30;
                     // Only options with a nonzero flag take a row. pos counts the rows shown so
-                    // far, so bonusTimer indexes visible options, not fixed slots. The first row's
+                    // far, so currentSelection indexes visible options, not fixed slots. The first row's
                     // text sits at 33, which is rowY 30 plus 3.
                     if (gameState.optionMenu.exitUp != 0) {
-                        if (gameState.bonusTimer == 0) {
+                        if (gameState.currentSelection == 0) {
                             textColor = (gameState.clickCounter / 2) % 2 != 0 ? (Color.rgb(255, 255, 255)) : textColor;
 
                             drawText(canvas, gameState.optionMenu.exitUpLabel, 170, 33, fullRegion, textColor, 0);
                         }
                         pos = 1;
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitLeft != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 textColor = Color.rgb(255, 255, 255);
                             } else {
@@ -10076,11 +10076,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitLeftLabel, 170, rowY + 3, fullRegion, textColor, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitRight != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 textColor = Color.rgb(255, 255, 255);
                             } else {
@@ -10089,11 +10089,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitRightLabel, 170, rowY + 3, fullRegion, textColor, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitDown != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 textColor = Color.rgb(255, 255, 255);
                             } else {
@@ -10102,11 +10102,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitDownLabel, 170, rowY + 3, fullRegion, textColor, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                         pos += 1;
                     }
                     if (gameState.optionMenu.exitExtra != 0) {
-                        if (gameState.bonusTimer == pos) {
+                        if (gameState.currentSelection == pos) {
                             if ((gameState.clickCounter / 2) % 2 != 0) {
                                 textColor = Color.rgb(255, 255, 255);
                             } else {
@@ -10115,7 +10115,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                             drawText(canvas, gameState.optionMenu.exitExtraLabel, 150, rowY + 3, fullRegion, textColor, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                 }
 
@@ -10136,25 +10136,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         if (gameState.markedOption == 4) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitLeft != 0) {
                         if (gameState.markedOption == 2) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitRight != 0) {
                         if (gameState.markedOption == 1) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                     if (gameState.optionMenu.exitDown != 0) {
                         if (gameState.markedOption == 3) {
                             drawFrame(canvas, 239, 217, rowY + 15, 22, 22, 0, pos, 0);
                         }
-                        rowY += gameState.animSpeed;
+                        rowY += gameState.tabRowHeight;
                     }
                 }
                 // The pointer is drawn only with no overlay, counterShort at 0, pointerShown set
@@ -10162,11 +10162,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (gameState.dialogType == 0 && LogicConstants.counterShort == 0 && gameState.optionMenu.pointerShown != 0
                         && gameState.background != null) {
                     // Pointer position depends on the type of the selected option
-                    if (gameState.bonusTimer >= 0) {
-                        // optionTypes is indexed by bonusTimer, so bonusTimer must stay below its
+                    if (gameState.currentSelection >= 0) {
+                        // optionTypes is indexed by currentSelection, so currentSelection must stay below its
                         // length. Type 4 points at the first option, 3 at the second, 1 at the
                         // third, 2 at the fourth and 9 at the fifth.
-                        switch (gameState.itemTypes[gameState.bonusTimer]) {
+                        switch (gameState.exitDirections[gameState.currentSelection]) {
                             case 1:
                                 if (gameState.optionMenu.exitRight != 0) {
                                     font_draw_y = gameState.optionMenu.exitRightX;
@@ -10218,7 +10218,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 font_draw_x = 0;
                         }
                     } else {
-                        // With no selection (bonusTimer < 0), the pointer goes to the menu's
+                        // With no selection (currentSelection < 0), the pointer goes to the menu's
                         // default position.
                         font_draw_y = gameState.optionMenu.currentX;
                         font_draw_x = gameState.optionMenu.currentY;
@@ -10234,23 +10234,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 break;
             case 2:
-                if (gameState.busy && gameState.bonusTimer >= 0) {
+                if (gameState.busy && gameState.currentSelection >= 0) {
                     textColor = Color.rgb(100, 100, 100);
-                    // Two columns: odd bonusTimer uses x 172, even uses 110. The row is bonusTimer
-                    // / 2, so index 5 gives x 195 and y 2 * animSpeed + 34.
-                    if (gameState.bonusTimer % 2 != 0) {
+                    // Two columns: odd currentSelection uses x 172, even uses 110. The row is currentSelection
+                    // / 2, so index 5 gives x 195 and y 2 * tabRowHeight + 34.
+                    if (gameState.currentSelection % 2 != 0) {
                         pos = 172;
                     } else {
                         pos = 110;
                     }
 
-                    rowY = gameState.bonusTimer;
+                    rowY = gameState.currentSelection;
 
-                    font_draw_y = 29 + (rowY / 2) * gameState.animSpeed + 5;
+                    font_draw_y = 29 + (rowY / 2) * gameState.tabRowHeight + 5;
                     if (((gameState.clickCounter / 2) % 2) != 0) {
                         textColor = Color.rgb(255, 255, 255);
                     }
-                    drawText(canvas, gameState.itemSlots[gameState.bonusTimer].data, pos + 23, font_draw_y, fullRegion, textColor, 0);
+                    drawText(canvas, gameState.itemSlots[gameState.currentSelection].data, pos + 23, font_draw_y, fullRegion, textColor, 0);
                 }
                 break;
             case 1:
@@ -10273,16 +10273,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             drawFrame(canvas, 69, pos - 1, rowY - 1, 4, 15, 0, 4, 0);
                         }
                     }
-                    if (gameState.busy && gameState.bonusTimer >= 0) {
-                        // bonusTimer 0 to 9 selects an item's name at x 115. 10 and up selects the
-                        // type label of slot bonusTimer - 10.
-                        if (gameState.bonusTimer < 10 && slot == gameState.bonusTimer) {
+                    if (gameState.busy && gameState.currentSelection >= 0) {
+                        // currentSelection 0 to 9 selects an item's name at x 115. 10 and up selects the
+                        // type label of slot currentSelection - 10.
+                        if (gameState.currentSelection < 10 && slot == gameState.currentSelection) {
                             if (((gameState.clickCounter / 2) % 2) != 0) {
                                 textColor = Color.rgb(255, 255, 255);
                             }
 
                             drawText(canvas, gameState.itemList[slot].data, 115, rowY + 1, fullRegion, textColor, 0);
-                        } else if (gameState.bonusTimer >= 10 && gameState.bonusTimer == slot + 10) {
+                        } else if (gameState.currentSelection >= 10 && gameState.currentSelection == slot + 10) {
                             if (gameState.itemList[slot].crc == 1) {
                                 if (((gameState.clickCounter / 2) % 2) != 0) {
                                     textColor = Color.rgb(255, 255, 255);
@@ -10298,7 +10298,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             }
                         }
                     }
-                    rowY += gameState.animSpeed;
+                    rowY += gameState.tabRowHeight;
                 }
                 break;
         }
@@ -10307,7 +10307,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // The special selections below apply only while busy. -5 shows the action label. Otherwise
         // selectedIndex -3 blinks the title, -6 blinks a frame, and -8 draws a boxed label.
         if (gameState.busy) {
-            if (gameState.bonusTimer == -5) {
+            if (gameState.currentSelection == -5) {
                 textColor = Color.rgb(160, 171, 255);
 
                 font_draw_x = 178;
@@ -10366,141 +10366,141 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	// Draws the current animation frame of every active effect slot and advances its frame counter.
 	void drawEffectSlots(Canvas canvas) {
-		// Exactly slots 0 to 9 are scanned, so holdersX3 needs at least ten non-null entries.
-		// extraA and extraB are added to every x and y in every group except 16.
+		// Exactly slots 0 to 9 are scanned, so effectSlots needs at least ten non-null entries.
+		// battleOffsetX and battleOffsetY are added to every x and y in every group except 16.
 		for (int i = 0; i < 10; i++) {
-			StatusBlock[] holders = gameState.holdersX3;
+			StatusBlock[] holders = gameState.effectSlots;
 			// A level of 0 or below marks an idle slot; it is skipped and its counter is left
 			// alone. Starting a slot at level 1 plays its effect from the first frame.
 			if (holders[i].level > 0) {
-				switch (gameState.holdersX3[i].group) {
+				switch (gameState.effectSlots[i].group) {
 					case 1: {
-						if (gameState.holdersX3[i].level == 1) {
+						if (gameState.effectSlots[i].level == 1) {
 							// With extra set, the x offset is negated and the value after y is
 							// subtracted. At level 1, an offset of 0 with 22 becomes code - 22. At
 							// later levels, +10 with 15 becomes code - 10 - 15 = code - 25.
-							if (gameState.holdersX3[i].extra != 0) {
-								drawFrame(canvas, 204, (gameState.holdersX3[i].code - 22) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 22, 18, 1, 0, 0);
+							if (gameState.effectSlots[i].extra != 0) {
+								drawFrame(canvas, 204, (gameState.effectSlots[i].code - 22) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 1, 0, 0);
 							} else {
-								drawFrame(canvas, 204, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 22, 18, 0, 0, 0);
+								drawFrame(canvas, 204, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 0, 0, 0);
 							}
-						} else if (gameState.holdersX3[i].extra != 0) {
-							drawFrame(canvas, 204, ((gameState.holdersX3[i].code - 10) - 15) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 15, 22, 1, 23, 0);
+						} else if (gameState.effectSlots[i].extra != 0) {
+							drawFrame(canvas, 204, ((gameState.effectSlots[i].code - 10) - 15) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 1, 23, 0);
 						} else {
-							drawFrame(canvas, 204, (gameState.holdersX3[i].code + 10) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 15, 22, 0, 23, 0);
+							drawFrame(canvas, 204, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 0, 23, 0);
 						}
 						// The counter advances only after drawing, so the frame shown is the level
 						// on entry. Levels 2 and 3 both take the else branch, so group 1 shows its
 						// first frame once and its second twice. A level above 3 also draws the
 						// second frame, then resets to 0, which idles the slot.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 3) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 3) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 2: {
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
-						// Worked example: mode 110 with extraB 15 gives top 55 and clip 15. The
+						// Worked example: mode 110 with battleOffsetY 15 gives top 55 and clip 15. The
 						// frame is drawn at y 70 with height 71 - 15 = 56, and 15 is passed as the
 						// last argument. A top of -1 or lower makes clip 71 or more, so the height
 						// passed becomes zero or negative.
-						if (((gameState.holdersX3[i].mode - 70) + gameState.extraB) < 70) {
-							clip = 70 - ((gameState.holdersX3[i].mode - 70) + gameState.extraB);
+						if (((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) < 70) {
+							clip = 70 - ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY);
 						}
 						// A level with no case draws nothing but still advances. A level above 4
 						// draws nothing and resets to 0 on the same call.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
 								// In group 2 the extra test changes only the seventh argument; x
 								// and y match in both branches, unlike groups 1 and 7. Clip was
 								// computed once before the switch, so all four levels share the
 								// same top line.
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 36, 71 - clip, 1, 0, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 36, 71 - clip, 0, 0, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
 								}
 								break;
 							}
 							case 2: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 34, 71 - clip, 1, 35, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 18) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 34, 71 - clip, 0, 35, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
 								}
 								break;
 							}
 							case 3: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 17, 71 - clip, 1, 69, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 11) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 17, 71 - clip, 0, 69, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
 								}
 								break;
 							}
 							case 4: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 10, 71 - clip, 1, 86, clip);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.holdersX3[i].code - 7) + gameState.extraA, ((gameState.holdersX3[i].mode - 70) + gameState.extraB) + clip, 10, 71 - clip, 0, 86, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
 								}
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 4) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 4) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 3: {
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
 								// The two pieces drawn at level 1 reappear at level 5 with the
 								// flag set. Their x offsets of 0 and -26 become -23 and 0 there.
-								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode - 16) + gameState.extraB, 23, 37, 0, 0, 0);
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 26) + gameState.extraA, (gameState.holdersX3[i].mode - 18) + gameState.extraB, 26, 31, 0, 0, 37);
+								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 26) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.extraA, (gameState.holdersX3[i].mode - 32) + gameState.extraB, 66, 68, 0, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
 								break;
 							}
 							case 3: {
 								// Level 3 of group 3 draws nothing. Instead it sets
-								// gameState.levelValue to 1 on the third call after the slot
+								// gameState.flashState to 1 on the third call after the slot
 								// starts at level 1. The slot still goes on to levels 4 and 5
 								// afterwards.
-								this.gameState.levelValue = 1;
+								this.gameState.flashState = 1;
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 30) + gameState.extraA, (gameState.holdersX3[i].mode - 32) + gameState.extraB, 66, 68, 1, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 215, (gameState.holdersX3[i].code - 23) + gameState.extraA, (gameState.holdersX3[i].mode - 16) + gameState.extraB, 23, 37, 1, 0, 0);
-								drawFrame(canvas, 215, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode - 18) + gameState.extraB, 26, 31, 1, 0, 37);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
+								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
 								break;
 							}
 						}
-						// The slot idles after level 5, so the levelValue step at level 3 happens
+						// The slot idles after level 5, so the flashState step at level 3 happens
 						// exactly once per run.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 5) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 5) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 5: {
-						if (gameState.holdersX3[i].extra != 0) {
+						if (gameState.effectSlots[i].extra != 0) {
 							// The group 5 icon is drawn on every frame, including any level
 							// outside 1–21. Only the points after it vary.
-							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 1, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 1, 0, 0);
 						} else {
-							drawSprite(canvas, 222, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 0, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 0, 0, 0);
 						}
 						// Each line call has equal start and end points, so it draws at a single
 						// point. The points sit 9 below the icon's y and are 5 apart in x. The
@@ -10508,86 +10508,86 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// four for 10–12, two for 13–15, three for 16–18 and four for 19–21. The
 						// count climbs, drops back to two and climbs again, and the slot idles
 						// after 21.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1:
 							case 2:
 							case 3: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 4:
 							case 5:
 							case 6: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 7:
 							case 8:
 							case 9: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 10:
 							case 11:
 							case 12: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 13:
 							case 14:
 							case 15: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 16:
 							case 17:
 							case 18: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 19:
 							case 20:
 							case 21: {
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 5, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 10, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 15, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.holdersX3[i].code + gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, gameState.holdersX3[i].code
-										+ gameState.extraA + 20, gameState.holdersX3[i].mode + gameState.extraB + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 						}
 						// The slot idles after level 21, so one run of group 5 takes twenty-one
 						// calls.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 21) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 21) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10595,104 +10595,104 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// x stays fixed while the y offset runs +25, +22, +15, +10, +5, 0, -5, -10
 						// over levels 1 to 8. From level 3 on, the frame rises 5 per step, and
 						// even levels from 4 pass the flag as 1.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 25, 19, 10, 0, 0, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 22, 24, 14, 0, 0, 13);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 15, 26, 28, 0, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 10, 26, 28, 1, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) + 5, 26, 28, 0, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 26, 28, 1, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 26, 28, 1, 52, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) - 5, 26, 28, 0, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 216, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + gameState.extraB) - 10, 26, 28, 1, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 8) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 8) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 7: {
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
 								// With extra set, every group 7 offset is negated and then reduced
 								// by 20, for all six levels. For example, +5 becomes -25, +18
 								// becomes -38 and +20 becomes -40. This holds even where the value
 								// after y is 11 or 9 rather than 20.
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 20) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 0, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 20) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, gameState.holdersX3[i].code + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 2: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 23) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 0, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 3) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 3) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 3: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 25) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 20, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 25) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 5) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 5) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 4: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 28) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 1, 20, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 28) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 8) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 8) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 5: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 38) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 11, 12, 1, 40, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 38) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 1, 40, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 18) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 11, 12, 0, 40, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 18) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 0, 40, 0);
 								}
 								break;
 							}
 							case 6: {
-								if (gameState.holdersX3[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code - 40) + gameState.extraA, (gameState.holdersX3[i].mode - 3) + gameState.extraB, 9, 12, 1, 51, 0);
+								if (gameState.effectSlots[i].extra != 0) {
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 40) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.holdersX3[i].code + 20) + gameState.extraA, (gameState.holdersX3[i].mode - 3) + gameState.extraB, 9, 12, 0, 51, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 20) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
 								}
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 6) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 6) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10700,51 +10700,51 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
 						// Unlike group 2, the top line depends on the level here, so clip is
-						// recomputed inside each case. Example: level 3 with mode 90 and extraB 0
+						// recomputed inside each case. Example: level 3 with mode 90 and battleOffsetY 0
 						// gives top 55 and clip 15. The frame is drawn at y 70 with height 40 - 15
 						// = 25, and the last argument is 15 + 2 = 17. The constant added to clip
 						// (0, 24 or 2) stays the same whether or not clipping happens.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
-								// The top line of the level 1 frame is mode - 17 + extraB. The
+								// The top line of the level 1 frame is mode - 17 + battleOffsetY. The
 								// same level 1 frame appears again at levels 9 and 11, the latter
 								// with the flag set.
-								if (((gameState.holdersX3[i].mode - 17) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 0, 46,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
 										clip);
 								break;
 							}
 							case 2: {
-								if (((gameState.holdersX3[i].mode - 14) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 14) + gameState.extraB) + clip, 21, 20 - clip, 0, 45,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
 										clip + 24);
 								break;
 							}
 							case 3: {
-								if (((gameState.holdersX3[i].mode - 35) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 35) + gameState.extraB) + clip, 20, 40 - clip, 0, 25, clip
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
 										+ 2);
 								break;
 							}
 							case 4: {
-								if (((gameState.holdersX3[i].mode - 37) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 37) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 14) + gameState.extraA, ((gameState.holdersX3[i].mode - 37) + gameState.extraB) + clip, 25, 44 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 14) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
 										0, clip);
 								break;
 							}
 							case 5: {
-								if (((gameState.holdersX3[i].mode - 35) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 35) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 35) + gameState.extraB) + clip, 20, 40 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
 										25, clip + 2);
 								break;
 							}
@@ -10752,35 +10752,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							// Levels 6, 8 and 10 have no case, so those calls draw nothing but
 							// still advance the counter, leaving blank steps in the sequence.
 							case 7: {
-								if (((gameState.holdersX3[i].mode - 14) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 14) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 14) + gameState.extraB) + clip, 21, 20 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
 										45, clip + 24);
 								break;
 							}
 							case 9: {
-								if (((gameState.holdersX3[i].mode - 17) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
 										46, clip);
 								break;
 							}
 							case 11: {
-								if (((gameState.holdersX3[i].mode - 17) + gameState.extraB) < 70) {
-									clip = 70 - ((gameState.holdersX3[i].mode - 17) + gameState.extraB);
+								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.holdersX3[i].code + 10) + gameState.extraA, ((gameState.holdersX3[i].mode - 17) + gameState.extraB) + clip, 16, 23 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
 										46, clip);
 								break;
 							}
 						}
 						// The count runs to 11, including the blank levels 6, 8 and 10, so one run
 						// of group 8 takes eleven calls.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 11) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 11) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10788,39 +10788,39 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// There are seven frames. Level 4 reuses the level 2 piece with the flag
 						// set, at y offset 0 instead of +15. Level 6 reuses the level 5 piece with
 						// the flag set, at y offset -12 instead of -8.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode + 15) + gameState.extraB, 38, 29, 0, 0, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.extraA, (gameState.holdersX3[i].mode + 15) + gameState.extraB, 35, 30, 0, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode + 4) + gameState.extraB, 37, 33, 0, 73, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 4) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 35, 30, 1, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 35, 30, 1, 38, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode - 8) + gameState.extraB, 29, 23, 0, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 218, (gameState.holdersX3[i].code - 5) + gameState.extraA, (gameState.holdersX3[i].mode - 12) + gameState.extraB, 29, 23, 1, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 218, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode - 10) + gameState.extraB, 25, 33, 0, 141, 0);
+								drawFrame(canvas, 218, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 7) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 7) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10828,34 +10828,34 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// Levels 1–2 and 5–6 show the same frame, and 3–4 show a second one.
 						// Levels 7 and 8 show a third frame, passing the flag as 0 and then 1.
 						// Most frames therefore last two calls.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1:
 							case 2: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 10) + gameState.extraB, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 3:
 							case 4: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 3) + gameState.extraB, 32, 35, 0, 30, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
 								break;
 							}
 							case 5:
 							case 6: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 10) + gameState.extraB, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 3) + gameState.extraB, 24, 35, 0, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 225, gameState.holdersX3[i].code + gameState.extraA, (gameState.holdersX3[i].mode + 3) + gameState.extraB, 24, 35, 1, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 8) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 8) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -10865,73 +10865,73 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// offset runs +13, +10, +6, +1, -6 from level 6 to level 10, so it moves
 						// upward. At level 7 the two side pieces pass 15 as the last argument,
 						// where level 6 passes 0.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							case 1: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode - 2) + gameState.extraB, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, gameState.holdersX3[i].mode + gameState.extraB, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 30, 31, 1, 31, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode - 5) + gameState.extraB, 30, 43, 0, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode - 5) + gameState.extraB, 30, 43, 1, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode + 8) + gameState.extraB, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 2) + gameState.extraA, (gameState.holdersX3[i].mode + 8) + gameState.extraB, 30, 31, 1, 31, 0);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 13) + gameState.extraB, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 1, 91, 0);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 0, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 10) + gameState.extraB, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code - 9) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 1, 91, 15);
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 16) + gameState.extraA, (gameState.holdersX3[i].mode - 4) + gameState.extraB, 20, 15, 0, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 6) + gameState.extraB, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 9: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode + 1) + gameState.extraB, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 10: {
-								drawFrame(canvas, 214, (gameState.holdersX3[i].code + 9) + gameState.extraA, (gameState.holdersX3[i].mode - 6) + gameState.extraB, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 						}
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 10) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 10) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
 					case 16: {
-						// Group 16 ignores code, mode, extraA and extraB, and every coordinate is
+						// Group 16 ignores code, mode, battleOffsetX and battleOffsetY, and every coordinate is
 						// fixed. It draws at the same place whichever slot holds it. The two extra
 						// branches are mirror images about x = 120: each x in one equals 240 minus
 						// the matching x in the other, for example 112 and 128, or 41 and 199,
 						// while y stays the same.
-						switch (gameState.holdersX3[i].level) {
+						switch (gameState.effectSlots[i].level) {
 							// Each pattern lasts two levels. Levels 3–4, 9–10, 13–14 and 19–20
 							// draw one set, and levels 7–8, 11–12 and 15–16 draw another. Levels
 							// 5–6 and 17–18 draw a third set, and levels 1–2 draw theirs only
 							// once. The slot idles after level 20.
 							case 1:
 							case 2: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 112, 89, 130, 98, 163, 188, 211);
 									drawLineWide(canvas, 121, 108, 148, 124, 163, 188, 211);
 									drawLineWide(canvas, 89, 113, 106, 123, 163, 188, 211);
@@ -10952,7 +10952,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 3:
 							case 4: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -10977,7 +10977,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 5:
 							case 6: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 136, 96, 152, 106, 163, 188, 211);
 									drawLineWide(canvas, 68, 72, 79, 78, 163, 188, 211);
 									drawLineWide(canvas, 92, 91, 127, 110, 163, 188, 211);
@@ -11008,7 +11008,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 7:
 							case 8: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 103, 81, 155, 106, 163, 188, 211);
 									drawLineWide(canvas, 69, 70, 86, 80, 163, 188, 211);
 									drawLineWide(canvas, 127, 103, 184, 135, 163, 188, 211);
@@ -11039,7 +11039,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 9:
 							case 10: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -11064,7 +11064,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 11:
 							case 12: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 103, 81, 155, 106, 163, 188, 211);
 									drawLineWide(canvas, 69, 70, 86, 80, 163, 188, 211);
 									drawLineWide(canvas, 127, 103, 184, 135, 163, 188, 211);
@@ -11095,7 +11095,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 13:
 							case 14: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -11120,7 +11120,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 15:
 							case 16: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 103, 81, 155, 106, 163, 188, 211);
 									drawLineWide(canvas, 69, 70, 86, 80, 163, 188, 211);
 									drawLineWide(canvas, 127, 103, 184, 135, 163, 188, 211);
@@ -11151,7 +11151,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 17:
 							case 18: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 136, 96, 152, 106, 163, 188, 211);
 									drawLineWide(canvas, 68, 72, 79, 78, 163, 188, 211);
 									drawLineWide(canvas, 92, 91, 127, 110, 163, 188, 211);
@@ -11182,7 +11182,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							case 19:
 							case 20: {
-								if (gameState.holdersX3[i].extra != 0) {
+								if (gameState.effectSlots[i].extra != 0) {
 									drawLineWide(canvas, 90, 96, 120, 106, 163, 188, 211);
 									drawLineWide(canvas, 97, 105, 146, 134, 163, 188, 211);
 									drawLineWide(canvas, 99, 130, 155, 161, 163, 188, 211);
@@ -11208,9 +11208,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 						// Because the coordinates are fixed, two slots running group 16 at once
 						// draw over the same area.
-						gameState.holdersX3[i].level++;
-						if (gameState.holdersX3[i].level > 20) {
-							gameState.holdersX3[i].level = 0;
+						gameState.effectSlots[i].level++;
+						if (gameState.effectSlots[i].level > 20) {
+							gameState.effectSlots[i].level = 0;
 						}
 						break;
 					}
@@ -11242,7 +11242,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                }
 
                TableBlock[] current = this.gameState.avatars;
-               this.drawSprite(canvas, 209, current[index].type + this.gameState.extraA, current[index].count - rise, 0, 0, 0);
+               this.drawSprite(canvas, 209, current[index].type + this.gameState.battleOffsetX, current[index].count - rise, 0, 0, 0);
             } else {
                if(popups[index].total > 0) {
                   imageId = 211;
@@ -11259,7 +11259,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   }
 
                   TableBlock[] shown = this.gameState.avatars;
-                  this.drawFrame(canvas, imageId, shown[index].type + this.gameState.extraA, shown[index].count + this.gameState.extraB - lift, 9, 11, 0, 90, 0);
+                  this.drawFrame(canvas, imageId, shown[index].type + this.gameState.battleOffsetX, shown[index].count + this.gameState.battleOffsetY - lift, 9, 11, 0, 90, 0);
                   // The sign takes column 0, so the digits start one 9 px cell to the right.
                   column = 1;
                } else {
@@ -11281,7 +11281,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                      TableBlock[] shown = this.gameState.avatars;
                      // Digit glyphs are 9x11 cells in one strip, picked at source x = value * 9.
-                     this.drawFrame(canvas, imageId, shown[index].type + this.gameState.extraA + column * 9, shown[index].count + this.gameState.extraB - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
+                     this.drawFrame(canvas, imageId, shown[index].type + this.gameState.battleOffsetX + column * 9, shown[index].count + this.gameState.battleOffsetY - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
                      ++column;
                      leading = 0;
                   }
@@ -11317,11 +11317,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                }
 
                SessionInfo[] members = this.gameState.members;
-               short active = this.gameState.activeIndex;
+               short active = this.gameState.actingUnit;
                this.drawSprite(canvas, 220, members[active].major - 13, members[active].minor + 17, 1, 0, 0);
             }
          } else {
-            this.drawStatusBars(canvas, this.gameState.activeIndex);
+            this.drawStatusBars(canvas, this.gameState.actingUnit);
             short cursor = this.gameState.cursor;
             // Cursor values below 6 put the pointer right of the target. Others put it on the left
             // with flag 1. In both cases clickCounter % 6 shifts it 0 to 5 px toward the target.
@@ -11359,10 +11359,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             elapsed = (System.currentTimeMillis() - this.gameState.phaseStartTime) / 1000L;
          }
 
-         // With the 60 s limit and 45 s elapsed this is 15. A baseX of 1 forces 0, and overdue
+         // With the 60 s limit and 45 s elapsed this is 15. A replayFlag of 1 forces 0, and overdue
          // turns clamp to 0.
          short remaining = (short) (limit - elapsed);
-         if(this.gameState.baseX == 1) {
+         if(this.gameState.replayFlag == 1) {
             remaining = 0;
          }
 
@@ -11398,7 +11398,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                if(this.gameState.phase == 2) {
                   text = GameState.concatBytes(LogicConstants.encodedBytesI1, ("(" + remaining + ")").getBytes());
                } else {
-                  text = GameState.concatBytes(this.gameState.members[this.gameState.activeIndex].sessionKey, LogicConstants.encodedBytesUpperD0);
+                  text = GameState.concatBytes(this.gameState.members[this.gameState.actingUnit].sessionKey, LogicConstants.encodedBytesUpperD0);
                   // While busy the seconds are left off the turn text.
                   if(!this.gameState.busy) {
                      text = GameState.concatBytes(text, ("(" + remaining + ")").getBytes());
@@ -11482,9 +11482,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                this.drawProgressBar(canvas);
             }
 
-            // Erases the marker at its old spot with the background colour before it moves. lastX
+            // Erases the marker at its old spot with the background colour before it moves. slidePosition
             // is used as the marker's y coordinate.
-            fillColorRect(canvas, 25, this.gameState.lastX, 14, 14, 3, 0, 69);
+            fillColorRect(canvas, 25, this.gameState.slidePosition, 14, 14, 3, 0, 69);
             short row = this.gameState.cursorIndex;
             // Rows 0 and 1 share the slot at y 43. At row 5 or above the marker is erased and not
             // drawn again.
@@ -11499,23 +11499,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                }
 
                // slide the cursor marker towards the selected row
-               short current = this.gameState.lastX;
+               short current = this.gameState.slidePosition;
                if(current < target) {
                   // The extra 3 keeps the marker moving once the gap is under 3, and the clamp
                   // stops overshoot. From 43 to 108 it visits 67, 83, 94, 101, 106, then clamps
                   // 109 to 108.
-                  this.gameState.lastX = (short)((target - current) / 3 + 3 + current);
-                  if(this.gameState.lastX > target) {
-                     this.gameState.lastX = (short)target;
+                  this.gameState.slidePosition = (short)((target - current) / 3 + 3 + current);
+                  if(this.gameState.slidePosition > target) {
+                     this.gameState.slidePosition = (short)target;
                   }
                } else if(current > target) {
-                  this.gameState.lastX = (short)((target - current) / 3 - 3 + current);
-                  if(this.gameState.lastX < target) {
-                     this.gameState.lastX = (short)target;
+                  this.gameState.slidePosition = (short)((target - current) / 3 - 3 + current);
+                  if(this.gameState.slidePosition < target) {
+                     this.gameState.slidePosition = (short)target;
                   }
                }
 
-               this.drawFrame(canvas, 70, 25, this.gameState.lastX, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+               this.drawFrame(canvas, 70, 25, this.gameState.slidePosition, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
             }
 
             return;
@@ -11771,12 +11771,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// On the left side the icon's right edge sits 6 left of the anchor, since
 						// buffOffset is still 6 at this point.
-						px = gameState.members[i].major + 11 + gameState.extraA - 6 - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - 6 - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + 6;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + 6;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					}
 					buffOffset += 14;
@@ -11792,12 +11792,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// Left side: the right edge lands buffOffset left of the anchor, so the
 						// icon's own width is subtracted as well.
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 17;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 17;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					}
 					buffOffset += 17;
@@ -11808,12 +11808,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 16;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 16;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					}
 					buffOffset += 16;
@@ -11824,12 +11824,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					}
 					buffOffset += 14;
@@ -11840,12 +11840,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					}
 					buffOffset += 14;
@@ -11856,12 +11856,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					}
 					buffOffset += 14;
@@ -11872,12 +11872,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					}
 					buffOffset += 14;
@@ -11889,12 +11889,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.extraA - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.extraA + buffOffset;
-						py = gameState.members[i].minor + gameState.extraB + frame;
+						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					}
 				}
@@ -11906,8 +11906,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void drawPasswordForm(Canvas c) {
 		Rect rect;
 
-		// Nothing is drawn at all when defaultLimit is 2024 or 2097.
-		if (LogicConstants.defaultLimit != 2024 && LogicConstants.defaultLimit != 2097) {
+		// Nothing is drawn at all when channel is 2024 or 2097.
+		if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
 			// A clickCounter of 1 or a set needsRedraw forces the full repaint. Otherwise only the
 			// selection frame is drawn.
 			if (gameState.clickCounter != 1 && !gameState.redraw) {
@@ -11939,17 +11939,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// The background is filled first; everything after paints over it.
 				fillColorRect(c, 0, 0, widthTmp, heightTmp, 3, 0, 69);
 
-				// lastX is reset before it offsets the header sprites and the divider bar at 28.
-				gameState.lastX = 0;
+				// slidePosition is reset before it offsets the header sprites and the divider bar at 28.
+				gameState.slidePosition = 0;
 				drawSprite(c, 136, 0, 0, 0, 0, 0);
-				drawSprite(c, 256, 58, gameState.lastX, 0, 0, 0);
-				drawFrame(c, 136, 182, gameState.lastX, 58, 28, 1, 0, 0);
+				drawSprite(c, 256, 58, gameState.slidePosition, 0, 0, 0);
+				drawFrame(c, 136, 182, gameState.slidePosition, 58, 28, 1, 0, 0);
 				int textColor = Color.rgb(255, 255, 255);
 
 				int red = Color.rgb(250, 0, 0);
 				drawOutlinedText(c, LogicConstants.encodedBytesUpperL1, 94, 5, rect, red, textColor);
 
-				fillColorRect(c, 0, 28 + gameState.lastX, 240, 4, 62, 81, 74);
+				fillColorRect(c, 0, 28 + gameState.slidePosition, 240, 4, 62, 81, 74);
 				// ========== 标签与输入框 ==========
 				drawText(c, LogicConstants.encodedBytesUpperH1, 20, 39, rect, textColor, 2);
 				drawText(c, LogicConstants.encodedBytesUpperJ1, 20, 56, rect, textColor, 2);
@@ -11968,8 +11968,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// accountName is drawn as is; the two fields below go through maskMiddle first.
 				drawText(c, gameState.accountName.getBytes(), 65, 40, rect, textColor, 2);
 
-				drawText(c, SecurityUtils.maskMiddle(gameState.detailText).getBytes(), 65, 58, rect, textColor, 2);
-				drawText(c, SecurityUtils.maskMiddle(gameState.confirmText).getBytes(), 65, 75, rect, textColor, 2);
+				drawText(c, SecurityUtils.maskMiddle(gameState.oldPassword).getBytes(), 65, 58, rect, textColor, 2);
+				drawText(c, SecurityUtils.maskMiddle(gameState.newPassword).getBytes(), 65, 75, rect, textColor, 2);
 
 				// The panel uses the same trick: a 202x122 outer fill, then a 200x120 fill inset
 				// by one pixel.

@@ -86,7 +86,7 @@ public class PacketHandler {
             } catch (Throwable e) {
                 e.printStackTrace();
                 canvas.paused = false;
-                state.loadTimedScene(LogicConstants.encodedBytesH0);
+                state.showNotice(LogicConstants.networkErrorText);
             }
             state.redraw = true;
             state.dirty = true;
@@ -101,13 +101,13 @@ public class PacketHandler {
     }
 
     /**
-     * Applies the sections a battle answer left in config (a SEGMENT), when the playback reaches
+     * Applies the sections a battle answer left in segment (a SEGMENT), when the playback reaches
      * them: length bytes of kind, length, body.
      */
-    public static void loadRoleList(Game_Canvas canvas, byte[] data, int offset, int type) {
+    public static void applySegment(Game_Canvas canvas, byte[] data, int length, int type) {
         synchronized (canvas.holder) {
             try {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, offset));
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 0, length));
                 while (in.available() > 0) {
                     int kind = in.readUnsignedShort();
                     byte[] body = new byte[in.readInt()];
@@ -116,7 +116,7 @@ public class PacketHandler {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                canvas.gameState.loadTimedScene(LogicConstants.encodedBytesH0);
+                canvas.gameState.showNotice(LogicConstants.networkErrorText);
             }
         }
     }
@@ -132,7 +132,7 @@ public class PacketHandler {
                 String secret = in.readUTF();
                 if (in.readByte() != 0) {
                     s.accountName = account;
-                    s.currentValue = secret;
+                    s.accountPassword = secret;
                     rememberAccount(s);
                 }
                 break;
@@ -145,7 +145,7 @@ public class PacketHandler {
                 break;
             }
             case NOTICE:
-                s.loadTimedScene(gbk(in));
+                s.showNotice(gbk(in));
                 break;
             case SERVERS: {
                 int n = in.readUnsignedShort();
@@ -166,7 +166,7 @@ public class PacketHandler {
                     d.offset = in.readShort();
                 }
                 s.serverList = list;
-                s.itemCount2 = (short) n;
+                s.listLength = (short) n;
                 break;
             }
             case ROLES: {
@@ -179,8 +179,8 @@ public class PacketHandler {
                     c.iv = gbk(in);
                     c.key = gbk(in);
                 }
-                s.buttonList = roles;
-                s.bufferI1 = gbk(in);
+                s.roleList = roles;
+                s.roleListFooter = gbk(in);
                 if (s.stateInfo == null) {
                     s.stateInfo = new ExtendedRecord();
                 }
@@ -206,13 +206,13 @@ public class PacketHandler {
                     c.header = gbk(in);
                     c.body = gbk(in);
                 }
-                s.ackCode = (short) n;
+                s.chatMessageCount = (short) n;
                 s.alertFlags |= in.readUnsignedByte();
-                s.buttonState = 0;
+                s.chatRequested = 0;
                 break;
             }
             case TALK: {
-                s.frameCount = in.readShort();
+                s.talkId = in.readShort();
                 s.choiceMode = in.readByte();
                 s.titleText = gbk(in);
                 s.profileData = new ProfileData();
@@ -256,15 +256,15 @@ public class PacketHandler {
             }
             case GUIDE:
                 s.hintState = in.readByte();
-                s.actionId = in.readByte();
+                s.guideTab = in.readByte();
                 s.pointerX = in.readShort();
-                s.heightHint = in.readShort();
-                s.animOffset = in.readShort();
+                s.guideY = in.readShort();
+                s.guideWidth = in.readShort();
                 s.guideHeight = in.readShort();
-                s.offsetStart = in.readShort();
-                s.offsetEnd = in.readInt();
-                s.offsetStep = in.readInt();
-                s.buffer = gbk(in);
+                s.expectedEvent = in.readShort();
+                s.expectedArg1 = in.readInt();
+                s.expectedArg2 = in.readInt();
+                s.guideText = gbk(in);
                 s.errorCode = 0;
                 break;
             case UNITS:
@@ -278,14 +278,14 @@ public class PacketHandler {
                 break;
             case RESULT: {
                 s.resultType = in.readByte();
-                s.eventFlag = in.readByte();
-                s.actionCount = in.readInt();
-                s.firstAvail = in.readByte();
+                s.replayOffered = in.readByte();
+                s.battleRoom = in.readInt();
+                s.confirmOn = in.readByte();
                 s.payAmount = in.readInt();
-                s.lastSlot = in.readByte();
-                s.imageCount = (short) Math.min(in.readUnsignedByte(), s.tileData.length);
-                for (int i = 0; i < s.imageCount; i++) {
-                    s.tileData[i] = gbk(in);
+                s.payOn = in.readByte();
+                s.scriptRowCount = (short) Math.min(in.readUnsignedByte(), s.scriptRows.length);
+                for (int i = 0; i < s.scriptRowCount; i++) {
+                    s.scriptRows[i] = gbk(in);
                 }
                 s.highlights = new Highlight[4];
                 for (int i = 0; i < 4; i++) {
@@ -293,18 +293,18 @@ public class PacketHandler {
                     s.highlights[i].unitIndex = in.readByte();
                     s.highlights[i].label = gbk(in);
                 }
-                s.cursor2 = 0;
+                s.scriptRow = 0;
                 s.confirmState = s.payState = 0;
-                s.lastRow = 1;
+                s.resultReady = 1;
                 break;
             }
             case SEGMENT:
-                if (s.config == null) {
-                    s.config = new DataBuffer();
+                if (s.segment == null) {
+                    s.segment = new DataBuffer();
                 }
-                s.config.bytes = body;
-                s.config.length = body.length;
-                s.config.index = 1;
+                s.segment.bytes = body;
+                s.segment.length = body.length;
+                s.segment.index = 1;
                 break;
         }
     }
@@ -329,16 +329,16 @@ public class PacketHandler {
         if (s.armyInfo == null) {
             s.armyInfo = new ArmyInfo();
         }
-        if (s.buttonList == null) {
-            s.buttonList = new Credential[3];
+        if (s.roleList == null) {
+            s.roleList = new Credential[3];
         }
         s.dialogData = new TextEntry();
         s.dialogData.text = gbk(in);
         s.mapInfo.mapId = in.readShort();
-        // the tab the city opens on: beginRound picks 1 with hasNextPage, 2 with itemCountB, else 3
+        // the tab the city opens on: beginRound picks 1 with opensOnTab1, 2 with opensOnTab2, else 3
         int tab = in.readByte();
-        s.hasNextPage = tab == 1;
-        s.itemCountB = (byte) (tab == 2 ? 1 : 0);
+        s.opensOnTab1 = tab == 1;
+        s.opensOnTab2 = (byte) (tab == 2 ? 1 : 0);
         s.stateInfo.payload = gbk(in);
         s.stateInfo.mode = in.readByte();
         s.stateInfo.kind = in.readByte();
@@ -389,17 +389,17 @@ public class PacketHandler {
         s.leftButtonText = gbk(in);
         s.acceptCode = s.confirmAction = in.readShort();
         s.acceptArg1 = s.confirmArg1 = in.readInt();
-        s.itemParam7 = s.confirmArg2 = in.readInt();
+        s.acceptArg2 = s.confirmArg2 = in.readInt();
         s.acceptArg3 = s.confirmArg3 = in.readInt();
-        s.itemParam9 = s.confirmArg4 = in.readInt();
-        s.inputCount = s.confirmArg5 = in.readInt();
+        s.acceptArg4 = s.confirmArg4 = in.readInt();
+        s.acceptArg5 = s.confirmArg5 = in.readInt();
         s.cancelAction = in.readShort();
         s.cancelArg1 = in.readInt();
         s.cancelArg2 = in.readInt();
         s.cancelArg3 = in.readInt();
         s.cancelArg4 = in.readInt();
         s.cancelArg5 = in.readInt();
-        s.loadTimedScene(s.textData);
+        s.showNotice(s.textData);
         s.dialogType = type;
         if (type == 9) {
             s.frameSize += 60;
@@ -419,11 +419,11 @@ public class PacketHandler {
         s.imageUrl = in.readUTF();
         s.backgroundStyle = in.readByte();
         s.fallbackAction = in.readShort();
-        s.argX = in.readInt();
-        s.argY = in.readInt();
-        s.argC = in.readInt();
-        s.argD = in.readInt();
-        s.argE = in.readInt();
+        s.fallbackArg1 = in.readInt();
+        s.fallbackArg2 = in.readInt();
+        s.fallbackArg3 = in.readInt();
+        s.fallbackArg4 = in.readInt();
+        s.fallbackArg5 = in.readInt();
         int n = Math.min(in.readUnsignedShort(), s.items.length);
         for (int i = 0; i < n; i++) {
             GameItem item = s.items[i];
@@ -437,7 +437,7 @@ public class PacketHandler {
             item.param4 = in.readInt();
             item.param5 = in.readInt();
         }
-        s.itemCount2 = (short) n;
+        s.listLength = (short) n;
         s.background = null;
         s.updateImages();
     }
@@ -445,7 +445,7 @@ public class PacketHandler {
     /**
      * The city's other tabs: tab counts, the reward corner, the labels that blink on the 1000 and
      * 717 buttons, the item slots (tab 2), the exits of
-     * the map panel (tab 3, drawn from mapInfo, touched through itemTypes and optionMenu), and the
+     * the map panel (tab 3, drawn from mapInfo, touched through exitDirections and optionMenu), and the
      * skill bar.
      */
     static void tabs(GameState s, DataInputStream in) throws IOException {
@@ -453,8 +453,8 @@ public class PacketHandler {
         s.secondSectionCount = in.readByte();
         s.thirdSectionCount = in.readByte();
         s.extraButton = in.readByte();
-        s.pendingCount = in.readByte();
-        s.frame = in.readInt();
+        s.rewardKind = in.readByte();
+        s.rewardArg = in.readInt();
         s.headerInfo = new HeaderInfo();
         s.headerInfo.title = gbk(in);
         s.actionLabel = gbk(in);
@@ -507,12 +507,12 @@ public class PacketHandler {
         // the rows in the panel's order: up, left, right, down, extra
         int row = 0;
         int[][] exits = {{4, map.exitUp}, {3, map.exitLeft}, {1, map.exitRight}, {2, map.exitDown}, {9, map.exitExtra}};
-        for (int i = 0; i < s.itemTypes.length; i++) {
-            s.itemTypes[i] = 0;
+        for (int i = 0; i < s.exitDirections.length; i++) {
+            s.exitDirections[i] = 0;
         }
         for (int[] e : exits) {
-            if (e[1] != 0 && row < s.itemTypes.length) {
-                s.itemTypes[row++] = (byte) e[0];
+            if (e[1] != 0 && row < s.exitDirections.length) {
+                s.exitDirections[row++] = (byte) e[0];
             }
         }
         s.rowHeight = 24;
@@ -544,7 +544,7 @@ public class PacketHandler {
             s.hitBoxes = new Skill[10];
         }
         // a replay that goes on (559, 596) keeps the chosen mode; a new battle or replay starts in 1
-        int mode = s.baseX == 1 && s.phase != 9 ? s.hitCount : 1, room = s.actionCount;
+        int mode = s.replayFlag == 1 && s.phase != 9 ? s.replayMode : 1, room = s.battleRoom;
         s.clearSceneData();
         for (int i = 0; i < 10; i++) {
             s.avatars[i] = new TableBlock();
@@ -553,20 +553,20 @@ public class PacketHandler {
         s.rivalInfo = new RivalInfo();
         s.rivalInfo.name = gbk(in);
         s.battleType = in.readByte();
-        s.activeIndex = in.readByte();
-        s.doneFlags = in.readInt();
-        s.baseX = in.readByte();
-        s.baseY = in.readShort();
-        s.baseTotal = in.readShort();
-        s.actionCount = in.readInt();
-        s.eventIdE = in.readShort();
-        s.eventIdF = in.readShort();
-        s.eventIdG = in.readShort();
-        s.eventIdH = in.readShort();
-        s.eventIdI = in.readShort();
-        s.eventIdJ = in.readShort();
-        s.eventIdK = in.readShort();
-        s.eventIdL = in.readShort();
+        s.actingUnit = in.readByte();
+        s.disabledMenuBits = in.readInt();
+        s.replayFlag = in.readByte();
+        s.replayRound = in.readShort();
+        s.replayRounds = in.readShort();
+        s.battleRoom = in.readInt();
+        s.sceneSprite1 = in.readShort();
+        s.sceneSprite2 = in.readShort();
+        s.sceneSprite3 = in.readShort();
+        s.sceneSprite4 = in.readShort();
+        s.sceneSprite5 = in.readShort();
+        s.sceneSprite6 = in.readShort();
+        s.sceneSprite7 = in.readShort();
+        s.sceneSprite8 = in.readShort();
         units(s, in);
         s.pendingUnitStates = new TimedRecord[10];
         for (int i = 0; i < 10; i++) {
@@ -575,7 +575,7 @@ public class PacketHandler {
         s.battleActions = null;
         s.actionType = 0;
         s.autoFlag = 0;
-        s.hitCount = s.baseX == 1 && s.actionCount == room ? mode : 1;
+        s.replayMode = s.replayFlag == 1 && s.battleRoom == room ? mode : 1;
         s.phase = 1;
         s.initBattle();
         s.phaseStartTime = s.lastRefreshTime = System.currentTimeMillis();
@@ -643,7 +643,7 @@ public class PacketHandler {
             t.end = in.readInt();
         }
         s.battleActions = actions;
-        s.shortE3 = n;
+        s.battleActionCount = n;
         s.actionIndex = 0;
         s.actionTick = 0;
         s.menuState = 0;
@@ -659,19 +659,19 @@ public class PacketHandler {
     static void rememberAccount(GameState s) {
         s.loadSavedUsers();
         String name = s.accountName;
-        if (!name.equals(s.labelText) && !name.equals(s.errorText) && !name.equals(s.descText)) {
-            if (s.labelText == null) {
-                s.labelText = name;
-            } else if (s.errorText == null) {
-                s.errorText = name;
+        if (!name.equals(s.savedName3) && !name.equals(s.savedName2) && !name.equals(s.savedName1)) {
+            if (s.savedName3 == null) {
+                s.savedName3 = name;
+            } else if (s.savedName2 == null) {
+                s.savedName2 = name;
             } else {
-                if (s.descText != null) {
-                    s.labelText = s.errorText;
-                    s.footerText = s.buttonText;
-                    s.errorText = s.descText;
-                    s.buttonText = s.statusText;
+                if (s.savedName1 != null) {
+                    s.savedName3 = s.savedName2;
+                    s.savedPassword3 = s.savedPassword2;
+                    s.savedName2 = s.savedName1;
+                    s.savedPassword2 = s.savedPassword1;
                 }
-                s.descText = name;
+                s.savedName1 = name;
             }
         }
         s.saveAccounts();

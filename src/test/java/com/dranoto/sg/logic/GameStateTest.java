@@ -26,7 +26,7 @@ public class GameStateTest {
 
     @Before
     public void createTheView() {
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
         canvas = Launcher.view(RuntimeEnvironment.getApplication(), folder.getRoot());
         // the request worker's thread ends at once: these tests send nothing over the network
         canvas.finished = true;
@@ -35,7 +35,7 @@ public class GameStateTest {
 
     @After
     public void resetTheChannel() {
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
     }
 
     @Test
@@ -43,14 +43,14 @@ public class GameStateTest {
         state.dialogType = 1;
         state.changeScreen(20);
         assertEquals(20, state.screenId);
-        assertEquals(0, state.bonusTimer);
+        assertEquals(0, state.currentSelection);
         assertEquals(0, state.dialogType);
         assertFalse(canvas.paused);
 
         state.actionCode = 3;
         state.changeScreen(30);
         assertEquals(30, state.screenId);
-        assertEquals(-1, state.bonusTimer);
+        assertEquals(-1, state.currentSelection);
         assertEquals(0, state.actionCode);
         assertTrue(state.dirty);
     }
@@ -58,12 +58,12 @@ public class GameStateTest {
     @Test
     public void registerScreenIsRefusedOnItsChannelsWithoutFreezingTheDisplay() {
         state.changeScreen(2);
-        LogicConstants.defaultLimit = 2024;
+        LogicConstants.channel = 2024;
         state.changeScreen(9);
         assertEquals(2, state.screenId);
         assertFalse(canvas.paused);
 
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
         state.changeScreen(9);
         assertEquals(9, state.screenId);
     }
@@ -72,8 +72,8 @@ public class GameStateTest {
     public void theGuideLockRejectsEveryOtherEvent() {
         state.screenId = 1; // the city, as a server response puts it
         state.hintState = 2;
-        state.offsetStart = 205;
-        state.offsetEnd = 3;
+        state.expectedEvent = 205;
+        state.expectedArg1 = 3;
 
         canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(10, state.errorCode);
@@ -93,7 +93,7 @@ public class GameStateTest {
     public void eventsOffTheCityPassTheGuide() {
         state.changeScreen(20);
         state.hintState = 2;
-        state.offsetStart = 205;
+        state.expectedEvent = 205;
         canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(0, state.errorCode);
         assertTrue(state.busy);
@@ -113,7 +113,7 @@ public class GameStateTest {
     @Test
     public void aKeyOnTheServerListMovesItsCursorAndPages() {
         state.changeScreen(30);
-        state.itemCount2 = 7;
+        state.listLength = 7;
         for (int i = 0; i < 5; i++) {
             state.handleAction(20);
         }

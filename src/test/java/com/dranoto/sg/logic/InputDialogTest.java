@@ -37,7 +37,7 @@ public class InputDialogTest {
     @Before
     public void createTheView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LogicConstants.defaultLimit = 100;
+        LogicConstants.channel = 100;
         canvas = Launcher.view(activity, folder.getRoot());
         canvas.finished = true;
         state = canvas.gameState;
@@ -68,7 +68,7 @@ public class InputDialogTest {
     @Test
     public void aChatLineIsSentAsEvent260WithItsFacesSwappedAndABlankLineIsNot() {
         state.changeScreen(65);
-        state.buttonIndex = 1;
+        state.currentChatChannel = 1;
         state.handleAction(23);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         state.inputField.setText("hi f001");

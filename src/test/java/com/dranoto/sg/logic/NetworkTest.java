@@ -51,7 +51,7 @@ public class NetworkTest extends AgainstTheStandIn {
         state.handleClick(120, 200);               // screen 7's pair: event 2
         awaitAnswer();
         assertEquals(30, state.screenId);
-        assertEquals(2, state.itemCount2);
+        assertEquals(2, state.listLength);
         assertEquals(GameState.loginUrl, state.serverList[0].name);
         assertEquals("1区 本机", text(state.serverList[0].key));
         assertNotNull(state.playerName);
@@ -60,12 +60,12 @@ public class NetworkTest extends AgainstTheStandIn {
         state.openSelected();                      // event 3
         awaitAnswer();
         assertEquals(60, state.screenId);
-        assertEquals(0, state.buttonList[0].id);
-        assertEquals("选择角色进入游戏", text(state.bufferI1));
+        assertEquals(0, state.roleList[0].id);
+        assertEquals("选择角色进入游戏", text(state.roleListFooter));
         assertEquals(state.userId, server.last.userId);
         assertEquals(state.playerName, server.last.sessionId);
 
-        state.confirmSelection2();                 // an empty slot opens the creation screen
+        state.enterRole();                 // an empty slot opens the creation screen
         assertEquals(50, state.screenId);
         state.stateInfo.mode = 0;
         state.stateInfo.kind = 2;
@@ -101,28 +101,28 @@ public class NetworkTest extends AgainstTheStandIn {
         for (String name : new String[] {"a1", "a2", "a3", "a4"}) {
             send(6, 0, 0, name, "pw" + name, "");
         }
-        state.labelText = state.errorText = state.descText = state.statusText = null;
+        state.savedName3 = state.savedName2 = state.savedName1 = state.savedPassword1 = null;
         state.loadSavedUsers();
-        assertEquals("a2", state.labelText);
-        assertEquals("a3", state.errorText);
-        assertEquals("a4", state.descText);
-        assertEquals("pwa4", state.statusText);
+        assertEquals("a2", state.savedName3);
+        assertEquals("a3", state.savedName2);
+        assertEquals("a4", state.savedName1);
+        assertEquals("pwa4", state.savedPassword1);
     }
 
     @Test
     public void applyingForAnAccountShowsTheNewPairOnScreen7WhoseTouchLeadsToTheServerList() throws Exception {
-        state.bonusTimer = 2;
+        state.currentSelection = 2;
         state.handleStage();                       // 申请帐号: event 6701
         awaitAnswer();
         assertEquals(7, state.screenId);
         String guest = state.accountName;
         assertTrue(guest.startsWith("guest"));
-        assertEquals(6, state.currentValue.length());
+        assertEquals(6, state.accountPassword.length());
         state.handleClick(120, 200);               // 进入游戏: event 2 with the pair
         awaitAnswer();
         assertEquals(2, server.last.action);
         assertEquals(guest, server.last.a1);
-        assertEquals(state.currentValue, server.last.a2);
+        assertEquals(state.accountPassword, server.last.a2);
         assertEquals(30, state.screenId);
     }
 
@@ -155,7 +155,7 @@ public class NetworkTest extends AgainstTheStandIn {
         assertEquals(6, state.screenId);
         assertEquals(0, state.dialogType);
         state.accountName = "13800000000";
-        state.currentValue = "pw38";
+        state.accountPassword = "pw38";
         state.handleClick(120, 240);               // 注册: event 6
         awaitAnswer();
         assertEquals(6, server.last.action);
@@ -170,15 +170,15 @@ public class NetworkTest extends AgainstTheStandIn {
         send(6, 0, 0, "13900000000", "old", "");
         state.changeScreen(9);
         state.accountName = "13900000000";
-        state.detailText = "wrong";
-        state.confirmText = "new";
+        state.oldPassword = "wrong";
+        state.newPassword = "new";
         state.handleClick(120, 240);               // 修改密码: event 9
         awaitAnswer();
         assertEquals(9, server.last.action);
         assertEquals(9, state.screenId);
         assertEquals("账号或密码错误", text(state.textData));
         state.closeDialog();
-        state.detailText = "old";
+        state.oldPassword = "old";
         state.handleClick(120, 240);
         awaitAnswer();
         assertEquals(2, state.screenId);
@@ -207,7 +207,7 @@ public class NetworkTest extends AgainstTheStandIn {
         PacketHandler handler = new PacketHandler(canvas);
         handler.processPacket(new byte[] {'S', 'G', 1, 0, 1, 0, 2, 0, 0, 0, 9, 0});
         assertEquals(1, state.dialogType);
-        assertArrayEquals(LogicConstants.encodedBytesH0, state.textData);
+        assertArrayEquals(LogicConstants.networkErrorText, state.textData);
         state.closeDialog();
         handler.processPacket(new byte[] {1, 2, 3, 4, 5, 6});
         handler.processPacket(null);
@@ -235,9 +235,9 @@ public class NetworkTest extends AgainstTheStandIn {
         notice.writeTo(packet);
         new PacketHandler(canvas).processPacket(packet.toByteArray());
         assertEquals(0, state.dialogType);
-        assertEquals(1, state.config.index);
+        assertEquals(1, state.segment.index);
 
-        PacketHandler.loadRoleList(canvas, state.config.bytes, state.config.length, 7);
+        PacketHandler.applySegment(canvas, state.segment.bytes, state.segment.length, 7);
         assertEquals("ok", text(state.textData));
     }
 
@@ -248,7 +248,7 @@ public class NetworkTest extends AgainstTheStandIn {
             state.closeDialog();
             send(2, 0, 0, "a", "b", "");
             assertEquals(i, state.failCount);
-            assertArrayEquals(i < 3 ? LogicConstants.encodedBytesG0 : LogicConstants.encodedBytesH0, state.textData);
+            assertArrayEquals(i < 3 ? LogicConstants.encodedBytesG0 : LogicConstants.networkErrorText, state.textData);
         }
         assertEquals(1, state.netErrorFlag);
     }

@@ -55,7 +55,7 @@ public class ScreenRulesTest {
         canvas.finished = true; // nothing goes over the network: the worker keeps the last event
         state = canvas.gameState;
         state.actionSender = sent = new Sent(canvas);
-        state.buttonList = new Credential[3];        // the role list that leads into the city
+        state.roleList = new Credential[3];        // the role list that leads into the city
     }
 
     /** Opens a dialog of the type whose buttons sit at y 115 (counter and frameSize 0). */
@@ -116,7 +116,7 @@ public class ScreenRulesTest {
         }
         state.secondSectionCount = state.thirdSectionCount = 1;
         state.hintState = 2;
-        state.actionId = 2;
+        state.guideTab = 2;
         state.handleClick(150, 190);                 // tab 3 while the guide points at tab 2
         assertEquals(10, state.errorCode);
         assertEquals(1, state.subScreen);
@@ -125,8 +125,8 @@ public class ScreenRulesTest {
 
         state.errorCode = 0;
         state.pointerX = 110;
-        state.heightHint = 30;
-        state.animOffset = 60;
+        state.guideY = 30;
+        state.guideWidth = 60;
         state.guideHeight = 24;
         state.handleClick(200, 40);                  // right of the rectangle
         assertEquals(10, state.errorCode);
@@ -143,13 +143,13 @@ public class ScreenRulesTest {
         }
         state.phase = 1;
         state.clickCounter = 20;
-        state.doneFlags = 0x1 | 0x8;
+        state.disabledMenuBits = 0x1 | 0x8;
         state.handleClick(90, 90);                   // attack
         assertEquals(0, state.menuState);
         state.handleClick(130, 140);                 // item
         assertEquals(0, sent.requestType);
 
-        state.doneFlags = 0;
+        state.disabledMenuBits = 0;
         state.handleClick(130, 140);
         assertEquals(700, sent.requestType);
         state.busy = false;                          // the answer has come
@@ -160,16 +160,16 @@ public class ScreenRulesTest {
     @Test
     public void theReplayBarClampsTheRoundAtOne() {
         state.changeScreen(95);
-        state.baseX = 1;
-        state.actionCount = 42;
-        state.baseY = 1;
+        state.replayFlag = 1;
+        state.battleRoom = 42;
+        state.replayRound = 1;
         state.handleClick(70, 270);                  // previous round
         assertEquals(596, sent.requestType);
         assertEquals(1, sent.partA);
         assertEquals(42, sent.partB);
         assertEquals(3, state.phase);
         state.busy = false;
-        state.baseY = 5;
+        state.replayRound = 5;
         state.handleAction(21);
         assertEquals(4, sent.partA);
         state.busy = false;
@@ -183,15 +183,15 @@ public class ScreenRulesTest {
         int[] order = {1, 4, 5, 0};
         for (int channel : order) {
             state.handleAction(22);
-            assertEquals(channel, state.buttonIndex);
+            assertEquals(channel, state.currentChatChannel);
         }
         for (int channel : new int[] {5, 4, 1, 0}) {
             state.handleAction(21);
-            assertEquals(channel, state.buttonIndex);
+            assertEquals(channel, state.currentChatChannel);
         }
-        state.buttonState = 1;                       // while a refresh is out the channel stays
+        state.chatRequested = 1;                       // while a refresh is out the channel stays
         state.handleAction(22);
-        assertEquals(0, state.buttonIndex);
+        assertEquals(0, state.currentChatChannel);
     }
 
     /** A page of the given items, as its answer puts it up, laid out by a full frame. */
@@ -199,7 +199,7 @@ public class ScreenRulesTest {
         state.resetState();
         state.changeScreen(110);
         state.items = items;
-        state.itemCount2 = (short) items.length;
+        state.listLength = (short) items.length;
         state.redraw = true;
         state.canvas.drawCurrentScreen(state.canvas.bufferCanvas);
     }
@@ -222,18 +222,18 @@ public class ScreenRulesTest {
         page(lines);
         assertFalse(state.listEnded);
         int last = state.listStart - 1;
-        state.onTouch2(120, 300);                    // the next button
+        state.handlePageTouch(120, 300);                    // the next button
         assertEquals(last, state.cursorIndex);
 
         page(item(10, 1, "一行"));                   // all of it shown: the button does nothing
-        state.onTouch2(120, 300);
+        state.handlePageTouch(120, 300);
         assertEquals(0, state.cursorIndex);
     }
 
     @Test
     public void aPageFieldsGivenChineseTextIsReadAsGbk() {
         page(item(10, 1, "新名字:"), item(30, 0, "张飞"));
-        assertEquals("张飞", state.emptyTextA);
+        assertEquals("张飞", state.field1Text);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class ScreensTest extends AgainstTheStandIn {
         await();
         state.openSelected();
         await();
-        state.confirmSelection2();
+        state.enterRole();
         state.handleMenuTouch(120, 290);
         await();
         frames(3);
@@ -74,7 +74,7 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(180, 25 + 17 * 2 + 5);                   // right column: the talk, 205
         assertEquals(205, server.last.action);
         assertEquals(205, state.screenId);
-        assertEquals(3, state.frameCount);
+        assertEquals(3, state.talkId);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(210, 190);                               // tab 4
         tap(170, 37);                                // the logout entry: the client's own dialog
         assertEquals(9090, state.confirmAction);
-        assertEquals(LogicConstants.encodedBytesUpperW, state.textData);
+        assertEquals(LogicConstants.logoutPromptText, state.textData);
         state.closeDialog();
         tap(120, 37);                                // the role: its event, 1000
         assertEquals(1000, server.last.action);
@@ -94,7 +94,7 @@ public class ScreensTest extends AgainstTheStandIn {
     public void aSlotOfTheSecondTabOpensItsOwnPage() throws Exception {
         state.hintState = 0;
         tap(90, 190);                                // tab 2: the slots, two a row
-        tap(200, 25 + state.animSpeed * 3 / 2);      // the second row's right slot: 210
+        tap(200, 25 + state.tabRowHeight * 3 / 2);      // the second row's right slot: 210
         assertEquals(210, server.last.action);
         assertEquals(310, state.screenId);
         assertEquals(text(state.itemSlots[3].data), text(state.titleText));
@@ -105,13 +105,13 @@ public class ScreensTest extends AgainstTheStandIn {
     public void theMapPanelsExitMovesTheCityToTheNewMap() throws Exception {
         state.hintState = 0;
         tap(150, 190);                               // tab 3: the map panel
-        tap(150, 25 + state.animSpeed / 2);          // its first exit, to the right: 201
+        tap(150, 25 + state.tabRowHeight / 2);          // its first exit, to the right: 201
         assertEquals(201, server.last.action);
         assertEquals(1, server.last.a);
         assertEquals(1, state.screenId);
         assertEquals(39, state.mapInfo.mapId);
         assertEquals("map_39.sgp", state.imageUrl);
-        assertEquals(3, state.itemTypes[0]);         // the way back is to the left
+        assertEquals(3, state.exitDirections[0]);         // the way back is to the left
     }
 
     @Test
@@ -119,13 +119,13 @@ public class ScreensTest extends AgainstTheStandIn {
         state.hintState = 0;
         int[][] kinds = {{1, 1023}, {2, 1023}, {3, 1171}, {5, 91}};
         for (int[] k : kinds) {
-            assertEquals(k[0], state.pendingCount);
+            assertEquals(k[0], state.rewardKind);
             tap(220, 10);                            // the reward corner
             assertEquals(k[1], server.last.action);
             assertEquals("领取成功，经验+10", text(state.textData));
             state.closeDialog();                     // the notice
         }
-        assertEquals(0, state.pendingCount);
+        assertEquals(0, state.rewardKind);
         assertEquals(2, state.stateInfo.version);   // 40 experience: level 2
         assertEquals(20, state.stateInfo.flags);     // what level 3 still needs
     }
@@ -137,7 +137,7 @@ public class ScreensTest extends AgainstTheStandIn {
         frames(30);
         assertEquals(110, state.screenId);
         assertEquals(1000, state.actionCode);
-        assertEquals(7, state.itemCount2);
+        assertEquals(7, state.listLength);
         assertEquals("登出", text(state.items[5].data));
         int line = 0;
         while (state.hitAreas[line].fifth != 5) {
@@ -213,25 +213,25 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(198, state.screenId);
         tap(60, 157);                                // slot 6: the helper, event 205
         assertEquals(205, state.screenId);
-        assertEquals(3, state.frameCount);
+        assertEquals(3, state.talkId);
         assertEquals("任务帮助使者", text(state.titleText));
         assertEquals(2, state.optionCount);
         frames(30);                                  // the slide-in ends and the options get their areas
         tap(state.hitAreas[0].first + 2, state.hitAreas[0].second + 2);
         assertEquals(205, server.last.action);
         assertEquals(0, server.last.b);
-        assertEquals(31, state.frameCount);
+        assertEquals(31, state.talkId);
         assertEquals(1, state.choiceMode);
     }
 
     @Test
     public void aChatLineComesBackWithItsChannelsMark() throws Exception {
         state.hintState = 0;
-        state.buttonIndex = 4;
+        state.currentChatChannel = 4;
         tap(100, 250);                               // the chat strip opens screen 65
         assertEquals(65, state.screenId);
         state.applyText("你好");                     // 260, without waiting
-        for (int i = 0; i < 100 && state.ackCode == 0; i++) {
+        for (int i = 0; i < 100 && state.chatMessageCount == 0; i++) {
             Thread.sleep(50);
         }
         assertEquals(260, server.last.action);
@@ -246,9 +246,9 @@ public class ScreensTest extends AgainstTheStandIn {
         state.hintState = 0;
         tap(100, 250);                               // the chat strip opens screen 65
         frames(30);
-        int channel = state.buttonIndex;
+        int channel = state.currentChatChannel;
         Launcher.touch(canvas, 60, 150, 200, 150);   // a swipe to the right: the channel before, and a screen change
-        assertTrue(channel != state.buttonIndex);
+        assertTrue(channel != state.currentChatChannel);
         Launcher.idle(canvas, 300);                  // the launcher's frames end the change
         Launcher.touch(canvas, 200, 300, 200, 300);  // the chat's back
         await();
@@ -281,7 +281,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(95, state.screenId);
         assertEquals(1, state.phase);
         assertEquals("盗贼", text(state.rivalInfo.name));
-        assertEquals(6, state.activeIndex);          // the role's unit; the other side is 0-5
+        assertEquals(6, state.actingUnit);          // the role's unit; the other side is 0-5
         assertEquals(40, state.members[0].rateLimit);
         while (state.phase != 9) {
             state.clickCounter = 20;
@@ -301,11 +301,11 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(0, state.members[1].rateLimit);
         assertEquals("+20", text(state.highlights[0].label));
         replayFromTheResult();                       // 595: the replay's first round
-        assertEquals(1, state.baseX);
-        assertEquals(1, state.baseY);
-        assertTrue(state.baseTotal > 1);
+        assertEquals(1, state.replayFlag);
+        assertEquals(1, state.replayRound);
+        assertTrue(state.replayRounds > 1);
         assertEquals(3, state.phase);
-        int room = state.actionCount;
+        int room = state.battleRoom;
         playback();
         tap(190, 270);                               // in round 1's pause, the mode twice: 欣赏模式,
         tap(190, 270);                               // then 研究模式 again, which rests
@@ -318,22 +318,22 @@ public class ScreensTest extends AgainstTheStandIn {
         await();
         assertEquals(room, server.last.a);
         assertEquals(2, server.last.b);
-        assertEquals(2, state.baseY);
-        assertEquals(2, state.hitCount);             // the answer keeps the mode
+        assertEquals(2, state.replayRound);
+        assertEquals(2, state.replayMode);             // the answer keeps the mode
         for (int i = 0; i < 20000 && state.phase != 9; i++) {
             frames(1);
             await();
         }
-        assertEquals(state.baseTotal, server.last.b); // the last round's 559 went out by itself
-        assertEquals(state.baseTotal, state.baseY);
-        assertEquals(1, state.lastRow);              // and its answer ended the replay on the result
+        assertEquals(state.replayRounds, server.last.b); // the last round's 559 went out by itself
+        assertEquals(state.replayRounds, state.replayRound);
+        assertEquals(1, state.resultReady);              // and its answer ended the replay on the result
         replayFromTheResult();                       // 595: a new replay starts in mode 1
-        assertEquals(1, state.hitCount);
+        assertEquals(1, state.replayMode);
         tap(190, 270);
         tap(200, 300);                               // 564: the city, then a new battle, in mode 1
         tap(190, 30);
         assertEquals(500, server.last.action);
-        assertEquals(1, state.hitCount);
+        assertEquals(1, state.replayMode);
     }
 }
 

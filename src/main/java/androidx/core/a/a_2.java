@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import lib.barcode.encode.BarcodeEncodeException;
 
 public class a_2 {
     /**
@@ -41,15 +40,10 @@ public class a_2 {
     /**
      * A size×size QR code of text, black on white.
      */
-    public static Bitmap s(String text, int size) throws BarcodeEncodeException {
+    public static Bitmap s(String text, int size) throws WriterException {
         Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        BitMatrix matrix;
-        try {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException e) {
-            throw new BarcodeEncodeException(e.getMessage());
-        }
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
         int[] pixels = new int[size * size];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-import lib.barcode.encode.BarcodeEncodeException;
+import com.google.zxing.WriterException;
 
 /**
  * Shows the image made from the "urllink" extra above a back button, or a toast when the extra is
@@ -30,7 +30,7 @@ public class ErWeiMaActivity extends Activity {
 				try {
 					// If this throws, map stays null and the image view is given null below.
 					map = androidx.core.a.a_2.s(info,300);
-				} catch (BarcodeEncodeException e) {
+				} catch (WriterException e) {
 					e.printStackTrace();
 				}
 				LinearLayout layout = new LinearLayout(this);

@@ -22,7 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import lib.barcode.encode.BarcodeEncodeException;
+import com.google.zxing.WriterException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErWeiMaActivityTest {
@@ -55,7 +55,7 @@ public class ErWeiMaActivityTest {
         try {
             androidx.core.a.a_2.s(new String(new char[8000]).replace('\0', '7'), 300);
             fail();
-        } catch (BarcodeEncodeException e) {
+        } catch (WriterException e) {
         }
     }
 }

@@ -29,7 +29,7 @@ public class ErWeiMaActivity extends Activity {
 			{
 				try {
 					// If this throws, map stays null and the image view is given null below.
-					map = androidx.core.a.a_2.s(info,300);
+					map = TextImages.qrCode(info,300);
 				} catch (WriterException e) {
 					e.printStackTrace();
 				}

@@ -53,7 +53,7 @@ public class ErWeiMaActivityTest {
         open("");
         assertEquals("二维码生成失败", ShadowToast.getTextOfLatestToast());
         try {
-            androidx.core.a.a_2.s(new String(new char[8000]).replace('\0', '7'), 300);
+            TextImages.qrCode(new String(new char[8000]).replace('\0', '7'), 300);
             fail();
         } catch (WriterException e) {
         }

@@ -6694,7 +6694,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// call throws one of the caught exceptions, spanStr stays null.
 						SpannableString spanStr = null;
 						try {
-							spanStr = androidx.core.a.a_2.w(getContext(), wrappedText, "f0[0-9]{2}|f10[0-7]");
+							spanStr = com.dranoto.sg.TextImages.drawableSpans(getContext(), wrappedText, "f0[0-9]{2}|f10[0-7]");
 						} catch (NumberFormatException ex) {
 							ex.printStackTrace();
 						} catch (SecurityException ex) {

@@ -75,7 +75,7 @@ public class InputDialogTest {
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals("260:hi #001", sent);
         // the server echoes the line: drawn again, the code comes back as the face image
-        Spanned drawn = androidx.core.a.a_2.w(canvas.getContext(), GameState.restoreText("hi #001"), "f0[0-9]{2}|f10[0-7]");
+        Spanned drawn = com.dranoto.sg.TextImages.drawableSpans(canvas.getContext(), GameState.restoreText("hi #001"), "f0[0-9]{2}|f10[0-7]");
         ImageSpan[] faces = drawn.getSpans(0, drawn.length(), ImageSpan.class);
         assertEquals(1, faces.length);
         assertEquals(3, drawn.getSpanStart(faces[0]));

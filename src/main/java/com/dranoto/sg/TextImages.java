@@ -1,11 +1,10 @@
-package androidx.core.a;
+package com.dranoto.sg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
-import com.dranoto.sg.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -16,12 +15,12 @@ import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class a_2 {
+public class TextImages {
     /**
      * The text with each match of regex that names a drawable drawn as that image; other matches
      * stay text.
      */
-    public static SpannableString w(Context context, String text, String regex) {
+    public static SpannableString drawableSpans(Context context, String text, String regex) {
         SpannableString span = new SpannableString(text);
         Matcher matcher = Pattern.compile(regex).matcher(text);
         while (matcher.find()) {
@@ -40,7 +39,7 @@ public class a_2 {
     /**
      * A size×size QR code of text, black on white.
      */
-    public static Bitmap s(String text, int size) throws WriterException {
+    public static Bitmap qrCode(String text, int size) throws WriterException {
         Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);

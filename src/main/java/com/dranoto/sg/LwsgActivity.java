@@ -70,16 +70,16 @@ public class LwsgActivity extends Activity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         GameConfig.screenWidth = metrics.widthPixels;
         GameConfig.screenHeight = metrics.heightPixels;
-        GameConfig.gameState = 240;
+        GameConfig.canvasWidth = 240;
         // Screens at least 5:3 tall get the 240x400 canvas with its bottom strip.
-        GameConfig.currentLevel = metrics.heightPixels * 240 >= metrics.widthPixels * 400 ? 400 : 320;
-        GameConfig.scaleX = GameConfig.screenWidth / (float) GameConfig.gameState;
-        GameConfig.scaleY = GameConfig.screenHeight / (float) GameConfig.currentLevel;
+        GameConfig.canvasHeight = metrics.heightPixels * 240 >= metrics.widthPixels * 400 ? 400 : 320;
+        GameConfig.scaleX = GameConfig.screenWidth / (float) GameConfig.canvasWidth;
+        GameConfig.scaleY = GameConfig.screenHeight / (float) GameConfig.canvasHeight;
         GameConfig.offsetX = GameConfig.speedX = GameConfig.scaleX;
         GameConfig.offsetY = GameConfig.speedY = GameConfig.scaleY;
         GameConfig.effectVolume = 1f;
         GameConfig.musicVolume = 1f;
-        GameConfig.frameCount = metrics.densityDpi;
+        GameConfig.densityDpi = metrics.densityDpi;
         GameConfig.cachePath = getDatabasePath("sg.db").getPath();
         GameConfig.localPath = getFilesDir().getPath();
         GameConfig.assets = getAssets();
@@ -100,9 +100,9 @@ public class LwsgActivity extends Activity {
         canvas.gameState.userId = userId;
         new UserDataUploader(this, userId, token).start();
         if (second) {
-            GameConfig.debugMode = true;
+            GameConfig.loginQQ = true;
         } else {
-            GameConfig.netReady = true;
+            GameConfig.login360 = true;
         }
     }
 

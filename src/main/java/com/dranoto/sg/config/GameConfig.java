@@ -24,12 +24,12 @@ public class GameConfig
   public static long lastUpdateTime = -1L;
   public static String lastInputText = "";
   public static String pendingTarget = "";
-  public static int screenMode = 0;
+  public static int transitionMode = 0;
 
   public static int defaultTimeout = 30;
 
-  public static int gameState = 0;
-  public static int currentLevel = 0;
+  public static int canvasWidth = 0;
+  public static int canvasHeight = 0;
   public static int currentScore = 0;
 
   public static String cachePath;
@@ -43,13 +43,13 @@ public class GameConfig
   public static float effectVolume;
   public static int stageIndex = 0;
 
-  public static String languageCode = "";
+  public static String tipText = "";
 
-  public static int frameCount = 0;
+  public static int densityDpi = 0;
 
-  public static boolean paused = false;
-  public static boolean debugMode = false;
-  public static boolean netReady = false;
+  public static boolean landscape = false;
+  public static boolean loginQQ = false;
+  public static boolean login360 = false;
   public static boolean pixelAligned = false;
 
   /**

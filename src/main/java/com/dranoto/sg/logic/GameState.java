@@ -1067,7 +1067,7 @@ public class GameState {
                     // 区域1: 屏幕上方 (y <= 208)
                     if (end.y <= 208) {
                         this.handleAction(21);
-                        GameConfig.screenMode =1;
+                        GameConfig.transitionMode =1;
                     }
 
                     // 区域2: 屏幕中部 (235 <= y < 320)
@@ -1090,7 +1090,7 @@ public class GameState {
 
                         this.dirty = true;
 
-                        GameConfig.screenMode =11;
+                        GameConfig.transitionMode =11;
                     }
 
                     // 区域3: 屏幕下方 (y >= 320)
@@ -1099,7 +1099,7 @@ public class GameState {
                         if (--this.listOffset < 1) {
                             this.listOffset = 3;
                         }
-                        GameConfig.screenMode = 12;
+                        GameConfig.transitionMode = 12;
                     }
                 }
 
@@ -1109,7 +1109,7 @@ public class GameState {
                     // 区域1: 屏幕上方 (y <= 208)
                     if (end.y <= 208) {
                         this.handleAction(22);
-                        GameConfig.screenMode =2;
+                        GameConfig.transitionMode =2;
 
                     }
 
@@ -1136,7 +1136,7 @@ public class GameState {
 
 
                         this.dirty = true;
-                        GameConfig.screenMode =21;
+                        GameConfig.transitionMode =21;
                     }
 
                     // 区域3: 屏幕下方 (y >= 320)
@@ -1147,7 +1147,7 @@ public class GameState {
                             this.listOffset = 1;
                         }
 
-                        GameConfig.screenMode = 22;
+                        GameConfig.transitionMode = 22;
                     }
                 }
 
@@ -1175,12 +1175,12 @@ public class GameState {
                         if (--this.listOffset < 1) {
                             this.listOffset = 3;
                         }
-                        GameConfig.screenMode = 12;
+                        GameConfig.transitionMode = 12;
 
                     } else {
                         // 非底部
                         this.handleAction(21);
-                        GameConfig.screenMode =1;
+                        GameConfig.transitionMode =1;
                     }
                 }
 
@@ -1193,11 +1193,11 @@ public class GameState {
                             this.listOffset = 1;
                         }
 
-                        GameConfig.screenMode =22;
+                        GameConfig.transitionMode =22;
                     } else {
                         // 非底部
                         this.handleAction(22);
-                        GameConfig.screenMode = 2;
+                        GameConfig.transitionMode = 2;
 
                     }
                 }
@@ -1217,7 +1217,7 @@ public class GameState {
                             (int) (253.0f *  Game_Canvas.scaleY)
                     );
                     this.handleAction(22);
-                    GameConfig.screenMode =4;
+                    GameConfig.transitionMode =4;
 
                 }
                 // 2. 向下滑动 - 手指从上往下划动
@@ -1231,7 +1231,7 @@ public class GameState {
                             (int) (253.0f * Game_Canvas.scaleY)
                     );
                     this.handleAction(21);
-                    GameConfig.screenMode =3;
+                    GameConfig.transitionMode =3;
 
                 }
                 // 3. 向左滑动
@@ -1242,7 +1242,7 @@ public class GameState {
                         if (++this.listOffset > 3) {
                             this.listOffset = 1;
                         }
-                        GameConfig.screenMode =22;
+                        GameConfig.transitionMode =22;
                     }
 
                 }
@@ -1252,7 +1252,7 @@ public class GameState {
                     if (--this.listOffset < 1) {
                         this.listOffset = 3;
                     }
-                    GameConfig.screenMode =12;
+                    GameConfig.transitionMode =12;
                 }
                 break;
         }
@@ -4765,7 +4765,7 @@ public class GameState {
             }
         }
 
-        deviceInfo = Build.MODEL + ";OS=" + Build.VERSION.RELEASE + ";Dpi=" + GameConfig.frameCount + ";SDK=" + Build.VERSION.SDK_INT;
+        deviceInfo = Build.MODEL + ";OS=" + Build.VERSION.RELEASE + ";Dpi=" + GameConfig.densityDpi + ";SDK=" + Build.VERSION.SDK_INT;
         // Keeps deviceInfo to at most 80 characters, so a long model name cuts off the later
         // fields.
         if (deviceInfo.length() > 80) {
@@ -8288,7 +8288,7 @@ public class GameState {
 
                           // The button strip splits at x 147, 176 and 205: 118–147 selects 1,
                           // 148–176 selects 4, 177–205 selects 5, and past 205 selects 0.
-                          // screenMode is set to 11 even when the selection did not change.
+                          // transitionMode is set to 11 even when the selection did not change.
                           if (x > 205) {
                               if (this.buttonIndex != 0) {
                                   this.buttonIndex = 0;
@@ -8309,7 +8309,7 @@ public class GameState {
                               this.dirty = true;
                           }
 
-                          GameConfig.screenMode = 11;
+                          GameConfig.transitionMode = 11;
                       }
                  }
 

@@ -97,8 +97,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		bufferCanvas = new Canvas();
 		bufferCanvas.setBitmap(backBuffer);
 		tick = 0;
-		screenHeight = GameConfig.currentLevel;
-		screenWidth = GameConfig.gameState;
+		screenHeight = GameConfig.canvasHeight;
+		screenWidth = GameConfig.canvasWidth;
 		
 		holder = getHolder();
 		holder.addCallback(this);
@@ -3401,7 +3401,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // every two frames.
                     drawOutlinedText(c2, LogicConstants.encodedBytesP, 98, 220, s1, white, this.gameState.clickCounter / 2 % 2 == 0 ? darkRed : red);
                     // The loading notice is shown only on the 400-pixel-tall canvas.
-                    if (GameConfig.currentLevel == 400) {
+                    if (GameConfig.canvasHeight == 400) {
                         String loadingText = "正在进入游戏,请稍候...";
                         drawOutlinedText(c2, GameState.toGbkBytes(loadingText), 60, 330, s2, white, purple);
                     }
@@ -3423,13 +3423,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.inputActive = false;
             int white = Color.rgb(255, 255, 255);
             int darkRed = Color.rgb(150, 0, 0);
-            // flag is 1 only on a 640x960 screen with frameCount 240. The right column is then
+            // flag is 1 only on a 640x960 screen with densityDpi 240. The right column is then
             // drawn one pixel left of 160 before its normal draw, so no seam shows at its left
             // edge.
-            int flag = GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.frameCount == 240 ? 1 : 0;
-            // flagButtom is 1 when frameCount is at most 480, or when it is 560 on a 2712-high
+            int flag = GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.densityDpi == 240 ? 1 : 0;
+            // flagButtom is 1 when densityDpi is at most 480, or when it is 560 on a 2712-high
             // screen.
-            int flagButtom = GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712) ? 1 : 0;
+            int flagButtom = GameConfig.densityDpi <= 480 || (GameConfig.densityDpi == 560 && GameConfig.screenHeight == 2712) ? 1 : 0;
             // The background is a three-column grid of 80-pixel tiles, four rows high, or five
             // when canvasHeight is 400.
             drawSprite(c2, 227, 0, 0, 0, 0, 0);
@@ -3449,7 +3449,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawSprite(c2, 236, 0, 240 - flagButtom, 0, 0, 0);
                 drawSprite(c2, 237, 80, 240 - flagButtom, 0, 0, 0);
                 drawSprite(c2, 238, 160, 240 - flagButtom, 0, 0, 0);
-                if (GameConfig.currentLevel == 400) {
+                if (GameConfig.canvasHeight == 400) {
                     drawSprite(c2, 270, 0, 320 - flagButtom, 0, 0, 0);
                     drawSprite(c2, 271, 80, 320 - flagButtom, 0, 0, 0);
                     drawSprite(c2, 272, 160, 320 - flagButtom, 0, 0, 0);
@@ -3474,7 +3474,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawSprite(c2, 238, 160 - flag, 240, 0, 0, 0);
             }
             drawSprite(c2, 238, 160, 240, 0, 0, 0);
-            if (GameConfig.currentLevel == 400) {
+            if (GameConfig.canvasHeight == 400) {
                 drawSprite(c2, 270, 0, 320, 0, 0, 0);
                 drawSprite(c2, 271, 80, 320, 0, 0, 0);
                 if (flag > 0) {
@@ -3498,7 +3498,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawOutlinedText(c2, LogicConstants.encodedBytesUpperE1, 98, 240, rect, white, darkRed);
             drawOutlinedText(c2, LogicConstants.encodedBytesUpperD1, 98, 260, rect, white, darkRed);
             drawOutlinedText(c2, LogicConstants.encodedBytesUpperF1, 98, 280, rect, white, darkRed);
-            Rect v2 = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
+            Rect v2 = new Rect(0, 0, GameConfig.canvasWidth, GameConfig.canvasHeight);
             Color.rgb(255, 255, 255);
             drawString(c2, "版本:HQ158", 2, 5, v2, 255, 0, 0);
         }
@@ -6033,7 +6033,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (scaleX >= 3.0f) {
             lv = 35.0f;
         }
-        // The retryCount and frameCount rules override the scaleX size, so their order matters.
+        // The retryCount and densityDpi rules override the scaleX size, so their order matters.
         // Reordering would change which size wins.
         if (GameConfig.retryCount >= 5) {
             return 75.0f;
@@ -6044,9 +6044,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (GameConfig.retryCount >= 1 && GameConfig.coins == 0) {
             return 50.0f;
         }
-        // 60 is used only when frameCount is exactly 240 and screenWidth is at least 1080.
+        // 60 is used only when densityDpi is exactly 240 and screenWidth is at least 1080.
         // Otherwise the scaleX size is used.
-        if (GameConfig.frameCount != 240 || GameConfig.screenWidth < 1080) {
+        if (GameConfig.densityDpi != 240 || GameConfig.screenWidth < 1080) {
             return lv;
         }
         return 60.0f;
@@ -6251,10 +6251,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		// frameCount and tickCount are the x and y offsets blitBackBuffer uses for the next draw. While
 		// running is true and backBuffer2 is set, only the cropped panel is drawn. Every branch
-		// that finishes puts screenMode back to 0 and targetFps back to 60, so a changed step
+		// that finishes puts transitionMode back to 0 and targetFps back to 60, so a changed step
 		// lasts for one transition only.
-		if (GameConfig.screenMode > 0) {
-			if (GameConfig.screenMode == 1) {
+		if (GameConfig.transitionMode > 0) {
+			if (GameConfig.transitionMode == 1) {
 				if (gameState.screenId == 1) {
 
 					// frameCount == 0 marks a transition not yet started, so the start value is
@@ -6275,7 +6275,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						tickCount = 0;
 						frameCount = 0;
 						targetFps = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						running = false;
 					}
 				} else if (gameState.screenId == 65) {
@@ -6289,11 +6289,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frameCount >= 0) {
 						frameCount = 0;
 						targetFps = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 					}
 					tickCount = 0;
 				}
-			} else if (GameConfig.screenMode == 11) {
+			} else if (GameConfig.transitionMode == 11) {
 
 				if (frameCount == 0) {
 					// Here targetFps is subtracted inside the cast. With scaleX 1 the start value
@@ -6312,9 +6312,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					frameCount = 0;
 					tickCount = 0;
 					targetFps = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
-			} else if (GameConfig.screenMode == 2) {
+			} else if (GameConfig.transitionMode == 2) {
 				if (gameState.screenId == 1) {
 
 					if (frameCount == 0) {
@@ -6335,7 +6335,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						running = false;
 						frameCount = 0;
 						targetFps = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 					}
 				} else if (gameState.screenId == 65) {
 
@@ -6350,10 +6350,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						tickCount = 0;
 						frameCount = 0;
 						targetFps = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 					}
 				}
-			} else if (GameConfig.screenMode == 12) {
+			} else if (GameConfig.transitionMode == 12) {
 
 				if (frameCount == 0) {
 					frameCount = 0 - GameConfig.screenWidth - targetFps;
@@ -6365,10 +6365,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (frameCount >= 0) {
 					frameCount = 0;
 					targetFps = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
 				tickCount = 0;
-			} else if (GameConfig.screenMode == 22) {
+			} else if (GameConfig.transitionMode == 22) {
 
 				if (frameCount == 0) {
 					frameCount = GameConfig.screenWidth + targetFps;
@@ -6380,10 +6380,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (frameCount <= 0) {
 					frameCount = 0;
 					targetFps = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
 				tickCount = 0;
-			} else if (GameConfig.screenMode == 21) {
+			} else if (GameConfig.transitionMode == 21) {
 
 				if (frameCount == 0) {
 					frameCount = (int) (210 * scaleX);
@@ -6395,10 +6395,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (frameCount <= 0) {
 					frameCount = 0;
 					targetFps = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
 				tickCount = 0;
-			} else if (GameConfig.screenMode == 3) {
+			} else if (GameConfig.transitionMode == 3) {
 
 				if (gameState.screenId == 110 || gameState.screenId == 310) {
 					// tickCount is the vertical offset here. With scaleY 1 it starts at -253, and
@@ -6418,7 +6418,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					mode += targetFps;
 					if (tickCount >= 0 || targetFps <= 0) {
 
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						running = false;
 						tickCount = 0;
 						frameCount = 0;
@@ -6444,7 +6444,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 					if (mode >= 219 * scaleY) {
 
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						running = false;
 						tickCount = 0;
 						frameCount = 0;
@@ -6463,14 +6463,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 					if (tickCount >= 0 || targetFps <= 0) {
 
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						running = false;
 						tickCount = 0;
 						frameCount = 0;
 						targetFps = 60;
 					}
 				}
-			} else if (GameConfig.screenMode == 4) {
+			} else if (GameConfig.transitionMode == 4) {
 
 				if (gameState.screenId == 110 || gameState.screenId == 310) {
 					if (tickCount == 0) {
@@ -6490,7 +6490,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// On screens other than 110 and 310, tickCount is still 0 here, which is at most
 				// 37*scaleY, so mode 4 ends on its first frame.
 				if (tickCount <= 37 * scaleY || targetFps <= 0) {
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 					running = false;
 					tickCount = 0;
 					frameCount = 0;
@@ -6498,7 +6498,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				}
 			} else {
 				// Unknown modes are dropped rather than left active.
-				GameConfig.screenMode = 0;
+				GameConfig.transitionMode = 0;
 			}
 		} else {
 			// With no transition, the full back buffer is drawn at the origin.
@@ -6749,9 +6749,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	public void blitBackBuffer(Canvas g) {
 		try {
 			Paint mPaint = new Paint();
-			// While paused, the frame is drawn rotated 90 degrees about the view centre, and
+			// In landscape, the frame is drawn rotated 90 degrees about the view centre, and
 			// onTouchEvent swaps touch coordinates to match.
-			if(GameConfig.paused){
+			if(GameConfig.landscape){
 				g.translate(getMeasuredWidth()/8, getMeasuredHeight()/6);
 				g.rotate(90, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
 			}
@@ -6781,7 +6781,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		GameConfig.lastUpdateTime = System.currentTimeMillis();
 		// Keys are ignored during a transition, but the idle timestamp above is still refreshed.
-		if(GameConfig.screenMode == 0) {
+		if(GameConfig.transitionMode == 0) {
 			// Back is remapped to game codes: 1 on screens 2 and 6, 2 on other screens, and left
 			// unchanged on screen 1.
 			if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -6816,7 +6816,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		int sy = (int) event.getY();
 		GameConfig.lastUpdateTime = System.currentTimeMillis();
 		// 横屏时交换坐标
-		if(GameConfig.paused){
+		if(GameConfig.landscape){
 			// This swaps axes for the rotated view, so a touch at (20, 100) becomes (100, 300).
 			int rotatedY = 320-sx;
 			sx = sy;
@@ -6838,7 +6838,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// transition runs.
 		switch (c) {
 			case MotionEvent.ACTION_UP: {
-				if (GameConfig.screenMode == 0) {
+				if (GameConfig.transitionMode == 0) {
 					touchMove.set(sx, sy);
 					touchPoint.x = touchMove.x - touchDown.x;
 					touchPoint.y = touchMove.y - touchDown.y;
@@ -6853,7 +6853,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			break;
 			case MotionEvent.ACTION_DOWN: {
-				if (GameConfig.screenMode == 0) {
+				if (GameConfig.transitionMode == 0) {
 					touchDown.set(sx, sy);
 				}
 			}
@@ -6919,12 +6919,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int introX = 0;
                     // These values come from GameConfig. On 640x960 at frameCount 240, the third
                     // column is also drawn one unit to the left to cover a seam.
-                    if (GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.frameCount == 240) {
+                    if (GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.densityDpi == 240) {
                         introSequence = 1;
                     }
                     // At frameCount 480 or below, or 560 with height 2712, rows 2 to 5 are also
                     // drawn one unit higher.
-                    if (GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712)) {
+                    if (GameConfig.densityDpi <= 480 || (GameConfig.densityDpi == 560 && GameConfig.screenHeight == 2712)) {
                         introX = 1;
                     }
                     drawSprite(canvas, 227, 0, 0, 0, 0, 0);
@@ -6945,10 +6945,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawSprite(canvas, 236, 0, 240 - introX, 0, 0, 0);
                         drawSprite(canvas, 237, 80, 240 - introX, 0, 0, 0);
                         drawSprite(canvas, 238, 160, 240 - introX, 0, 0, 0);
-                        // The fifth row at y 320 is drawn only when currentLevel is 400. Three
+                        // The fifth row at y 320 is drawn only when canvasHeight is 400. Three
                         // 80-wide columns fill the 240 width, and four or five 80-high rows fill
                         // 320 or 400.
-                        if (GameConfig.currentLevel == 400) {
+                        if (GameConfig.canvasHeight == 400) {
                             drawSprite(canvas, 270, 0, 320 - introX, 0, 0, 0);
                             drawSprite(canvas, 271, 80, 320 - introX, 0, 0, 0);
                             drawSprite(canvas, 272, 160, 320 - introX, 0, 0, 0);
@@ -6972,7 +6972,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawSprite(canvas, 238, 160 - introSequence, 240, 0, 0, 0);
                     }
                     drawSprite(canvas, 238, 160, 240, 0, 0, 0);
-                    if (GameConfig.currentLevel == 400) {
+                    if (GameConfig.canvasHeight == 400) {
                         drawSprite(canvas, 270, 0, 320, 0, 0, 0);
                         drawSprite(canvas, 271, 80, 320, 0, 0, 0);
                         if (introSequence > 0) {
@@ -6980,7 +6980,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                         drawSprite(canvas, 272, 160, 320, 0, 0, 0);
                     }
-                    Rect textRegion = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
+                    Rect textRegion = new Rect(0, 0, GameConfig.canvasWidth, GameConfig.canvasHeight);
                     Color.rgb(255, 255, 255);
                     drawString(canvas, "版本:HQ158", 2, 5, textRegion, 255, 0, 0);
                     if (gameState.titleShown == 0) {
@@ -7286,7 +7286,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawFrame3(canvas);
                 break;
         }
-        // The bottom bar is drawn only when the height taken from currentLevel is at least 400.
+        // The bottom bar is drawn only when the height taken from canvasHeight is at least 400.
         if (screenHeight >= 400) {
             drawBottomBar(canvas, gameState.clickCounter);
         }
@@ -7452,21 +7452,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawStrokedText(canvas, "欢迎来到乱舞三国游戏", 60, 340, rect, 255, 0, 0, 8);
         drawString(canvas, "欢迎来到乱舞三国游戏", 60, 340, rect, 255, 255, 255);
         
-        // A tip is drawn only when timer is 1. It is kept in GameConfig.languageCode, so later
+        // A tip is drawn only when timer is 1. It is kept in GameConfig.tipText, so later
         // redraws show the same text. The split is 40, 10, 30 and 20 percent.
         if (timer == 1) {
             int rand = new Random().nextInt(100);
             if (rand < 40) {
-                GameConfig.languageCode = "VIP玩家：获取VIP身份后有很多新玩法，等级越高优惠更多哦！";
+                GameConfig.tipText = "VIP玩家：获取VIP身份后有很多新玩法，等级越高优惠更多哦！";
             } else if (rand < 50) {
-                GameConfig.languageCode = "帐号安全：定期修改密码和绑定有效手机号能有效保障帐号安全哦！";
+                GameConfig.tipText = "帐号安全：定期修改密码和绑定有效手机号能有效保障帐号安全哦！";
             } else if (rand < 80) {
-                GameConfig.languageCode = "优惠多多：使用官网下载版本并注册的玩家有更多充值优惠哦！";
+                GameConfig.tipText = "优惠多多：使用官网下载版本并注册的玩家有更多充值优惠哦！";
             } else {
-                GameConfig.languageCode = "温馨小贴士：在游戏场景中试着划动手指可以方便的切换界面哦。";
+                GameConfig.tipText = "温馨小贴士：在游戏场景中试着划动手指可以方便的切换界面哦。";
             }
         }
-        drawString(canvas, GameConfig.languageCode, 10, 365, rect, 255, 255, 255);
+        drawString(canvas, GameConfig.tipText, 10, 365, rect, 255, 255, 255);
     }
 
     public void drawScaledBitmap(Canvas canvas, Bitmap bitmap, int x, int y, boolean flag) {
@@ -8089,15 +8089,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 // Each branch clears both flags before sending, so one request
                                 // goes out per trigger. If both are set, only the first request is
                                 // sent.
-                                if (GameConfig.netReady) {
-                                        GameConfig.netReady = false;
-                                        GameConfig.debugMode = false;
+                                if (GameConfig.login360) {
+                                        GameConfig.login360 = false;
+                                        GameConfig.loginQQ = false;
                                         gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "360login", "", "", 1);
                                 }
 
-                                if (GameConfig.debugMode) {
-                                        GameConfig.netReady = false;
-                                        GameConfig.debugMode = false;
+                                if (GameConfig.loginQQ) {
+                                        GameConfig.login360 = false;
+                                        GameConfig.loginQQ = false;
                                         gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.defaultLimit, "QQlogin", "", "", 1);
                                 }
                                 // The finished flag is not checked while paused.
@@ -11765,9 +11765,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * Copied once per instance; widthTmp and heightTmp serve as the full-screen size when
 	 * drawOverlay2 repaints everything.
 	 */
-	public int heightTmp = GameConfig.currentLevel;
+	public int heightTmp = GameConfig.canvasHeight;
 
-	public int widthTmp = GameConfig.gameState;
+	public int widthTmp = GameConfig.canvasWidth;
 
 	public int modeA = 0;
 

@@ -63,8 +63,8 @@ public class Launcher {
 
     /** The view as the activity makes it for a 240×320 screen, keeping its records in folder. */
     static Game_Canvas view(Context context, File folder) {
-        GameConfig.screenWidth = GameConfig.gameState = 240;
-        GameConfig.screenHeight = GameConfig.currentLevel = 320;
+        GameConfig.screenWidth = GameConfig.canvasWidth = 240;
+        GameConfig.screenHeight = GameConfig.canvasHeight = 320;
         GameConfig.scaleX = GameConfig.scaleY = 1f;
         GameConfig.offsetX = GameConfig.offsetY = GameConfig.speedX = GameConfig.speedY = 1f;
         GameConfig.cachePath = new File(folder, "sg.db").getPath();
@@ -112,7 +112,7 @@ public class Launcher {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (canvas != null && GameConfig.screenMode != 0) {
+            if (canvas != null && GameConfig.transitionMode != 0) {
                 synchronized (canvas.holder) {
                     canvas.blitBackBuffer(new Canvas(Bitmap.createBitmap(GameConfig.screenWidth, GameConfig.screenHeight, Bitmap.Config.ARGB_8888)));
                 }

@@ -2391,7 +2391,7 @@ public class GameState {
 						// The loop does not stop at the first match.
 						for (int i = 0; i < 6; i++)
 							if ((this.members[i].appId >= 0)
-									&& (this.members[i].rateLimit > 0)
+									&& (this.members[i].hp > 0)
 									&& (x >= this.members[i].major)
 									&& (x <= this.members[i].major + 30)
 									&& (y >= this.members[i].minor)
@@ -2634,11 +2634,11 @@ public class GameState {
 	}
 
 	/**
-	 * Returns 1 when the slot has a positive rateLimit and a non-negative appId, otherwise 0.
+	 * Returns 1 when the slot has a positive hp and a non-negative appId, otherwise 0.
 	 */
 	public int isSlotActive(int index)
 	{
-		if ((this.members[index].rateLimit > 0) && (this.members[index].appId >= 0))
+		if ((this.members[index].hp > 0) && (this.members[index].appId >= 0))
 			return 1;
 		return 0;
 	}
@@ -6726,7 +6726,7 @@ public class GameState {
                         this.menuState = 0;
                         this.itemCursor = 0;
                     } else {
-                        short skill = this.members[this.activeIndex].keys[pos];
+                        short skill = this.members[this.activeIndex].skills[pos];
                         this.currentType = skill;
                         // these skill types pick their target among the reserve slots
                         if (skill != 6 && skill != 7 && skill != 15 && skill != 16 && skill != 18 && skill != 19) {
@@ -7208,7 +7208,7 @@ public class GameState {
         this.activeSkillCount = 0;
         // Counts the positive entries among the first four skills of the active member.
         for (int i = 0; i < 4; i++) {
-            if (this.members[this.activeIndex].keys[i] > 0) {
+            if (this.members[this.activeIndex].skills[i] > 0) {
                 ++this.activeSkillCount;
             }
         }
@@ -7218,7 +7218,7 @@ public class GameState {
             byte heroCount = 0;
             for (byte b = 0; b < 6; ++b) {
                 if (this.members[b].id >= 0) {
-                    if (this.members[b].rateLimit > 0) {
+                    if (this.members[b].hp > 0) {
                         ++heroCount;
                     }
                 }

@@ -772,12 +772,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 9:
 				if (this.gameState.actionTick > 10 && this.gameState.actionTick < 25) {
 					// Only slots with a negative flag are affected, out of the first action.flag
-					// slots. The overlay is drawn on ticks 11 to 24 for units whose rateLimit is
+					// slots. The overlay is drawn on ticks 11 to 24 for units whose hp is
 					// above 0.
 					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
 						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-							if (this.gameState.members[unit].rateLimit > 0) {
+							if (this.gameState.members[unit].hp > 0) {
 								this.drawFrame(canvas, 226,
 										this.gameState.members[unit].major + this.gameState.extraA - 15,
 										this.gameState.members[unit].minor + this.gameState.extraB,
@@ -796,7 +796,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
 						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-							if (this.gameState.members[unit].rateLimit > 0) {
+							if (this.gameState.members[unit].hp > 0) {
 								this.gameState.members[unit].flagsShort = 6;
 							}
 
@@ -877,7 +877,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				} else if (this.gameState.actionTick == 22) {
 					// Only the first live unit among slots 0 to 5 gets the second effect.
 					for (int unit = 0; unit < 6; ++unit) {
-						if (this.gameState.members[unit].rateLimit > 0 && this.gameState.members[unit].appId >= 0) {
+						if (this.gameState.members[unit].hp > 0 && this.gameState.members[unit].appId >= 0) {
 							this.allocateEffect(this.gameState.members[unit].major + 25, this.gameState.members[unit].minor - 3, 5, 1);
 							break;
 						}
@@ -911,11 +911,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 
 		// Types 6 and 7 move units through the table directly, so the actors are not written back
-		// for them. rateLimit is first refreshed from the table so these writes keep the table's
+		// for them. hp is first refreshed from the table so these writes keep the table's
 		// value.
 		if (actionType != 6 && actionType != 7) {
-			actors[0].rateLimit = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x].rateLimit;
-			actors[1].rateLimit = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y].rateLimit;
+			actors[0].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x].hp;
+			actors[1].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y].hp;
 			this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x] = actors[0];
 			// The target is not written back for type 4, nor for type 2 with slotId 3, 8, 10 or
 			// 14.
@@ -938,8 +938,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					for (int unit = 0; unit < 10; ++unit) {
 						if (this.gameState.pendingUnitStates[unit].level != 0) {
 							this.gameState.members[unit].appId = this.gameState.pendingUnitStates[unit].kind;
-							this.gameState.members[unit].rateLimit = this.gameState.pendingUnitStates[unit].start;
-							this.gameState.members[unit].windowSize = this.gameState.pendingUnitStates[unit].end;
+							this.gameState.members[unit].hp = this.gameState.pendingUnitStates[unit].start;
+							this.gameState.members[unit].mp = this.gameState.pendingUnitStates[unit].end;
 						}
 					}
 				}
@@ -2759,7 +2759,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	      {
 	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
 	        {
-	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].rateLimit > 0)
+	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].hp > 0)
 	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
 	          
 	          // The target is flagged too when slot 0 refers to a member with the same nonce.
@@ -3566,12 +3566,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 73) {
             // Phases 73 and 81 act on odd slot positions, 77 and 83 on even ones. Only slots with
-            // a negative state whose member has rateLimit above 0 get an effect and a new
+            // a negative state whose member has hp above 0 get an effect and a new
             // flagsShort.
             for (int i2 = 0; i2 < this.gameState.battleActions[this.gameState.actionIndex].flag; i2++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[i2].start < 0) {
                     short x2 = this.gameState.battleActions[this.gameState.actionIndex].slots[i2].kind;
-                    if (i2 % 2 != 0 && this.gameState.members[x2].rateLimit > 0) {
+                    if (i2 % 2 != 0 && this.gameState.members[x2].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             allocateEffect(this.gameState.members[x2].major + 15, this.gameState.members[x2].minor, 1, 0);
                         } else {
@@ -3587,7 +3587,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             for (int i3 = 0; i3 < this.gameState.battleActions[this.gameState.actionIndex].flag; i3++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[i3].start < 0) {
                     short x3 = this.gameState.battleActions[this.gameState.actionIndex].slots[i3].kind;
-                    if (i3 % 2 == 0 && this.gameState.members[x3].rateLimit > 0) {
+                    if (i3 % 2 == 0 && this.gameState.members[x3].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             allocateEffect(this.gameState.members[x3].major + 15, this.gameState.members[x3].minor, 1, 0);
                         } else {
@@ -3603,7 +3603,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             for (int i4 = 0; i4 < this.gameState.battleActions[this.gameState.actionIndex].flag; i4++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[i4].start < 0) {
                     short x4 = this.gameState.battleActions[this.gameState.actionIndex].slots[i4].kind;
-                    if (i4 % 2 != 0 && this.gameState.members[x4].rateLimit > 0) {
+                    if (i4 % 2 != 0 && this.gameState.members[x4].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             // Phases 81 and 83 place the effect at minor - 5 and set flagsShort 5
                             // instead of 6.
@@ -3621,7 +3621,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             for (int i5 = 0; i5 < this.gameState.battleActions[this.gameState.actionIndex].flag; i5++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[i5].start < 0) {
                     short x5 = this.gameState.battleActions[this.gameState.actionIndex].slots[i5].kind;
-                    if (i5 % 2 == 0 && this.gameState.members[x5].rateLimit > 0) {
+                    if (i5 % 2 == 0 && this.gameState.members[x5].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             allocateEffect(this.gameState.members[x5].major + 15, this.gameState.members[x5].minor - 5, 1, 0);
                         } else {
@@ -5072,9 +5072,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			// first is 1-based: 0 marks an empty slot, first 1 selects offset 0 in the 9 pixel
 			// wide strip, and first 2 selects offset 9.
 			if (gameState.holdersZ3[i].first > 0) {
-				// The slot is freed as soon as the member named by third has rateLimit at or below
+				// The slot is freed as soon as the member named by third has hp at or below
 				// zero.
-				if (gameState.members[gameState.holdersZ3[i].third].rateLimit <= 0) {
+				if (gameState.members[gameState.holdersZ3[i].third].hp <= 0) {
 					gameState.holdersZ3[i].first = 0;
 				} else {
 					// Members below 6 are offset -5 from patch and members from 6 up are offset
@@ -5177,7 +5177,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			if ((index >= 6) && (style == 0)) {
 				// Layers are drawn 3, 2, then the 21 by 21 layer 1, so layer 1 ends up on top.
-				if (gameState.members[index].rateLimit > 0) {
+				if (gameState.members[index].hp > 0) {
 					// Units from index 6 are mirrored: offsets are subtracted and the width taken
 					// off, so the part is anchored at its right edge. For example, major 100,
 					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before extraA.
@@ -5190,7 +5190,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.extraA, gameState.members[index].minor + 20 + gameState.extraB, 0, 0, 0);
 				}
 			} else {
-				if ((gameState.members[index].rateLimit > 0)) {
+				if ((gameState.members[index].hp > 0)) {
 					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.extraA, gameState.members[index].minor + octet.part7 + gameState.extraB, width3, height3, 0, srcX3, srcY3);
 					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.extraA, gameState.members[index].minor + octet.part4 + gameState.extraB, width2, height2, 0, srcX2, srcY2);
 					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.extraA, gameState.members[index].minor + octet.part1 + gameState.extraB, 0x15, 0x15, 0, 0, 0);
@@ -5410,15 +5410,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawLineWide(canvas, panX + 2, panY + 48, panX + anchorX - 3, panY + 48, 160, 160, 30);
 
             int skillListTextColor0 = Color.rgb(250, 255, 0);
-            drawText(canvas, gee.members[gee.cooldown].sessionKey, panX + 4, panY + 3, clipRect1, skillListTextColor0, 90);
+            drawText(canvas, gee.members[gee.cooldown].name, panX + 4, panY + 3, clipRect1, skillListTextColor0, 90);
 
             int skillListTextColor1 = Color.rgb(250, 0, 0);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].rateLimit).toString()), panX + 4, panY + 20, clipRect1, skillListTextColor1, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].bufferSize).toString()), panX + 4, panY + 49, clipRect1, skillListTextColor1, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].hp).toString()), panX + 4, panY + 20, clipRect1, skillListTextColor1, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].maxHp).toString()), panX + 4, panY + 49, clipRect1, skillListTextColor1, 90);
 
             int skillListTextColor2 = Color.rgb(0, 0, 240);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].windowSize).toString()), panX + 4, panY + 34, clipRect1, skillListTextColor2, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].packetCount).toString()), panX + 4, panY + 62, clipRect1, skillListTextColor2, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].mp).toString()), panX + 4, panY + 34, clipRect1, skillListTextColor2, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].maxMp).toString()), panX + 4, panY + 62, clipRect1, skillListTextColor2, 90);
 
             drawFrame(canvas, 146, gee.hitBoxes[gee.cooldown].left + 7, gee.hitBoxes[gee.cooldown].top - 11,
                     11, 11, 0, (gee.clickCounter/4)%3*11, 0);
@@ -5475,7 +5475,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             int colorText;
             colorText = Color.rgb(0, 0, 50);
-            drawText(canvas, gee.members[gee.cursor].sessionKey, (88 + 3), 115 + 28, clip, colorText, 0);
+            drawText(canvas, gee.members[gee.cursor].name, (88 + 3), 115 + 28, clip, colorText, 0);
             if (gee.cursor < 6 && (gee.members[gee.cursor].appId & 64) > 0) {
                 colorText = Color.rgb(250, 0, 0);
                 drawText(canvas, LogicConstants.encodedBytesQ, (88 + 3), 115 + 45, clip, colorText, 0);
@@ -5485,9 +5485,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawText(canvas, LogicConstants.encodedBytesS, (88 + 3), 115 + 77, clip, colorText, 0);
             } else {
                 colorText = Color.rgb(250, 0, 0);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.d("").append(gee.members[gee.cursor].rateLimit).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.d("").append(gee.members[gee.cursor].hp).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
                 colorText = Color.rgb(50, 50, 230);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.d("").append(gee.members[gee.cursor].windowSize).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.d("").append(gee.members[gee.cursor].mp).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
                 colorText = Color.rgb(160, 50, 230);
                 drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gee.members[gee.cursor].deviceToken), (88 + 3), 115 + 77, clip, colorText, 0);
             }
@@ -5544,14 +5544,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawText(canvas, LogicConstants.encodedBytesH1, (90 + ia) + 6, (90 + ib) + 4, new Rect(0, 0, 240, 320), tc, 0);
             int j1 = 0;
             for (; j1 < 4; ++j1) {
-                if (gee.members[gee.activeIndex].keys[j1] <= 0)break;
+                if (gee.members[gee.activeIndex].skills[j1] <= 0)break;
                 c2 = row * 18 + 94 + ib + 14;
                 gee.hitAreas[j1] = new IntQuint();
                 gee.hitAreas[j1].first = 6 + 79;
                 gee.hitAreas[j1].second = c2;
                 gee.hitAreas[j1].third = 79 + 76;
                 gee.hitAreas[j1].fourth = c2 + 17;
-                gee.hitAreas[j1].fifth = gee.members[gee.activeIndex].keys[j1];
+                gee.hitAreas[j1].fifth = gee.members[gee.activeIndex].skills[j1];
 
                 byte[] byteArray_upper_alphabet;
                 if (gee.itemCursor == j1) {
@@ -5563,7 +5563,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 byteArray_upper_alphabet = LogicConstants.encodedBytesW0;
-                switch (gee.members[gee.activeIndex].keys[j1]) {
+                switch (gee.members[gee.activeIndex].skills[j1]) {
                     case 5: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperS0; break;
                     case 6: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperT0; break;
                     case 7: byteArray_upper_alphabet = LogicConstants.encodedBytesUpperU0; break;
@@ -5778,13 +5778,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.avatars[num].type = (short) ((this.gameState.members[sp].patch + 12) - (offsetx / 2));
                 this.gameState.avatars[num].count = (short) (this.gameState.members[sp].revision - 10);
                 this.gameState.avatars[num].size = (short) 1;
-                // rateLimit is kept within 0..bufferSize. The effect fires whenever the result is
+                // hp is kept within 0..maxHp. The effect fires whenever the result is
                 // 0 or below, even if the member was already at 0.
-                this.gameState.members[sp].rateLimit += this.gameState.avatars[num].total;
-                if (this.gameState.members[sp].rateLimit > this.gameState.members[sp].bufferSize) {
-                    this.gameState.members[sp].rateLimit = this.gameState.members[sp].bufferSize;
-                } else if (this.gameState.members[sp].rateLimit <= 0) {
-                    this.gameState.members[sp].rateLimit = 0;
+                this.gameState.members[sp].hp += this.gameState.avatars[num].total;
+                if (this.gameState.members[sp].hp > this.gameState.members[sp].maxHp) {
+                    this.gameState.members[sp].hp = this.gameState.members[sp].maxHp;
+                } else if (this.gameState.members[sp].hp <= 0) {
+                    this.gameState.members[sp].hp = 0;
                     allocateEffect(this.gameState.members[sp].patch, this.gameState.members[sp].revision, 13, 0);
                 }
             }
@@ -7918,9 +7918,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            this.gameState.members[unit].animState = 10;
                            this.drawEnemy(a_canvas, unit, 1);
                            int nameShadow = Color.rgb(0, 0, 0);
-                           this.drawText(a_canvas, this.gameState.members[unit].sessionKey, 91, boxY + 10, textBounds, nameShadow, 0);
+                           this.drawText(a_canvas, this.gameState.members[unit].name, 91, boxY + 10, textBounds, nameShadow, 0);
                            int nameColor = Color.rgb(255, 255, 255);
-                           this.drawText(a_canvas, this.gameState.members[unit].sessionKey, 90, boxY + 9, textBounds, nameColor, 0);
+                           this.drawText(a_canvas, this.gameState.members[unit].name, 90, boxY + 9, textBounds, nameColor, 0);
 
                            for (int tag = 0; tag < 4; ++tag) {
                               // Only the first highlight that names this unit is drawn, because of
@@ -11335,7 +11335,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if(selectMode == 0 && state.clickCounter > 10) {
                for(int index = 0; index < 10; ++index) {
                   SessionInfo[] members = this.gameState.members;
-                  if(members[index].appId >= 0 && members[index].rateLimit > 0) {
+                  if(members[index].appId >= 0 && members[index].hp > 0) {
                      this.drawStatusBars(canvas, index);
                   }
                }
@@ -11425,7 +11425,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                if(this.gameState.phase == 2) {
                   text = GameState.concatBytes(LogicConstants.encodedBytesI1, ("(" + remaining + ")").getBytes());
                } else {
-                  text = GameState.concatBytes(this.gameState.members[this.gameState.activeIndex].sessionKey, LogicConstants.encodedBytesUpperD0);
+                  text = GameState.concatBytes(this.gameState.members[this.gameState.activeIndex].name, LogicConstants.encodedBytesUpperD0);
                   // While busy the seconds are left off the turn text.
                   if(!this.gameState.busy) {
                      text = GameState.concatBytes(text, ("(" + remaining + ")").getBytes());
@@ -11453,17 +11453,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
       fillColorRect(canvas, members[index].major, members[index].minor - 1, 28, 3, 0, 0, 0);
       members = this.gameState.members;
       // A non-positive maximum skips the fill, which also avoids dividing by zero. For example,
-      // rateLimit 50 of 200 gives 7 px of the 28 px track. Larger values are capped at 28.
-      if(members[index].bufferSize > 0) {
-         int width = members[index].rateLimit * 28 / members[index].bufferSize;
+      // hp 50 of 200 gives 7 px of the 28 px track. Larger values are capped at 28.
+      if(members[index].maxHp > 0) {
+         int width = members[index].hp * 28 / members[index].maxHp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
          fillColorRect(canvas, current[index].major, current[index].minor - 5, clamped, 3, 255, 0, 0);
       }
 
       members = this.gameState.members;
-      if(members[index].packetCount > 0) {
-         int width = members[index].windowSize * 28 / members[index].packetCount;
+      if(members[index].maxMp > 0) {
+         int width = members[index].mp * 28 / members[index].maxMp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
          fillColorRect(canvas, current[index].major, current[index].minor - 1, clamped, 3, 0, 0, 230);
@@ -11780,8 +11780,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		for (int i = 0; i < 10; i++) // 遍历10个成员
 		{
 			// appId carries one bit per status (1 to 128). A member is skipped when appId is zero
-			// or negative, or when rateLimit is not positive.
-			if (gameState.members[i].appId > 0 && gameState.members[i].rateLimit > 0) {
+			// or negative, or when hp is not positive.
+			if (gameState.members[i].appId > 0 && gameState.members[i].hp > 0) {
 				int frame, px, py;        // 帧号、像素X/Y
 				// buffOffset is the running distance from the anchor. Each drawn icon adds its
 				// width, so the next icon sits beyond it.

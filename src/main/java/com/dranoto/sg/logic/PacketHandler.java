@@ -590,17 +590,17 @@ public class PacketHandler {
             if (m.id < 0) {
                 continue;
             }
-            m.sessionKey = gbk(in);
+            m.name = gbk(in);
             m.deviceToken = gbk(in);
             m.timestamp = in.readByte();
             m.platform = in.readByte();
             m.appId = in.readShort();
-            m.rateLimit = in.readInt();
-            m.bufferSize = in.readInt();
-            m.windowSize = in.readInt();
-            m.packetCount = in.readInt();
+            m.hp = in.readInt();
+            m.maxHp = in.readInt();
+            m.mp = in.readInt();
+            m.maxMp = in.readInt();
             for (int k = 0; k < 4; k++) {
-                m.keys[k] = in.readShort();
+                m.skills[k] = in.readShort();
             }
             m.nonce = in.readInt();
             m.retryCount = in.readShort();

@@ -3,14 +3,14 @@ package com.dranoto.sg.protocol;
 public class SessionInfo
 {
     public short flagsShort;
-    public int windowSize;
+    public int mp;
     public short appId;
     public int timestamp;
     public byte platform;
-    public byte[] sessionKey;
-    public short[] keys;
+    public byte[] name;
+    public short[] skills;
     public short minor;
-    public int rateLimit;
+    public int hp;
     public short revision;
     public short appVersion;
     public short maxRetry;
@@ -20,9 +20,9 @@ public class SessionInfo
     public int checksum;
     public int nonce;
     public short retryCount;
-    public int packetCount;
+    public int maxMp;
     public String locale;
-    public int bufferSize;
+    public int maxHp;
     public String userName;
     public byte[] deviceToken;
     public String region;
@@ -37,10 +37,10 @@ public class SessionInfo
     public int currentExtra;
     
     /**
-     * Allocates only keys, a four-element array of zeros. Every other array and string stays null,
+     * Allocates only skills, a four-element array of zeros. Every other array and string stays null,
      * and the numbers stay zero.
      */
     public SessionInfo() {
-        this.keys = new short[4];
+        this.skills = new short[4];
     }
 }

@@ -282,7 +282,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(1, state.phase);
         assertEquals("盗贼", text(state.rivalInfo.name));
         assertEquals(6, state.activeIndex);          // the role's unit; the other side is 0-5
-        assertEquals(40, state.members[0].rateLimit);
+        assertEquals(40, state.members[0].hp);
         while (state.phase != 9) {
             state.clickCounter = 20;
             tap(90, 90);                             // attack
@@ -298,7 +298,7 @@ public class ScreensTest extends AgainstTheStandIn {
             playback();
         }
         assertEquals(1, state.resultType);
-        assertEquals(0, state.members[1].rateLimit);
+        assertEquals(0, state.members[1].hp);
         assertEquals("+20", text(state.highlights[0].label));
         replayFromTheResult();                       // 595: the replay's first round
         assertEquals(1, state.baseX);

@@ -20,7 +20,7 @@ public class LwsgActivity extends Activity {
     public static Handler messageHandler;
     private static int counter = 0;
     AlertDialog permissionDialog;
-    String mtkPackage;
+    String packageName;
     Game_Canvas canvas;
 
     public static void decrementCounter() {
@@ -43,7 +43,7 @@ public class LwsgActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mtkPackage = getPackageName();
+        packageName = getPackageName();
         messageHandler = new Handler(Looper.getMainLooper());
         // From Android 10 on, the wifi state needs the fine location too.
         String[] permissions = Build.VERSION.SDK_INT >= 29 ? LogicConstants.extendedPermissions : LogicConstants.basicPermissions;

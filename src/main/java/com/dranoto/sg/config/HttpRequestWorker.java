@@ -71,7 +71,7 @@ public class HttpRequestWorker implements Runnable {
     public DataInputStream input;
     public DataOutputStream output;
     
-    public HttpRequestWorker(GameController messageQueue, PacketHandler connectionListener) {
+    public HttpRequestWorker(GameController owner, PacketHandler listener) {
         this.pendingRequests = new Hashtable();
         this.isConnecting = false;
         this.sleepInterval = 1000;
@@ -89,8 +89,8 @@ public class HttpRequestWorker implements Runnable {
         clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
         clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
         this.httpClient = clientBuilder.build();
-        this.owner = messageQueue;
-        this.listener = connectionListener;
+        this.owner = owner;
+        this.listener = listener;
         if (this.workerThread == null) {
             this.workerThread = new Thread(this);
         }
@@ -106,22 +106,22 @@ public class HttpRequestWorker implements Runnable {
 
     private void closeStreams() {
         try {
-            if (com.dranoto.sg.logic.GameState.in != null) {
-                com.dranoto.sg.logic.GameState.in.close();
+            if (GameState.in != null) {
+                GameState.in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            if (com.dranoto.sg.logic.GameState.out != null) {
-                com.dranoto.sg.logic.GameState.out.close();
+            if (GameState.out != null) {
+                GameState.out.close();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         try {
-            if (com.dranoto.sg.logic.GameState.socket != null) {
-                com.dranoto.sg.logic.GameState.socket.close();
+            if (GameState.socket != null) {
+                GameState.socket.close();
             }
         } catch (IOException e3) {
             e3.printStackTrace();
@@ -140,8 +140,7 @@ public class HttpRequestWorker implements Runnable {
                 }
                 buffer.write(chunk, 0, length);
             }
-            byte[] data = buffer.toByteArray();
-            return data;
+            return buffer.toByteArray();
         } catch (Exception ex) {
         } finally {
             if (buffer != null) {
@@ -260,7 +259,7 @@ public class HttpRequestWorker implements Runnable {
                     byte[] body = signData.getBytes("utf-8");
 
                     // the request key is derived from the shared key and the random digits sent in "Content-Size"
-                    byte[] key = (byte[]) cipherKey.clone();
+                    byte[] key = cipherKey.clone();
                     byte[] shifts = new byte[5];
                     for (int i = 0; i < 5; i++) {
                         shifts[i] = (byte) (9 - secBytes[i]);
@@ -283,7 +282,6 @@ public class HttpRequestWorker implements Runnable {
                     }
                     byte[] encrypted = new AesCipher(keySize, key).encrypt(body);
                     headers.add("User-Agent", NetConfig.userAgent);
-                    boolean netWait = this.owner.canvas.gameState.busy;
                     GameState.init();
                     Headers headerList = headers.build();
                     RequestBody requestBody = RequestBody.create(markdownMediaType, encrypted);
@@ -366,12 +364,9 @@ public class HttpRequestWorker implements Runnable {
             this.attemptCount++;
             this.isConnecting = false;
             if (retry != 0) {
-                boolean netWait = this.owner.canvas.gameState.busy;
                 GameState.init();
-                String sessionId = this.owner.canvas.gameState.playerName;
                 scheduleSync(p_action, partAVal, partBVal, rVal, networkStatus, retryCount, payloadParamA, payloadParamB, payloadParamC);
             } else {
-                boolean netWait = this.owner.canvas.gameState.busy;
                 GameState.init();
                 if (success == 0) {
                     this.owner.canvas.gameState.failCount++;

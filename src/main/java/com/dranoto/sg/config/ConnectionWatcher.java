@@ -27,12 +27,12 @@ public class ConnectionWatcher
     this.countdown = 0;
   }
 
-  public void start(GameController paramGameController)
+  public void start(GameController controller)
   {
     enabled = true;
     this.countdown = 30;
     this.alive = true;
-    this.controller = paramGameController;
+    this.controller = controller;
   }
 
   /**
@@ -63,9 +63,9 @@ public class ConnectionWatcher
                 this.controller.network.connection = null;
               }
             }
-            catch (Exception localException1)
+            catch (Exception e)
             {
-              localException1.printStackTrace();
+              e.printStackTrace();
             }
             try {
               if (this.controller.network.input != null) {
@@ -73,9 +73,9 @@ public class ConnectionWatcher
                 this.controller.network.input = null;
               }
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-              localException2.printStackTrace();
+              e.printStackTrace();
             }
             try {
               if (this.controller.network.output != null) {
@@ -83,9 +83,9 @@ public class ConnectionWatcher
                 this.controller.network.output = null;
               }
             }
-            catch (Exception localException3)
+            catch (Exception e)
             {
-              localException3.printStackTrace();
+              e.printStackTrace();
             }
             // The notice appears only if a refresh was pending. The flag is cleared either way.
             if (this.controller.canvas.gameState.busy)
@@ -104,13 +104,13 @@ public class ConnectionWatcher
         {
           Thread.sleep(1000L);
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
-          localException4.printStackTrace();
+          e.printStackTrace();
         }
       }
-      catch (Exception localException5) {
-        localException5.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
         return;
       }
   }

@@ -56,50 +56,50 @@ public class GameConfig
    * indexOf > 0 means the tag cannot start the name. "_hd_a" gives false and "a_hd_a" gives true.
    * A null name throws.
    */
-  public static boolean isHdResource(String paramString)
+  public static boolean isHdResource(String name)
   {
-    return paramString.indexOf("_hd_") > 0;
+    return name.indexOf("_hd_") > 0;
   }
 
   /**
    * Names tagged "_hd2_" do not match isHdResource, because "_hd2_" does not contain "_hd_".
    */
-  public static boolean isHd2Resource(String paramString) {
-    return paramString.indexOf("_hd2_") > 0;
+  public static boolean isHd2Resource(String name) {
+    return name.indexOf("_hd2_") > 0;
   }
 
   /**
    * Returns the first charset in which the text survives an encode/decode round trip, or "" if
    * none does. Order matters: plain ASCII, including an empty string, reports GB2312.
    */
-  public static String detectCharset(String paramString) {
+  public static String detectCharset(String text) {
     try {
-      if (paramString.equals(new String(paramString.getBytes("GB2312"), "GB2312")))
+      if (text.equals(new String(text.getBytes("GB2312"), "GB2312")))
       {
         return "GB2312";
       }
-    } catch (Exception localException1) {
+    } catch (Exception e) {
     }
     try {
-      if (paramString.equals(new String(paramString.getBytes("ISO-8859-1"), "ISO-8859-1")))
+      if (text.equals(new String(text.getBytes("ISO-8859-1"), "ISO-8859-1")))
       {
         return "ISO-8859-1";
       }
-    } catch (Exception localException2) {
+    } catch (Exception e) {
     }
     try {
-      if (paramString.equals(new String(paramString.getBytes("UTF-8"), "UTF-8")))
+      if (text.equals(new String(text.getBytes("UTF-8"), "UTF-8")))
       {
         return "UTF-8";
       }
-    } catch (Exception localException3) {
+    } catch (Exception e) {
     }
     try {
-      if (paramString.equals(new String(paramString.getBytes("GBK"), "GBK"))) {
+      if (text.equals(new String(text.getBytes("GBK"), "GBK"))) {
         return "GBK";
       }
     }
-    catch (Exception localException4) {
+    catch (Exception e) {
     }
     return "";
   }
@@ -109,8 +109,8 @@ public class GameConfig
       // Only a hint to the runtime. It may collect nothing.
       System.gc();
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

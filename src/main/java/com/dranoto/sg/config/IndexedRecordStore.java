@@ -22,45 +22,45 @@ public class IndexedRecordStore
   private long lastAccessTime;
 
   /**
-   * paramBoolean sets deferSave. If the index row cannot be read, the store starts with an empty
-   * index.
+   * The deferSave argument sets the field. If the index row cannot be read, the store starts with
+   * an empty index.
    */
-  public IndexedRecordStore(String paramString, boolean paramBoolean)
+  public IndexedRecordStore(String name, boolean deferSave)
   {
-    this.dataStore = RecordStore.open(paramString, true);
-    this.indexStore = RecordStore.open(paramString + "idx", true);
-    Hashtable localHashtable = new Hashtable();
+    this.dataStore = RecordStore.open(name, true);
+    this.indexStore = RecordStore.open(name + "idx", true);
+    Hashtable loaded = new Hashtable();
     try {
       if (this.indexStore.count() > 0)
       {
-        byte[] arrayOfByte = this.indexStore.readRow(1);
-        if (arrayOfByte != null)
+        byte[] row = this.indexStore.readRow(1);
+        if (row != null)
         {
-          ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-          DataInputStream localDataInputStream = new DataInputStream(localByteArrayInputStream);
+          ByteArrayInputStream bytes = new ByteArrayInputStream(row);
+          DataInputStream in = new DataInputStream(bytes);
           // Index row layout: a short entry count, then for each entry a UTF key and a short row
           // id. For example, key "a" at row 3 is stored as 00 01, 00 01 61, 00 03.
-          short s = localDataInputStream.readShort();
-          for (int i = 0; i < s; i++)
+          short count = in.readShort();
+          for (int i = 0; i < count; i++)
           {
-            String str = localDataInputStream.readUTF();
+            String key = in.readUTF();
             // Row ids and the entry count pass through shorts, so they only round-trip up to
             // 32767.
-            int j = localDataInputStream.readShort();
-            localHashtable.put(str, new Integer(j));
+            int id = in.readShort();
+            loaded.put(key, new Integer(id));
           }
 
-          localDataInputStream.close();
-          localByteArrayInputStream.close();
+          in.close();
+          bytes.close();
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
-    this.index = localHashtable;
-    this.deferSave = paramBoolean;
+    this.index = loaded;
+    this.deferSave = deferSave;
     this.lastAccessTime = System.currentTimeMillis();
   }
 
@@ -70,25 +70,25 @@ public class IndexedRecordStore
    */
   private final void saveIndex()
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
     try {
-      localDataOutputStream.writeShort(this.index.size());
-      Enumeration localEnumeration = this.index.keys();
-      while (localEnumeration.hasMoreElements()) {
-        String str = (String)localEnumeration.nextElement();
-        Integer localInteger = (Integer)this.index.get(str);
-        localDataOutputStream.writeUTF(str);
-        localDataOutputStream.writeShort(localInteger.intValue());
+      out.writeShort(this.index.size());
+      Enumeration keys = this.index.keys();
+      while (keys.hasMoreElements()) {
+        String key = (String)keys.nextElement();
+        Integer id = (Integer)this.index.get(key);
+        out.writeUTF(key);
+        out.writeShort(id.intValue());
       }
-      localDataOutputStream.flush();
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+      out.flush();
+      byte[] row = bytes.toByteArray();
       if (this.indexStore.count() == 0)
-        this.indexStore.insertValue(arrayOfByte, 0, arrayOfByte.length);
+        this.indexStore.insertValue(row, 0, row.length);
       else
-        this.indexStore.updateRow(1, arrayOfByte, 0, arrayOfByte.length);
+        this.indexStore.updateRow(1, row, 0, row.length);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -97,34 +97,34 @@ public class IndexedRecordStore
       this.dataStore.close();
       this.indexStore.close();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
-  public final void remove(String paramString) throws Exception {
+  public final void remove(String key) throws Exception {
     // The first change ends deferral for good.
     if (this.deferSave) this.deferSave = false;
-    if (this.index.containsKey(paramString)) {
-      int i = ((Integer)this.index.get(paramString)).intValue();
-      this.dataStore.deleteRow(i);
-      this.index.remove(paramString);
+    if (this.index.containsKey(key)) {
+      int id = ((Integer)this.index.get(key)).intValue();
+      this.dataStore.deleteRow(id);
+      this.index.remove(key);
       saveIndex();
     }
     else {
-      throw new IllegalArgumentException(DebugLog.concat(paramString, " Record not exists!"));
+      throw new IllegalArgumentException(DebugLog.concat(key, " Record not exists!"));
     }
   }
 
   /**
    * Returns null for an unknown key or a failed read.
    */
-  public final byte[] read(String paramString) {
-    if (this.index.containsKey(paramString)) {
-      int i = ((Integer)this.index.get(paramString)).intValue();
+  public final byte[] read(String key) {
+    if (this.index.containsKey(key)) {
+      int id = ((Integer)this.index.get(key)).intValue();
       try {
-        return this.dataStore.readRow(i);
+        return this.dataStore.readRow(id);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -142,34 +142,34 @@ public class IndexedRecordStore
    * Returns the row id now holding the key. An existing key is updated in place, and a new key is
    * inserted.
    */
-  public final int write(String paramString, byte[] paramArrayOfByte) throws Exception {
+  public final int write(String key, byte[] data) throws Exception {
     if (this.deferSave) this.deferSave = false;
-    int i = 0;
-    if (this.index.containsKey(paramString)) {
+    int id = 0;
+    if (this.index.containsKey(key)) {
       try {
-        i = ((Integer)this.index.get(paramString)).intValue();
-        this.dataStore.updateRow(i, paramArrayOfByte, 0, paramArrayOfByte.length);
+        id = ((Integer)this.index.get(key)).intValue();
+        this.dataStore.updateRow(id, data, 0, data.length);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
         // The stored row could not be updated: drop it and insert a fresh one
-        this.index.remove(paramString);
+        this.index.remove(key);
         // This persists the removal first, so if the insert below throws, the saved index has no
         // entry for the key.
         saveIndex();
-        i = this.dataStore.insertValue(paramArrayOfByte, 0, paramArrayOfByte.length);
-        this.index.put(paramString, new Integer(i));
+        id = this.dataStore.insertValue(data, 0, data.length);
+        this.index.put(key, new Integer(id));
         if (!this.deferSave) {
           saveIndex();
         }
       }
     } else {
-      i = this.dataStore.insertValue(paramArrayOfByte, 0, paramArrayOfByte.length);
-      this.index.put(paramString, new Integer(i));
+      id = this.dataStore.insertValue(data, 0, data.length);
+      this.index.put(key, new Integer(id));
       if (!this.deferSave) {
         saveIndex();
       }
     }
-    return i;
+    return id;
   }
 
   public void touch() {

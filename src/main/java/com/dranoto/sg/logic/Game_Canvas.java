@@ -5413,18 +5413,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawText(canvas, gee.members[gee.cooldown].name, panX + 4, panY + 3, clipRect1, skillListTextColor0, 90);
 
             int skillListTextColor1 = Color.rgb(250, 0, 0);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].hp).toString()), panX + 4, panY + 20, clipRect1, skillListTextColor1, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].maxHp).toString()), panX + 4, panY + 49, clipRect1, skillListTextColor1, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gee.members[gee.cooldown].hp).toString()), panX + 4, panY + 20, clipRect1, skillListTextColor1, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gee.members[gee.cooldown].maxHp).toString()), panX + 4, panY + 49, clipRect1, skillListTextColor1, 90);
 
             int skillListTextColor2 = Color.rgb(0, 0, 240);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].mp).toString()), panX + 4, panY + 34, clipRect1, skillListTextColor2, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.members[gee.cooldown].maxMp).toString()), panX + 4, panY + 62, clipRect1, skillListTextColor2, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gee.members[gee.cooldown].mp).toString()), panX + 4, panY + 34, clipRect1, skillListTextColor2, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gee.members[gee.cooldown].maxMp).toString()), panX + 4, panY + 62, clipRect1, skillListTextColor2, 90);
 
             drawFrame(canvas, 146, gee.hitBoxes[gee.cooldown].left + 7, gee.hitBoxes[gee.cooldown].top - 11,
                     11, 11, 0, (gee.clickCounter/4)%3*11, 0);
 
             int skillListTextColor3 = Color.rgb(160, 50, 230);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gee.hitBoxes[gee.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, skillListTextColor3, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gee.hitBoxes[gee.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, skillListTextColor3, 90);
 
             if (gee.hitBoxes[gee.cooldown].value > 0 && getStatusName(gee.hitBoxes[gee.cooldown].value) != null) {
                 drawText(canvas, getStatusName(gee.hitBoxes[gee.cooldown].value), panX + 4, panY + 88, clipRect1, skillListTextColor3, 90);
@@ -5485,9 +5485,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawText(canvas, LogicConstants.encodedBytesS, (88 + 3), 115 + 77, clip, colorText, 0);
             } else {
                 colorText = Color.rgb(250, 0, 0);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.d("").append(gee.members[gee.cursor].hp).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.builder("").append(gee.members[gee.cursor].hp).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
                 colorText = Color.rgb(50, 50, 230);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.d("").append(gee.members[gee.cursor].mp).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.builder("").append(gee.members[gee.cursor].mp).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
                 colorText = Color.rgb(160, 50, 230);
                 drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gee.members[gee.cursor].deviceToken), (88 + 3), 115 + 77, clip, colorText, 0);
             }

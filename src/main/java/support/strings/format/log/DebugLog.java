@@ -9,7 +9,7 @@ public class DebugLog {
 		return first + second;
 	}
 
-	public static StringBuilder d(String text) {
+	public static StringBuilder builder(String text) {
 		return new StringBuilder(text);
 	}
 

@@ -5106,27 +5106,27 @@ public class GameState {
     public Bitmap thirdImage;
 
     /**
-     * Acts only when the cursor is inside serverList and that entry has flags > 0. An entry with
-     * offset 1 keeps the cached key/version and the connected flag. Any other entry clears
+     * Acts only when the cursor is inside serverList and that entry has status > 0. An entry with
+     * sameCache 1 keeps the cached key/version and the connected flag. Any other entry clears
      * connected2.
      */
     public void openSelected() {
-        if (cursorIndex < serverList.length && serverList[cursorIndex].flags > 0) {
-            if (serverList[cursorIndex].offset == 1) {
+        if (cursorIndex < serverList.length && serverList[cursorIndex].status > 0) {
+            if (serverList[cursorIndex].sameCache == 1) {
                 // Compare against the cached key and version before they are overwritten below;
                 // doing the assignments first would make this test always match and never clear
                 // cacheValid.
-                if (!cachedKey.equals(serverList[cursorIndex].title) || cachedVersion != serverList[cursorIndex].count) {
+                if (!cachedKey.equals(serverList[cursorIndex].cacheKey) || cachedVersion != serverList[cursorIndex].cacheVersion) {
                     cacheValid = false;
                 }
                 connected2 = true;
-                cachedVersion = serverList[cursorIndex].count;
-                cachedKey = serverList[cursorIndex].title;
+                cachedVersion = serverList[cursorIndex].cacheVersion;
+                cachedKey = serverList[cursorIndex].cacheKey;
             } else {
                 connected2 = false;
             }
-            startUrl = serverList[cursorIndex].name;
-            actionSender.handleEvent(3, playerName, serverList[cursorIndex].version, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.defaultLimit, "", "", deviceInfo, 1);
+            startUrl = serverList[cursorIndex].url;
+            actionSender.handleEvent(3, playerName, serverList[cursorIndex].id, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.defaultLimit, "", "", deviceInfo, 1);
         }
     }
 
@@ -5226,7 +5226,7 @@ public class GameState {
                 // Rows are 32 px apart starting at y 37, and each row accepts 26 px (37..62 for
                 // row 0, 101..126 for row 2). Only entries with flags > 0 respond. A first tap
                 // selects and a second tap on the same row opens it.
-                if (actionCode * i + a < serverList.length && serverList[actionCode * i + a].flags > 0 && screenY >= a * item + 37 && screenY <= a * item + 62) {
+                if (actionCode * i + a < serverList.length && serverList[actionCode * i + a].status > 0 && screenY >= a * item + 37 && screenY <= a * item + 62) {
                     int cus = actionCode * i + a;
                     if (cursorIndex != cus) {
                         cursorIndex = (short) cus;

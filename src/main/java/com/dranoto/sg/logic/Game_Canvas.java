@@ -4039,7 +4039,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // Flag 1 maps to sprite 14 and flags 3 to 17 map to flag + 13. Every other flag
                 // uses 15. This table is repeated in the full-draw loop and both copies must
                 // match.
-                switch (gameState.serverList[gameState.cursorIndex].flags)
+                switch (gameState.serverList[gameState.cursorIndex].status)
                 {
                     case 1:
                         index = 14;
@@ -4173,7 +4173,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             ys = index * 32;
             
             // Also stops at the end of the items array. Items with flags 0 or less are not drawn.
-            if (gameState.actionCode * 5+index < gameState.serverList.length && gameState.serverList[gameState.actionCode * 5+index].flags > 0)
+            if (gameState.actionCode * 5+index < gameState.serverList.length && gameState.serverList[gameState.actionCode * 5+index].status > 0)
             {
                 
                 strokeRect(canvas, 5, ys + 37, 230, 26,
@@ -4183,7 +4183,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            255, 255, 255); 
                 this.fillColorRect(canvas, 8, ys + 40, 224, 20,49,58,49);  
                 
-                switch (gameState.serverList[gameState.actionCode * 5+index].flags)
+                switch (gameState.serverList[gameState.actionCode * 5+index].status)
                 {
                     case 1:
                         spriteIndex = 14;
@@ -4258,10 +4258,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 // The item's width, height and depth fields are used as the red, green and blue
                 // channels, each 0 to 255.
-                wordColor = Color.rgb(gameState.serverList[gameState.actionCode * 5+index].width, 
-                		gameState.serverList[gameState.actionCode * 5+index].height, 
-                		gameState.serverList[gameState.actionCode * 5+index].depth);
-                this.drawText(canvas,gameState.serverList[gameState.actionCode * 5+index].key, 25, ys + 45, rect, wordColor, 0);
+                wordColor = Color.rgb(gameState.serverList[gameState.actionCode * 5+index].red, 
+                		gameState.serverList[gameState.actionCode * 5+index].green, 
+                		gameState.serverList[gameState.actionCode * 5+index].blue);
+                this.drawText(canvas,gameState.serverList[gameState.actionCode * 5+index].name, 25, ys + 45, rect, wordColor, 0);
                 
             }
         }
@@ -4328,12 +4328,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             
         }
         // The detail text is drawn only when cursorIndex is inside items and the item has iv.
-        if (gameState.cursorIndex<gameState.serverList.length && gameState.serverList[gameState.cursorIndex].iv != null)
+        if (gameState.cursorIndex<gameState.serverList.length && gameState.serverList[gameState.cursorIndex].detail != null)
         {
         	rect = new Rect(2, 232, 236, 42);
         	wordColor= Color.rgb(250, 250, 250); 
             
-            this.drawText(canvas, gameState.serverList[gameState.cursorIndex].iv, 12, 236,rect,wordColor, 90);
+            this.drawText(canvas, gameState.serverList[gameState.cursorIndex].detail, 12, 236,rect,wordColor, 90);
         }
        
 

@@ -153,17 +153,17 @@ public class PacketHandler {
                 list[0] = new DeviceInfo();
                 for (int i = 0; i < n; i++) {
                     DeviceInfo d = list[i] = new DeviceInfo();
-                    d.version = in.readShort();
-                    d.flags = in.readShort();
-                    d.name = in.readUTF();
-                    d.key = gbk(in);
-                    d.iv = gbk(in);
-                    d.width = (short) in.readUnsignedByte();
-                    d.height = (short) in.readUnsignedByte();
-                    d.depth = (short) in.readUnsignedByte();
-                    d.title = in.readUTF();
-                    d.count = in.readShort();
-                    d.offset = in.readShort();
+                    d.id = in.readShort();
+                    d.status = in.readShort();
+                    d.url = in.readUTF();
+                    d.name = gbk(in);
+                    d.detail = gbk(in);
+                    d.red = (short) in.readUnsignedByte();
+                    d.green = (short) in.readUnsignedByte();
+                    d.blue = (short) in.readUnsignedByte();
+                    d.cacheKey = in.readUTF();
+                    d.cacheVersion = in.readShort();
+                    d.sameCache = in.readShort();
                 }
                 s.serverList = list;
                 s.itemCount2 = (short) n;

@@ -1,20 +1,20 @@
 package com.dranoto.sg.protocol;
 
 /**
- * Numbers start at zero and strings at null; key and iv start null.
+ * Numbers start at zero and strings at null; name and detail start null.
  */
 public class DeviceInfo
 {
-    public short version = 0;
-    public short flags = 0;
-    public String name = null;
-    public short width = 0;
-    public short height = 0;
-    public short depth = 0;
-    public short offset = 0;
-    public short count = 0;
-    public String title = null;
+    public short id = 0;
+    public short status = 0;
+    public String url = null;
+    public short red = 0;
+    public short green = 0;
+    public short blue = 0;
+    public short sameCache = 0;
+    public short cacheVersion = 0;
+    public String cacheKey = null;
     public short code;
-    public byte[] key;
-    public byte[] iv;
+    public byte[] name;
+    public byte[] detail;
 }

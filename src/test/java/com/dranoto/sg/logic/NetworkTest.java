@@ -52,8 +52,8 @@ public class NetworkTest extends AgainstTheStandIn {
         awaitAnswer();
         assertEquals(30, state.screenId);
         assertEquals(2, state.itemCount2);
-        assertEquals(GameState.loginUrl, state.serverList[0].name);
-        assertEquals("1区 本机", text(state.serverList[0].key));
+        assertEquals(GameState.loginUrl, state.serverList[0].url);
+        assertEquals("1区 本机", text(state.serverList[0].name));
         assertNotNull(state.playerName);
 
         state.cursorIndex = 0;

@@ -4695,14 +4695,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				int textColor = Color.rgb(250, 250, 250);
 
 				int statusYPos = 75 + (ypx * 75);
-				drawText(canvas, gameState.buttonList[ypx].salt, 80, yOffset, clipRect, textColor, 0);
+				drawText(canvas, gameState.buttonList[ypx].name, 80, yOffset, clipRect, textColor, 0);
 
 				int descColor = Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.buttonList[ypx].iv, 80, statusYPos, clipRect, descColor, 0);
+				drawText(canvas, gameState.buttonList[ypx].detail, 80, statusYPos, clipRect, descColor, 0);
 				int nameColor2 = gameState.cursorIndex == ypx
 						? Color.rgb(250, 240, 0)
 						: Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.buttonList[ypx].key, 160, yOffset + 11, clipRect, nameColor2, 0);
+				drawText(canvas, gameState.buttonList[ypx].buttonText, 160, yOffset + 11, clipRect, nameColor2, 0);
 
 			} else {
 				int textColor = Color.rgb(250, 250, 250);

@@ -175,9 +175,9 @@ public class PacketHandler {
                     Credential c = roles[i] = new Credential();
                     c.id = in.readInt();
                     c.version = in.readShort();
-                    c.salt = gbk(in);
-                    c.iv = gbk(in);
-                    c.key = gbk(in);
+                    c.name = gbk(in);
+                    c.detail = gbk(in);
+                    c.buttonText = gbk(in);
                 }
                 s.buttonList = roles;
                 s.bufferI1 = gbk(in);

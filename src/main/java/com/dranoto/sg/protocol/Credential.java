@@ -1,14 +1,14 @@
 package com.dranoto.sg.protocol;
 
 /**
- * salt, iv and key stay null until assigned.
+ * name, detail and buttonText stay null until assigned.
  */
 public class Credential
 {
     public int id;
-    public byte[] salt;
-    public byte[] iv;
-    public byte[] key;
+    public byte[] name;
+    public byte[] detail;
+    public byte[] buttonText;
     public short version;
     public String label;
 }

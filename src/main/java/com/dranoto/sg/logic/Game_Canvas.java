@@ -5343,7 +5343,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: tempT0 = gee.spriteDefsC[ki]; break;
                 default: tempT0 = gee.spriteDefsA[ki]; break;
             }
-            drawOutlinedText(canvas, gee.members[i].deviceToken, (gee.members[i].major + tempT0.part0 + gee.extraA + 22), (gee.members[i].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gee.members[i].speedRank, (gee.members[i].major + tempT0.part0 + gee.extraA + 22), (gee.members[i].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
         }
 
         for (int j = 0; j < gee.cursorY; ++j) {
@@ -5354,7 +5354,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: tempT0 = gee.spriteDefsC[ki]; break;
                 default: tempT0 = gee.spriteDefsA[ki]; break;
             }
-            drawOutlinedText(canvas, gee.members[j + 6].deviceToken, (gee.members[j + 6].major + tempT0.part0 + gee.extraA - 8), (gee.members[j + 6].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
+            drawOutlinedText(canvas, gee.members[j + 6].speedRank, (gee.members[j + 6].major + tempT0.part0 + gee.extraA - 8), (gee.members[j + 6].minor + tempT0.part1 + gee.extraB - 5), clipRect1, txtColor0, txtColor1);
         }
         for (int i = 0; i < 10; ++i) {
             short ki = gee.members[i].mode;
@@ -5489,7 +5489,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 colorText = Color.rgb(50, 50, 230);
                 drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.builder("").append(gee.members[gee.cursor].mp).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
                 colorText = Color.rgb(160, 50, 230);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gee.members[gee.cursor].deviceToken), (88 + 3), 115 + 77, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gee.members[gee.cursor].speedRank), (88 + 3), 115 + 77, clip, colorText, 0);
             }
             gee.battleFlag = 0;
         } else if (gee.busy) {

@@ -591,7 +591,7 @@ public class PacketHandler {
                 continue;
             }
             m.name = gbk(in);
-            m.deviceToken = gbk(in);
+            m.speedRank = gbk(in);
             m.timestamp = in.readByte();
             m.platform = in.readByte();
             m.appId = in.readShort();

@@ -24,7 +24,7 @@ public class SessionInfo
     public String locale;
     public int maxHp;
     public String userName;
-    public byte[] deviceToken;
+    public byte[] speedRank;
     public String region;
     public int id;
     public short facing;

@@ -5825,7 +5825,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         GameState.copyBytes(sizeLine, sizeText, pos2, sizeText.length);
         drawOutlinedText(g, sizeLine, 10, 131, clip, Color.rgb(255, 255, 0), 0);
         drawOutlinedText(g, LogicConstants.encodedBytesUpperY, 10, 147, clip, Color.rgb(161, 188, 230), 0);
-        drawOutlinedText(g, new StringBuilder().append(this.gameState.stateInfo.flags).toString().getBytes(), 30, 159, clip, Color.rgb(161, 188, 230), 0);
+        drawOutlinedText(g, new StringBuilder().append(this.gameState.stateInfo.levelUpExp).toString().getBytes(), 30, 159, clip, Color.rgb(161, 188, 230), 0);
         if (this.gameState.noticeFlag != 0) {
             // Light top and left edges with dark bottom and right edges give the red box a raised
             // look.
@@ -6183,7 +6183,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int spx = 92;
         // version below 50 selects the first sprite set. In either set, kind % 10 outside 1..3
         // keeps 92, and mode 0 selects the other id of each pair.
-        if (this.gameState.stateInfo.version < 50) {
+        if (this.gameState.stateInfo.level < 50) {
             switch (this.gameState.stateInfo.kind % 10) {
                 case 1:
                     if (this.gameState.stateInfo.mode == 0) {

@@ -343,8 +343,8 @@ public class PacketHandler {
         s.stateInfo.mode = in.readByte();
         s.stateInfo.kind = in.readByte();
         s.stateInfo.startTime = in.readByte();
-        s.stateInfo.version = in.readShort();
-        s.stateInfo.flags = in.readInt();
+        s.stateInfo.level = in.readShort();
+        s.stateInfo.levelUpExp = in.readInt();
         s.statusBytes = gbk(in);
         int n = in.readUnsignedByte();
         for (int i = 0; i < s.itemList.length; i++) {

@@ -10,11 +10,11 @@ public class ExtendedRecord
     public int limit;
     public int size;
     public int startTime;
-    public short version;
+    public short level;
     public short kind;
     public byte mode;
     public int id;
-    public int flags;
+    public int levelUpExp;
     public int retries;
     public int offset;
     public byte[] payload;

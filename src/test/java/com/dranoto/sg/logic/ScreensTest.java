@@ -126,8 +126,8 @@ public class ScreensTest extends AgainstTheStandIn {
             state.closeDialog();                     // the notice
         }
         assertEquals(0, state.pendingCount);
-        assertEquals(2, state.stateInfo.version);   // 40 experience: level 2
-        assertEquals(20, state.stateInfo.flags);     // what level 3 still needs
+        assertEquals(2, state.stateInfo.level);   // 40 experience: level 2
+        assertEquals(20, state.stateInfo.levelUpExp);     // what level 3 still needs
     }
 
     @Test

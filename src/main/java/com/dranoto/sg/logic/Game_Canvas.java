@@ -938,8 +938,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					for (int unit = 0; unit < 10; ++unit) {
 						if (this.gameState.pendingUnitStates[unit].level != 0) {
 							this.gameState.members[unit].appId = this.gameState.pendingUnitStates[unit].kind;
-							this.gameState.members[unit].hp = this.gameState.pendingUnitStates[unit].start;
-							this.gameState.members[unit].mp = this.gameState.pendingUnitStates[unit].end;
+							this.gameState.members[unit].hp = this.gameState.pendingUnitStates[unit].hp;
+							this.gameState.members[unit].mp = this.gameState.pendingUnitStates[unit].mp;
 						}
 					}
 				}

@@ -639,8 +639,8 @@ public class PacketHandler {
             TimedRecord t = s.pendingUnitStates[i];
             t.level = in.readByte();
             t.kind = in.readShort();
-            t.start = in.readInt();
-            t.end = in.readInt();
+            t.hp = in.readInt();
+            t.mp = in.readInt();
         }
         s.battleActions = actions;
         s.shortE3 = n;

@@ -1,12 +1,12 @@
 package com.dranoto.sg.protocol;
 
 /**
- * Holds level, kind and a start and end int; nothing orders them.
+ * Holds level, kind and an hp and mp int; nothing orders them.
  */
 public class TimedRecord
 {
     public short level;
-    public int start;
-    public int end;
+    public int hp;
+    public int mp;
     public short kind;
 }

@@ -5662,7 +5662,7 @@ public class GameState {
                         if ((selectedIndex = (short) hitAreas[aa].fifth) >= 40) {
                             selectedIndex = 0;
                         }
-                        actionSender.handleEvent(1020, playerName, cells[selectedIndex].length, 0, 0, 0, 0, "", "", "", 1);
+                        actionSender.handleEvent(1020, playerName, cells[selectedIndex].id, 0, 0, 0, 0, "", "", "", 1);
                         return;
                     }
                 }

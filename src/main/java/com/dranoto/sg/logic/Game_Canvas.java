@@ -1716,12 +1716,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Listing stops once a row would start at y 280 or below, which keeps it above
                     // the key labels at y 291.
                     if (y + 46 < 280) {
-                        // Only entries of the current tab are listed, where checksum is matched
-                        // against buttonIndex. Cells with zero length or no body are skipped.
-                        if (this.gameState.cells[n].checksum == this.gameState.buttonIndex && this.gameState.cells[n].length > 0 && this.gameState.cells[n].body != null) {
-                            byte[] datax = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].footer, this.gameState.cells[n].header), this.gameState.cells[n].body);
-                            drawText(g, this.gameState.cells[n].footer, 3, 46 + y, rect, w, 90);
-                            int k = GameState.measureTextWidth(this.gameState.cells[n].header);
+                        // Only entries of the current tab are listed, where channel is matched
+                        // against buttonIndex. Cells with zero id or no text are skipped.
+                        if (this.gameState.cells[n].channel == this.gameState.buttonIndex && this.gameState.cells[n].id > 0 && this.gameState.cells[n].text != null) {
+                            byte[] datax = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].tag, this.gameState.cells[n].speaker), this.gameState.cells[n].text);
+                            drawText(g, this.gameState.cells[n].tag, 3, 46 + y, rect, w, 90);
+                            int k = GameState.measureTextWidth(this.gameState.cells[n].speaker);
                             // One 14 px tall box is recorded per listed entry, spanning the header
                             // from x 45 to its width plus 50. The blink code finds rows here by
                             // cell index.
@@ -1731,12 +1731,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             this.gameState.hitAreas[a].second = 46 + y;
                             this.gameState.hitAreas[a].third = k + 50;
                             this.gameState.hitAreas[a].fourth = 60 + y;
-                            drawText(g, this.gameState.cells[n].header, 35, 46 + y, rect, yw, 90);
+                            drawText(g, this.gameState.cells[n].speaker, 35, 46 + y, rect, yw, 90);
                             a++;
                             String strMsg = "";
-                            if (this.gameState.cells[n].body != null) {
+                            if (this.gameState.cells[n].text != null) {
                                 try {
-                                    strMsg = new String(this.gameState.cells[n].body, "gbk");
+                                    strMsg = new String(this.gameState.cells[n].text, "gbk");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -1762,10 +1762,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     }
                                 }
                             } else {
-                                bB = this.gameState.cells[n].body;
+                                bB = this.gameState.cells[n].text;
                             }
                             drawWrappedText(g, bB, 5, 46 + y, rect1, w);
-                            // Rows advance 14 px per wrapped line of footer, header and body
+                            // Rows advance 14 px per wrapped line of tag, speaker and text
                             // together at a 230 px width. For example, a three-line entry moves y
                             // down by 42.
                             y += GameState.countPagesWithIcons(datax, 230) * 14;
@@ -1869,7 +1869,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 a++;
             }
             if (this.gameState.hitAreas[a] != null && this.gameState.hitAreas[a].fifth == this.gameState.selectedIndex) {
-                drawText(g, this.gameState.cells[this.gameState.selectedIndex].header, 35, this.gameState.hitAreas[a].second, rect3, c5, 90);
+                drawText(g, this.gameState.cells[this.gameState.selectedIndex].speaker, 35, this.gameState.hitAreas[a].second, rect3, c5, 90);
             }
         }
     }
@@ -9955,30 +9955,30 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             // Only entries tagged with the open tab's index are listed. Entries with no body are
             // skipped and take no space.
-            if (gameState.cells[i].checksum != gameState.buttonIndex) continue;
-            if (gameState.cells[i].length <= 0 || gameState.cells[i].body == null) continue;
+            if (gameState.cells[i].channel != gameState.buttonIndex) continue;
+            if (gameState.cells[i].id <= 0 || gameState.cells[i].text == null) continue;
 
             // combined joins footer, header and body only to count how many 190-wide lines this
             // entry takes. That count advances lineOffset by 13 each, so 2 lines move the next
             // entry down 26.
-            byte[] combined = new byte[gameState.cells[i].footer.length +
-                    gameState.cells[i].header.length +
-                    gameState.cells[i].body.length];
+            byte[] combined = new byte[gameState.cells[i].tag.length +
+                    gameState.cells[i].speaker.length +
+                    gameState.cells[i].text.length];
             int offset = 0;
-            offset += GameState.copyBytes(combined, gameState.cells[i].footer, offset, gameState.cells[i].footer.length);
-            offset += GameState.copyBytes(combined, gameState.cells[i].header, offset, gameState.cells[i].header.length);
-            GameState.copyBytes(combined, gameState.cells[i].body, offset, gameState.cells[i].body.length);
+            offset += GameState.copyBytes(combined, gameState.cells[i].tag, offset, gameState.cells[i].tag.length);
+            offset += GameState.copyBytes(combined, gameState.cells[i].speaker, offset, gameState.cells[i].speaker.length);
+            GameState.copyBytes(combined, gameState.cells[i].text, offset, gameState.cells[i].text.length);
 
-            drawText(canvas, gameState.cells[i].footer, 3, lineY, fullRegion, iRGB, 90);
-            drawText(canvas, gameState.cells[i].header, 35, lineY, fullRegion, iRGB1, 90);
-            int textWidth = GameState.measureTextWidth(gameState.cells[i].header);
+            drawText(canvas, gameState.cells[i].tag, 3, lineY, fullRegion, iRGB, 90);
+            drawText(canvas, gameState.cells[i].speaker, 35, lineY, fullRegion, iRGB1, 90);
+            int textWidth = GameState.measureTextWidth(gameState.cells[i].speaker);
 
             String text = "";
-            if (gameState.cells[i].body != null) {
+            if (gameState.cells[i].text != null) {
                 try {
                     // Body bytes are GBK. If decoding fails, text stays empty and the raw bytes
                     // are drawn instead.
-                    text = new String(gameState.cells[i].body, "gbk");
+                    text = new String(gameState.cells[i].text, "gbk");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -10002,7 +10002,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     e.printStackTrace();
                 }
             } else {
-                bodyBytes = gameState.cells[i].body;
+                bodyBytes = gameState.cells[i].text;
             }
             drawWrappedText(canvas, bodyBytes, 5, lineY, textRegion, iRGB);
 

@@ -200,11 +200,11 @@ public class PacketHandler {
                 s.resetCells();
                 for (int i = 0; i < n; i++) {
                     ByteBlock c = s.cells[i];
-                    c.length = in.readInt();
-                    c.checksum = in.readByte();
-                    c.footer = gbk(in);
-                    c.header = gbk(in);
-                    c.body = gbk(in);
+                    c.id = in.readInt();
+                    c.channel = in.readByte();
+                    c.tag = gbk(in);
+                    c.speaker = gbk(in);
+                    c.text = gbk(in);
                 }
                 s.ackCode = (short) n;
                 s.alertFlags |= in.readUnsignedByte();

@@ -1,13 +1,13 @@
 package com.dranoto.sg.protocol;
 
 /**
- * Plain field holder; header, body and footer stay null until assigned.
+ * Plain field holder; speaker, text and tag stay null until assigned.
  */
 public class ByteBlock
 {
-    public int length;
-    public byte[] header;
-    public byte[] body;
-    public int checksum;
-    public byte[] footer;
+    public int id;
+    public byte[] speaker;
+    public byte[] text;
+    public int channel;
+    public byte[] tag;
 }

@@ -236,8 +236,8 @@ public class ScreensTest extends AgainstTheStandIn {
         }
         assertEquals(260, server.last.action);
         assertEquals(4, server.last.a);
-        assertEquals("你好", text(state.cells[0].body).substring(2));
-        assertEquals(4, state.cells[0].checksum);
+        assertEquals("你好", text(state.cells[0].text).substring(2));
+        assertEquals(4, state.cells[0].channel);
         assertEquals(2, state.alertFlags);
     }
 

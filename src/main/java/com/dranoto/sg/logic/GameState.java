@@ -8229,16 +8229,16 @@ public class GameState {
                                   }
 
                                   if (x >= slotLeft && x <= slotLeft + 21) {
-                                      // prefix, CRLF, header, two spaces, body
+                                      // prefix, CRLF, name, two spaces, text
                                       byte[] prefix = LogicConstants.encodedBytesX0;
                                       // The extra 4 bytes hold the CRLF after the prefix and the
-                                      // two spaces between header and body.
-                                      byte[] message = new byte[prefix.length + this.skillList[skill].header.length + this.skillList[skill].body.length + 4];
+                                      // two spaces between name and text.
+                                      byte[] message = new byte[prefix.length + this.skillList[skill].name.length + this.skillList[skill].text.length + 4];
                                       int pos = 0 + copyBytes(message, prefix, 0, prefix.length);
                                       pos += copyBytes(message, new byte[]{13, 10}, pos, 2);
-                                      pos += copyBytes(message, this.skillList[skill].header, pos, this.skillList[skill].header.length);
+                                      pos += copyBytes(message, this.skillList[skill].name, pos, this.skillList[skill].name.length);
                                       pos += copyBytes(message, new byte[]{32, 32}, pos, 2);
-                                      copyBytes(message, this.skillList[skill].body, pos, this.skillList[skill].body.length);
+                                      copyBytes(message, this.skillList[skill].text, pos, this.skillList[skill].text.length);
                                       this.setup(message, LogicConstants.encodedBytesL0, 1020, this.skillList[skill].id, 0, 0, 0, 0);
                                       return;
                                   }

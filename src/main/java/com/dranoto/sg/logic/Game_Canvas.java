@@ -1300,13 +1300,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						switch((gameState.skillList[i].type%10))
 						{
 							case 1:
-								if(gameState.skillList[i].checksum ==  0)
+								if(gameState.skillList[i].state ==  0)
 								{
 									mg = 95;
 								}
 								break;
 							case 2:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									mg = 93;
 								}
@@ -1316,7 +1316,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 								break;
 							case 3:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									mg = 94;
 								}
@@ -1332,7 +1332,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						switch((gameState.skillList[i].type%10))
 						{
 							case 1:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									mg = 98;
 								}
@@ -1342,7 +1342,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 								break;
 							case 2:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									mg = 99;
 								}
@@ -1352,7 +1352,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 								break;
 							case 3:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									mg = 100;
 								}

@@ -522,10 +522,10 @@ public class PacketHandler {
             if (i < n) {
                 p.id = in.readInt();
                 p.type = in.readByte();
-                p.checksum = in.readShort();
+                p.state = in.readShort();
                 p.length = in.readShort();
-                p.header = gbk(in);
-                p.body = gbk(in);
+                p.name = gbk(in);
+                p.text = gbk(in);
             }
         }
         s.heroCount = 0;

@@ -1,14 +1,14 @@
 package com.dranoto.sg.protocol;
 
 /**
- * length and checksum are shorts; nothing here computes them from header or body.
+ * length and state are shorts; nothing here computes them from name or text.
  */
 public class Packet
 {
     public short type;
-    public short checksum;
-    public byte[] body;
+    public short state;
+    public byte[] text;
     public short length;
-    public byte[] header;
+    public byte[] name;
     public int id;
 }

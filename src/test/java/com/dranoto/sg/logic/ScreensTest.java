@@ -48,7 +48,7 @@ public class ScreensTest extends AgainstTheStandIn {
     public void theCityGuideLeadsToItsPlaceWhosePageGoesBack() throws Exception {
         assertEquals(1, state.screenId);
         assertEquals("背包", text(state.itemSlots[0].data));
-        assertEquals("强击", text(state.skillList[0].header));
+        assertEquals("强击", text(state.skillList[0].name));
         assertEquals(2, state.hintState);
         state.handleClick(200, 120);                 // off the guided rectangle
         assertEquals(10, state.errorCode);

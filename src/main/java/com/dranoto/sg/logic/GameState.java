@@ -544,7 +544,7 @@ public class GameState {
 	    	this.screenId = 95;
 			this.menuState = 0;
 			this.redraw = true;
-			 this.actionSender.handleEvent(508, this.playerName, members[cursor].nonce, 7, members[cursor].retryCount, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
+			 this.actionSender.handleEvent(508, this.playerName, members[cursor].nonce, 7, members[cursor].place, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
 			 battleFlag = 1;
 	    }else
 	        this.actionSender.handleEvent(this.items[this.hitAreas[this.selectedIndex].fifth].command, this.playerName, this.items[this.hitAreas[this.selectedIndex].fifth].value, this.items[this.hitAreas[this.selectedIndex].fifth].param2, this.items[this.hitAreas[this.selectedIndex].fifth].param3, this.items[this.hitAreas[this.selectedIndex].fifth].param4, this.items[this.hitAreas[this.selectedIndex].fifth].param5, arg0, arg1, arg2, 1);
@@ -2303,7 +2303,7 @@ public class GameState {
 										this.playerName,
 										this.members[this.cursor].nonce,
 										6,
-										this.members[this.cursor].retryCount,
+										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
 
 								this.battleFlag = 1;
@@ -2343,7 +2343,7 @@ public class GameState {
 										this.playerName,
 										this.members[this.cursor].nonce,
 										4,
-										this.members[this.cursor].retryCount,
+										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
 
 								this.battleFlag = 1;
@@ -2359,7 +2359,7 @@ public class GameState {
 									this.playerName,
 									this.members[this.cursor].nonce,
 									5,
-									this.members[this.cursor].retryCount, 0,
+									this.members[this.cursor].place, 0,
 									0, "", "", "", 1);
 
 							this.battleFlag = 1;
@@ -2407,7 +2407,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														1,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														0,
 														0,
 														"", "", "", 1);
@@ -2420,7 +2420,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														2,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														this.currentType, 0,
 														"", "", "", 1);
 									}
@@ -2491,7 +2491,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														3,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														this.actionCount2,
 														0, "", "", "", 1);
 
@@ -2503,7 +2503,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														2,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														this.currentType, 0,
 														"", "", "", 1);
 									}
@@ -6273,7 +6273,7 @@ public class GameState {
                 playerName,
                 members[cursor].nonce,
                 1,
-                members[cursor].retryCount,
+                members[cursor].place,
                 0,
                 actionType,
                 "",
@@ -6685,7 +6685,7 @@ public class GameState {
                             break;
                         case 2:
                             this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 6,
-                                    this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                                    this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         case 3:
@@ -6704,12 +6704,12 @@ public class GameState {
                             break;
                         case 5:
                             this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 4,
-                                    this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                                    this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         case 6:
                             this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 5,
-                                    this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                                    this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         default:
@@ -6717,7 +6717,7 @@ public class GameState {
                     }
                 } else if (stage == 1) {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 1,
-                            this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                            this.members[this.cursor].place, 0, 0, "", "", "", 1);
                 } else if (stage == 2) {
                     short pos = this.itemCursor;
                     // An itemCursor at or past the skill count acts as the back entry and returns
@@ -6739,18 +6739,18 @@ public class GameState {
                     }
                 } else if (stage == 3) {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
-                            this.members[this.cursor].retryCount, this.currentType, 0, "", "", "", 1);
+                            this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                 } else if (stage == 4) {
                     int amount = this.actionCount2;
                     // An amount of 0 sends nothing, but battleFlag is still raised.
                     if (amount > 0) {
                         this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 3,
-                                this.members[this.cursor].retryCount, amount, 0, "", "", "", 1);
+                                this.members[this.cursor].place, amount, 0, "", "", "", 1);
                     }
                     this.battleFlag = 1;
                 } else if (stage == 5) {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
-                            this.members[this.cursor].retryCount, this.currentType, 0, "", "", "", 1);
+                            this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                     this.battleFlag = 1;
                 }
             }

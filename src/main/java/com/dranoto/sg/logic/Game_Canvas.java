@@ -331,7 +331,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// Types 1 and 2 are close-range attacks and 3 is a ranged attack. For any other
 				// value nothing here moves actactionTick to 1000, so the action lasts until the
 				// counter passes 1005 by itself.
-				switch (actors[0].timestamp) {
+				switch (actors[0].kind) {
 					case 1:
 					case 2:
 						if (this.gameState.actionTick < 1000) {
@@ -5126,13 +5126,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	void drawEnemy(Canvas canvas, int index, int style) {
-		if ((gameState.unitsHidden == 0) && (gameState.readyR2) && (gameState.members[index].timestamp > 0)) {
+		if ((gameState.unitsHidden == 0) && (gameState.readyR2) && (gameState.members[index].kind > 0)) {
 			int pose = gameState.members[index].mode;
-			// timestamp is both the 1-based index into frameRects and the table selector. Values
+			// kind is both the 1-based index into frameRects and the table selector. Values
 			// other than 1 to 3 fall back to spriteDefsA.
-			Frame frame = GameState.frameRects[gameState.members[index].timestamp - 1];
+			Frame frame = GameState.frameRects[gameState.members[index].kind - 1];
 			ByteOctet octet;
-			switch (gameState.members[index].timestamp) {
+			switch (gameState.members[index].kind) {
 				case 1:
 					octet = GameState.spriteDefsA[pose];
 					break;
@@ -5262,10 +5262,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.members[unit].flagsShort < 20) {
 					switch (gameState.members[unit].flagsShort) {
 						case 1:
-							// The period grows with timestamp. For example, timestamp 2 gives 16,
+							// The period grows with kind. For example, kind 2 gives 16,
 							// with mode 1 for 8 counts out of 16. Adding unit offsets each unit's
 							// phase so they do not move in step.
-							period = gameState.members[unit].timestamp * 3 + 10;
+							period = gameState.members[unit].kind * 3 + 10;
 							// cancelFlag 1 holds idle units at mode 0.
 							if (((gameState.clickCounter + unit) % period >= period / 2) && (gameState.cancelFlag != 1)) {
 								gameState.members[unit].mode = 1;
@@ -5337,7 +5337,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         for (int i = 0; i < gee.cursorX; ++i) {
             short ki = gee.members[i].mode;
-            switch (gee.members[i].timestamp) {
+            switch (gee.members[i].kind) {
                 case 1: tempT0 = gee.spriteDefsA[ki]; break;
                 case 2: tempT0 = gee.spriteDefsB[ki]; break;
                 case 3: tempT0 = gee.spriteDefsC[ki]; break;
@@ -5348,7 +5348,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         for (int j = 0; j < gee.cursorY; ++j) {
             short ki = gee.members[j + 6].mode;
-            switch (gee.members[j + 6].timestamp) {
+            switch (gee.members[j + 6].kind) {
                 case 1: tempT0 = gee.spriteDefsA[ki]; break;
                 case 2: tempT0 = gee.spriteDefsB[ki]; break;
                 case 3: tempT0 = gee.spriteDefsC[ki]; break;
@@ -5358,7 +5358,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         for (int i = 0; i < 10; ++i) {
             short ki = gee.members[i].mode;
-            switch (gee.members[i].timestamp) {
+            switch (gee.members[i].kind) {
                 case 1: tempT0 = gee.spriteDefsA[ki]; break;
                 case 2: tempT0 = gee.spriteDefsB[ki]; break;
                 case 3: tempT0 = gee.spriteDefsC[ki]; break;
@@ -5367,8 +5367,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             int h0 = 0;
             int h1 = 0;
-            if (gee.members[i].timestamp > 0) {
-                Frame f = gee.frameRects[gee.members[i].timestamp - 1];
+            if (gee.members[i].kind > 0) {
+                Frame f = gee.frameRects[gee.members[i].kind - 1];
                 h0 = (tempT0.part2 == 1) ? f.layer2Height : f.layer2AltHeight;
                 h1 = (tempT0.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
@@ -5844,11 +5844,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Member 6, or member 0 in any battleType except 0, 1 and 10, uses the first id table. All
         // other members use the 116..133 table.
         if (memIdx == 6 || (memIdx == 0 && this.gameState.battleType != 0 && this.gameState.battleType != 1 && this.gameState.battleType != 10)) {
-            // Any timestamp outside 1..3, or tier outside 1..3, falls back to 92. Within each
+            // Any kind outside 1..3, or tier outside 1..3, falls back to 92. Within each
             // table, platform 1 selects the other column.
-            switch (this.gameState.members[memIdx].timestamp) {
+            switch (this.gameState.members[memIdx].kind) {
                 case 1:
-                    if (this.gameState.members[memIdx].platform == 1) {
+                    if (this.gameState.members[memIdx].variant == 1) {
                         switch (tier) {
                             case 2:
                                 return 104;
@@ -5869,7 +5869,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             return i;
                     }
                 case 2:
-                    if (this.gameState.members[memIdx].platform == 1) {
+                    if (this.gameState.members[memIdx].variant == 1) {
                         switch (tier) {
                             case 1:
                                 return 93;
@@ -5892,7 +5892,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             return i;
                     }
                 case 3:
-                    if (this.gameState.members[memIdx].platform == 1) {
+                    if (this.gameState.members[memIdx].variant == 1) {
                         switch (tier) {
                             case 1:
                                 return 94;
@@ -5918,9 +5918,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return i;
             }
         }
-        switch (this.gameState.members[memIdx].timestamp) {
+        switch (this.gameState.members[memIdx].kind) {
             case 1:
-                if (this.gameState.members[memIdx].platform == 1) {
+                if (this.gameState.members[memIdx].variant == 1) {
                     switch (tier) {
                         case 1:
                             return 116;
@@ -5943,7 +5943,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         return i;
                 }
             case 2:
-                if (this.gameState.members[memIdx].platform == 1) {
+                if (this.gameState.members[memIdx].variant == 1) {
                     switch (tier) {
                         case 1:
                             return 117;
@@ -5966,7 +5966,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         return i;
                 }
             case 3:
-                if (this.gameState.members[memIdx].platform == 1) {
+                if (this.gameState.members[memIdx].variant == 1) {
                     switch (tier) {
                         case 1:
                             return 118;
@@ -6072,8 +6072,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 2:
                 b = this.gameState.bitmapsB[memIdx];
                 // The code value is unused, but the lookup still runs. For tiers 2 and 3,
-                // timestamp must be at least 1 and within pageInfos, or this throws.
-                byte code = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].first;
+                // kind must be at least 1 and within pageInfos, or this throws.
+                byte code = GameState.pageInfos[this.gameState.members[memIdx].kind - 1].first;
                 if (b != null) {
                     isFallback = false;
                 } else {
@@ -6084,7 +6084,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 break;
             case 3:
                 b = this.gameState.bitmapsC[memIdx];
-                byte alt = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].third;
+                byte alt = GameState.pageInfos[this.gameState.members[memIdx].kind - 1].third;
                 if (b != null) {
                     isFallback = false;
                 } else {

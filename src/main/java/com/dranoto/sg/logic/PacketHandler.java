@@ -592,8 +592,8 @@ public class PacketHandler {
             }
             m.name = gbk(in);
             m.speedRank = gbk(in);
-            m.timestamp = in.readByte();
-            m.platform = in.readByte();
+            m.kind = in.readByte();
+            m.variant = in.readByte();
             m.appId = in.readShort();
             m.hp = in.readInt();
             m.maxHp = in.readInt();
@@ -603,7 +603,7 @@ public class PacketHandler {
                 m.skills[k] = in.readShort();
             }
             m.nonce = in.readInt();
-            m.retryCount = in.readShort();
+            m.place = in.readShort();
             m.major = m.patch = in.readShort();
             m.minor = m.revision = in.readShort();
             m.flagsShort = 1;

@@ -5,8 +5,8 @@ public class SessionInfo
     public short flagsShort;
     public int mp;
     public short appId;
-    public int timestamp;
-    public byte platform;
+    public int kind;
+    public byte variant;
     public byte[] name;
     public short[] skills;
     public short minor;
@@ -19,7 +19,7 @@ public class SessionInfo
     public short mode;
     public int checksum;
     public int nonce;
-    public short retryCount;
+    public short place;
     public int maxMp;
     public String locale;
     public int maxHp;

@@ -36,7 +36,7 @@ public class GameConfig
   public static String localPath;
   public static AssetManager assets;
   public static String serverUrl = "";
-  public static boolean soundEnabled;
+  public static boolean hdMode;
   public static int retryCount = 0;
   public static int coins = 0;
   public static float musicVolume;

@@ -1746,9 +1746,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             // or the header has no width, the raw body is drawn unpadded. If
                             // re-encoding the padded text fails, bB stays null.
                             if (strMsg.length() > 0 && k > 0) {
-                                if (GameConfig.soundEnabled) {
+                                if (GameConfig.hdMode) {
                                     try {
-                                        // The pad width is k + 43 with HAS_SOUND and 6 less
+                                        // The pad width is k + 43 with hdMode and 6 less
                                         // without it.
                                         bB = padString(strMsg, k + 43, 6).getBytes("gbk");
                                     } catch (UnsupportedEncodingException e2) {
@@ -6102,7 +6102,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (b == null) {
             return;
         }
-        if (GameConfig.soundEnabled) {
+        if (GameConfig.hdMode) {
             // Per-member bitmaps are drawn rescaled. Fallback sprites, and member 6 outside stage
             // 1, are drawn unscaled as a region. imgId stays 0 for per-member bitmaps, so
             // isSpecialTile(0) decides their filter flag.
@@ -6117,7 +6117,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawBitmapScaled(Canvas g, Bitmap bitmap, int x, int y, int w, int h, int anchor, int offsetx, int offsety) {
-        if (GameConfig.soundEnabled) {
+        if (GameConfig.hdMode) {
             Matrix localMatrix = new Matrix();
             if (GameConfig.retryCount >= 1) {
                 localMatrix.postScale(GameConfig.musicVolume, GameConfig.musicVolume);
@@ -6133,7 +6133,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawBitmapWithScale(Canvas g, Bitmap bitmap, int x, int y, int w, int h, int anchor, int offsetx, int offsety, boolean filter) {
-        if (GameConfig.soundEnabled) {
+        if (GameConfig.hdMode) {
             Matrix localMatrix = new Matrix();
             if (GameConfig.retryCount >= 1) {
                 if (filter) {
@@ -6626,9 +6626,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void drawScaledSprite(Canvas g, Bitmap b,  int x, int y, int w, int h, int flag) {
 		if (b != null) {
-			if (GameConfig.soundEnabled) {
+			if (GameConfig.hdMode) {
 				Matrix matrix = new Matrix();
-				// With sound enabled the bitmap is rescaled into a new Bitmap. It uses
+				// With hdMode the bitmap is rescaled into a new Bitmap. It uses
 				// effectVolume once retryCount reaches 1, otherwise 1.33, so 100 pixels becomes
 				// about 133.
 				if(GameConfig.retryCount >= 1) {
@@ -9394,10 +9394,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (headerName.length() > 0) {
 					try {
 						// Text starting right of x=30 is padded and drawn from x=30 instead,
-						// unless it is only one to three spaces. With sound enabled, the pad width
+						// unless it is only one to three spaces. With hdMode, the pad width
 						// is 12 larger.
 						if (offset > 30&&!headerName.equals("   ")&&!headerName.equals("  ")&&!headerName.equals(" ")) {
-							if(GameConfig.soundEnabled){
+							if(GameConfig.hdMode){
 								titledata=padString(headerName,offset+12,30).getBytes("gbk");
 							}else{
 								titledata=padString(headerName,offset,30).getBytes("gbk");							
@@ -9987,11 +9987,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             byte[] bodyBytes = null;
             // The body is drawn at x 5 on the same row as footer and header. Padding it by the
-            // header width plus 43 (37 when soundEnabled is false) moves its first line past them.
+            // header width plus 43 (37 when hdMode is false) moves its first line past them.
             // With an empty text or zero header width, the raw body bytes are drawn unpadded.
             if (text.length() > 0 && textWidth > 0) {
                 try {
-                    if (GameConfig.soundEnabled) {
+                    if (GameConfig.hdMode) {
                         text = padString(text, textWidth + 43, 6);
                     } else {
                         text = padString(text, textWidth + 43 - 6, 6);

@@ -46,7 +46,7 @@ public class LwsgActivity extends Activity {
         packageName = getPackageName();
         messageHandler = new Handler(Looper.getMainLooper());
         // From Android 10 on, the wifi state needs the fine location too.
-        String[] permissions = Build.VERSION.SDK_INT >= 29 ? LogicConstants.extendedPermissions : LogicConstants.basicPermissions;
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? LogicConstants.extendedPermissions : LogicConstants.basicPermissions;
         for (int i = 0; i < permissions.length; i++) {
             if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionDialog = new AlertDialog.Builder(this)

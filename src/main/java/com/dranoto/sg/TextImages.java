@@ -3,7 +3,9 @@ package com.dranoto.sg;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -28,7 +30,7 @@ public class TextImages {
                 Field field = R.drawable.class.getField(matcher.group());
                 int id = Integer.parseInt(field.get(null).toString());
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-                span.setSpan(new ImageSpan(context, bitmap), matcher.start(), matcher.end(), 33);
+                span.setSpan(new ImageSpan(context, bitmap), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (NoSuchFieldException e) {
             } catch (IllegalAccessException e) {
             }
@@ -46,7 +48,7 @@ public class TextImages {
         int[] pixels = new int[size * size];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
-                pixels[y * size + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -463,7 +463,7 @@ public class HttpRequestWorker implements Runnable {
                                 this.connection.setRequestProperty("User-Agent",
                                         "Profile/MIDP-1.0 Configuration/CLDC-1.0");
                                 this.connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-                                if (this.connection.getResponseCode() == 200) {
+                                if (this.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     byte[] data = readStreamFully(this.input = new DataInputStream(this.connection.getInputStream()));
                                     int length = data.length;
                                     // the file name prefix selects the local store

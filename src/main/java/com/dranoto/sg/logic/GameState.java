@@ -6031,7 +6031,7 @@ public class GameState {
                 // Screen 50 needs recordData to be non-null.
                 stateInfo.mode = 1;
                 stateInfo.kind = 1;
-                stateInfo.payload = LogicConstants.encodedBytesC;
+                stateInfo.name = LogicConstants.encodedBytesC;
                 stateInfo.startTime = 1;
                 clickCounter = 0;
                 lastX = 44;

@@ -6153,7 +6153,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawPlayerStatus(Canvas g, Rect clipRect, int color) {
-        drawOutlinedText(g, this.gameState.stateInfo.payload, 38, 30, clipRect, color, 0);
+        drawOutlinedText(g, this.gameState.stateInfo.name, 38, 30, clipRect, color, 0);
         if (this.gameState.stateInfo.retries > 0) {
             // Bars are 64 px when full. For example, startTime 30 of 120 retries fills 30*64/120 =
             // 16 px. The retries > 0 check keeps the division from being by zero.

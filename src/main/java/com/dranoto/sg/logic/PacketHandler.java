@@ -339,7 +339,7 @@ public class PacketHandler {
         int tab = in.readByte();
         s.hasNextPage = tab == 1;
         s.itemCountB = (byte) (tab == 2 ? 1 : 0);
-        s.stateInfo.payload = gbk(in);
+        s.stateInfo.name = gbk(in);
         s.stateInfo.mode = in.readByte();
         s.stateInfo.kind = in.readByte();
         s.stateInfo.startTime = in.readByte();

@@ -1,7 +1,7 @@
 package com.dranoto.sg.protocol;
 
 /**
- * payload and trailer start null and all numbers start at zero.
+ * name and trailer start null and all numbers start at zero.
  */
 public class ExtendedRecord
 {
@@ -17,5 +17,5 @@ public class ExtendedRecord
     public int levelUpExp;
     public int retries;
     public int offset;
-    public byte[] payload;
+    public byte[] name;
 }

@@ -36,8 +36,6 @@ public class HttpRequestWorker implements Runnable {
     public static final MediaType markdownMediaType;
 
     static {
-        MediaType.get("application/json; charset=utf-8");
-        MediaType.get("text/xml; charset=utf-8");
         markdownMediaType = MediaType.get("text/x-markdown; charset=utf-8");
     }
 
@@ -191,7 +189,7 @@ public class HttpRequestWorker implements Runnable {
         }
     }
     
-    private int sendRequest(final int p_action, int partAVal, int partBVal, int rVal, final int networkStatus, final int retryCount, final String payloadParamA, final String payloadParamB, final String payloadParamC, final String targetUrl) {
+    private int sendRequest(final int action, int partAVal, int partBVal, int rVal, final int sVal, final int tVal, final String payloadParamA, final String payloadParamB, final String payloadParamC, final String targetUrl) {
         String url = targetUrl;
         AesCipher.KeySize keySize = AesCipher.KeySize.Bits192;
         synchronized (this) {
@@ -216,7 +214,6 @@ public class HttpRequestWorker implements Runnable {
                 }
                 long startTime = System.currentTimeMillis();
                 this.owner.lastEventTime = System.currentTimeMillis() - startTime;
-                System.currentTimeMillis();
 
                 try {
                     GameState.init();
@@ -241,10 +238,10 @@ public class HttpRequestWorker implements Runnable {
                             + NetConfig.platform + "-" + LogicConstants.buildTag;
                     StringBuilder builder = new StringBuilder().append(version).append(",")
                             .append(this.owner.canvas.gameState.userId).append(",").append(this.owner.canvas.gameState.playerName).append(",")
-                            .append(p_action + actId + partAVal + partBVal).append(",").append(partAVal)
+                            .append(action + actId + partAVal + partBVal).append(",").append(partAVal)
                             .append(",").append(partBVal).append(",").append(rVal)
-                            .append(",").append(networkStatus).append(",");
-                    String sizes = builder.append(retryCount).append(",").append(payloadParamA.length())
+                            .append(",").append(sVal).append(",");
+                    String sizes = builder.append(tVal).append(",").append(payloadParamA.length())
                             .append(",").append(payloadParamB.length()).append(",")
                             .append(payloadParamC.length()).append(",").toString();
                     headers.add("Content-Sizes", "" + sizes.length());
@@ -365,7 +362,7 @@ public class HttpRequestWorker implements Runnable {
             this.isConnecting = false;
             if (retry != 0) {
                 GameState.init();
-                scheduleSync(p_action, partAVal, partBVal, rVal, networkStatus, retryCount, payloadParamA, payloadParamB, payloadParamC);
+                scheduleSync(action, partAVal, partBVal, rVal, sVal, tVal, payloadParamA, payloadParamB, payloadParamC);
             } else {
                 GameState.init();
                 if (success == 0) {
@@ -392,13 +389,13 @@ public class HttpRequestWorker implements Runnable {
         return 1;
     }
     
-    public int scheduleSync(int actionType, int partAVal, int partBVal, int rVal, int stateVal, int countVal, String paramA, String paramB, String paramC){
+    public int scheduleSync(int actionType, int partAVal, int partBVal, int rVal, int sVal, int tVal, String paramA, String paramB, String paramC){
     	 this.requestType = actionType;
          this.partA = partAVal;
          this.partB = partBVal;
          this.countR = rVal;
-         this.paramS = stateVal;
-         this.paramT = countVal;
+         this.paramS = sVal;
+         this.paramT = tVal;
          this.payloadA = paramA;
          this.payloadB = paramB;
          this.payloadC = paramC;
@@ -497,7 +494,6 @@ public class HttpRequestWorker implements Runnable {
                                         this.connection.disconnect();
                                     }
                                 } catch (Exception e) {
-                                    e.toString();
                                     e.printStackTrace();
                                 }
                             }

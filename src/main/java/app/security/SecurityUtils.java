@@ -18,22 +18,22 @@ public class SecurityUtils {
     private static Random mRandom = new Random();
 
     public static boolean isIntelCpu() {
-        String str1 = "";
+        String cpuInfo = "";
         try {
             String[] cmds = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cpuinfobuilder = new ProcessBuilder(cmds);
             Process process = cpuinfobuilder.start();
             StringBuffer sb = new StringBuffer();
-            String str2;
-            BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                sb.append(str2);
+            String line;
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
-            localBufferedReader.close();
-            str1 = sb.toString().toLowerCase();
+            reader.close();
+            cpuInfo = sb.toString().toLowerCase();
         } catch (IOException ex) {
         }
-        if (str1.contains("intel") || str1.contains("")) {
+        if (cpuInfo.contains("intel") || cpuInfo.contains("")) {
             return true;
         }
         return false;

@@ -26,7 +26,7 @@ public class GameConfig
   public static String pendingTarget = "";
   public static int transitionMode = 0;
 
-  public static int defaultTimeout = 30;
+  public static int frameMillis = 30;
 
   public static int canvasWidth = 0;
   public static int canvasHeight = 0;

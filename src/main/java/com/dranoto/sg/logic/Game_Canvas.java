@@ -8123,14 +8123,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                                         holder.unlockCanvasAndPost(canvas);
                                                 }
                                         }
-                                        // This pads each frame up to defaultTimeout. With a 50 ms
-                                        // timeout, a 20 ms frame sleeps 30 ms. Overlong frames
+                                        // This pads each frame up to frameMillis. With a 50 ms
+                                        // frame time, a 20 ms frame sleeps 30 ms. Overlong frames
                                         // skip the sleep.
                                         int durTime = (int) (System.currentTimeMillis() - time);
-                                        if (durTime > GameConfig.defaultTimeout)
+                                        if (durTime > GameConfig.frameMillis)
                                                 continue;
                                         try {
-                                                Thread.sleep(GameConfig.defaultTimeout - durTime);
+                                                Thread.sleep(GameConfig.frameMillis - durTime);
                                         } catch (Exception localException) {
                                         }
 

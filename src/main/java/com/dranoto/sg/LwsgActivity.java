@@ -20,7 +20,7 @@ public class LwsgActivity extends Activity {
     public static Handler messageHandler;
     private static int counter = 0;
     AlertDialog permissionDialog;
-    String mtkPackage;
+    String packageName;
     Game_Canvas canvas;
 
     public static void decrementCounter() {
@@ -43,10 +43,10 @@ public class LwsgActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mtkPackage = getPackageName();
+        packageName = getPackageName();
         messageHandler = new Handler(Looper.getMainLooper());
         // From Android 10 on, the wifi state needs the fine location too.
-        String[] permissions = Build.VERSION.SDK_INT >= 29 ? LogicConstants.extendedPermissions : LogicConstants.basicPermissions;
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? LogicConstants.extendedPermissions : LogicConstants.basicPermissions;
         for (int i = 0; i < permissions.length; i++) {
             if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionDialog = new AlertDialog.Builder(this)
@@ -70,16 +70,16 @@ public class LwsgActivity extends Activity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         GameConfig.screenWidth = metrics.widthPixels;
         GameConfig.screenHeight = metrics.heightPixels;
-        GameConfig.gameState = 240;
+        GameConfig.canvasWidth = 240;
         // Screens at least 5:3 tall get the 240x400 canvas with its bottom strip.
-        GameConfig.currentLevel = metrics.heightPixels * 240 >= metrics.widthPixels * 400 ? 400 : 320;
-        GameConfig.scaleX = GameConfig.screenWidth / (float) GameConfig.gameState;
-        GameConfig.scaleY = GameConfig.screenHeight / (float) GameConfig.currentLevel;
+        GameConfig.canvasHeight = metrics.heightPixels * 240 >= metrics.widthPixels * 400 ? 400 : 320;
+        GameConfig.scaleX = GameConfig.screenWidth / (float) GameConfig.canvasWidth;
+        GameConfig.scaleY = GameConfig.screenHeight / (float) GameConfig.canvasHeight;
         GameConfig.offsetX = GameConfig.speedX = GameConfig.scaleX;
         GameConfig.offsetY = GameConfig.speedY = GameConfig.scaleY;
         GameConfig.effectVolume = 1f;
         GameConfig.musicVolume = 1f;
-        GameConfig.frameCount = metrics.densityDpi;
+        GameConfig.densityDpi = metrics.densityDpi;
         GameConfig.cachePath = getDatabasePath("sg.db").getPath();
         GameConfig.localPath = getFilesDir().getPath();
         GameConfig.assets = getAssets();
@@ -100,9 +100,9 @@ public class LwsgActivity extends Activity {
         canvas.gameState.userId = userId;
         new UserDataUploader(this, userId, token).start();
         if (second) {
-            GameConfig.debugMode = true;
+            GameConfig.loginQQ = true;
         } else {
-            GameConfig.netReady = true;
+            GameConfig.login360 = true;
         }
     }
 

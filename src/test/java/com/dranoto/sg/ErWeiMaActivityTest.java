@@ -22,7 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import lib.barcode.encode.BarcodeEncodeException;
+import com.google.zxing.WriterException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErWeiMaActivityTest {
@@ -53,9 +53,9 @@ public class ErWeiMaActivityTest {
         open("");
         assertEquals("二维码生成失败", ShadowToast.getTextOfLatestToast());
         try {
-            androidx.core.a.a_2.s(new String(new char[8000]).replace('\0', '7'), 300);
+            TextImages.qrCode(new String(new char[8000]).replace('\0', '7'), 300);
             fail();
-        } catch (BarcodeEncodeException e) {
+        } catch (WriterException e) {
         }
     }
 }

@@ -36,8 +36,6 @@ public class HttpRequestWorker implements Runnable {
     public static final MediaType markdownMediaType;
 
     static {
-        MediaType.get("application/json; charset=utf-8");
-        MediaType.get("text/xml; charset=utf-8");
         markdownMediaType = MediaType.get("text/x-markdown; charset=utf-8");
     }
 
@@ -71,7 +69,7 @@ public class HttpRequestWorker implements Runnable {
     public DataInputStream input;
     public DataOutputStream output;
     
-    public HttpRequestWorker(GameController messageQueue, PacketHandler connectionListener) {
+    public HttpRequestWorker(GameController owner, PacketHandler listener) {
         this.pendingRequests = new Hashtable();
         this.isConnecting = false;
         this.sleepInterval = 1000;
@@ -89,8 +87,8 @@ public class HttpRequestWorker implements Runnable {
         clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
         clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
         this.httpClient = clientBuilder.build();
-        this.owner = messageQueue;
-        this.listener = connectionListener;
+        this.owner = owner;
+        this.listener = listener;
         if (this.workerThread == null) {
             this.workerThread = new Thread(this);
         }
@@ -106,22 +104,22 @@ public class HttpRequestWorker implements Runnable {
 
     private void closeStreams() {
         try {
-            if (com.dranoto.sg.logic.GameState.in != null) {
-                com.dranoto.sg.logic.GameState.in.close();
+            if (GameState.in != null) {
+                GameState.in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            if (com.dranoto.sg.logic.GameState.out != null) {
-                com.dranoto.sg.logic.GameState.out.close();
+            if (GameState.out != null) {
+                GameState.out.close();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         try {
-            if (com.dranoto.sg.logic.GameState.socket != null) {
-                com.dranoto.sg.logic.GameState.socket.close();
+            if (GameState.socket != null) {
+                GameState.socket.close();
             }
         } catch (IOException e3) {
             e3.printStackTrace();
@@ -140,8 +138,7 @@ public class HttpRequestWorker implements Runnable {
                 }
                 buffer.write(chunk, 0, length);
             }
-            byte[] data = buffer.toByteArray();
-            return data;
+            return buffer.toByteArray();
         } catch (Exception ex) {
         } finally {
             if (buffer != null) {
@@ -192,7 +189,7 @@ public class HttpRequestWorker implements Runnable {
         }
     }
     
-    private int sendRequest(final int p_action, int partAVal, int partBVal, int rVal, final int networkStatus, final int retryCount, final String payloadParamA, final String payloadParamB, final String payloadParamC, final String targetUrl) {
+    private int sendRequest(final int action, int partAVal, int partBVal, int rVal, final int sVal, final int tVal, final String payloadParamA, final String payloadParamB, final String payloadParamC, final String targetUrl) {
         String url = targetUrl;
         AesCipher.KeySize keySize = AesCipher.KeySize.Bits192;
         synchronized (this) {
@@ -217,7 +214,6 @@ public class HttpRequestWorker implements Runnable {
                 }
                 long startTime = System.currentTimeMillis();
                 this.owner.lastEventTime = System.currentTimeMillis() - startTime;
-                System.currentTimeMillis();
 
                 try {
                     GameState.init();
@@ -242,10 +238,10 @@ public class HttpRequestWorker implements Runnable {
                             + NetConfig.platform + "-" + LogicConstants.buildTag;
                     StringBuilder builder = new StringBuilder().append(version).append(",")
                             .append(this.owner.canvas.gameState.userId).append(",").append(this.owner.canvas.gameState.playerName).append(",")
-                            .append(p_action + actId + partAVal + partBVal).append(",").append(partAVal)
+                            .append(action + actId + partAVal + partBVal).append(",").append(partAVal)
                             .append(",").append(partBVal).append(",").append(rVal)
-                            .append(",").append(networkStatus).append(",");
-                    String sizes = builder.append(retryCount).append(",").append(payloadParamA.length())
+                            .append(",").append(sVal).append(",");
+                    String sizes = builder.append(tVal).append(",").append(payloadParamA.length())
                             .append(",").append(payloadParamB.length()).append(",")
                             .append(payloadParamC.length()).append(",").toString();
                     headers.add("Content-Sizes", "" + sizes.length());
@@ -260,7 +256,7 @@ public class HttpRequestWorker implements Runnable {
                     byte[] body = signData.getBytes("utf-8");
 
                     // the request key is derived from the shared key and the random digits sent in "Content-Size"
-                    byte[] key = (byte[]) cipherKey.clone();
+                    byte[] key = cipherKey.clone();
                     byte[] shifts = new byte[5];
                     for (int i = 0; i < 5; i++) {
                         shifts[i] = (byte) (9 - secBytes[i]);
@@ -283,7 +279,6 @@ public class HttpRequestWorker implements Runnable {
                     }
                     byte[] encrypted = new AesCipher(keySize, key).encrypt(body);
                     headers.add("User-Agent", NetConfig.userAgent);
-                    boolean netWait = this.owner.canvas.gameState.busy;
                     GameState.init();
                     Headers headerList = headers.build();
                     RequestBody requestBody = RequestBody.create(markdownMediaType, encrypted);
@@ -366,12 +361,9 @@ public class HttpRequestWorker implements Runnable {
             this.attemptCount++;
             this.isConnecting = false;
             if (retry != 0) {
-                boolean netWait = this.owner.canvas.gameState.busy;
                 GameState.init();
-                String sessionId = this.owner.canvas.gameState.playerName;
-                scheduleSync(p_action, partAVal, partBVal, rVal, networkStatus, retryCount, payloadParamA, payloadParamB, payloadParamC);
+                scheduleSync(action, partAVal, partBVal, rVal, sVal, tVal, payloadParamA, payloadParamB, payloadParamC);
             } else {
-                boolean netWait = this.owner.canvas.gameState.busy;
                 GameState.init();
                 if (success == 0) {
                     this.owner.canvas.gameState.failCount++;
@@ -397,13 +389,13 @@ public class HttpRequestWorker implements Runnable {
         return 1;
     }
     
-    public int scheduleSync(int actionType, int partAVal, int partBVal, int rVal, int stateVal, int countVal, String paramA, String paramB, String paramC){
+    public int scheduleSync(int actionType, int partAVal, int partBVal, int rVal, int sVal, int tVal, String paramA, String paramB, String paramC){
     	 this.requestType = actionType;
          this.partA = partAVal;
          this.partB = partBVal;
          this.countR = rVal;
-         this.paramS = stateVal;
-         this.paramT = countVal;
+         this.paramS = sVal;
+         this.paramT = tVal;
          this.payloadA = paramA;
          this.payloadB = paramB;
          this.payloadC = paramC;
@@ -468,7 +460,7 @@ public class HttpRequestWorker implements Runnable {
                                 this.connection.setRequestProperty("User-Agent",
                                         "Profile/MIDP-1.0 Configuration/CLDC-1.0");
                                 this.connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-                                if (this.connection.getResponseCode() == 200) {
+                                if (this.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     byte[] data = readStreamFully(this.input = new DataInputStream(this.connection.getInputStream()));
                                     int length = data.length;
                                     // the file name prefix selects the local store
@@ -502,7 +494,6 @@ public class HttpRequestWorker implements Runnable {
                                         this.connection.disconnect();
                                     }
                                 } catch (Exception e) {
-                                    e.toString();
                                     e.printStackTrace();
                                 }
                             }

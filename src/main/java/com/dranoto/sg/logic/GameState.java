@@ -532,7 +532,7 @@ public class GameState {
 	    	this.screenId = 95;
 			this.menuState = 0;
 			this.redraw = true;
-			 this.actionSender.handleEvent(508, this.playerName, members[cursor].nonce, 7, members[cursor].retryCount, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
+			 this.actionSender.handleEvent(508, this.playerName, members[cursor].nonce, 7, members[cursor].place, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
 			 battleFlag = 1;
 	    }else
 	        this.actionSender.handleEvent(this.items[this.hitAreas[this.selectedIndex].fifth].command, this.playerName, this.items[this.hitAreas[this.selectedIndex].fifth].value, this.items[this.hitAreas[this.selectedIndex].fifth].param2, this.items[this.hitAreas[this.selectedIndex].fifth].param3, this.items[this.hitAreas[this.selectedIndex].fifth].param4, this.items[this.hitAreas[this.selectedIndex].fifth].param5, arg0, arg1, arg2, 1);
@@ -1055,7 +1055,7 @@ public class GameState {
                     // 区域1: 屏幕上方 (y <= 208)
                     if (end.y <= 208) {
                         this.handleAction(21);
-                        GameConfig.screenMode =1;
+                        GameConfig.transitionMode =1;
                     }
 
                     // 区域2: 屏幕中部 (235 <= y < 320)
@@ -1078,7 +1078,7 @@ public class GameState {
 
                         this.dirty = true;
 
-                        GameConfig.screenMode =11;
+                        GameConfig.transitionMode =11;
                     }
 
                     // 区域3: 屏幕下方 (y >= 320)
@@ -1087,7 +1087,7 @@ public class GameState {
                         if (--this.listOffset < 1) {
                             this.listOffset = 3;
                         }
-                        GameConfig.screenMode = 12;
+                        GameConfig.transitionMode = 12;
                     }
                 }
 
@@ -1097,7 +1097,7 @@ public class GameState {
                     // 区域1: 屏幕上方 (y <= 208)
                     if (end.y <= 208) {
                         this.handleAction(22);
-                        GameConfig.screenMode =2;
+                        GameConfig.transitionMode =2;
 
                     }
 
@@ -1124,7 +1124,7 @@ public class GameState {
 
 
                         this.dirty = true;
-                        GameConfig.screenMode =21;
+                        GameConfig.transitionMode =21;
                     }
 
                     // 区域3: 屏幕下方 (y >= 320)
@@ -1135,7 +1135,7 @@ public class GameState {
                             this.listOffset = 1;
                         }
 
-                        GameConfig.screenMode = 22;
+                        GameConfig.transitionMode = 22;
                     }
                 }
 
@@ -1163,12 +1163,12 @@ public class GameState {
                         if (--this.listOffset < 1) {
                             this.listOffset = 3;
                         }
-                        GameConfig.screenMode = 12;
+                        GameConfig.transitionMode = 12;
 
                     } else {
                         // 非底部
                         this.handleAction(21);
-                        GameConfig.screenMode =1;
+                        GameConfig.transitionMode =1;
                     }
                 }
 
@@ -1181,11 +1181,11 @@ public class GameState {
                             this.listOffset = 1;
                         }
 
-                        GameConfig.screenMode =22;
+                        GameConfig.transitionMode =22;
                     } else {
                         // 非底部
                         this.handleAction(22);
-                        GameConfig.screenMode = 2;
+                        GameConfig.transitionMode = 2;
 
                     }
                 }
@@ -1205,7 +1205,7 @@ public class GameState {
                             (int) (253.0f *  Game_Canvas.scaleY)
                     );
                     this.handleAction(22);
-                    GameConfig.screenMode =4;
+                    GameConfig.transitionMode =4;
 
                 }
                 // 2. 向下滑动 - 手指从上往下划动
@@ -1219,7 +1219,7 @@ public class GameState {
                             (int) (253.0f * Game_Canvas.scaleY)
                     );
                     this.handleAction(21);
-                    GameConfig.screenMode =3;
+                    GameConfig.transitionMode =3;
 
                 }
                 // 3. 向左滑动
@@ -1230,7 +1230,7 @@ public class GameState {
                         if (++this.listOffset > 3) {
                             this.listOffset = 1;
                         }
-                        GameConfig.screenMode =22;
+                        GameConfig.transitionMode =22;
                     }
 
                 }
@@ -1240,7 +1240,7 @@ public class GameState {
                     if (--this.listOffset < 1) {
                         this.listOffset = 3;
                     }
-                    GameConfig.screenMode =12;
+                    GameConfig.transitionMode =12;
                 }
                 break;
         }
@@ -2287,7 +2287,7 @@ public class GameState {
 										this.playerName,
 										this.members[this.cursor].nonce,
 										6,
-										this.members[this.cursor].retryCount,
+										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
 
 								this.battleFlag = 1;
@@ -2327,7 +2327,7 @@ public class GameState {
 										this.playerName,
 										this.members[this.cursor].nonce,
 										4,
-										this.members[this.cursor].retryCount,
+										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
 
 								this.battleFlag = 1;
@@ -2343,7 +2343,7 @@ public class GameState {
 									this.playerName,
 									this.members[this.cursor].nonce,
 									5,
-									this.members[this.cursor].retryCount, 0,
+									this.members[this.cursor].place, 0,
 									0, "", "", "", 1);
 
 							this.battleFlag = 1;
@@ -2375,7 +2375,7 @@ public class GameState {
 						// The loop does not stop at the first match.
 						for (int i = 0; i < 6; i++)
 							if ((this.members[i].appId >= 0)
-									&& (this.members[i].rateLimit > 0)
+									&& (this.members[i].hp > 0)
 									&& (x >= this.members[i].major)
 									&& (x <= this.members[i].major + 30)
 									&& (y >= this.members[i].minor)
@@ -2391,7 +2391,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														1,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														0,
 														0,
 														"", "", "", 1);
@@ -2404,7 +2404,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														2,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														this.currentType, 0,
 														"", "", "", 1);
 									}
@@ -2475,7 +2475,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														3,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														this.battleItem,
 														0, "", "", "", 1);
 
@@ -2487,7 +2487,7 @@ public class GameState {
 														this.playerName,
 														this.members[this.cursor].nonce,
 														2,
-														this.members[this.cursor].retryCount,
+														this.members[this.cursor].place,
 														this.currentType, 0,
 														"", "", "", 1);
 									}
@@ -2618,11 +2618,11 @@ public class GameState {
 	}
 
 	/**
-	 * Returns 1 when the slot has a positive rateLimit and a non-negative appId, otherwise 0.
+	 * Returns 1 when the slot has a positive hp and a non-negative appId, otherwise 0.
 	 */
 	public int isSlotActive(int index)
 	{
-		if ((this.members[index].rateLimit > 0) && (this.members[index].appId >= 0))
+		if ((this.members[index].hp > 0) && (this.members[index].appId >= 0))
 			return 1;
 		return 0;
 	}
@@ -4745,7 +4745,7 @@ public class GameState {
             }
         }
 
-        deviceInfo = Build.MODEL + ";OS=" + Build.VERSION.RELEASE + ";Dpi=" + GameConfig.frameCount + ";SDK=" + Build.VERSION.SDK_INT;
+        deviceInfo = Build.MODEL + ";OS=" + Build.VERSION.RELEASE + ";Dpi=" + GameConfig.densityDpi + ";SDK=" + Build.VERSION.SDK_INT;
         // Keeps deviceInfo to at most 80 characters, so a long model name cuts off the later
         // fields.
         if (deviceInfo.length() > 80) {
@@ -5086,27 +5086,27 @@ public class GameState {
     public Bitmap thirdImage;
 
     /**
-     * Acts only when the cursor is inside serverList and that entry has flags > 0. An entry with
-     * offset 1 keeps the cached key/version and the connected flag. Any other entry clears
+     * Acts only when the cursor is inside serverList and that entry has status > 0. An entry with
+     * sameCache 1 keeps the cached key/version and the connected flag. Any other entry clears
      * connected2.
      */
     public void openSelected() {
-        if (cursorIndex < serverList.length && serverList[cursorIndex].flags > 0) {
-            if (serverList[cursorIndex].offset == 1) {
+        if (cursorIndex < serverList.length && serverList[cursorIndex].status > 0) {
+            if (serverList[cursorIndex].sameCache == 1) {
                 // Compare against the cached key and version before they are overwritten below;
                 // doing the assignments first would make this test always match and never clear
                 // cacheValid.
-                if (!cachedKey.equals(serverList[cursorIndex].title) || cachedVersion != serverList[cursorIndex].count) {
+                if (!cachedKey.equals(serverList[cursorIndex].cacheKey) || cachedVersion != serverList[cursorIndex].cacheVersion) {
                     cacheValid = false;
                 }
                 connected2 = true;
-                cachedVersion = serverList[cursorIndex].count;
-                cachedKey = serverList[cursorIndex].title;
+                cachedVersion = serverList[cursorIndex].cacheVersion;
+                cachedKey = serverList[cursorIndex].cacheKey;
             } else {
                 connected2 = false;
             }
-            startUrl = serverList[cursorIndex].name;
-            actionSender.handleEvent(3, playerName, serverList[cursorIndex].version, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.channel, "", "", deviceInfo, 1);
+            startUrl = serverList[cursorIndex].url;
+            actionSender.handleEvent(3, playerName, serverList[cursorIndex].id, 158, GameConfig.screenWidth, GameConfig.screenHeight, LogicConstants.channel, "", "", deviceInfo, 1);
         }
     }
 
@@ -5206,7 +5206,7 @@ public class GameState {
                 // Rows are 32 px apart starting at y 37, and each row accepts 26 px (37..62 for
                 // row 0, 101..126 for row 2). Only entries with flags > 0 respond. A first tap
                 // selects and a second tap on the same row opens it.
-                if (actionCode * i + a < serverList.length && serverList[actionCode * i + a].flags > 0 && screenY >= a * item + 37 && screenY <= a * item + 62) {
+                if (actionCode * i + a < serverList.length && serverList[actionCode * i + a].status > 0 && screenY >= a * item + 37 && screenY <= a * item + 62) {
                     int entry = actionCode * i + a;
                     if (cursorIndex != entry) {
                         cursorIndex = (short) entry;
@@ -5642,7 +5642,7 @@ public class GameState {
                         if ((selectedIndex = (short) hitAreas[aa].fifth) >= 40) {
                             selectedIndex = 0;
                         }
-                        actionSender.handleEvent(1020, playerName, cells[selectedIndex].length, 0, 0, 0, 0, "", "", "", 1);
+                        actionSender.handleEvent(1020, playerName, cells[selectedIndex].id, 0, 0, 0, 0, "", "", "", 1);
                         return;
                     }
                 }
@@ -6011,7 +6011,7 @@ public class GameState {
                 // Screen 50 needs recordData to be non-null.
                 stateInfo.mode = 1;
                 stateInfo.kind = 1;
-                stateInfo.payload = LogicConstants.encodedBytesC;
+                stateInfo.name = LogicConstants.encodedBytesC;
                 stateInfo.startTime = 1;
                 clickCounter = 0;
                 slidePosition = 44;
@@ -6253,7 +6253,7 @@ public class GameState {
                 playerName,
                 members[cursor].nonce,
                 1,
-                members[cursor].retryCount,
+                members[cursor].place,
                 0,
                 actionType,
                 "",
@@ -6665,7 +6665,7 @@ public class GameState {
                             break;
                         case 2:
                             this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 6,
-                                    this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                                    this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         case 3:
@@ -6684,12 +6684,12 @@ public class GameState {
                             break;
                         case 5:
                             this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 4,
-                                    this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                                    this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         case 6:
                             this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 5,
-                                    this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                                    this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         default:
@@ -6697,7 +6697,7 @@ public class GameState {
                     }
                 } else if (stage == 1) {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 1,
-                            this.members[this.cursor].retryCount, 0, 0, "", "", "", 1);
+                            this.members[this.cursor].place, 0, 0, "", "", "", 1);
                 } else if (stage == 2) {
                     short pos = this.itemCursor;
                     // An itemCursor at or past the skill count acts as the back entry and returns
@@ -6706,7 +6706,7 @@ public class GameState {
                         this.menuState = 0;
                         this.itemCursor = 0;
                     } else {
-                        short skill = this.members[this.actingUnit].keys[pos];
+                        short skill = this.members[this.actingUnit].skills[pos];
                         this.currentType = skill;
                         // these skill types pick their target among the reserve slots
                         if (skill != 6 && skill != 7 && skill != 15 && skill != 16 && skill != 18 && skill != 19) {
@@ -6719,18 +6719,18 @@ public class GameState {
                     }
                 } else if (stage == 3) {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
-                            this.members[this.cursor].retryCount, this.currentType, 0, "", "", "", 1);
+                            this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                 } else if (stage == 4) {
                     int amount = this.battleItem;
                     // An amount of 0 sends nothing, but battleFlag is still raised.
                     if (amount > 0) {
                         this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 3,
-                                this.members[this.cursor].retryCount, amount, 0, "", "", "", 1);
+                                this.members[this.cursor].place, amount, 0, "", "", "", 1);
                     }
                     this.battleFlag = 1;
                 } else if (stage == 5) {
                     this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
-                            this.members[this.cursor].retryCount, this.currentType, 0, "", "", "", 1);
+                            this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                     this.battleFlag = 1;
                 }
             }
@@ -7188,7 +7188,7 @@ public class GameState {
         this.activeSkillCount = 0;
         // Counts the positive entries among the first four skills of the active member.
         for (int i = 0; i < 4; i++) {
-            if (this.members[this.actingUnit].keys[i] > 0) {
+            if (this.members[this.actingUnit].skills[i] > 0) {
                 ++this.activeSkillCount;
             }
         }
@@ -7198,7 +7198,7 @@ public class GameState {
             byte heroCount = 0;
             for (byte b = 0; b < 6; ++b) {
                 if (this.members[b].id >= 0) {
-                    if (this.members[b].rateLimit > 0) {
+                    if (this.members[b].hp > 0) {
                         ++heroCount;
                     }
                 }
@@ -8209,16 +8209,16 @@ public class GameState {
                                   }
 
                                   if (x >= slotLeft && x <= slotLeft + 21) {
-                                      // prefix, CRLF, header, two spaces, body
+                                      // prefix, CRLF, name, two spaces, text
                                       byte[] prefix = LogicConstants.encodedBytesX0;
                                       // The extra 4 bytes hold the CRLF after the prefix and the
-                                      // two spaces between header and body.
-                                      byte[] message = new byte[prefix.length + this.skillList[skill].header.length + this.skillList[skill].body.length + 4];
+                                      // two spaces between name and text.
+                                      byte[] message = new byte[prefix.length + this.skillList[skill].name.length + this.skillList[skill].text.length + 4];
                                       int pos = 0 + copyBytes(message, prefix, 0, prefix.length);
                                       pos += copyBytes(message, new byte[]{13, 10}, pos, 2);
-                                      pos += copyBytes(message, this.skillList[skill].header, pos, this.skillList[skill].header.length);
+                                      pos += copyBytes(message, this.skillList[skill].name, pos, this.skillList[skill].name.length);
                                       pos += copyBytes(message, new byte[]{32, 32}, pos, 2);
-                                      copyBytes(message, this.skillList[skill].body, pos, this.skillList[skill].body.length);
+                                      copyBytes(message, this.skillList[skill].text, pos, this.skillList[skill].text.length);
                                       this.openConfirmDialog(message, LogicConstants.detailsText, 1020, this.skillList[skill].id, 0, 0, 0, 0);
                                       return;
                                   }
@@ -8268,7 +8268,7 @@ public class GameState {
 
                           // The button strip splits at x 147, 176 and 205: 118–147 selects 1,
                           // 148–176 selects 4, 177–205 selects 5, and past 205 selects 0.
-                          // screenMode is set to 11 even when the selection did not change.
+                          // transitionMode is set to 11 even when the selection did not change.
                           if (x > 205) {
                               if (this.currentChatChannel != 0) {
                                   this.currentChatChannel = 0;
@@ -8289,7 +8289,7 @@ public class GameState {
                               this.dirty = true;
                           }
 
-                          GameConfig.screenMode = 11;
+                          GameConfig.transitionMode = 11;
                       }
                  }
 

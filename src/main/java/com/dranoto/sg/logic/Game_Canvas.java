@@ -97,8 +97,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		bufferCanvas = new Canvas();
 		bufferCanvas.setBitmap(backBuffer);
 		tick = 0;
-		screenHeight = GameConfig.currentLevel;
-		screenWidth = GameConfig.gameState;
+		screenHeight = GameConfig.canvasHeight;
+		screenWidth = GameConfig.canvasWidth;
 		
 		holder = getHolder();
 		holder.addCallback(this);
@@ -330,7 +330,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// Types 1 and 2 are close-range attacks and 3 is a ranged attack. For any other
 				// value nothing here moves actactionTick to 1000, so the action lasts until the
 				// counter passes 1005 by itself.
-				switch (actors[0].timestamp) {
+				switch (actors[0].kind) {
 					case 1:
 					case 2:
 						if (this.gameState.actionTick < 1000) {
@@ -771,12 +771,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 9:
 				if (this.gameState.actionTick > 10 && this.gameState.actionTick < 25) {
 					// Only slots with a negative flag are affected, out of the first action.flag
-					// slots. The overlay is drawn on ticks 11 to 24 for units whose rateLimit is
+					// slots. The overlay is drawn on ticks 11 to 24 for units whose hp is
 					// above 0.
 					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
 						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-							if (this.gameState.members[unit].rateLimit > 0) {
+							if (this.gameState.members[unit].hp > 0) {
 								this.drawFrame(canvas, 226,
 										this.gameState.members[unit].major + this.gameState.battleOffsetX - 15,
 										this.gameState.members[unit].minor + this.gameState.battleOffsetY,
@@ -795,7 +795,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
 						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-							if (this.gameState.members[unit].rateLimit > 0) {
+							if (this.gameState.members[unit].hp > 0) {
 								this.gameState.members[unit].flagsShort = 6;
 							}
 
@@ -876,7 +876,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				} else if (this.gameState.actionTick == 22) {
 					// Only the first live unit among slots 0 to 5 gets the second effect.
 					for (int unit = 0; unit < 6; ++unit) {
-						if (this.gameState.members[unit].rateLimit > 0 && this.gameState.members[unit].appId >= 0) {
+						if (this.gameState.members[unit].hp > 0 && this.gameState.members[unit].appId >= 0) {
 							this.allocateEffect(this.gameState.members[unit].major + 25, this.gameState.members[unit].minor - 3, 5, 1);
 							break;
 						}
@@ -910,11 +910,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 
 		// Types 6 and 7 move units through the table directly, so the actors are not written back
-		// for them. rateLimit is first refreshed from the table so these writes keep the table's
+		// for them. hp is first refreshed from the table so these writes keep the table's
 		// value.
 		if (actionType != 6 && actionType != 7) {
-			actors[0].rateLimit = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x].rateLimit;
-			actors[1].rateLimit = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y].rateLimit;
+			actors[0].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x].hp;
+			actors[1].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y].hp;
 			this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x] = actors[0];
 			// The target is not written back for type 4, nor for type 2 with slotId 3, 8, 10 or
 			// 14.
@@ -937,8 +937,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					for (int unit = 0; unit < 10; ++unit) {
 						if (this.gameState.pendingUnitStates[unit].level != 0) {
 							this.gameState.members[unit].appId = this.gameState.pendingUnitStates[unit].kind;
-							this.gameState.members[unit].rateLimit = this.gameState.pendingUnitStates[unit].start;
-							this.gameState.members[unit].windowSize = this.gameState.pendingUnitStates[unit].end;
+							this.gameState.members[unit].hp = this.gameState.pendingUnitStates[unit].hp;
+							this.gameState.members[unit].mp = this.gameState.pendingUnitStates[unit].mp;
 						}
 					}
 				}
@@ -1297,13 +1297,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						switch((gameState.skillList[i].type%10))
 						{
 							case 1:
-								if(gameState.skillList[i].checksum ==  0)
+								if(gameState.skillList[i].state ==  0)
 								{
 									spriteId = 95;
 								}
 								break;
 							case 2:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									spriteId = 93;
 								}
@@ -1313,7 +1313,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 								break;
 							case 3:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									spriteId = 94;
 								}
@@ -1329,7 +1329,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						switch((gameState.skillList[i].type%10))
 						{
 							case 1:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									spriteId = 98;
 								}
@@ -1339,7 +1339,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 								break;
 							case 2:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									spriteId = 99;
 								}
@@ -1349,7 +1349,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 								break;
 							case 3:
-								if(gameState.skillList[i].checksum !=  0)
+								if(gameState.skillList[i].state !=  0)
 								{
 									spriteId = 100;
 								}
@@ -1712,12 +1712,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Listing stops once a row would start at y 280 or below, which keeps it above
                     // the key labels at y 291.
                     if (y + 46 < 280) {
-                        // Only entries of the current tab are listed, where checksum is matched
-                        // against currentChatChannel. Cells with zero length or no body are skipped.
-                        if (this.gameState.cells[n].checksum == this.gameState.currentChatChannel && this.gameState.cells[n].length > 0 && this.gameState.cells[n].body != null) {
-                            byte[] entryText = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].footer, this.gameState.cells[n].header), this.gameState.cells[n].body);
-                            drawText(g, this.gameState.cells[n].footer, 3, 46 + y, rect, white, 90);
-                            int headerWidth = GameState.measureTextWidth(this.gameState.cells[n].header);
+                        // Only entries of the current tab are listed, where channel is matched
+                        // against currentChatChannel. Cells with zero id or no text are skipped.
+                        if (this.gameState.cells[n].channel == this.gameState.currentChatChannel && this.gameState.cells[n].id > 0 && this.gameState.cells[n].text != null) {
+                            byte[] entryText = GameState.concatBytes(GameState.concatBytes(this.gameState.cells[n].tag, this.gameState.cells[n].speaker), this.gameState.cells[n].text);
+                            drawText(g, this.gameState.cells[n].tag, 3, 46 + y, rect, white, 90);
+                            int headerWidth = GameState.measureTextWidth(this.gameState.cells[n].speaker);
                             // One 14 px tall box is recorded per listed entry, spanning the header
                             // from x 45 to its width plus 50. The blink code finds rows here by
                             // cell index.
@@ -1727,12 +1727,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             this.gameState.hitAreas[hitIndex].second = 46 + y;
                             this.gameState.hitAreas[hitIndex].third = headerWidth + 50;
                             this.gameState.hitAreas[hitIndex].fourth = 60 + y;
-                            drawText(g, this.gameState.cells[n].header, 35, 46 + y, rect, yellow, 90);
+                            drawText(g, this.gameState.cells[n].speaker, 35, 46 + y, rect, yellow, 90);
                             hitIndex++;
                             String bodyText = "";
-                            if (this.gameState.cells[n].body != null) {
+                            if (this.gameState.cells[n].text != null) {
                                 try {
-                                    bodyText = new String(this.gameState.cells[n].body, "gbk");
+                                    bodyText = new String(this.gameState.cells[n].text, "gbk");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -1742,9 +1742,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             // or the header has no width, the raw body is drawn unpadded. If
                             // re-encoding the padded text fails, paddedBody stays null.
                             if (bodyText.length() > 0 && headerWidth > 0) {
-                                if (GameConfig.soundEnabled) {
+                                if (GameConfig.hdMode) {
                                     try {
-                                        // The pad width is headerWidth + 43 with HAS_SOUND and 6 less
+                                        // The pad width is headerWidth + 43 with hdMode and 6 less
                                         // without it.
                                         paddedBody = padString(bodyText, headerWidth + 43, 6).getBytes("gbk");
                                     } catch (UnsupportedEncodingException e2) {
@@ -1758,10 +1758,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     }
                                 }
                             } else {
-                                paddedBody = this.gameState.cells[n].body;
+                                paddedBody = this.gameState.cells[n].text;
                             }
                             drawWrappedText(g, paddedBody, 5, 46 + y, rect1, white);
-                            // Rows advance 14 px per wrapped line of footer, header and body
+                            // Rows advance 14 px per wrapped line of tag, speaker and text
                             // together at a 230 px width. For example, a three-line entry moves y
                             // down by 42.
                             y += GameState.countPagesWithIcons(entryText, 230) * 14;
@@ -1865,7 +1865,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 hitIndex++;
             }
             if (this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].fifth == this.gameState.selectedIndex) {
-                drawText(g, this.gameState.cells[this.gameState.selectedIndex].header, 35, this.gameState.hitAreas[hitIndex].second, rect3, headerBlink, 90);
+                drawText(g, this.gameState.cells[this.gameState.selectedIndex].speaker, 35, this.gameState.hitAreas[hitIndex].second, rect3, headerBlink, 90);
             }
         }
     }
@@ -2751,7 +2751,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	      {
 	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
 	        {
-	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].rateLimit > 0)
+	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].hp > 0)
 	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
 	          
 	          // The target is flagged too when slot 0 refers to a member with the same nonce.
@@ -3391,7 +3391,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // every two frames.
                     drawOutlinedText(canvas, LogicConstants.encodedBytesP, 98, 220, menuRect, white, this.gameState.clickCounter / 2 % 2 == 0 ? darkRed : red);
                     // The loading notice is shown only on the 400-pixel-tall canvas.
-                    if (GameConfig.currentLevel == 400) {
+                    if (GameConfig.canvasHeight == 400) {
                         String loadingText = "正在进入游戏,请稍候...";
                         drawOutlinedText(canvas, GameState.toGbkBytes(loadingText), 60, 330, noticeRect, white, purple);
                     }
@@ -3413,13 +3413,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.inputActive = false;
             int white = Color.rgb(255, 255, 255);
             int darkRed = Color.rgb(150, 0, 0);
-            // columnShift is 1 only on a 640x960 screen with frameCount 240. The right column is then
+            // columnShift is 1 only on a 640x960 screen with densityDpi 240. The right column is then
             // drawn one pixel left of 160 before its normal draw, so no seam shows at its left
             // edge.
-            int columnShift = GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.frameCount == 240 ? 1 : 0;
-            // rowShift is 1 when frameCount is at most 480, or when it is 560 on a 2712-high
+            int columnShift = GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.densityDpi == 240 ? 1 : 0;
+            // rowShift is 1 when densityDpi is at most 480, or when it is 560 on a 2712-high
             // screen.
-            int rowShift = GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712) ? 1 : 0;
+            int rowShift = GameConfig.densityDpi <= 480 || (GameConfig.densityDpi == 560 && GameConfig.screenHeight == 2712) ? 1 : 0;
             // The background is a three-column grid of 80-pixel tiles, four rows high, or five
             // when canvasHeight is 400.
             drawSprite(canvas, 227, 0, 0, 0, 0, 0);
@@ -3439,7 +3439,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawSprite(canvas, 236, 0, 240 - rowShift, 0, 0, 0);
                 drawSprite(canvas, 237, 80, 240 - rowShift, 0, 0, 0);
                 drawSprite(canvas, 238, 160, 240 - rowShift, 0, 0, 0);
-                if (GameConfig.currentLevel == 400) {
+                if (GameConfig.canvasHeight == 400) {
                     drawSprite(canvas, 270, 0, 320 - rowShift, 0, 0, 0);
                     drawSprite(canvas, 271, 80, 320 - rowShift, 0, 0, 0);
                     drawSprite(canvas, 272, 160, 320 - rowShift, 0, 0, 0);
@@ -3464,7 +3464,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawSprite(canvas, 238, 160 - columnShift, 240, 0, 0, 0);
             }
             drawSprite(canvas, 238, 160, 240, 0, 0, 0);
-            if (GameConfig.currentLevel == 400) {
+            if (GameConfig.canvasHeight == 400) {
                 drawSprite(canvas, 270, 0, 320, 0, 0, 0);
                 drawSprite(canvas, 271, 80, 320, 0, 0, 0);
                 if (columnShift > 0) {
@@ -3488,7 +3488,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperE1, 98, 240, rect, white, darkRed);
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperD1, 98, 260, rect, white, darkRed);
             drawOutlinedText(canvas, LogicConstants.encodedBytesUpperF1, 98, 280, rect, white, darkRed);
-            Rect versionRect = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
+            Rect versionRect = new Rect(0, 0, GameConfig.canvasWidth, GameConfig.canvasHeight);
             drawString(canvas, "版本:HQ158", 2, 5, versionRect, 255, 0, 0);
         }
     }
@@ -3555,12 +3555,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 73) {
             // Phases 73 and 81 act on odd slot positions, 77 and 83 on even ones. Only slots with
-            // a negative state whose member has rateLimit above 0 get an effect and a new
+            // a negative state whose member has hp above 0 get an effect and a new
             // flagsShort.
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-                    if (slot % 2 != 0 && this.gameState.members[memberIndex].rateLimit > 0) {
+                    if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
                         } else {
@@ -3576,7 +3576,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-                    if (slot % 2 == 0 && this.gameState.members[memberIndex].rateLimit > 0) {
+                    if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
                         } else {
@@ -3592,7 +3592,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-                    if (slot % 2 != 0 && this.gameState.members[memberIndex].rateLimit > 0) {
+                    if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             // Phases 81 and 83 place the effect at minor - 5 and set flagsShort 5
                             // instead of 6.
@@ -3610,7 +3610,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
-                    if (slot % 2 == 0 && this.gameState.members[memberIndex].rateLimit > 0) {
+                    if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 0);
                         } else {
@@ -4028,7 +4028,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // Flag 1 maps to sprite 14 and flags 3 to 17 map to flag + 13. Every other flag
                 // uses 15. This table is repeated in the full-draw loop and both copies must
                 // match.
-                switch (gameState.serverList[gameState.cursorIndex].flags)
+                switch (gameState.serverList[gameState.cursorIndex].status)
                 {
                     case 1:
                         index = 14;
@@ -4162,7 +4162,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             ys = index * 32;
             
             // Also stops at the end of the items array. Items with flags 0 or less are not drawn.
-            if (gameState.actionCode * 5+index < gameState.serverList.length && gameState.serverList[gameState.actionCode * 5+index].flags > 0)
+            if (gameState.actionCode * 5+index < gameState.serverList.length && gameState.serverList[gameState.actionCode * 5+index].status > 0)
             {
                 
                 strokeRect(canvas, 5, ys + 37, 230, 26,
@@ -4172,7 +4172,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            255, 255, 255); 
                 this.fillColorRect(canvas, 8, ys + 40, 224, 20,49,58,49);  
                 
-                switch (gameState.serverList[gameState.actionCode * 5+index].flags)
+                switch (gameState.serverList[gameState.actionCode * 5+index].status)
                 {
                     case 1:
                         spriteIndex = 14;
@@ -4247,10 +4247,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
                 // The item's width, height and depth fields are used as the red, green and blue
                 // channels, each 0 to 255.
-                wordColor = Color.rgb(gameState.serverList[gameState.actionCode * 5+index].width, 
-                		gameState.serverList[gameState.actionCode * 5+index].height, 
-                		gameState.serverList[gameState.actionCode * 5+index].depth);
-                this.drawText(canvas,gameState.serverList[gameState.actionCode * 5+index].key, 25, ys + 45, rect, wordColor, 0);
+                wordColor = Color.rgb(gameState.serverList[gameState.actionCode * 5+index].red, 
+                		gameState.serverList[gameState.actionCode * 5+index].green, 
+                		gameState.serverList[gameState.actionCode * 5+index].blue);
+                this.drawText(canvas,gameState.serverList[gameState.actionCode * 5+index].name, 25, ys + 45, rect, wordColor, 0);
                 
             }
         }
@@ -4317,12 +4317,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             
         }
         // The detail text is drawn only when cursorIndex is inside items and the item has iv.
-        if (gameState.cursorIndex<gameState.serverList.length && gameState.serverList[gameState.cursorIndex].iv != null)
+        if (gameState.cursorIndex<gameState.serverList.length && gameState.serverList[gameState.cursorIndex].detail != null)
         {
         	rect = new Rect(2, 232, 236, 42);
         	wordColor= Color.rgb(250, 250, 250); 
             
-            this.drawText(canvas, gameState.serverList[gameState.cursorIndex].iv, 12, 236,rect,wordColor, 90);
+            this.drawText(canvas, gameState.serverList[gameState.cursorIndex].detail, 12, 236,rect,wordColor, 90);
         }
        
 
@@ -4683,14 +4683,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				int textColor = Color.rgb(250, 250, 250);
 
 				int statusYPos = 75 + (ypx * 75);
-				drawText(canvas, gameState.roleList[ypx].salt, 80, yOffset, clipRect, textColor, 0);
+				drawText(canvas, gameState.roleList[ypx].name, 80, yOffset, clipRect, textColor, 0);
 
 				int descColor = Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.roleList[ypx].iv, 80, statusYPos, clipRect, descColor, 0);
+				drawText(canvas, gameState.roleList[ypx].detail, 80, statusYPos, clipRect, descColor, 0);
 				int nameColor2 = gameState.cursorIndex == ypx
 						? Color.rgb(250, 240, 0)
 						: Color.rgb(210, 210, 210);
-				drawText(canvas, gameState.roleList[ypx].key, 160, yOffset + 11, clipRect, nameColor2, 0);
+				drawText(canvas, gameState.roleList[ypx].buttonText, 160, yOffset + 11, clipRect, nameColor2, 0);
 
 			} else {
 				int textColor = Color.rgb(250, 250, 250);
@@ -5060,9 +5060,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			// first is 1-based: 0 marks an empty slot, first 1 selects offset 0 in the 9 pixel
 			// wide strip, and first 2 selects offset 9.
 			if (gameState.hitMarks[i].first > 0) {
-				// The slot is freed as soon as the member named by third has rateLimit at or below
+				// The slot is freed as soon as the member named by third has hp at or below
 				// zero.
-				if (gameState.members[gameState.hitMarks[i].third].rateLimit <= 0) {
+				if (gameState.members[gameState.hitMarks[i].third].hp <= 0) {
 					gameState.hitMarks[i].first = 0;
 				} else {
 					// Members below 6 are offset -5 from patch and members from 6 up are offset
@@ -5114,13 +5114,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	void drawUnit(Canvas canvas, int index, int style) {
-		if ((gameState.unitsHidden == 0) && (gameState.enemiesReady) && (gameState.members[index].timestamp > 0)) {
+		if ((gameState.unitsHidden == 0) && (gameState.enemiesReady) && (gameState.members[index].kind > 0)) {
 			int pose = gameState.members[index].mode;
-			// timestamp is both the 1-based index into frameRects and the table selector. Values
+			// kind is both the 1-based index into frameRects and the table selector. Values
 			// other than 1 to 3 fall back to spriteDefsA.
-			Frame frame = GameState.frameRects[gameState.members[index].timestamp - 1];
+			Frame frame = GameState.frameRects[gameState.members[index].kind - 1];
 			ByteOctet octet;
-			switch (gameState.members[index].timestamp) {
+			switch (gameState.members[index].kind) {
 				case 1:
 					octet = GameState.spriteDefsA[pose];
 					break;
@@ -5165,7 +5165,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			if ((index >= 6) && (style == 0)) {
 				// Layers are drawn 3, 2, then the 21 by 21 layer 1, so layer 1 ends up on top.
-				if (gameState.members[index].rateLimit > 0) {
+				if (gameState.members[index].hp > 0) {
 					// Units from index 6 are mirrored: offsets are subtracted and the width taken
 					// off, so the part is anchored at its right edge. For example, major 100,
 					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before battleOffsetX.
@@ -5178,7 +5178,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 0, 0, 0);
 				}
 			} else {
-				if ((gameState.members[index].rateLimit > 0)) {
+				if ((gameState.members[index].hp > 0)) {
 					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 0, srcX3, srcY3);
 					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 0, srcX2, srcY2);
 					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 21, 21, 0, 0, 0);
@@ -5250,10 +5250,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.members[unit].flagsShort < 20) {
 					switch (gameState.members[unit].flagsShort) {
 						case 1:
-							// The period grows with timestamp. For example, timestamp 2 gives 16,
+							// The period grows with kind. For example, kind 2 gives 16,
 							// with mode 1 for 8 counts out of 16. Adding unit offsets each unit's
 							// phase so they do not move in step.
-							period = gameState.members[unit].timestamp * 3 + 10;
+							period = gameState.members[unit].kind * 3 + 10;
 							// cancelFlag 1 holds idle units at mode 0.
 							if (((gameState.clickCounter + unit) % period >= period / 2) && (gameState.cancelFlag != 1)) {
 								gameState.members[unit].mode = 1;
@@ -5325,28 +5325,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         for (int i = 0; i < gameState.cursorX; ++i) {
             short defIndex = gameState.members[i].mode;
-            switch (gameState.members[i].timestamp) {
+            switch (gameState.members[i].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[i].deviceToken, (gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[i].speedRank, (gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
 
         for (int j = 0; j < gameState.cursorY; ++j) {
             short defIndex = gameState.members[j + 6].mode;
-            switch (gameState.members[j + 6].timestamp) {
+            switch (gameState.members[j + 6].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[j + 6].deviceToken, (gameState.members[j + 6].major + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[j + 6].speedRank, (gameState.members[j + 6].major + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
         for (int i = 0; i < 10; ++i) {
             short defIndex = gameState.members[i].mode;
-            switch (gameState.members[i].timestamp) {
+            switch (gameState.members[i].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
@@ -5355,8 +5355,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             int layer2Height = 0;
             int layer3Height = 0;
-            if (gameState.members[i].timestamp > 0) {
-                Frame f = gameState.frameRects[gameState.members[i].timestamp - 1];
+            if (gameState.members[i].kind > 0) {
+                Frame f = gameState.frameRects[gameState.members[i].kind - 1];
                 layer2Height = (spriteDef.part2 == 1) ? f.layer2Height : f.layer2AltHeight;
                 layer3Height = (spriteDef.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
@@ -5398,21 +5398,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawLineWide(canvas, panX + 2, panY + 48, panX + panW - 3, panY + 48, 160, 160, 30);
 
             int nameColor = Color.rgb(250, 255, 0);
-            drawText(canvas, gameState.members[gameState.cooldown].sessionKey, panX + 4, panY + 3, clipRect1, nameColor, 90);
+            drawText(canvas, gameState.members[gameState.cooldown].name, panX + 4, panY + 3, clipRect1, nameColor, 90);
 
             int rateColor = Color.rgb(250, 0, 0);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].rateLimit).toString()), panX + 4, panY + 20, clipRect1, rateColor, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].bufferSize).toString()), panX + 4, panY + 49, clipRect1, rateColor, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gameState.members[gameState.cooldown].hp).toString()), panX + 4, panY + 20, clipRect1, rateColor, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gameState.members[gameState.cooldown].maxHp).toString()), panX + 4, panY + 49, clipRect1, rateColor, 90);
 
             int quotaColor = Color.rgb(0, 0, 240);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].windowSize).toString()), panX + 4, panY + 34, clipRect1, quotaColor, 90);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.members[gameState.cooldown].packetCount).toString()), panX + 4, panY + 62, clipRect1, quotaColor, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gameState.members[gameState.cooldown].mp).toString()), panX + 4, panY + 34, clipRect1, quotaColor, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gameState.members[gameState.cooldown].maxMp).toString()), panX + 4, panY + 62, clipRect1, quotaColor, 90);
 
             drawFrame(canvas, 146, gameState.hitBoxes[gameState.cooldown].left + 7, gameState.hitBoxes[gameState.cooldown].top - 11,
                     11, 11, 0, (gameState.clickCounter/4)%3*11, 0);
 
             int statusColor = Color.rgb(160, 50, 230);
-            drawText(canvas, GameState.toGbkBytes(DebugLog.d("").append(gameState.hitBoxes[gameState.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, statusColor, 90);
+            drawText(canvas, GameState.toGbkBytes(DebugLog.builder("").append(gameState.hitBoxes[gameState.cooldown].checksum).toString()), panX + 4, panY + 75, clipRect1, statusColor, 90);
 
             if (gameState.hitBoxes[gameState.cooldown].value > 0 && getStatusName(gameState.hitBoxes[gameState.cooldown].value) != null) {
                 drawText(canvas, getStatusName(gameState.hitBoxes[gameState.cooldown].value), panX + 4, panY + 88, clipRect1, statusColor, 90);
@@ -5463,7 +5463,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             int colorText;
             colorText = Color.rgb(0, 0, 50);
-            drawText(canvas, gameState.members[gameState.cursor].sessionKey, (88 + 3), 115 + 28, clip, colorText, 0);
+            drawText(canvas, gameState.members[gameState.cursor].name, (88 + 3), 115 + 28, clip, colorText, 0);
             if (gameState.cursor < 6 && (gameState.members[gameState.cursor].appId & 64) > 0) {
                 colorText = Color.rgb(250, 0, 0);
                 drawText(canvas, LogicConstants.encodedBytesQ, (88 + 3), 115 + 45, clip, colorText, 0);
@@ -5473,11 +5473,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawText(canvas, LogicConstants.encodedBytesS, (88 + 3), 115 + 77, clip, colorText, 0);
             } else {
                 colorText = Color.rgb(250, 0, 0);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.d("").append(gameState.members[gameState.cursor].rateLimit).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperE0, DebugLog.builder("").append(gameState.members[gameState.cursor].hp).toString().getBytes()), (88 + 3), 115 + 45, clip, colorText, 0);
                 colorText = Color.rgb(50, 50, 230);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.d("").append(gameState.members[gameState.cursor].windowSize).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperF0, DebugLog.builder("").append(gameState.members[gameState.cursor].mp).toString().getBytes()), (88 + 3), 115 + 60, clip, colorText, 0);
                 colorText = Color.rgb(160, 50, 230);
-                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gameState.members[gameState.cursor].deviceToken), (88 + 3), 115 + 77, clip, colorText, 0);
+                drawText(canvas, GameState.concatBytes(LogicConstants.encodedBytesUpperG0, gameState.members[gameState.cursor].speedRank), (88 + 3), 115 + 77, clip, colorText, 0);
             }
             gameState.battleFlag = 0;
         } else if (gameState.busy) {
@@ -5532,14 +5532,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawText(canvas, LogicConstants.encodedBytesH1, (90 + offsetX) + 6, (90 + offsetY) + 4, new Rect(0, 0, 240, 320), textColor, 0);
             int j1 = 0;
             for (; j1 < 4; ++j1) {
-                if (gameState.members[gameState.actingUnit].keys[j1] <= 0)break;
+                if (gameState.members[gameState.actingUnit].skills[j1] <= 0)break;
                 rowY = row * 18 + 94 + offsetY + 14;
                 gameState.hitAreas[j1] = new IntQuint();
                 gameState.hitAreas[j1].first = 6 + 79;
                 gameState.hitAreas[j1].second = rowY;
                 gameState.hitAreas[j1].third = 79 + 76;
                 gameState.hitAreas[j1].fourth = rowY + 17;
-                gameState.hitAreas[j1].fifth = gameState.members[gameState.actingUnit].keys[j1];
+                gameState.hitAreas[j1].fifth = gameState.members[gameState.actingUnit].skills[j1];
 
                 byte[] itemName;
                 if (gameState.itemCursor == j1) {
@@ -5551,7 +5551,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 itemName = LogicConstants.encodedBytesW0;
-                switch (gameState.members[gameState.actingUnit].keys[j1]) {
+                switch (gameState.members[gameState.actingUnit].skills[j1]) {
                     case 5: itemName = LogicConstants.encodedBytesUpperS0; break;
                     case 6: itemName = LogicConstants.encodedBytesUpperT0; break;
                     case 7: itemName = LogicConstants.encodedBytesUpperU0; break;
@@ -5766,13 +5766,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 this.gameState.avatars[num].type = (short) ((this.gameState.members[memberIndex].patch + 12) - (offsetx / 2));
                 this.gameState.avatars[num].count = (short) (this.gameState.members[memberIndex].revision - 10);
                 this.gameState.avatars[num].size = 1;
-                // rateLimit is kept within 0..bufferSize. The effect fires whenever the result is
+                // hp is kept within 0..maxHp. The effect fires whenever the result is
                 // 0 or below, even if the member was already at 0.
-                this.gameState.members[memberIndex].rateLimit += this.gameState.avatars[num].total;
-                if (this.gameState.members[memberIndex].rateLimit > this.gameState.members[memberIndex].bufferSize) {
-                    this.gameState.members[memberIndex].rateLimit = this.gameState.members[memberIndex].bufferSize;
-                } else if (this.gameState.members[memberIndex].rateLimit <= 0) {
-                    this.gameState.members[memberIndex].rateLimit = 0;
+                this.gameState.members[memberIndex].hp += this.gameState.avatars[num].total;
+                if (this.gameState.members[memberIndex].hp > this.gameState.members[memberIndex].maxHp) {
+                    this.gameState.members[memberIndex].hp = this.gameState.members[memberIndex].maxHp;
+                } else if (this.gameState.members[memberIndex].hp <= 0) {
+                    this.gameState.members[memberIndex].hp = 0;
                     allocateEffect(this.gameState.members[memberIndex].patch, this.gameState.members[memberIndex].revision, 13, 0);
                 }
             }
@@ -5813,7 +5813,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         GameState.copyBytes(sizeLine, sizeText, pos2, sizeText.length);
         drawOutlinedText(g, sizeLine, 10, 131, clip, Color.rgb(255, 255, 0), 0);
         drawOutlinedText(g, LogicConstants.encodedBytesUpperY, 10, 147, clip, Color.rgb(161, 188, 230), 0);
-        drawOutlinedText(g, new StringBuilder().append(this.gameState.stateInfo.flags).toString().getBytes(), 30, 159, clip, Color.rgb(161, 188, 230), 0);
+        drawOutlinedText(g, new StringBuilder().append(this.gameState.stateInfo.levelUpExp).toString().getBytes(), 30, 159, clip, Color.rgb(161, 188, 230), 0);
         if (this.gameState.noticeFlag != 0) {
             // Light top and left edges with dark bottom and right edges give the red box a raised
             // look.
@@ -5832,11 +5832,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Member 6, or member 0 in any battleType except 0, 1 and 10, uses the first id table. All
         // other members use the 116..133 table.
         if (memIdx == 6 || (memIdx == 0 && this.gameState.battleType != 0 && this.gameState.battleType != 1 && this.gameState.battleType != 10)) {
-            // Any timestamp outside 1..3, or tier outside 1..3, falls back to 92. Within each
+            // Any kind outside 1..3, or tier outside 1..3, falls back to 92. Within each
             // table, platform 1 selects the other column.
-            switch (this.gameState.members[memIdx].timestamp) {
+            switch (this.gameState.members[memIdx].kind) {
                 case 1:
-                    if (this.gameState.members[memIdx].platform == 1) {
+                    if (this.gameState.members[memIdx].variant == 1) {
                         switch (tier) {
                             case 2:
                                 return 104;
@@ -5857,7 +5857,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             return i;
                     }
                 case 2:
-                    if (this.gameState.members[memIdx].platform == 1) {
+                    if (this.gameState.members[memIdx].variant == 1) {
                         switch (tier) {
                             case 1:
                                 return 93;
@@ -5880,7 +5880,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             return i;
                     }
                 case 3:
-                    if (this.gameState.members[memIdx].platform == 1) {
+                    if (this.gameState.members[memIdx].variant == 1) {
                         switch (tier) {
                             case 1:
                                 return 94;
@@ -5906,9 +5906,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return i;
             }
         }
-        switch (this.gameState.members[memIdx].timestamp) {
+        switch (this.gameState.members[memIdx].kind) {
             case 1:
-                if (this.gameState.members[memIdx].platform == 1) {
+                if (this.gameState.members[memIdx].variant == 1) {
                     switch (tier) {
                         case 1:
                             return 116;
@@ -5931,7 +5931,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         return i;
                 }
             case 2:
-                if (this.gameState.members[memIdx].platform == 1) {
+                if (this.gameState.members[memIdx].variant == 1) {
                     switch (tier) {
                         case 1:
                             return 117;
@@ -5954,7 +5954,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         return i;
                 }
             case 3:
-                if (this.gameState.members[memIdx].platform == 1) {
+                if (this.gameState.members[memIdx].variant == 1) {
                     switch (tier) {
                         case 1:
                             return 118;
@@ -6021,7 +6021,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (scaleX >= 3.0f) {
             fontSize = 35.0f;
         }
-        // The retryCount and frameCount rules override the scaleX size, so their order matters.
+        // The retryCount and densityDpi rules override the scaleX size, so their order matters.
         // Reordering would change which size wins.
         if (GameConfig.retryCount >= 5) {
             return 75.0f;
@@ -6032,9 +6032,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (GameConfig.retryCount >= 1 && GameConfig.coins == 0) {
             return 50.0f;
         }
-        // 60 is used only when frameCount is exactly 240 and screenWidth is at least 1080.
+        // 60 is used only when densityDpi is exactly 240 and screenWidth is at least 1080.
         // Otherwise the scaleX size is used.
-        if (GameConfig.frameCount != 240 || GameConfig.screenWidth < 1080) {
+        if (GameConfig.densityDpi != 240 || GameConfig.screenWidth < 1080) {
             return fontSize;
         }
         return 60.0f;
@@ -6060,8 +6060,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 2:
                 b = this.gameState.memberBitmaps2[memIdx];
                 // The code value is unused, but the lookup still runs. For tiers 2 and 3,
-                // timestamp must be at least 1 and within pageInfos, or this throws.
-                byte code = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].first;
+                // kind must be at least 1 and within pageInfos, or this throws.
+                byte code = GameState.pageInfos[this.gameState.members[memIdx].kind - 1].first;
                 if (b != null) {
                     isFallback = false;
                 } else {
@@ -6072,7 +6072,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 break;
             case 3:
                 b = this.gameState.memberBitmaps3[memIdx];
-                byte alt = GameState.pageInfos[this.gameState.members[memIdx].timestamp - 1].third;
+                byte alt = GameState.pageInfos[this.gameState.members[memIdx].kind - 1].third;
                 if (b != null) {
                     isFallback = false;
                 } else {
@@ -6090,7 +6090,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (b == null) {
             return;
         }
-        if (GameConfig.soundEnabled) {
+        if (GameConfig.hdMode) {
             // Per-member bitmaps are drawn rescaled. Fallback sprites, and member 6 outside stage
             // 1, are drawn unscaled as a region. imgId stays 0 for per-member bitmaps, so
             // isSpecialTile(0) decides their filter flag.
@@ -6105,7 +6105,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawBitmapScaled(Canvas g, Bitmap bitmap, int x, int y, int w, int h, int anchor, int offsetx, int offsety) {
-        if (GameConfig.soundEnabled) {
+        if (GameConfig.hdMode) {
             Matrix localMatrix = new Matrix();
             if (GameConfig.retryCount >= 1) {
                 localMatrix.postScale(GameConfig.musicVolume, GameConfig.musicVolume);
@@ -6121,7 +6121,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawBitmapWithScale(Canvas g, Bitmap bitmap, int x, int y, int w, int h, int anchor, int offsetx, int offsety, boolean filter) {
-        if (GameConfig.soundEnabled) {
+        if (GameConfig.hdMode) {
             Matrix localMatrix = new Matrix();
             if (GameConfig.retryCount >= 1) {
                 if (filter) {
@@ -6141,7 +6141,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void drawPlayerStatus(Canvas g, Rect clipRect, int color) {
-        drawOutlinedText(g, this.gameState.stateInfo.payload, 38, 30, clipRect, color, 0);
+        drawOutlinedText(g, this.gameState.stateInfo.name, 38, 30, clipRect, color, 0);
         if (this.gameState.stateInfo.retries > 0) {
             // Bars are 64 px when full. For example, startTime 30 of 120 retries fills 30*64/120 =
             // 16 px. The retries > 0 check keeps the division from being by zero.
@@ -6171,7 +6171,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int spriteId = 92;
         // version below 50 selects the first sprite set. In either set, kind % 10 outside 1..3
         // keeps 92, and mode 0 selects the other id of each pair.
-        if (this.gameState.stateInfo.version < 50) {
+        if (this.gameState.stateInfo.level < 50) {
             switch (this.gameState.stateInfo.kind % 10) {
                 case 1:
                     if (this.gameState.stateInfo.mode == 0) {
@@ -6239,10 +6239,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		// blitX and blitY are the x and y offsets blitBackBuffer uses for the next draw. While
 		// cropReady is true and backBuffer2 is set, only the cropped panel is drawn. Every branch
-		// that finishes puts screenMode back to 0 and slideStep back to 60, so a changed step
+		// that finishes puts transitionMode back to 0 and slideStep back to 60, so a changed step
 		// lasts for one transition only.
-		if (GameConfig.screenMode > 0) {
-			if (GameConfig.screenMode == 1) {
+		if (GameConfig.transitionMode > 0) {
+			if (GameConfig.transitionMode == 1) {
 				if (gameState.screenId == 1) {
 
 					// blitX == 0 marks a transition not yet started, so the start value is
@@ -6263,7 +6263,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						blitY = 0;
 						blitX = 0;
 						slideStep = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						cropReady = false;
 					}
 				} else if (gameState.screenId == 65) {
@@ -6277,11 +6277,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (blitX >= 0) {
 						blitX = 0;
 						slideStep = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 					}
 					blitY = 0;
 				}
-			} else if (GameConfig.screenMode == 11) {
+			} else if (GameConfig.transitionMode == 11) {
 
 				if (blitX == 0) {
 					// Here slideStep is subtracted inside the cast. With scaleX 1 the start value
@@ -6300,9 +6300,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					blitX = 0;
 					blitY = 0;
 					slideStep = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
-			} else if (GameConfig.screenMode == 2) {
+			} else if (GameConfig.transitionMode == 2) {
 				if (gameState.screenId == 1) {
 
 					if (blitX == 0) {
@@ -6323,7 +6323,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						cropReady = false;
 						blitX = 0;
 						slideStep = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 					}
 				} else if (gameState.screenId == 65) {
 
@@ -6338,10 +6338,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						blitY = 0;
 						blitX = 0;
 						slideStep = 60;
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 					}
 				}
-			} else if (GameConfig.screenMode == 12) {
+			} else if (GameConfig.transitionMode == 12) {
 
 				if (blitX == 0) {
 					blitX = 0 - GameConfig.screenWidth - slideStep;
@@ -6353,10 +6353,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (blitX >= 0) {
 					blitX = 0;
 					slideStep = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
 				blitY = 0;
-			} else if (GameConfig.screenMode == 22) {
+			} else if (GameConfig.transitionMode == 22) {
 
 				if (blitX == 0) {
 					blitX = GameConfig.screenWidth + slideStep;
@@ -6368,10 +6368,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (blitX <= 0) {
 					blitX = 0;
 					slideStep = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
 				blitY = 0;
-			} else if (GameConfig.screenMode == 21) {
+			} else if (GameConfig.transitionMode == 21) {
 
 				if (blitX == 0) {
 					blitX = (int) (210 * scaleX);
@@ -6383,10 +6383,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (blitX <= 0) {
 					blitX = 0;
 					slideStep = 60;
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 				}
 				blitY = 0;
-			} else if (GameConfig.screenMode == 3) {
+			} else if (GameConfig.transitionMode == 3) {
 
 				if (gameState.screenId == 110 || gameState.screenId == 310) {
 					// blitY is the vertical offset here. With scaleY 1 it starts at -253, and
@@ -6406,7 +6406,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					slidePos += slideStep;
 					if (blitY >= 0 || slideStep <= 0) {
 
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						cropReady = false;
 						blitY = 0;
 						blitX = 0;
@@ -6432,7 +6432,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 					if (slidePos >= 219 * scaleY) {
 
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						cropReady = false;
 						blitY = 0;
 						blitX = 0;
@@ -6451,14 +6451,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 					if (blitY >= 0 || slideStep <= 0) {
 
-						GameConfig.screenMode = 0;
+						GameConfig.transitionMode = 0;
 						cropReady = false;
 						blitY = 0;
 						blitX = 0;
 						slideStep = 60;
 					}
 				}
-			} else if (GameConfig.screenMode == 4) {
+			} else if (GameConfig.transitionMode == 4) {
 
 				if (gameState.screenId == 110 || gameState.screenId == 310) {
 					if (blitY == 0) {
@@ -6478,7 +6478,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// On screens other than 110 and 310, blitY is still 0 here, which is at most
 				// 37*scaleY, so mode 4 ends on its first frame.
 				if (blitY <= 37 * scaleY || slideStep <= 0) {
-					GameConfig.screenMode = 0;
+					GameConfig.transitionMode = 0;
 					cropReady = false;
 					blitY = 0;
 					blitX = 0;
@@ -6486,7 +6486,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				}
 			} else {
 				// Unknown modes are dropped rather than left active.
-				GameConfig.screenMode = 0;
+				GameConfig.transitionMode = 0;
 			}
 		} else {
 			// With no transition, the full back buffer is drawn at the origin.
@@ -6614,9 +6614,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void drawScaledSprite(Canvas g, Bitmap bitmap,  int x, int y, int w, int h, int transform) {
 		if (bitmap != null) {
-			if (GameConfig.soundEnabled) {
+			if (GameConfig.hdMode) {
 				Matrix matrix = new Matrix();
-				// With sound enabled the bitmap is rescaled into a new Bitmap. It uses
+				// With hdMode the bitmap is rescaled into a new Bitmap. It uses
 				// effectVolume once retryCount reaches 1, otherwise 1.33, so 100 pixels becomes
 				// about 133.
 				if(GameConfig.retryCount >= 1) {
@@ -6682,7 +6682,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// call throws one of the caught exceptions, spanStr stays null.
 						SpannableString spanStr = null;
 						try {
-							spanStr = androidx.core.a.a_2.w(getContext(), wrappedText, "f0[0-9]{2}|f10[0-7]");
+							spanStr = com.dranoto.sg.TextImages.drawableSpans(getContext(), wrappedText, "f0[0-9]{2}|f10[0-7]");
 						} catch (NumberFormatException ex) {
 							ex.printStackTrace();
 						} catch (SecurityException ex) {
@@ -6737,9 +6737,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	public void blitBackBuffer(Canvas g) {
 		try {
 			Paint mPaint = new Paint();
-			// While paused, the frame is drawn rotated 90 degrees about the view centre, and
+			// In landscape, the frame is drawn rotated 90 degrees about the view centre, and
 			// onTouchEvent swaps touch coordinates to match.
-			if(GameConfig.paused){
+			if(GameConfig.landscape){
 				g.translate(getMeasuredWidth()/8, getMeasuredHeight()/6);
 				g.rotate(90, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
 			}
@@ -6769,7 +6769,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		GameConfig.lastUpdateTime = System.currentTimeMillis();
 		// Keys are ignored during a transition, but the idle timestamp above is still refreshed.
-		if(GameConfig.screenMode == 0) {
+		if(GameConfig.transitionMode == 0) {
 			// Back is remapped to game codes: 1 on screens 2 and 6, 2 on other screens, and left
 			// unchanged on screen 1.
 			if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -6804,7 +6804,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		int sy = (int) event.getY();
 		GameConfig.lastUpdateTime = System.currentTimeMillis();
 		// 横屏时交换坐标
-		if(GameConfig.paused){
+		if(GameConfig.landscape){
 			// This swaps axes for the rotated view, so a touch at (20, 100) becomes (100, 300).
 			int rotatedY = 320-sx;
 			sx = sy;
@@ -6826,7 +6826,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// transition runs.
 		switch (c) {
 			case MotionEvent.ACTION_UP: {
-				if (GameConfig.screenMode == 0) {
+				if (GameConfig.transitionMode == 0) {
 					touchMove.set(sx, sy);
 					touchPoint.x = touchMove.x - touchDown.x;
 					touchPoint.y = touchMove.y - touchDown.y;
@@ -6841,7 +6841,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			break;
 			case MotionEvent.ACTION_DOWN: {
-				if (GameConfig.screenMode == 0) {
+				if (GameConfig.transitionMode == 0) {
 					touchDown.set(sx, sy);
 				}
 			}
@@ -6907,12 +6907,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     int rowShift = 0;
                     // These values come from GameConfig. On 640x960 at frameCount 240, the third
                     // column is also drawn one unit to the left to cover a seam.
-                    if (GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.frameCount == 240) {
+                    if (GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.densityDpi == 240) {
                         columnShift = 1;
                     }
                     // At frameCount 480 or below, or 560 with height 2712, rows 2 to 5 are also
                     // drawn one unit higher.
-                    if (GameConfig.frameCount <= 480 || (GameConfig.frameCount == 560 && GameConfig.screenHeight == 2712)) {
+                    if (GameConfig.densityDpi <= 480 || (GameConfig.densityDpi == 560 && GameConfig.screenHeight == 2712)) {
                         rowShift = 1;
                     }
                     drawSprite(canvas, 227, 0, 0, 0, 0, 0);
@@ -6933,10 +6933,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawSprite(canvas, 236, 0, 240 - rowShift, 0, 0, 0);
                         drawSprite(canvas, 237, 80, 240 - rowShift, 0, 0, 0);
                         drawSprite(canvas, 238, 160, 240 - rowShift, 0, 0, 0);
-                        // The fifth row at y 320 is drawn only when currentLevel is 400. Three
+                        // The fifth row at y 320 is drawn only when canvasHeight is 400. Three
                         // 80-wide columns fill the 240 width, and four or five 80-high rows fill
                         // 320 or 400.
-                        if (GameConfig.currentLevel == 400) {
+                        if (GameConfig.canvasHeight == 400) {
                             drawSprite(canvas, 270, 0, 320 - rowShift, 0, 0, 0);
                             drawSprite(canvas, 271, 80, 320 - rowShift, 0, 0, 0);
                             drawSprite(canvas, 272, 160, 320 - rowShift, 0, 0, 0);
@@ -6960,7 +6960,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         drawSprite(canvas, 238, 160 - columnShift, 240, 0, 0, 0);
                     }
                     drawSprite(canvas, 238, 160, 240, 0, 0, 0);
-                    if (GameConfig.currentLevel == 400) {
+                    if (GameConfig.canvasHeight == 400) {
                         drawSprite(canvas, 270, 0, 320, 0, 0, 0);
                         drawSprite(canvas, 271, 80, 320, 0, 0, 0);
                         if (columnShift > 0) {
@@ -6968,7 +6968,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                         drawSprite(canvas, 272, 160, 320, 0, 0, 0);
                     }
-                    Rect textRegion = new Rect(0, 0, GameConfig.gameState, GameConfig.currentLevel);
+                    Rect textRegion = new Rect(0, 0, GameConfig.canvasWidth, GameConfig.canvasHeight);
                     drawString(canvas, "版本:HQ158", 2, 5, textRegion, 255, 0, 0);
                     if (gameState.titleShown == 0) {
                         gameState.titleShown = 1;
@@ -7272,7 +7272,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawMessagePage(canvas);
                 break;
         }
-        // The bottom bar is drawn only when the height taken from currentLevel is at least 400.
+        // The bottom bar is drawn only when the height taken from canvasHeight is at least 400.
         if (screenHeight >= 400) {
             drawFunctionBar(canvas, gameState.clickCounter);
         }
@@ -7435,21 +7435,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         drawStrokedText(canvas, "欢迎来到乱舞三国游戏", 60, 340, rect, 255, 0, 0, 8);
         drawString(canvas, "欢迎来到乱舞三国游戏", 60, 340, rect, 255, 255, 255);
         
-        // A tip is drawn only when timer is 1. It is kept in GameConfig.languageCode, so later
+        // A tip is drawn only when timer is 1. It is kept in GameConfig.tipText, so later
         // redraws show the same text. The split is 40, 10, 30 and 20 percent.
         if (timer == 1) {
             int rand = new Random().nextInt(100);
             if (rand < 40) {
-                GameConfig.languageCode = "VIP玩家：获取VIP身份后有很多新玩法，等级越高优惠更多哦！";
+                GameConfig.tipText = "VIP玩家：获取VIP身份后有很多新玩法，等级越高优惠更多哦！";
             } else if (rand < 50) {
-                GameConfig.languageCode = "帐号安全：定期修改密码和绑定有效手机号能有效保障帐号安全哦！";
+                GameConfig.tipText = "帐号安全：定期修改密码和绑定有效手机号能有效保障帐号安全哦！";
             } else if (rand < 80) {
-                GameConfig.languageCode = "优惠多多：使用官网下载版本并注册的玩家有更多充值优惠哦！";
+                GameConfig.tipText = "优惠多多：使用官网下载版本并注册的玩家有更多充值优惠哦！";
             } else {
-                GameConfig.languageCode = "温馨小贴士：在游戏场景中试着划动手指可以方便的切换界面哦。";
+                GameConfig.tipText = "温馨小贴士：在游戏场景中试着划动手指可以方便的切换界面哦。";
             }
         }
-        drawString(canvas, GameConfig.languageCode, 10, 365, rect, 255, 255, 255);
+        drawString(canvas, GameConfig.tipText, 10, 365, rect, 255, 255, 255);
     }
 
     public void drawScaledBitmap(Canvas canvas, Bitmap bitmap, int x, int y, boolean flag) {
@@ -7899,9 +7899,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                            this.gameState.members[unit].animState = 10;
                            this.drawUnit(canvas, unit, 1);
                            int nameShadow = Color.rgb(0, 0, 0);
-                           this.drawText(canvas, this.gameState.members[unit].sessionKey, 91, boxY + 10, textBounds, nameShadow, 0);
+                           this.drawText(canvas, this.gameState.members[unit].name, 91, boxY + 10, textBounds, nameShadow, 0);
                            int nameColor = Color.rgb(255, 255, 255);
-                           this.drawText(canvas, this.gameState.members[unit].sessionKey, 90, boxY + 9, textBounds, nameColor, 0);
+                           this.drawText(canvas, this.gameState.members[unit].name, 90, boxY + 9, textBounds, nameColor, 0);
 
                            for (int tag = 0; tag < 4; ++tag) {
                               // Only the first highlight that names this unit is drawn, because of
@@ -8069,15 +8069,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 // Each branch clears both flags before sending, so one request
                                 // goes out per trigger. If both are set, only the first request is
                                 // sent.
-                                if (GameConfig.netReady) {
-                                        GameConfig.netReady = false;
-                                        GameConfig.debugMode = false;
+                                if (GameConfig.login360) {
+                                        GameConfig.login360 = false;
+                                        GameConfig.loginQQ = false;
                                         gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.channel, "360login", "", "", 1);
                                 }
 
-                                if (GameConfig.debugMode) {
-                                        GameConfig.netReady = false;
-                                        GameConfig.debugMode = false;
+                                if (GameConfig.loginQQ) {
+                                        GameConfig.login360 = false;
+                                        GameConfig.loginQQ = false;
                                         gameState.actionSender.handleEvent(1, "", 0, 0, 0, 0, LogicConstants.channel, "QQlogin", "", "", 1);
                                 }
                                 // The finished flag is not checked while paused.
@@ -8103,14 +8103,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                                         holder.unlockCanvasAndPost(canvas);
                                                 }
                                         }
-                                        // This pads each frame up to defaultTimeout. With a 50 ms
-                                        // timeout, a 20 ms frame sleeps 30 ms. Overlong frames
+                                        // This pads each frame up to frameMillis. With a 50 ms
+                                        // frame time, a 20 ms frame sleeps 30 ms. Overlong frames
                                         // skip the sleep.
                                         int durTime = (int) (System.currentTimeMillis() - time);
-                                        if (durTime > GameConfig.defaultTimeout)
+                                        if (durTime > GameConfig.frameMillis)
                                                 continue;
                                         try {
-                                                Thread.sleep(GameConfig.defaultTimeout - durTime);
+                                                Thread.sleep(GameConfig.frameMillis - durTime);
                                         } catch (Exception localException) {
                                         }
 
@@ -9374,10 +9374,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (headerName.length() > 0) {
 					try {
 						// Text starting right of x=30 is padded and drawn from x=30 instead,
-						// unless it is only one to three spaces. With sound enabled, the pad width
+						// unless it is only one to three spaces. With hdMode, the pad width
 						// is 12 larger.
 						if (offset > 30&&!headerName.equals("   ")&&!headerName.equals("  ")&&!headerName.equals(" ")) {
-							if(GameConfig.soundEnabled){
+							if(GameConfig.hdMode){
 								titledata=padString(headerName,offset+12,30).getBytes("gbk");
 							}else{
 								titledata=padString(headerName,offset,30).getBytes("gbk");							
@@ -9935,30 +9935,30 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             // Only entries tagged with the open tab's index are listed. Entries with no body are
             // skipped and take no space.
-            if (gameState.cells[i].checksum != gameState.currentChatChannel) continue;
-            if (gameState.cells[i].length <= 0 || gameState.cells[i].body == null) continue;
+            if (gameState.cells[i].channel != gameState.currentChatChannel) continue;
+            if (gameState.cells[i].id <= 0 || gameState.cells[i].text == null) continue;
 
             // combined joins footer, header and body only to count how many 190-wide lines this
             // entry takes. That count advances lineOffset by 13 each, so 2 lines move the next
             // entry down 26.
-            byte[] combined = new byte[gameState.cells[i].footer.length +
-                    gameState.cells[i].header.length +
-                    gameState.cells[i].body.length];
+            byte[] combined = new byte[gameState.cells[i].tag.length +
+                    gameState.cells[i].speaker.length +
+                    gameState.cells[i].text.length];
             int offset = 0;
-            offset += GameState.copyBytes(combined, gameState.cells[i].footer, offset, gameState.cells[i].footer.length);
-            offset += GameState.copyBytes(combined, gameState.cells[i].header, offset, gameState.cells[i].header.length);
-            GameState.copyBytes(combined, gameState.cells[i].body, offset, gameState.cells[i].body.length);
+            offset += GameState.copyBytes(combined, gameState.cells[i].tag, offset, gameState.cells[i].tag.length);
+            offset += GameState.copyBytes(combined, gameState.cells[i].speaker, offset, gameState.cells[i].speaker.length);
+            GameState.copyBytes(combined, gameState.cells[i].text, offset, gameState.cells[i].text.length);
 
-            drawText(canvas, gameState.cells[i].footer, 3, lineY, fullRegion, white, 90);
-            drawText(canvas, gameState.cells[i].header, 35, lineY, fullRegion, yellow, 90);
-            int textWidth = GameState.measureTextWidth(gameState.cells[i].header);
+            drawText(canvas, gameState.cells[i].tag, 3, lineY, fullRegion, white, 90);
+            drawText(canvas, gameState.cells[i].speaker, 35, lineY, fullRegion, yellow, 90);
+            int textWidth = GameState.measureTextWidth(gameState.cells[i].speaker);
 
             String text = "";
-            if (gameState.cells[i].body != null) {
+            if (gameState.cells[i].text != null) {
                 try {
                     // Body bytes are GBK. If decoding fails, text stays empty and the raw bytes
                     // are drawn instead.
-                    text = new String(gameState.cells[i].body, "gbk");
+                    text = new String(gameState.cells[i].text, "gbk");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -9967,11 +9967,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
             byte[] bodyBytes = null;
             // The body is drawn at x 5 on the same row as footer and header. Padding it by the
-            // header width plus 43 (37 when soundEnabled is false) moves its first line past them.
+            // header width plus 43 (37 when hdMode is false) moves its first line past them.
             // With an empty text or zero header width, the raw body bytes are drawn unpadded.
             if (text.length() > 0 && textWidth > 0) {
                 try {
-                    if (GameConfig.soundEnabled) {
+                    if (GameConfig.hdMode) {
                         text = padString(text, textWidth + 43, 6);
                     } else {
                         text = padString(text, textWidth + 43 - 6, 6);
@@ -9982,7 +9982,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     e.printStackTrace();
                 }
             } else {
-                bodyBytes = gameState.cells[i].body;
+                bodyBytes = gameState.cells[i].text;
             }
             drawWrappedText(canvas, bodyBytes, 5, lineY, textRegion, white);
 
@@ -11311,7 +11311,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if(selectMode == 0 && this.gameState.clickCounter > 10) {
                for(int index = 0; index < 10; ++index) {
                   SessionInfo[] members = this.gameState.members;
-                  if(members[index].appId >= 0 && members[index].rateLimit > 0) {
+                  if(members[index].appId >= 0 && members[index].hp > 0) {
                      this.drawStatusBars(canvas, index);
                   }
                }
@@ -11398,7 +11398,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                if(this.gameState.phase == 2) {
                   text = GameState.concatBytes(LogicConstants.encodedBytesI1, ("(" + remaining + ")").getBytes());
                } else {
-                  text = GameState.concatBytes(this.gameState.members[this.gameState.actingUnit].sessionKey, LogicConstants.encodedBytesUpperD0);
+                  text = GameState.concatBytes(this.gameState.members[this.gameState.actingUnit].name, LogicConstants.encodedBytesUpperD0);
                   // While busy the seconds are left off the turn text.
                   if(!this.gameState.busy) {
                      text = GameState.concatBytes(text, ("(" + remaining + ")").getBytes());
@@ -11426,17 +11426,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
       fillColorRect(canvas, members[index].major, members[index].minor - 1, 28, 3, 0, 0, 0);
       members = this.gameState.members;
       // A non-positive maximum skips the fill, which also avoids dividing by zero. For example,
-      // rateLimit 50 of 200 gives 7 px of the 28 px track. Larger values are capped at 28.
-      if(members[index].bufferSize > 0) {
-         int width = members[index].rateLimit * 28 / members[index].bufferSize;
+      // hp 50 of 200 gives 7 px of the 28 px track. Larger values are capped at 28.
+      if(members[index].maxHp > 0) {
+         int width = members[index].hp * 28 / members[index].maxHp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
          fillColorRect(canvas, current[index].major, current[index].minor - 5, clamped, 3, 255, 0, 0);
       }
 
       members = this.gameState.members;
-      if(members[index].packetCount > 0) {
-         int width = members[index].windowSize * 28 / members[index].packetCount;
+      if(members[index].maxMp > 0) {
+         int width = members[index].mp * 28 / members[index].maxMp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
          fillColorRect(canvas, current[index].major, current[index].minor - 1, clamped, 3, 0, 0, 230);
@@ -11736,9 +11736,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * Copied once per instance; widthTmp and heightTmp serve as the full-screen size when
 	 * drawPasswordForm repaints everything.
 	 */
-	public int heightTmp = GameConfig.currentLevel;
+	public int heightTmp = GameConfig.canvasHeight;
 
-	public int widthTmp = GameConfig.gameState;
+	public int widthTmp = GameConfig.canvasWidth;
 
 	public int modeA = 0;
 
@@ -11751,8 +11751,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		for (int i = 0; i < 10; i++) // 遍历10个成员
 		{
 			// appId carries one bit per status (1 to 128). A member is skipped when appId is zero
-			// or negative, or when rateLimit is not positive.
-			if (gameState.members[i].appId > 0 && gameState.members[i].rateLimit > 0) {
+			// or negative, or when hp is not positive.
+			if (gameState.members[i].appId > 0 && gameState.members[i].hp > 0) {
 				int frame, px, py;        // 帧号、像素X/Y
 				// buffOffset is the running distance from the anchor. Each drawn icon adds its
 				// width, so the next icon sits beyond it.

@@ -153,17 +153,17 @@ public class PacketHandler {
                 list[0] = new DeviceInfo();
                 for (int i = 0; i < n; i++) {
                     DeviceInfo d = list[i] = new DeviceInfo();
-                    d.version = in.readShort();
-                    d.flags = in.readShort();
-                    d.name = in.readUTF();
-                    d.key = gbk(in);
-                    d.iv = gbk(in);
-                    d.width = (short) in.readUnsignedByte();
-                    d.height = (short) in.readUnsignedByte();
-                    d.depth = (short) in.readUnsignedByte();
-                    d.title = in.readUTF();
-                    d.count = in.readShort();
-                    d.offset = in.readShort();
+                    d.id = in.readShort();
+                    d.status = in.readShort();
+                    d.url = in.readUTF();
+                    d.name = gbk(in);
+                    d.detail = gbk(in);
+                    d.red = (short) in.readUnsignedByte();
+                    d.green = (short) in.readUnsignedByte();
+                    d.blue = (short) in.readUnsignedByte();
+                    d.cacheKey = in.readUTF();
+                    d.cacheVersion = in.readShort();
+                    d.sameCache = in.readShort();
                 }
                 s.serverList = list;
                 s.listLength = (short) n;
@@ -175,9 +175,9 @@ public class PacketHandler {
                     Credential c = roles[i] = new Credential();
                     c.id = in.readInt();
                     c.version = in.readShort();
-                    c.salt = gbk(in);
-                    c.iv = gbk(in);
-                    c.key = gbk(in);
+                    c.name = gbk(in);
+                    c.detail = gbk(in);
+                    c.buttonText = gbk(in);
                 }
                 s.roleList = roles;
                 s.roleListFooter = gbk(in);
@@ -200,11 +200,11 @@ public class PacketHandler {
                 s.resetCells();
                 for (int i = 0; i < n; i++) {
                     ByteBlock c = s.cells[i];
-                    c.length = in.readInt();
-                    c.checksum = in.readByte();
-                    c.footer = gbk(in);
-                    c.header = gbk(in);
-                    c.body = gbk(in);
+                    c.id = in.readInt();
+                    c.channel = in.readByte();
+                    c.tag = gbk(in);
+                    c.speaker = gbk(in);
+                    c.text = gbk(in);
                 }
                 s.chatMessageCount = (short) n;
                 s.alertFlags |= in.readUnsignedByte();
@@ -339,12 +339,12 @@ public class PacketHandler {
         int tab = in.readByte();
         s.opensOnTab1 = tab == 1;
         s.opensOnTab2 = (byte) (tab == 2 ? 1 : 0);
-        s.stateInfo.payload = gbk(in);
+        s.stateInfo.name = gbk(in);
         s.stateInfo.mode = in.readByte();
         s.stateInfo.kind = in.readByte();
         s.stateInfo.startTime = in.readByte();
-        s.stateInfo.version = in.readShort();
-        s.stateInfo.flags = in.readInt();
+        s.stateInfo.level = in.readShort();
+        s.stateInfo.levelUpExp = in.readInt();
         s.statusBytes = gbk(in);
         int n = in.readUnsignedByte();
         for (int i = 0; i < s.itemList.length; i++) {
@@ -522,10 +522,10 @@ public class PacketHandler {
             if (i < n) {
                 p.id = in.readInt();
                 p.type = in.readByte();
-                p.checksum = in.readShort();
+                p.state = in.readShort();
                 p.length = in.readShort();
-                p.header = gbk(in);
-                p.body = gbk(in);
+                p.name = gbk(in);
+                p.text = gbk(in);
             }
         }
         s.heroCount = 0;
@@ -590,20 +590,20 @@ public class PacketHandler {
             if (m.id < 0) {
                 continue;
             }
-            m.sessionKey = gbk(in);
-            m.deviceToken = gbk(in);
-            m.timestamp = in.readByte();
-            m.platform = in.readByte();
+            m.name = gbk(in);
+            m.speedRank = gbk(in);
+            m.kind = in.readByte();
+            m.variant = in.readByte();
             m.appId = in.readShort();
-            m.rateLimit = in.readInt();
-            m.bufferSize = in.readInt();
-            m.windowSize = in.readInt();
-            m.packetCount = in.readInt();
+            m.hp = in.readInt();
+            m.maxHp = in.readInt();
+            m.mp = in.readInt();
+            m.maxMp = in.readInt();
             for (int k = 0; k < 4; k++) {
-                m.keys[k] = in.readShort();
+                m.skills[k] = in.readShort();
             }
             m.nonce = in.readInt();
-            m.retryCount = in.readShort();
+            m.place = in.readShort();
             m.major = m.patch = in.readShort();
             m.minor = m.revision = in.readShort();
             m.flagsShort = 1;
@@ -639,8 +639,8 @@ public class PacketHandler {
             TimedRecord t = s.pendingUnitStates[i];
             t.level = in.readByte();
             t.kind = in.readShort();
-            t.start = in.readInt();
-            t.end = in.readInt();
+            t.hp = in.readInt();
+            t.mp = in.readInt();
         }
         s.battleActions = actions;
         s.battleActionCount = n;

@@ -1,7 +1,7 @@
 package com.dranoto.sg.protocol;
 
 /**
- * payload and trailer start null and all numbers start at zero.
+ * name and trailer start null and all numbers start at zero.
  */
 public class ExtendedRecord
 {
@@ -10,12 +10,12 @@ public class ExtendedRecord
     public int limit;
     public int size;
     public int startTime;
-    public short version;
+    public short level;
     public short kind;
     public byte mode;
     public int id;
-    public int flags;
+    public int levelUpExp;
     public int retries;
     public int offset;
-    public byte[] payload;
+    public byte[] name;
 }

@@ -48,7 +48,7 @@ public class ScreensTest extends AgainstTheStandIn {
     public void theCityGuideLeadsToItsPlaceWhosePageGoesBack() throws Exception {
         assertEquals(1, state.screenId);
         assertEquals("背包", text(state.itemSlots[0].data));
-        assertEquals("强击", text(state.skillList[0].header));
+        assertEquals("强击", text(state.skillList[0].name));
         assertEquals(2, state.hintState);
         state.handleClick(200, 120);                 // off the guided rectangle
         assertEquals(10, state.errorCode);
@@ -126,8 +126,8 @@ public class ScreensTest extends AgainstTheStandIn {
             state.closeDialog();                     // the notice
         }
         assertEquals(0, state.rewardKind);
-        assertEquals(2, state.stateInfo.version);   // 40 experience: level 2
-        assertEquals(20, state.stateInfo.flags);     // what level 3 still needs
+        assertEquals(2, state.stateInfo.level);   // 40 experience: level 2
+        assertEquals(20, state.stateInfo.levelUpExp);     // what level 3 still needs
     }
 
     @Test
@@ -236,8 +236,8 @@ public class ScreensTest extends AgainstTheStandIn {
         }
         assertEquals(260, server.last.action);
         assertEquals(4, server.last.a);
-        assertEquals("你好", text(state.cells[0].body).substring(2));
-        assertEquals(4, state.cells[0].checksum);
+        assertEquals("你好", text(state.cells[0].text).substring(2));
+        assertEquals(4, state.cells[0].channel);
         assertEquals(2, state.alertFlags);
     }
 
@@ -282,7 +282,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(1, state.phase);
         assertEquals("盗贼", text(state.rivalInfo.name));
         assertEquals(6, state.actingUnit);          // the role's unit; the other side is 0-5
-        assertEquals(40, state.members[0].rateLimit);
+        assertEquals(40, state.members[0].hp);
         while (state.phase != 9) {
             state.clickCounter = 20;
             tap(90, 90);                             // attack
@@ -298,7 +298,7 @@ public class ScreensTest extends AgainstTheStandIn {
             playback();
         }
         assertEquals(1, state.resultType);
-        assertEquals(0, state.members[1].rateLimit);
+        assertEquals(0, state.members[1].hp);
         assertEquals("+20", text(state.highlights[0].label));
         replayFromTheResult();                       // 595: the replay's first round
         assertEquals(1, state.replayFlag);

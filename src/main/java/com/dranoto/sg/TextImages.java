@@ -1,11 +1,12 @@
-package androidx.core.a;
+package com.dranoto.sg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
-import com.dranoto.sg.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -15,14 +16,13 @@ import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import lib.barcode.encode.BarcodeEncodeException;
 
-public class a_2 {
+public class TextImages {
     /**
      * The text with each match of regex that names a drawable drawn as that image; other matches
      * stay text.
      */
-    public static SpannableString w(Context context, String text, String regex) {
+    public static SpannableString drawableSpans(Context context, String text, String regex) {
         SpannableString span = new SpannableString(text);
         Matcher matcher = Pattern.compile(regex).matcher(text);
         while (matcher.find()) {
@@ -30,7 +30,7 @@ public class a_2 {
                 Field field = R.drawable.class.getField(matcher.group());
                 int id = Integer.parseInt(field.get(null).toString());
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-                span.setSpan(new ImageSpan(context, bitmap), matcher.start(), matcher.end(), 33);
+                span.setSpan(new ImageSpan(context, bitmap), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (NoSuchFieldException e) {
             } catch (IllegalAccessException e) {
             }
@@ -41,19 +41,14 @@ public class a_2 {
     /**
      * A size×size QR code of text, black on white.
      */
-    public static Bitmap s(String text, int size) throws BarcodeEncodeException {
+    public static Bitmap qrCode(String text, int size) throws WriterException {
         Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        BitMatrix matrix;
-        try {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException e) {
-            throw new BarcodeEncodeException(e.getMessage());
-        }
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
         int[] pixels = new int[size * size];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
-                pixels[y * size + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -1715,7 +1715,7 @@ public class GameState {
                 this.dirty = true;
             }
         }
-        // Any move resets itemCount3 and flags a refresh.
+        // Any move resets slideOffset and flags a refresh.
         if (moved) {
             this.redraw = true;
             this.slideOffset = 0;
@@ -4694,7 +4694,7 @@ public class GameState {
         this.offsetX = 0;
         this.offsetY = 0;
         this.shakeOffset = 0;
-        // Only statusBlocks, tableBlocks and triples are filled in this constructor. The other
+        // Only effectSlots, avatars and hitMarks are filled in this constructor. The other
         // arrays are left with null slots.
         for (int index = 0; index < 10; ++index) {
             this.effectSlots[index] = new StatusBlock();

@@ -1642,7 +1642,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawChatScreen(Canvas g) {
         int hitIndex = 0;
-        // A dirty flag forces menuState back to 0, so the first frame at chatPanelY 20 rebuilds the
+        // A dirty flag forces chatDrawn back to 0, so the first frame at chatPanelY 20 rebuilds the
         // whole menu and its hit areas.
         if (this.gameState.dirty) {
             this.gameState.chatDrawn = 0;
@@ -1783,7 +1783,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 drawCenteredText(g, LogicConstants.encodedBytesS0, 89, 291, rect2, keyColor, keyOutline);
             }
             this.gameState.dirty = false;
-            // With menuState 1, later frames take the partial path. That path only animates the
+            // With chatDrawn 1, later frames take the partial path. That path only animates the
             // tab label and the selected header, and it relies on the hitAreas filled above.
             this.gameState.chatDrawn = 1;
             return;
@@ -3227,7 +3227,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         int slotX;
         int rowY = 87;
         int clickCounter = this.gameState.clickCounter;
-        // && binds tighter than ||, so a pending fullRedraw repaints the whole panel even after a
+        // && binds tighter than ||, so a pending redraw repaints the whole panel even after a
         // selection is confirmed. Without it, only the first animation frame of an unconfirmed
         // selection repaints.
         if (clickCounter == 1 && !this.gameState.busy || this.gameState.redraw) {
@@ -3363,7 +3363,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Marks the connection as closed on every frame this menu is drawn.
         GameState.connected = false;
         // Frames other than the first only repaint the cursor and the highlighted item over what
-        // is already on screen. The first frame, or a pending fullRedraw, rebuilds the whole menu.
+        // is already on screen. The first frame, or a pending redraw, rebuilds the whole menu.
         if (this.gameState.clickCounter != 1 && !this.gameState.redraw) {
             Rect menuRect = new Rect(60, 210, 120, 90);
             Rect noticeRect = new Rect(60, 280, 120, 60);
@@ -3875,7 +3875,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }  
 
     /**
-     * Does a full paint on the first click or when needsRedraw is set. Otherwise it only blinks
+     * Does a full paint on the first click or when redraw is set. Otherwise it only blinks
      * the touch prompt.
      */
     void  drawTitle(Canvas canvas)
@@ -4000,7 +4000,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     /**
      * The list shows 5 items per page, with actionCode as the page index. The code takes the
-     * incremental path unless this is the first click (and not busy), or needsRedraw or dirty is
+     * incremental path unless this is the first click (and not busy), or redraw or dirty is
      * set.
      */
     void  drawServerList(Canvas canvas)
@@ -4335,7 +4335,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	// 按当前技能编号在目标位置生成特效
 	void animateWildfire(SessionInfo actor, SessionInfo target) {
 		int r, r0, r1;
-		// While valueG3 is in 51..69, battleOffsetX eases by 20 per call toward +60 or -60, depending on
+		// While actionTick is in 51..69, battleOffsetX eases by 20 per call toward +60 or -60, depending on
 		// which side the x value puts the session on. It is clamped so it lands exactly on the
 		// target: 0, -20, -40, -60, then holds.
 		if (gameState.actionTick >50 && gameState.actionTick <70 ) {
@@ -4363,7 +4363,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 		if (gameState.actionTick == 50) 
 		  {if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				// Step k of five (valueG3 50, 51, 53, 55, 57) moves the effect k/5 of the way from
+				// Step k of five (actionTick 50, 51, 53, 55, 57) moves the effect k/5 of the way from
 				// actor toward (50, 128), plus an (11, 30) offset. With major 150 and minor 228,
 				// both fifths are 20, so step 1 lands at (141, 238) and step 5 at (61, 158).
 				// Values 52, 54 and 56 spawn nothing.
@@ -4518,7 +4518,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	/**
-	 * Runs one step of the enemy-marker sequence. It ends at valueG3 60 by resetting the shared
+	 * Runs one step of the enemy-marker sequence. It ends at actionTick 60 by resetting the shared
 	 * sequence state.
 	 */
 	void drawEnemyMarkers(Canvas canvas, SessionInfo actor, SessionInfo target) {
@@ -4553,7 +4553,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	/**
-	 * Moves actor horizontally toward patch, then runs the step-specific action for valueG3.
+	 * Moves actor horizontally toward patch, then runs the step-specific action for actionTick.
 	 */
 	void animateMountainCleave(SessionInfo actor, SessionInfo target) {
 		// 每帧向目标横坐标移动 20，到达后置状态
@@ -4884,7 +4884,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		if (gameState.flashState == 0) {
 			switch (gameState.cancelFlag) {
 				case 0:
-					// The centre panel is skipped only in screenMode 1 before battleFlag is set.
+					// The centre panel is skipped only in phase 1 before battleFlag is set.
 					if ((gameState.phase != 1) || (gameState.battleFlag != 0)) {
 						fillColorRect(canvas, 84, 85, 72, 116, gameState.bgRed, gameState.bgGreen, gameState.bgBlue);
 					}
@@ -11908,7 +11908,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		// Nothing is drawn at all when channel is 2024 or 2097.
 		if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
-			// A clickCounter of 1 or a set needsRedraw forces the full repaint. Otherwise only the
+			// A clickCounter of 1 or a set redraw forces the full repaint. Otherwise only the
 			// selection frame is drawn.
 			if (gameState.clickCounter != 1 && !gameState.redraw) {
 				Paint p = new Paint();

@@ -61,7 +61,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	public boolean cropReady;
 	public boolean paused;
 	public boolean finished;
-	public GameController resources;
+	public GameController controller;
 	public GameState gameState;
 	public boolean drawingPaused;
 
@@ -106,9 +106,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		setFocusableInTouchMode(true);
 
 		finished = false;
-		resources = new GameController(this);
+		controller = new GameController(this);
 		drawingPaused = false;
-		gameState = new GameState(resources, this);
+		gameState = new GameState(controller, this);
 
 	}
 	
@@ -5721,8 +5721,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             break;
         }
     }
-
-    public GameController controller;
 
     void applyUnitHpChanges() {
         for (int num = 0; num < this.gameState.battleActions[this.gameState.actionIndex].flag; num++) {

@@ -46,7 +46,7 @@ public abstract class AgainstTheStandIn {
         for (int i = 0; i < 100 && state.busy; i++) {
             Thread.sleep(50);
         }
-        synchronized (canvas.resources.network) {
+        synchronized (canvas.controller.network) {
             // the worker clears busy before it applies the answer, inside this lock
         }
     }

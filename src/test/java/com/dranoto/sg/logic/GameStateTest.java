@@ -75,16 +75,16 @@ public class GameStateTest {
         state.expectedEvent = 205;
         state.expectedArg1 = 3;
 
-        canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
+        canvas.controller.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(10, state.errorCode);
         assertFalse(state.busy);
         state.errorCode = 0;
-        canvas.resources.handleEvent(205, "", 4, 0, 0, 0, 0, "", "", "", 1);
+        canvas.controller.handleEvent(205, "", 4, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(10, state.errorCode);
         assertFalse(state.busy);
 
         state.errorCode = 0;
-        canvas.resources.handleEvent(205, "", 3, 0, 0, 0, 0, "", "", "", 1);
+        canvas.controller.handleEvent(205, "", 3, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(0, state.errorCode);
         assertTrue(state.busy);
     }
@@ -94,7 +94,7 @@ public class GameStateTest {
         state.changeScreen(20);
         state.hintState = 2;
         state.expectedEvent = 205;
-        canvas.resources.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
+        canvas.controller.handleEvent(210, "", 0, 0, 0, 0, 0, "", "", "", 1);
         assertEquals(0, state.errorCode);
         assertTrue(state.busy);
     }

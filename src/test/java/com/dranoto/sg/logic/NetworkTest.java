@@ -16,7 +16,7 @@ import com.dranoto.sg.stubs.GameServerStandIn;
 public class NetworkTest extends AgainstTheStandIn {
 
     private void send(int action, int a, int b, String A, String B, String C) throws Exception {
-        canvas.resources.handleEvent(action, "", a, b, 5, 6, 7, A, B, C, 1);
+        canvas.controller.handleEvent(action, "", a, b, 5, 6, 7, A, B, C, 1);
         awaitAnswer();
     }
 
@@ -262,7 +262,7 @@ public class NetworkTest extends AgainstTheStandIn {
         for (String[] n : names) {
             assertEquals(null, state.loadImage(n[0], 50, 50));
         }
-        for (int i = 0; i < 100 && !canvas.resources.network.pendingRequests.isEmpty(); i++) {
+        for (int i = 0; i < 100 && !canvas.controller.network.pendingRequests.isEmpty(); i++) {
             Thread.sleep(100);
         }
         for (String[] n : names) {

@@ -175,7 +175,7 @@ public class ScreensTest extends AgainstTheStandIn {
         state.hintState = 0;
         tap(100, 250);                               // the chat strip opens screen 65
         frames(30);
-        synchronized (canvas.resources.network) {
+        synchronized (canvas.controller.network) {
             state.handleClick(200, 300);             // the chat's back: 100, the answer waits
             assertTrue(state.busy);
             frames(3);

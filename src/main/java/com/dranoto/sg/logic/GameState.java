@@ -3104,7 +3104,7 @@ public class GameState {
                     // line stays empty unless a short script line is read below, so the marker
                     // comparisons fail for longer lines.
                     String line = "";
-                    // Key codes 12 and 23 both act as select here. The three tests on selectedItem
+                    // Key codes 12 and 23 both act as select here. The three tests on currentSelection
                     // are separate ifs, so each one reads the value left by any call before it.
                     // Both text prompts are opened with the same arguments apart from the title.
                     if (screen == 6) {
@@ -3199,19 +3199,19 @@ public class GameState {
                         // 逐行执行脚本，执行完后根据按键发送结果
                         short pos = this.scriptRow;
                         // Each key press consumes exactly one script line. Every branch below
-                        // increments scriptPos, so a line is never replayed and a press never
+                        // increments scriptRow, so a line is never replayed and a press never
                         // skips one.
                         if (pos < scriptRowCount) {
                             int length = this.scriptRows[pos].length;
                             // Only lines shorter than 3 bytes are turned into a String, using the
                             // platform default charset. Longer lines leave line empty, so they can
-                            // never match the "1" or "2" markers and go to runScriptLine.
+                            // never match the "1" or "2" markers and go to showNotice.
                             if (length < 3) {
                                 line = new String(this.scriptRows[this.scriptRow]);
                             }
-                            // The "1" marker is acted on only when autoMode is nonzero. With
-                            // autoMode 0, a "1" line is handed to runScriptLine like any other
-                            // line. pendingPacket is passed in both packet positions.
+                            // The "1" marker is acted on only when replayOffered is nonzero. With
+                            // replayOffered 0, a "1" line is handed to showNotice like any other
+                            // line. packet is passed as both text and buttonText.
                             if (replayOffered != 0 && length < 3 && line.equals("1")) {
                                 byte[] packet = LogicConstants.watchReplayText;
                                 openConfirmDialog(packet, packet, 595, battleRoom, 0, 0, 0, 1);
@@ -3224,7 +3224,7 @@ public class GameState {
                             } else {
                                 // During playback, key codes 1 and 2 only record a request (state
                                 // 1); nothing is sent until the script has ended. Key code 2 needs
-                                // both payEnabled 1 and a payAmount above 0.
+                                // both payOn 1 and a payAmount above 0.
                                 if (1 == keyCode && confirmOn == 1) {
                                     confirmState = 1;
                                 } else if (2 == keyCode && payAmount > 0 && payOn == 1) {
@@ -3234,9 +3234,9 @@ public class GameState {
                                 this.scriptRow++;
                             }
                         } else {
-                            // The script has finished, because scriptPos has reached scriptLength.
+                            // The script has finished, because scriptRow has reached scriptRowCount.
                             // Key code 1 settles the confirm path and key code 2 the pay path. Any
-                            // other key sends action 100 with selectedItem 2.
+                            // other key sends action 100 with currentSelection 2.
                             if (keyCode != 1) {
                                 if (keyCode != 2) {
                                     currentSelection = 2;
@@ -3361,7 +3361,7 @@ public class GameState {
                                             {
                                                 int current = screenId;
                                                 if (current == 1) {
-                                                    // Only keys 8 and 16 preset selectedItem before
+                                                    // Only keys 8 and 16 preset currentSelection before
                                                     // their shortcut runs, to -8 and -5 respectively;
                                                     // other shortcut keys leave it unchanged.
                                                     currentSelection = -8;
@@ -3685,7 +3685,7 @@ public class GameState {
                                         case 19:
                                             {
                                                 // Screens 110 and 310 both fall through to
-                                                // mapMoveUp, and 205 uses the form handler. Screens
+                                                // selectPrevious, and 205 uses scrollUp. Screens
                                                 // without a branch, such as 65, ignore the key. Key
                                                 // 20 below follows the same layout.
                                                 int current = screenId;
@@ -4916,7 +4916,7 @@ public class GameState {
 
     private void resetPosition() {
         this.changeScreen(1);
-        // dragOffset starts at -30 in the constructor. This sets it back to 0 after setState(1).
+        // dragOffset starts at -30 in the constructor. This sets it back to 0 after changeScreen(1).
         this.dragOffset = 0;
     }
 
@@ -5248,7 +5248,7 @@ public class GameState {
 
     /**
      * This moves through rows 2..5 and wraps from below 2 to 5. It does not share a range with
-     * moveCursorDown or moveCursorWrap, which use 0..2.
+     * detailDown or moveCursorWrap, which use 0..2.
      */
     public void moveCursorUp() {
         cursorIndex -= 1;
@@ -5413,7 +5413,7 @@ public class GameState {
     }
 
     void increaseLevel() {
-        // formTab stays within 0..3 and does not move at all when defaultHeight is 2024 or 2097.
+        // formTab stays within 0..3 and does not move at all when channel is 2024 or 2097.
         if (LogicConstants.channel != 2024 && LogicConstants.channel != 2097) {
             if (formTab < 3) {
                 formTab++;
@@ -5673,7 +5673,7 @@ public class GameState {
 
     void handleNameTouch(int screenX, int screenY) {
         int offsetY;
-        // Rows shift down by offsetY / 2, i.e. 15 px when defaultHeight is 100, so the first row
+        // Rows shift down by offsetY / 2, i.e. 15 px when channel is 100, so the first row
         // becomes 59..75.
         if (LogicConstants.channel == 100) {
             offsetY = 30;
@@ -7888,7 +7888,7 @@ public class GameState {
             }
 
             // On screens at least 400 px tall, touches below y 320 are reserved for the stage bar.
-            // Only screens 1, 65, and 110 or 310 while actionCode is not 6699, reach pickStage,
+            // Only screens 1, 65, and 110 or 310 while actionCode is not 6699, reach handleEncounter,
             // and only below y 335. Screen 20 is exempt and handles such touches itself.
             if (this.canvas.screenHeight >= 400 && y > 320 && this.screenId != 20) {
                 if ((this.screenId != 1 && (this.screenId != 110 || this.actionCode == 6699) && (this.screenId != 310 || this.actionCode == 6699) && this.screenId != 65) || y <= 335) {

@@ -328,7 +328,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				}
 
 				// Types 1 and 2 are close-range attacks and 3 is a ranged attack. For any other
-				// value nothing here moves actactionTick to 1000, so the action lasts until the
+				// value nothing here moves actionTick to 1000, so the action lasts until the
 				// counter passes 1005 by itself.
 				switch (actors[0].kind) {
 					case 1:
@@ -1000,8 +1000,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void drawScene(Canvas canvas)
 	{
 
-		// Full redraw of the upper panel happens on clickCounter 0 or 1, on redrawAll or
-		// cursorMoved, and on every 25th count while overlayState is 0 and counterShort is not 1.
+		// Full redraw of the upper panel happens on clickCounter 0 or 1, on redraw or
+		// cursorMoved, and on every 25th count while dialogType is 0 and counterShort is not 1.
 		// For example, count 50 redraws and 51 takes the drawMainPanel branch instead.
 		if(gameState.clickCounter < 2 || gameState.redraw || gameState.cursorMoved || (gameState.clickCounter % 25 == 0 && gameState.dialogType == 0 && LogicConstants.counterShort != 1))
 		{
@@ -1559,7 +1559,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			else if(gameState.actionTick < 30)//地图平移到目标位置
 			{
 				// The map scrolls 10 px per frame toward -(actor.major - 120), clamped so it lands
-				// exactly; for major 300 the target is -180. On reaching it, battleStep jumps to
+				// exactly; for major 300 the target is -180. On reaching it, actionTick jumps to
 				// 30.
 				if(gameState.battleOffsetX > -(actor.major - 120))
 				{
@@ -2030,7 +2030,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return;
                 case 71:
                     applyUnitHpChanges();
-                    // 1000 matches no case, so later calls do nothing until actionStep is set
+                    // 1000 matches no case, so later calls do nothing until actionTick is set
                     // again.
                     this.gameState.actionTick = 1000;
                     return;
@@ -2441,7 +2441,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
             } else gameState.actionTick = 70;
         } else if (gameState.actionTick == 72) {
-            // Each hit is an effect spawn followed three steps later by hitCounter = 3 and a
+            // Each hit is an effect spawn followed three steps later by shakeTicks = 3 and a
             // target pose, which alternates between 6 and 5.
             allocateEffect(target.major + 11, target.minor + 36, 2, 1);
         } else if (gameState.actionTick == 75) {
@@ -3288,7 +3288,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Uses the same layout as the grid, with the row given by selectedSlot / 3; slot 7
             // gives y 147.
             int slotY = 87 + (this.gameState.selectedIndex / 3 * 30);
-            // animCounter / 2 % 2 flips every two frames, alternating the label between black and
+            // clickCounter / 2 % 2 flips every two frames, alternating the label between black and
             // white.
             drawText(canvas, this.gameState.actionSlots[this.gameState.selectedIndex].label, slotX + 5, slotY + 5, rect2, this.gameState.clickCounter / 2 % 2 != 0 ? black : bgColor, 90);
             return;
@@ -3314,7 +3314,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     /**
-     * Runs the one-shot step for the current actionPhase. Phases other than 50, 52, 53 and 60 do
+     * Runs the one-shot step for the current actionTick. Phases other than 50, 52, 53 and 60 do
      * nothing here.
      */
     void animateCataclysm(SessionInfo actor, SessionInfo target) {
@@ -3494,7 +3494,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     /**
-     * Advances the current actionPhase. Phases 70, 72, the gaps between 73 and 83, and 84 to 89
+     * Advances the current actionTick. Phases 70, 72, the gaps between 73 and 83, and 84 to 89
      * fall through unchanged.
      */
     void animateWindAndRain(SessionInfo actor) {
@@ -5660,7 +5660,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void drawTopBar(Canvas canvas, Rect clip, int textColor) {
         if (gameState.slidePosition < 0 || gameState.hidden) {
-            //gameState.lastX是弹出框结束的位置
+            //gameState.slidePosition是弹出框结束的位置
             drawSprite(canvas, 13, 0, 0, 0, 0, 0);
             drawFrame(canvas, 13, 120, 0, 120, 20, 1, 0, 0);
             gameState.slidePosition += ((10- gameState.slidePosition)/8);
@@ -5778,7 +5778,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void tickCooldowns() {
-        // Exactly 20 holders are walked, so effectHolders must hold at least 20 entries. Counters
+        // Exactly 20 holders are walked, so hitMarks must hold at least 20 entries. Counters
         // stop at 0 and never go negative.
         for (int i = 0; i < 20; i++) {
             if (this.gameState.hitMarks[i].first > 0) {
@@ -6903,12 +6903,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Tile offsets that close gaps on some screen sizes
                     int columnShift = 0;
                     int rowShift = 0;
-                    // These values come from GameConfig. On 640x960 at frameCount 240, the third
+                    // These values come from GameConfig. On 640x960 at densityDpi 240, the third
                     // column is also drawn one unit to the left to cover a seam.
                     if (GameConfig.screenWidth == 640 && GameConfig.screenHeight == 960 && GameConfig.densityDpi == 240) {
                         columnShift = 1;
                     }
-                    // At frameCount 480 or below, or 560 with height 2712, rows 2 to 5 are also
+                    // At densityDpi 480 or below, or 560 with height 2712, rows 2 to 5 are also
                     // drawn one unit higher.
                     if (GameConfig.densityDpi <= 480 || (GameConfig.densityDpi == 560 && GameConfig.screenHeight == 2712)) {
                         rowShift = 1;
@@ -7492,7 +7492,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
    int counter = 0;
 
    /**
-    * Draws one frame for the current phase, and only while overlayState is 0. Phases other than 0,
+    * Draws one frame for the current phase, and only while dialogType is 0. Phases other than 0,
     * 1, 2, 3 and 9 draw nothing. Within a phase, later calls paint over earlier ones.
     */
    void drawBattlePhase(Canvas canvas) {
@@ -7558,7 +7558,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                               this.drawSprite(canvas, 71, leftX, 180, 1, 0, 0);
                               int outlineColor;
                               // Entry n is red-outlined when selected. Otherwise it turns grey
-                              // when bit n of disabledMask is set, and entries 1, 2, 4 and 5 also
+                              // when bit n of disabledMenuBits is set, and entries 1, 2, 4 and 5 also
                               // grey out on their own extra conditions below. The selected entry
                               // is never greyed.
                               if (this.gameState.nextStep == 0) {
@@ -9197,7 +9197,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	/**
 	 * Draws the dialog panel and lays out gameState.items from cursorIndex. While drawing, it
 	 * rewrites item positions, hitAreas, input box bookkeeping, listStart, the scroll bar fields
-	 * and reachedEnd, so it must run before touch handling reads them.
+	 * and listEnded, so it must run before touch handling reads them.
 	 */
 	void drawMessageWindow(Canvas canvas){
 		// Background panel colors keyed by the window theme.
@@ -10161,7 +10161,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         && gameState.background != null) {
                     // Pointer position depends on the type of the selected option
                     if (gameState.currentSelection >= 0) {
-                        // optionTypes is indexed by currentSelection, so currentSelection must stay below its
+                        // exitDirections is indexed by currentSelection, so currentSelection must stay below its
                         // length. Type 4 points at the first option, 3 at the second, 1 at the
                         // third, 2 at the fourth and 9 at the fifth.
                         switch (gameState.exitDirections[gameState.currentSelection]) {
@@ -11744,7 +11744,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	// 角色状态图标绘制
 	void drawUnitStatus(Canvas c) {
-		// Assumes membersP2 holds at least 10 members. Indices 0-5 stack their icons leftwards
+		// Assumes members holds at least 10 members. Indices 0-5 stack their icons leftwards
 		// from the anchor, and 6-9 stack them rightwards.
 		for (int i = 0; i < 10; i++) // 遍历10个成员
 		{

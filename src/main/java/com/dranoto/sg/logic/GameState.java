@@ -8504,7 +8504,7 @@ public class GameState {
 
     public int unitsHidden;
 
-    public boolean enemiesReady;
+    public boolean unitsReady;
 
     public byte progressBarShown;
 

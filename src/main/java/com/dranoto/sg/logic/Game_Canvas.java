@@ -5114,7 +5114,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	void drawUnit(Canvas canvas, int index, int style) {
-		if ((gameState.unitsHidden == 0) && (gameState.enemiesReady) && (gameState.members[index].kind > 0)) {
+		if ((gameState.unitsHidden == 0) && (gameState.unitsReady) && (gameState.members[index].kind > 0)) {
 			int pose = gameState.members[index].mode;
 			// kind is both the 1-based index into frameRects and the table selector. Values
 			// other than 1 to 3 fall back to spriteDefsA.
@@ -5193,7 +5193,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void animateUnits(Canvas canvas) {
 		int period;
-		if (!gameState.enemiesReady)
+		if (!gameState.unitsReady)
 			return;
 		int count = 0;
 		int[] order;

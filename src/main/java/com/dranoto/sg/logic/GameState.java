@@ -8510,7 +8510,7 @@ public class GameState {
 
     public boolean hidden;
 
-    public byte[] progressBarText;
+    public byte[] bottomMessage;
 
     public int noticeFlag;
 

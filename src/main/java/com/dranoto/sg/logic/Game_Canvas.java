@@ -5654,7 +5654,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
         Rect clip1 = new Rect(0, 208, 240, 25);
         fillColorRect(canvas, 0, 208, 240, 28, 0, 0, 0);//背景条
-        drawText(canvas, gameState.progressBarText, 6, 217, clip1, textColor, 0);
+        drawText(canvas, gameState.bottomMessage, 6, 217, clip1, textColor, 0);
         gameState.lastIndex--;
     }
 

@@ -4801,9 +4801,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	/**
 	 * Returns null for 0, 2, 4 and any index outside 1..19. Callers must handle null.
 	 */
-	byte[] getStatusName(int statusId) {
+	byte[] getStatusName(int skillId) {
 		byte[] name = null;
-		switch (statusId) {
+		switch (skillId) {
 		case 1:
 			name = LogicConstants.encodedBytesUpperQ0;
 			break;

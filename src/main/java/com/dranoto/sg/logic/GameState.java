@@ -2820,7 +2820,7 @@ public class GameState {
     public short roundDirty;
 
     /**
-     * Takes values 0 to 11, set from keys 7 to 18 on screen 198 before keypadInput runs.
+     * Takes values 0 to 11, set from keys 7 to 18 on screen 198 before activateTab runs.
      */
     public int keypadValue;
 

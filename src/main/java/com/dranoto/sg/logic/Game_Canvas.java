@@ -6599,7 +6599,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	/**
-	 * Uses the same decoding as drawText, drawn as outline text with stroke width 8; drawThinText
+	 * Uses the same decoding as drawText, drawn as outline text with stroke width 8; drawTextShadow
 	 * uses 4.
 	 */
 	void drawTextOutline(Canvas g, byte[] text, int x, int y, Rect clip, int color, int flags) {

@@ -287,8 +287,8 @@ public class GameState {
 		this.resetItems();
 	}
 	/**
-	 * Expects scriptRows to hold at least 12 entries, the bitmap, statusBlocks and skills arrays at
-	 * least 10, and triples at least 20. Fresh objects replace the old ones, so outside references
+	 * Expects scriptRows to hold at least 12 entries, the bitmap, effectSlots and hitBoxes arrays at
+	 * least 10, and hitMarks at least 20. Fresh objects replace the old ones, so outside references
 	 * to the old ones are left as they were.
 	 */
 	public void clearSceneData() {
@@ -539,7 +539,7 @@ public class GameState {
 	}
 
 	public void listDown() {
-		// itemSelection wraps within 0 to 3.
+		// currentSelection wraps within 0 to 3.
 		if(this.currentSelection < 3)
 			this.currentSelection++;
 		else
@@ -2971,7 +2971,7 @@ public class GameState {
 
     /** 按键处理：先处理弹出对话框，再按当前界面分派按键。 */
     void handleAction(int keyCode) {
-        // While inputLocked is true, every key is dropped, dialogs included.
+        // While busy is true, every key is dropped, dialogs included.
         if (!busy) {
             byte type = dialogType;
             // A nonzero dialogType means a popup is open. It takes every key, and the screen
@@ -3004,7 +3004,7 @@ public class GameState {
                                             short action = confirmAction;
                                             if (action > 0) {
                                                 actionSender.handleEvent(action, this.playerName, confirmArg1, confirmArg2, confirmArg3, confirmArg4, confirmArg5, "", "", "", 1);
-                                                // The dialog is left open after sending; dialogSent
+                                                // The dialog is left open after sending; actionReady
                                                 // records that the request has gone out.
                                                 actionReady = 1;
                                                 break;
@@ -3125,7 +3125,7 @@ public class GameState {
                                     showInputDialog("\u5bc6\u7801", "", 1, 16);
                                 }
                                 if (currentSelection == 2) {
-                                    // The login request goes out with an empty accountId.
+                                    // The login request goes out with an empty sessionId.
                                     // LogicConstants.channel travels in the fifth integer slot, with
                                     // accountName and password as the first two strings.
                                     actionSender.handleEvent(6, "", 0, 0, 0, 0, LogicConstants.channel, accountName, accountPassword, "", 1);
@@ -3270,7 +3270,7 @@ public class GameState {
                                 }
                             } else {
                                 int state;
-                                // Mirrors the key code 2 branch. confirmEnabled 1, or a
+                                // Mirrors the key code 2 branch. confirmOn 1, or a
                                 // confirmState of 1 recorded during playback, sends action 4168
                                 // and moves confirmState to 2. Otherwise a state of 2 on either
                                 // flag is cleared to -1 and nothing is sent. Only when neither
@@ -3294,9 +3294,9 @@ public class GameState {
                             battleFlag = 1;
                         }
                     } else {
-                        // On screen 1 with chatInputState 2, keys are restricted. Off chatRow only
-                        // 21 and 22 are accepted; on chatRow only 19, 20 and 23 are. Every other
-                        // key, including codes 1 and 2, sets warnTicks to 10 and is dropped.
+                        // On screen 1 with hintState 2, keys are restricted. Off guideTab only
+                        // 21 and 22 are accepted; on guideTab only 19, 20 and 23 are. Every other
+                        // key, including codes 1 and 2, sets errorCode to 10 and is dropped.
                         if (screenId == 1 && hintState == 2) {
                             if (subScreen != guideTab) {
                                 if (keyCode != 21 && keyCode != 22) {
@@ -3373,9 +3373,9 @@ public class GameState {
                                                     break;
                                                 }
                                                 if (current == 95) {
-                                                    // On screen 95 only the host acts. Keys 8 to 11 send
-                                                    // actions 560 to 563 in order, each with roomId. For
-                                                    // other players these keys do nothing.
+                                                    // On screen 95 only the replay bar acts. Keys 8 to 11 send
+                                                    // actions 560 to 563 in order, each with battleRoom. With
+                                                    // replayFlag not 1 these keys do nothing.
                                                     if (replayFlag == 1) {
                                                         actionSender.handleEvent(560, this.playerName, battleRoom, 0, 0, 0, 0, "", "", "", 1);
                                                     }
@@ -3426,7 +3426,7 @@ public class GameState {
                                                     mainShortcut(2);
                                                     break;
                                                 }
-                                                // Key 10 reaches mapShortcut(6) only while commandId
+                                                // Key 10 reaches mapShortcut(6) only while actionCode
                                                 // is 1411. Otherwise, on a map screen it clears the
                                                 // slot selection and resets the view.
                                                 if (actionCode == 1411 && (current == 110 || current == 310)) {
@@ -3489,7 +3489,7 @@ public class GameState {
                                                 }
                                                 if (current == 95) {
                                                     // Unlike the other keys on screen 95, key 12
-                                                    // requests exit without checking hostFlag.
+                                                    // requests exit without checking replayFlag.
                                                     exitRequested = 1;
                                                     break;
                                                 }
@@ -3522,14 +3522,14 @@ public class GameState {
                                                 int current = screenId;
                                                 if (current == 95) {
                                                     if (replayFlag == 1) {
-                                                        // Every host level change resets roundTimer and sets
-                                                        // roundPhase 3 before the request is sent, then
+                                                        // Every replay round change resets cancelFlag and sets
+                                                        // phase 3 before the request is sent, then
                                                         // repaints and marks the round dirty.
                                                         cancelFlag = 0;
                                                         phase = 3;
                                                         // Stepping the level down is clamped to at least 1.
-                                                        // For example, currentLevel 5 sends 4, while
-                                                        // currentLevel 1 or 0 sends 1. Key code 21 on this
+                                                        // For example, replayRound 5 sends 4, while
+                                                        // replayRound 1 or 0 sends 1. Key code 21 on this
                                                         // screen follows the same rule.
                                                         int level = replayRound - 1;
                                                         actionSender.handleEvent(596, this.playerName, level > 0 ? level : 1, battleRoom, 0, 0, 0, "", "", "", 1);
@@ -3569,7 +3569,7 @@ public class GameState {
                                                 }
                                                 // On a map screen, key 15 runs mapShortcut(13) only
                                                 // in step 3 of command 1411. Otherwise it closes the
-                                                // panel, unless commandId is 700, 705, 561 or 562,
+                                                // panel, unless actionCode is 700, 705, 561 or 562,
                                                 // which leave it open.
                                                 if (actionCode == 1411 && actionStage == 3) {
                                                     mapShortcut(13);
@@ -3595,7 +3595,7 @@ public class GameState {
                                                         cancelFlag = 0;
                                                         phase = 3;
                                                         // Stepping the level up has no upper clamp here; for
-                                                        // example, currentLevel 9 sends 10. Key code 22
+                                                        // example, replayRound 9 sends 10. Key code 22
                                                         // follows the same rule, and key 17 always sends
                                                         // level 1.
                                                         actionSender.handleEvent(596, this.playerName, replayRound + 1, battleRoom, 0, 0, 0, "", "", "", 1);
@@ -3885,10 +3885,10 @@ public class GameState {
                                                     break;
                                                 case 95:
                                                     if (replayFlag == 1) {
-                                                        // On screen 95 the host's select depends on
-                                                        // viewMode. In mode 1 it starts the round only in
-                                                        // roundPhase 2; in mode 2 it only sets readyFlag;
-                                                        // other modes do nothing. Non-hosts get arenaSelect.
+                                                        // On screen 95 the replay bar's select depends on
+                                                        // replayMode. In mode 1 it calls reportEvent only in
+                                                        // phase 2; in mode 2 it only sets pendingFlag;
+                                                        // other modes do nothing. Without it, arenaSelect.
                                                         int mode = replayMode;
                                                         if (mode != 1) {
                                                             if (mode != 2) {
@@ -3952,7 +3952,7 @@ public class GameState {
                                                         if (current != 110) {
                                                             if (current == 205) {
                                                                 // On back, the form screen closes its panel unless
-                                                                // panelId is 2403, in which case it stays open.
+                                                                // talkId is 2403, in which case it stays open.
                                                                 if (talkId != 2403) {
                                                                     selectedIndex = -1;
                                                                     returnToCity();
@@ -3970,7 +3970,7 @@ public class GameState {
                                                         // Non-hosts go through the result checks below.
                                                         actionSender.handleEvent(564, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                                     } else {
-                                                        // Result handling below runs when roundPhase is 1,
+                                                        // Result handling below runs when phase is 1,
                                                         // resultShown is 0 and resultState is 0 or -1, or
                                                         // when resultState is 2. Every other combination
                                                         // returns with no effect.
@@ -4033,8 +4033,8 @@ public class GameState {
                                         arenaMenu();
                                     }
                                 } else if (current == 65) {
-                                    // Sends the current channel with action 66 and records
-                                    // chatSent. Leaving chat sends channel 0 instead.
+                                    // Sends the current channel with action 66 and sets
+                                    // chatRequested. Leaving chat sends channel 0 instead.
                                     actionSender.handleEvent(66, this.playerName, this.currentChatChannel, 0, 0, 0, 0, "", "", "", 0);
                                     chatRequested = 1;
                                     dirty = true;
@@ -5614,7 +5614,7 @@ public class GameState {
             }
         } else if (screenY >= 291 && screenY <= 315) {
             if (screenX >= 167 && screenX <= 233) {
-                // Event 66 is sent before closing only when menuAction is 2.
+                // Event 66 is sent before closing only when chatState is 2.
                 if (chatState == 2) {
                     actionSender.handleEvent(66, playerName, 0, 0, 0, 0, 0, "", "", "", 0);
                 }
@@ -6008,7 +6008,7 @@ public class GameState {
                 frames = null;
                 cursorIndex = 2;
                 slideOffset = 0;
-                // Screen 50 needs recordData to be non-null.
+                // Screen 50 needs stateInfo to be non-null.
                 stateInfo.mode = 1;
                 stateInfo.kind = 1;
                 stateInfo.name = LogicConstants.encodedBytesC;
@@ -6430,7 +6430,7 @@ public class GameState {
         switch (subScreen) {
             case 1:
                 if (currentSelection == -9) {
-                    // In loadMode 2 the extra entry reports errorCode 10 instead of loading the
+                    // With hintState 2 the extra entry reports errorCode 10 instead of loading the
                     // scene.
                     if (hintState == 2) {
                         errorCode = 10;
@@ -6630,7 +6630,7 @@ public class GameState {
 
     /**
      * Acts only in phase 1 once clickCounter exceeds 10; returnToCity leaves it at 0. nextStep
-     * holds the menu entry chosen while subStage is 0, and subStage holds the target-picking step
+     * holds the menu entry chosen while menuState is 0, and menuState holds the target-picking step
      * that follows.
      */
     public void arenaSelect() {
@@ -6740,7 +6740,7 @@ public class GameState {
 
     /**
      * subScreen picks which list is being navigated. selectionChanged is set only when
-     * itemSelection actually moves, apart from the -9 scan.
+     * currentSelection actually moves, apart from the -9 scan.
      */
     public void moveSelection() {
         switch (subScreen) {
@@ -6829,9 +6829,9 @@ public class GameState {
     }
 
     /**
-     * refreshNeeded and dirty are always raised at the end, even for null input. Which field
+     * redraw and dirty are always raised at the end, even for null input. Which field
      * receives the text depends on screenId and, within a screen, on fieldMode, formTab or
-     * itemSelection.
+     * currentSelection.
      */
     public void handleInput(String text, final String reqKey) {
         if (text != null) {
@@ -8078,8 +8078,8 @@ public class GameState {
                               }
 
                               if (y < rowBottom) {
-                                  // Only item types 1–4 and 9 react, and only when their amount in
-                                  // statusData is non-zero. Type 9 also passes that amount to the
+                                  // Only exit directions 1–4 and 9 react, and only when their entry in
+                                  // optionMenu is non-zero. Type 9 also passes that amount to the
                                   // controller.
                                   switch(this.exitDirections[rowIndex]) {
                                   case 1:
@@ -8186,7 +8186,7 @@ public class GameState {
                       }
                  } else {
                       if (y > 210 && y < 235) {
-                          // The skill bar is live only when lastIndex is at most 1 and guideMode
+                          // The skill bar is live only when lastIndex is at most 1 and hintState
                           // is not 3. Otherwise the touch replays the stored extraAction action, if
                           // it is positive.
                           if (this.lastIndex <= 1 && this.hintState != 3) {

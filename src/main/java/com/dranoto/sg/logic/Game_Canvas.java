@@ -1129,7 +1129,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 					// lockFlag is cleared on every redraw and set again only when the button is
 					// drawn, which needs fewer than six items and an armyInfo count under 15. An
-					// itemSelection of -9 outlines the button.
+					// currentSelection of -9 outlines the button.
 					gameState.lockFlag = 0;
 					if(i<6 && gameState.armyInfo.count < 15)
 					{
@@ -3285,7 +3285,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int columnX = this.gameState.selectedIndex % 3 == 1 ? 95 : 35;
             slotX = this.gameState.selectedIndex % 3 == 2 ? 155 : columnX;
             int bgColor = Color.rgb(255, 255, 255);
-            // Uses the same layout as the grid, with the row given by selectedSlot / 3; slot 7
+            // Uses the same layout as the grid, with the row given by selectedIndex / 3; slot 7
             // gives y 147.
             int slotY = 87 + (this.gameState.selectedIndex / 3 * 30);
             // clickCounter / 2 % 2 flips every two frames, alternating the label between black and
@@ -8197,7 +8197,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		fillColorRect(canvas, 0, 21, 240, 300, r, g, b);
 		// 画两侧边框
 		fillColorRect(canvas, gameState.slideOffset + 1, 21, 3, 300, 183, 183, 183);
-		// The borders mirror each other across the 240-wide layout. With itemCount3 0, they sit at
+		// The borders mirror each other across the 240-wide layout. With slideOffset 0, they sit at
 		// x 1 and x 236.
 		fillColorRect(canvas, 236 - gameState.slideOffset, 21, 3, 300, 183, 183, 183);
 		drawSprite(canvas, 89, gameState.slideOffset - 18, 21, 0, 0, 0);

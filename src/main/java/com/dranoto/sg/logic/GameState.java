@@ -3776,7 +3776,7 @@ public class GameState {
                                             {
                                                 // Left and right have no handlers on screens 20, 60
                                                 // and 198. On screen 65 they page the chat, and on
-                                                // screen 95 the host steps the level down or up.
+                                                // screen 95 the replay bar steps the round down or up.
                                                 int current = screenId;
                                                 if (current != 1) {
                                                     if (current != 30) {
@@ -3966,8 +3966,8 @@ public class GameState {
                                                         }
                                                         handleCommand();
                                                     } else if (replayFlag == 1) {
-                                                        // On screen 95 the host's back key sends action 564.
-                                                        // Non-hosts go through the result checks below.
+                                                        // On screen 95 the replay bar's back key sends action 564.
+                                                        // Without it, the result checks below run.
                                                         actionSender.handleEvent(564, this.playerName, 0, 0, 0, 0, 0, "", "", "", 1);
                                                     } else {
                                                         // Result handling below runs when phase is 1,

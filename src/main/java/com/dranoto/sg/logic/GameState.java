@@ -3661,9 +3661,9 @@ public class GameState {
                                                         if (replayFlag == 1) {
                                                             cancelFlag = 0;
                                                             phase = 3;
-                                                            // The host toggles between view modes 1 and 2; any
-                                                            // other value becomes 1. The toggle also resets the
-                                                            // round timer and phase.
+                                                            // The replay bar toggles replayMode between 1 and 2; any
+                                                            // other value becomes 1. The toggle also resets
+                                                            // cancelFlag and phase.
                                                             if (replayMode == 1) {
                                                                 replayMode = 2;
                                                             } else {

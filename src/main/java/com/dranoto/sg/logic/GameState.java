@@ -7332,7 +7332,7 @@ public class GameState {
 
 		actionPending = -1;
 		dialogType = 2;
-		// fill() counts against text with 170; each unit adds 14, e.g. a result of 3 gives 70 +
+		// countPages() counts against text with 170; each unit adds 14, e.g. a result of 3 gives 70 +
 		// 42 = 112.
 		frameSize = (short) (70 + countPages(text, 170) * 14);
 		dialogScroll = 0;

@@ -2369,17 +2369,17 @@ public class GameState {
 							arenaSelect();
 							return;
 						}
-						// Slots 0 to 5 use 30 by 35 hit boxes anchored at (major, minor). The
+						// Slots 0 to 5 use 30 by 35 hit boxes anchored at (x, y). The
 						// first tap on a slot moves the cursor. A second tap on the same slot
 						// sends 508, with mode 1 in state 1 or mode 2 with currentType in state 3.
 						// The loop does not stop at the first match.
 						for (int i = 0; i < 6; i++)
 							if ((this.members[i].appId >= 0)
 									&& (this.members[i].hp > 0)
-									&& (x >= this.members[i].major)
-									&& (x <= this.members[i].major + 30)
-									&& (y >= this.members[i].minor)
-									&& (y <= this.members[i].minor + 35)) {
+									&& (x >= this.members[i].x)
+									&& (x <= this.members[i].x + 30)
+									&& (y >= this.members[i].y)
+									&& (y <= this.members[i].y + 35)) {
 								if (this.cursor != i) {
 									this.cursor = (short)i;
 								} else {
@@ -2462,10 +2462,10 @@ public class GameState {
 							if ((this.members[i].appId >= 0)
 									&& ((isSlotActive(i) != 0)
 									|| (i == 6)))
-								if ((x >= this.members[i].major)
-										&& (x <= this.members[i].major + 30)
-										&& (y >= this.members[i].minor)
-										&& (y <= this.members[i].minor + 35)) {
+								if ((x >= this.members[i].x)
+										&& (x <= this.members[i].x + 30)
+										&& (y >= this.members[i].y)
+										&& (y <= this.members[i].y + 35)) {
 									if ((this.menuState == 4)
 											&& (this.battleItem > 0)) {
 										this.cursor = (short)i;

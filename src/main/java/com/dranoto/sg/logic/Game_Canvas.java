@@ -334,37 +334,37 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					case 1:
 					case 2:
 						if (this.gameState.actionTick < 1000) {
-							// Units at index 6 and above approach by decreasing major, lower
+							// Units at index 6 and above approach by decreasing x, lower
 							// indices by increasing it. The two branches below mirror each other.
 							if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-								// Approach phase, 20 per frame. Starting from home, major reaches
+								// Approach phase, 20 per frame. Starting from home, x reaches
 								// patch - 100 on the fifth step, which spawns the dash effect
 								// once. Reaching 20 short of the target snaps into place and jumps
 								// to tick 100. The increment at the bottom then makes the next
 								// frame tick 101.
 								if (this.gameState.actionTick < 100) {
-									actors[0].major -= 20;
+									actors[0].x -= 20;
 									actors[0].flagsShort = 2;
 									actors[0].mode = 0;
-									if (actors[0].major == actors[0].patch - 100) {
-										this.allocateEffect(actors[0].major + 15, actors[0].minor + 25, 7, 0);
-									} else if (actors[0].major < actors[1].major + 20 && this.gameState.actionTick < 100) {
-										actors[0].major = (short) (actors[1].major + 20);
+									if (actors[0].x == actors[0].patch - 100) {
+										this.allocateEffect(actors[0].x + 15, actors[0].y + 25, 7, 0);
+									} else if (actors[0].x < actors[1].x + 20 && this.gameState.actionTick < 100) {
+										actors[0].x = (short) (actors[1].x + 20);
 										this.gameState.actionTick = 100;
 										actors[0].flagsShort = 3;
 									}
 
-									// minor moves 10 per frame towards the target's minor and is
+									// y moves 10 per frame towards the target's y and is
 									// clamped so it never overshoots.
-									if (actors[0].minor < actors[1].minor) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									if (actors[0].y < actors[1].y) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
-									} else if (actors[0].minor > actors[1].minor) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									} else if (actors[0].y > actors[1].y) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
 									}
 								} else if (this.gameState.actionTick == 101) {
@@ -377,14 +377,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									if (firstSlotFlagged) {
 										actors[1].flagsShort = 5;
 										actors[1].mode = 0;
-										actors[1].major--;
-										this.allocateEffect(actors[0].major - 3, actors[0].minor + 7, 1, 0);
+										actors[1].x--;
+										this.allocateEffect(actors[0].x - 3, actors[0].y + 7, 1, 0);
 									} else {
-										actors[1].major -= 12;
+										actors[1].x -= 12;
 									}
 								} else if (this.gameState.actionTick == 102) {
 									if (firstSlotFlagged) {
-										actors[1].major = actors[1].patch;
+										actors[1].x = actors[1].patch;
 									}
 
 									this.applyUnitHpChanges();
@@ -392,39 +392,39 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									actors[1].flagsShort = 1;
 									actors[0].flagsShort = 2;
 									actors[0].mode = 0;
-									if (actors[0].major < actors[0].patch) {
-										actors[0].major += 20;
+									if (actors[0].x < actors[0].patch) {
+										actors[0].x += 20;
 									}
 								} else if (this.gameState.actionTick >= 105 && this.gameState.actionTick < 300) {
-									if (actors[0].major < actors[0].patch) {
-										actors[0].major += 20;
-										if (actors[0].major >= actors[0].patch) {
-											actors[0].major = actors[0].patch;
+									if (actors[0].x < actors[0].patch) {
+										actors[0].x += 20;
+										if (actors[0].x >= actors[0].patch) {
+											actors[0].x = actors[0].patch;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major > actors[0].patch) {
-										actors[0].major -= 20;
-										if (actors[0].major <= actors[0].patch) {
-											actors[0].major = actors[0].patch;
+									} else if (actors[0].x > actors[0].patch) {
+										actors[0].x -= 20;
+										if (actors[0].x <= actors[0].patch) {
+											actors[0].x = actors[0].patch;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major == actors[0].patch) {
-										actors[0].major = actors[0].patch;
+									} else if (actors[0].x == actors[0].patch) {
+										actors[0].x = actors[0].patch;
 										actors[0].flagsShort = 1;
 										this.gameState.actionTick = 1000;
 									}
 
-									if (actors[0].minor < actors[0].revision) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									if (actors[0].y < actors[0].revision) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[0].revision) {
+											actors[0].y = actors[0].revision;
 										}
-									} else if (actors[0].minor > actors[0].revision) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									} else if (actors[0].y > actors[0].revision) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[0].revision) {
+											actors[0].y = actors[0].revision;
 										}
 									}
 								} else if (this.gameState.actionTick > 300) {
@@ -432,27 +432,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 							} else {
 								if (this.gameState.actionTick < 100) {
-									actors[0].major += 20;
+									actors[0].x += 20;
 									actors[0].flagsShort = 2;
 									actors[0].mode = 0;
-									if (actors[0].major == actors[0].patch + 100) {
-										this.allocateEffect(actors[0].major, actors[0].minor + 25, 7, 1);
-									} else if (actors[0].major > actors[1].major - 20 && this.gameState.actionTick < 100) {
-										actors[0].major = (short) (actors[1].major - 20);
+									if (actors[0].x == actors[0].patch + 100) {
+										this.allocateEffect(actors[0].x, actors[0].y + 25, 7, 1);
+									} else if (actors[0].x > actors[1].x - 20 && this.gameState.actionTick < 100) {
+										actors[0].x = (short) (actors[1].x - 20);
 										this.gameState.actionTick = 100;
 										actors[0].flagsShort = 3;
 										actors[0].mode = 0;
 									}
 
-									if (actors[0].minor < actors[1].minor) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									if (actors[0].y < actors[1].y) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
-									} else if (actors[0].minor > actors[1].minor) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									} else if (actors[0].y > actors[1].y) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
 									}
 								} else if (this.gameState.actionTick == 101) {
@@ -463,16 +463,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 
 									if (firstSlotFlagged) {
-										actors[1].major++;
+										actors[1].x++;
 										actors[1].flagsShort = 5;
 										actors[1].mode = 0;
-										this.allocateEffect(actors[1].major + 3, actors[1].minor + 7, 1, 1);
+										this.allocateEffect(actors[1].x + 3, actors[1].y + 7, 1, 1);
 									} else {
-										actors[1].major += 12;
+										actors[1].x += 12;
 									}
 								} else if (this.gameState.actionTick == 102) {
 									if (firstSlotFlagged) {
-										actors[1].major = actors[1].patch;
+										actors[1].x = actors[1].patch;
 									}
 
 									this.applyUnitHpChanges();
@@ -481,39 +481,39 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									actors[0].flagsShort = 2;
 									actors[1].mode = 0;
 									actors[0].mode = 0;
-									if (actors[0].major > actors[0].patch) {
-										actors[0].major -= 20;
+									if (actors[0].x > actors[0].patch) {
+										actors[0].x -= 20;
 									}
 								} else if (this.gameState.actionTick >= 105 && this.gameState.actionTick < 300) {
-									if (actors[0].major > actors[0].patch) {
-										actors[0].major -= 20;
-										if (actors[0].major <= actors[0].patch) {
-											actors[0].major = actors[0].patch;
+									if (actors[0].x > actors[0].patch) {
+										actors[0].x -= 20;
+										if (actors[0].x <= actors[0].patch) {
+											actors[0].x = actors[0].patch;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major < actors[0].patch) {
-										actors[0].major += 20;
-										if (actors[0].major >= actors[0].patch) {
-											actors[0].major = actors[0].patch;
+									} else if (actors[0].x < actors[0].patch) {
+										actors[0].x += 20;
+										if (actors[0].x >= actors[0].patch) {
+											actors[0].x = actors[0].patch;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major == actors[0].patch) {
-										actors[0].major = actors[0].patch;
+									} else if (actors[0].x == actors[0].patch) {
+										actors[0].x = actors[0].patch;
 										actors[0].flagsShort = 1;
 										this.gameState.actionTick = 1000;
 									}
 
-									if (actors[0].minor < actors[0].revision) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									if (actors[0].y < actors[0].revision) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[0].revision) {
+											actors[0].y = actors[0].revision;
 										}
-									} else if (actors[0].minor > actors[0].revision) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									} else if (actors[0].y > actors[0].revision) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[0].revision) {
+											actors[0].y = actors[0].revision;
 										}
 									}
 								} else if (this.gameState.actionTick > 300) {
@@ -530,14 +530,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							if (this.gameState.actionTick == 10) {
 								actors[0].flagsShort = 3;
 							} else if (this.gameState.actionTick == 12) {
-								this.allocateEffect(actors[1].major + 11, actors[1].minor + 36, 2, 1);
+								this.allocateEffect(actors[1].x + 11, actors[1].y + 36, 2, 1);
 							} else if (this.gameState.actionTick == 13) {
 								if (firstSlotFlagged) {
 									actors[1].flagsShort = 5;
 									actors[1].mode = 0;
-									actors[1].major--;
+									actors[1].x--;
 								} else {
-									actors[1].major -= 8;
+									actors[1].x -= 8;
 								}
 							} else if (this.gameState.actionTick == 14) {
 								if (actionType == 11) {
@@ -547,7 +547,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 
 								if (firstSlotFlagged) {
-									actors[1].major = actors[1].patch;
+									actors[1].x = actors[1].patch;
 								}
 
 								this.applyUnitHpChanges();
@@ -555,14 +555,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						} else if (this.gameState.actionTick == 10) {
 							actors[0].flagsShort = 3;
 						} else if (this.gameState.actionTick == 12) {
-							this.allocateEffect(actors[1].major + 11, actors[1].minor + 36, 2, 0);
+							this.allocateEffect(actors[1].x + 11, actors[1].y + 36, 2, 0);
 						} else if (this.gameState.actionTick == 13) {
 							if (firstSlotFlagged) {
 								actors[1].flagsShort = 5;
 								actors[1].mode = 0;
-								actors[1].major++;
+								actors[1].x++;
 							} else {
-								actors[1].major += 8;
+								actors[1].x += 8;
 							}
 						} else if (this.gameState.actionTick == 14) {
 							if (actionType == 11) {
@@ -572,7 +572,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 
 							if (firstSlotFlagged) {
-								actors[1].major = actors[1].patch;
+								actors[1].x = actors[1].patch;
 							}
 
 							this.applyUnitHpChanges();
@@ -596,7 +596,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							textArea, textColor);
 				} else if (this.gameState.actionTick == 10) {
 					// Effect on the target at tick 10, HP applied at tick 20.
-					this.allocateEffect(actors[1].major, actors[1].minor, 6, 0);
+					this.allocateEffect(actors[1].x, actors[1].y, 6, 0);
 				} else if (this.gameState.actionTick == 20) {
 					this.applyUnitHpChanges();
 				}
@@ -619,16 +619,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
 						actors[0].flagsShort = 2;
 						actors[0].mode = 0;
-						if (actors[0].major < 300) {
-							actors[0].major += 20;
+						if (actors[0].x < 300) {
+							actors[0].x += 20;
 						} else if (actors[0].patch < 300) {
 							actors[0].patch = 300;
 						}
 					} else {
 						actors[0].flagsShort = 2;
 						actors[0].mode = 0;
-						if (actors[0].major > -50) {
-							actors[0].major -= 20;
+						if (actors[0].x > -50) {
+							actors[0].x -= 20;
 						} else if (actors[0].patch > -50) {
 							actors[0].patch = -50;
 						}
@@ -657,17 +657,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					this.drawTextCentered(canvas,
 							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
 							textArea, textColor);
-					this.allocateEffect(actors[0].major - 24, actors[0].minor - 10, 5, 0);
+					this.allocateEffect(actors[0].x - 24, actors[0].y - 10, 5, 0);
 				} else if (this.gameState.actionTick > 25) {
 					// From tick 26 the unit at slotId walks off to -50. Reaching it pins patch
 					// there and ends the action early. Otherwise the check below ends it after
 					// tick 50.
-					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].major > -50) {
-						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].major -= 20;
+					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x > -50) {
+						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x -= 20;
 						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].flagsShort = 2;
 					}
 
-					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].major <= -50 && this.gameState.actionTick < 1000) {
+					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x <= -50 && this.gameState.actionTick < 1000) {
 						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].patch = -50;
 						this.gameState.actionTick = 1000;
 					}
@@ -689,7 +689,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// The cursor value maps to unit cursor + 5 and only applies above 1.
 					short cursor = this.gameState.cursorY;
 					if (cursor > 1 && this.gameState.cursorMode == 0) {
-						this.gameState.members[cursor + 5].major = this.gameState.members[cursor + 5].patch;
+						this.gameState.members[cursor + 5].x = this.gameState.members[cursor + 5].patch;
 					}
 				}
 
@@ -703,17 +703,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					short cursor = this.gameState.cursorY;
 					if (cursor > 1) {
 						int unitIndex = cursor + 5;
-						if (this.gameState.members[unitIndex].major > this.gameState.members[unitIndex].patch) {
+						if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].patch) {
 							this.gameState.members[unitIndex].flagsShort = 2;
-							this.gameState.members[unitIndex].major -= 8;
-							if (this.gameState.members[unitIndex].major < this.gameState.members[unitIndex].patch) {
-								this.gameState.members[unitIndex].major = this.gameState.members[unitIndex].patch;
+							this.gameState.members[unitIndex].x -= 8;
+							if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].patch) {
+								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].patch;
 							}
-						} else if (this.gameState.members[unitIndex].major < this.gameState.members[unitIndex].patch) {
+						} else if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].patch) {
 							this.gameState.members[unitIndex].flagsShort = 2;
-							this.gameState.members[unitIndex].major += 8;
-							if (this.gameState.members[unitIndex].major > this.gameState.members[unitIndex].patch) {
-								this.gameState.members[unitIndex].major = this.gameState.members[unitIndex].patch;
+							this.gameState.members[unitIndex].x += 8;
+							if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].patch) {
+								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].patch;
 							}
 						} else if (this.gameState.members[unitIndex].flagsShort == 2) {
 							this.gameState.members[unitIndex].flagsShort = 1;
@@ -778,8 +778,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
 							if (this.gameState.members[unit].hp > 0) {
 								this.drawFrame(canvas, 226,
-										this.gameState.members[unit].major + this.gameState.battleOffsetX - 15,
-										this.gameState.members[unit].minor + this.gameState.battleOffsetY,
+										this.gameState.members[unit].x + this.gameState.battleOffsetX - 15,
+										this.gameState.members[unit].y + this.gameState.battleOffsetY,
 										14, 19, 0, 61, 0);
 							}
 						}
@@ -816,8 +816,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							LogicConstants.encodedBytesC, 92, 55,
 							textArea, textColor, 0);
 				} else if (this.gameState.actionTick == 20) {
-					this.allocateEffect(actors[1].major + 10, actors[1].minor + 30, 8, 0);
-					this.allocateEffect(actors[1].major + 28, actors[1].minor, 8, 0);
+					this.allocateEffect(actors[1].x + 10, actors[1].y + 30, 8, 0);
+					this.allocateEffect(actors[1].x + 28, actors[1].y, 8, 0);
 					// Explosions come at ticks 20, 25, 30 and 35, each restarting the shake. The
 					// last is longer (7). HP is applied at tick 40.
 					this.gameState.shakeTicks = 5;
@@ -835,16 +835,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 					}
 				} else if (this.gameState.actionTick == 25) {
-					this.allocateEffect(actors[1].major + 34, actors[1].minor + 40, 8, 0);
-					this.allocateEffect(actors[1].major + 20, actors[1].minor + 60, 8, 0);
+					this.allocateEffect(actors[1].x + 34, actors[1].y + 40, 8, 0);
+					this.allocateEffect(actors[1].x + 20, actors[1].y + 60, 8, 0);
 					this.gameState.shakeTicks = 5;
 				} else if (this.gameState.actionTick == 30) {
-					this.allocateEffect(actors[1].major - 27, actors[1].minor + 30, 8, 0);
-					this.allocateEffect(actors[1].major - 12, actors[1].minor, 8, 0);
+					this.allocateEffect(actors[1].x - 27, actors[1].y + 30, 8, 0);
+					this.allocateEffect(actors[1].x - 12, actors[1].y, 8, 0);
 					this.gameState.shakeTicks = 5;
 				} else if (this.gameState.actionTick == 35) {
-					this.allocateEffect(actors[1].major - 18, actors[1].minor + 65, 8, 0);
-					this.allocateEffect(actors[1].major + 20, actors[1].minor + 40, 8, 0);
+					this.allocateEffect(actors[1].x - 18, actors[1].y + 65, 8, 0);
+					this.allocateEffect(actors[1].x + 20, actors[1].y + 40, 8, 0);
 					this.gameState.shakeTicks = 7;
 				} else if (this.gameState.actionTick == 40) {
 					this.applyUnitHpChanges();
@@ -872,12 +872,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					this.drawTextCentered(canvas,
 							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
 							textArea, textColor);
-					this.allocateEffect(actors[0].major - 24, actors[0].minor - 3, 5, 0);
+					this.allocateEffect(actors[0].x - 24, actors[0].y - 3, 5, 0);
 				} else if (this.gameState.actionTick == 22) {
 					// Only the first live unit among slots 0 to 5 gets the second effect.
 					for (int unit = 0; unit < 6; ++unit) {
 						if (this.gameState.members[unit].hp > 0 && this.gameState.members[unit].appId >= 0) {
-							this.allocateEffect(this.gameState.members[unit].major + 25, this.gameState.members[unit].minor - 3, 5, 1);
+							this.allocateEffect(this.gameState.members[unit].x + 25, this.gameState.members[unit].y - 3, 5, 1);
 							break;
 						}
 					}
@@ -978,8 +978,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					for (int unit = 0; unit < 10; ++unit) {
 						if (this.gameState.members[unit].appId >= 0) {
 							this.gameState.members[unit].flagsShort = 1;
-							this.gameState.members[unit].major = this.gameState.members[unit].patch;
-							this.gameState.members[unit].minor = this.gameState.members[unit].revision;
+							this.gameState.members[unit].x = this.gameState.members[unit].patch;
+							this.gameState.members[unit].y = this.gameState.members[unit].revision;
 						}
 					}
 				}
@@ -1558,23 +1558,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			else if(gameState.actionTick < 30)//地图平移到目标位置
 			{
-				// The map scrolls 10 px per frame toward -(actor.major - 120), clamped so it lands
-				// exactly; for major 300 the target is -180. On reaching it, battleStep jumps to
+				// The map scrolls 10 px per frame toward -(actor.x - 120), clamped so it lands
+				// exactly; for x 300 the target is -180. On reaching it, battleStep jumps to
 				// 30.
-				if(gameState.battleOffsetX > -(actor.major - 120))
+				if(gameState.battleOffsetX > -(actor.x - 120))
 				{
 					gameState.battleOffsetX -= 10;
-					if(gameState.battleOffsetX < -(actor.major - 120))
+					if(gameState.battleOffsetX < -(actor.x - 120))
 					{
-						gameState.battleOffsetX = (short) -(actor.major - 120);
+						gameState.battleOffsetX = (short) -(actor.x - 120);
 					}
 				}
-				else if(gameState.battleOffsetX < -(actor.major - 120))
+				else if(gameState.battleOffsetX < -(actor.x - 120))
 				{
 					gameState.battleOffsetX += 10;
-					if(gameState.battleOffsetX > -(actor.major - 120))
+					if(gameState.battleOffsetX > -(actor.x - 120))
 					{
-						gameState.battleOffsetX = (short) -(actor.major - 120);
+						gameState.battleOffsetX = (short) -(actor.x - 120);
 					}
 				}
 				else
@@ -1582,8 +1582,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			else if(gameState.actionTick == 31)
 			{
-				// The effect is placed at an offset of 11, 16 from actor.major and actor.minor.
-				allocateEffect(actor.major + 11, actor.minor + 16, 3, 0);
+				// The effect is placed at an offset of 11, 16 from actor.x and actor.y.
+				allocateEffect(actor.x + 11, actor.y + 16, 3, 0);
 			}
 			else
 				switch (gameState.battleActions[gameState.actionIndex].slotId)
@@ -1995,26 +1995,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.battleActions[this.gameState.actionIndex].x < 6) {
             switch (this.gameState.actionTick) {
                 case 50:
-                    // battleOffsetX becomes 120 minus target.major, so a major of 150 gives -30.
-                    this.gameState.battleOffsetX = (short) -(target.major - 120);
-                    drawLineWide(g, 80, target.minor + 20, 140, target.minor + 20, 250, 250, 250);
+                    // battleOffsetX becomes 120 minus target.x, so an x of 150 gives -30.
+                    this.gameState.battleOffsetX = (short) -(target.x - 120);
+                    drawLineWide(g, 80, target.y + 20, 140, target.y + 20, 250, 250, 250);
                     return;
                 case 51:
                     this.gameState.flashState = 1;
                     return;
                 case 52:
-                    drawLineWide(g, 80, target.minor + 20, 180, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 80, target.y + 20, 180, target.y + 20, 250, 250, 250);
                     return;
                 case 53:
-                    drawLineWide(g, 120, target.minor + 20, 210, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 120, target.y + 20, 210, target.y + 20, 250, 250, 250);
                     return;
                 case 54:
-                    actor.major = (short) (target.major + 60);
-                    actor.minor = target.minor;
+                    actor.x = (short) (target.x + 60);
+                    actor.y = target.y;
                     actor.flagsShort = 3;
                     target.flagsShort = 6;
-                    allocateEffect(actor.major - 15, actor.minor + 7, 1, 0);
-                    allocateEffect(target.major + 10, target.minor + 7, 1, 1);
+                    allocateEffect(actor.x - 15, actor.y + 7, 1, 0);
+                    allocateEffect(target.x + 10, target.y + 7, 1, 1);
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
@@ -2023,8 +2023,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     return;
                 case 70:
                     // Step 70 puts actor back at the position held in patch and revision.
-                    actor.major = actor.patch;
-                    actor.minor = actor.revision;
+                    actor.x = actor.patch;
+                    actor.y = actor.revision;
                     actor.flagsShort = 1;
                     actor.mode = 1;
                     return;
@@ -2040,28 +2040,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else {
             switch (this.gameState.actionTick) {
                 case 50:
-                    this.gameState.battleOffsetX = (short) -(target.major - 120);
-                    drawLineWide(g, 130, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
+                    this.gameState.battleOffsetX = (short) -(target.x - 120);
+                    drawLineWide(g, 130, target.y + 20, 190, target.y + 20, 250, 250, 250);
                     return;
                 case 51:
                     this.gameState.flashState = 1;
                     return;
                 case 52:
-                    drawLineWide(g, 90, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 90, target.y + 20, 190, target.y + 20, 250, 250, 250);
                     return;
                 case 53:
-                    drawLineWide(g, 60, target.minor + 20, 150, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 60, target.y + 20, 150, target.y + 20, 250, 250, 250);
                     return;
                 case 54:
-                    actor.major = (short) (target.major - 60);
-                    actor.minor = target.minor;
+                    actor.x = (short) (target.x - 60);
+                    actor.y = target.y;
                     actor.flagsShort = 3;
                     target.flagsShort = 6;
-                    allocateEffect((actor.major - 5) + 15, actor.minor + 7, 1, 0);
-                    allocateEffect(target.major + 15, target.minor + 7, 1, 1);
-                    // This side adds a third effect, of type 7, at actor.major + 11 and 23 px
+                    allocateEffect((actor.x - 5) + 15, actor.y + 7, 1, 0);
+                    allocateEffect(target.x + 15, target.y + 7, 1, 1);
+                    // This side adds a third effect, of type 7, at actor.x + 11 and 23 px
                     // below the first effect.
-                    allocateEffect((actor.major - 9) + 20, actor.minor + 30, 7, 0);
+                    allocateEffect((actor.x - 9) + 20, actor.y + 30, 7, 0);
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
@@ -2069,8 +2069,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.flashState = 10;
                     return;
                 case 70:
-                    actor.major = actor.patch;
-                    actor.minor = actor.revision;
+                    actor.x = actor.patch;
+                    actor.y = actor.revision;
                     actor.flagsShort = 1;
                     actor.mode = 1;
                     return;
@@ -2107,8 +2107,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     gameState.members[memberIdx].flagsShort = (short) effectPose;
                     if (effectPose == 6) {
                         if (gameState.battleActions[gameState.actionIndex].x >= 6)
-                            allocateEffect(gameState.members[memberIdx].major + 15, gameState.members[memberIdx].minor, 1, 0);
-                        else allocateEffect(gameState.members[memberIdx].major + 15, gameState.members[memberIdx].minor, 1, 1);
+                            allocateEffect(gameState.members[memberIdx].x + 15, gameState.members[memberIdx].y, 1, 0);
+                        else allocateEffect(gameState.members[memberIdx].x + 15, gameState.members[memberIdx].y, 1, 1);
                     }
                 }
             }
@@ -2117,8 +2117,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Center the camera on the target, then draw the scattered sprites
         if (gameState.actionTick == 50) {
             // Puts the target at x = 120, the middle of the 240-wide frame. For example,
-            // target.major 200 gives offset -80.
-            gameState.battleOffsetX = (short) -(target.major - 120);
+            // target.x 200 gives offset -80.
+            gameState.battleOffsetX = (short) -(target.x - 120);
         } else if (gameState.actionTick > 50 && gameState.actionTick < 85) {
             int dir = 0;
             if (gameState.battleActions[gameState.actionIndex].x < 6) dir = 1;
@@ -2429,41 +2429,41 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             actor.flagsShort = 3;
         } else if (gameState.actionTick < 70) {
             // Scroll the camera by 10 until the target is centered
-            if (gameState.battleOffsetX > -(target.major - 120)) {
+            if (gameState.battleOffsetX > -(target.x - 120)) {
                 gameState.battleOffsetX -= 10;
-                if (gameState.battleOffsetX < -(target.major - 120)) {
-                    gameState.battleOffsetX = (short) -(target.major - 120);
+                if (gameState.battleOffsetX < -(target.x - 120)) {
+                    gameState.battleOffsetX = (short) -(target.x - 120);
                 }
-            } else if (gameState.battleOffsetX < -(target.major - 120)) {
+            } else if (gameState.battleOffsetX < -(target.x - 120)) {
                 gameState.battleOffsetX += 10;
-                if (gameState.battleOffsetX > -(target.major - 120)) {
-                    gameState.battleOffsetX = (short) -(target.major - 120);
+                if (gameState.battleOffsetX > -(target.x - 120)) {
+                    gameState.battleOffsetX = (short) -(target.x - 120);
                 }
             } else gameState.actionTick = 70;
         } else if (gameState.actionTick == 72) {
             // Each hit is an effect spawn followed three steps later by hitCounter = 3 and a
             // target pose, which alternates between 6 and 5.
-            allocateEffect(target.major + 11, target.minor + 36, 2, 1);
+            allocateEffect(target.x + 11, target.y + 36, 2, 1);
         } else if (gameState.actionTick == 75) {
             gameState.shakeTicks = 3;
             target.flagsShort = 6;
         } else if (gameState.actionTick == 80) {
-            allocateEffect(target.major + 31, target.minor + 56, 2, 1);
+            allocateEffect(target.x + 31, target.y + 56, 2, 1);
         } else if (gameState.actionTick == 83) {
             gameState.shakeTicks = 3;
             target.flagsShort = 5;
         } else if (gameState.actionTick == 85) {
-            allocateEffect(target.major, target.minor + 40, 2, 1);
+            allocateEffect(target.x, target.y + 40, 2, 1);
         } else if (gameState.actionTick == 88) {
             gameState.shakeTicks = 3;
             target.flagsShort = 6;
         } else if (gameState.actionTick == 95) {
-            allocateEffect(target.major + 20, target.minor + 20, 2, 1);
+            allocateEffect(target.x + 20, target.y + 20, 2, 1);
         } else if (gameState.actionTick == 98) {
             gameState.shakeTicks = 3;
             target.flagsShort = 5;
         } else if (gameState.actionTick == 100) {
-            allocateEffect(target.major - 5, target.minor + 33, 2, 1);
+            allocateEffect(target.x - 5, target.y + 33, 2, 1);
         } else if (gameState.actionTick == 103) {
             gameState.shakeTicks = 3;
             target.flagsShort = 6;
@@ -2665,8 +2665,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * only at step 90. Step 50 stores an offset, 51..80 flash and apply effects, and 90 finalises.
 	 */
 	void animateVoodooPoison(Canvas canvas, SessionInfo actor, SessionInfo target) {
-	  // Offset that would bring target.major to 120; a major of 150 gives -30.
-	  if (gameState.actionTick == 50) gameState.battleOffsetX = ((short)-(target.major - 120));
+	  // Offset that would bring target.x to 120; an x of 150 gives -30.
+	  if (gameState.actionTick == 50) gameState.battleOffsetX = ((short)-(target.x - 120));
 	  else if ((gameState.actionTick > 50) && (gameState.actionTick <= 80))
 	  {
 	    // Odd and even steps draw mostly the same strokes mirrored across x = 120 (54 pairs with
@@ -2769,7 +2769,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
 	        {
 	          gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
-	          allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].major, gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].minor, 9, 0);
+	          allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].x, gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].y, 9, 0);
 	        }
 	      }
 	    }
@@ -3136,7 +3136,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     break;
                 }
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[index].start == 0) {
-                    allocateEffect(this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].major, this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].minor, 6, 0);
+                    allocateEffect(this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].x, this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].y, 6, 0);
                 }
                 index++;
             }
@@ -3213,7 +3213,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void animateCicadaEscape(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
-            allocateEffect(target.major, target.minor, 6, 0);
+            allocateEffect(target.x, target.y, 6, 0);
         } else if (this.gameState.actionTick == 60) {
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
@@ -3319,17 +3319,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void animateCataclysm(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
-            // Stores the negated distance of target.major from 120; major 150 gives battleOffsetX -30.
-            this.gameState.battleOffsetX = (short) (-(target.major - 120));
+            // Stores the negated distance of target.x from 120; x 150 gives battleOffsetX -30.
+            this.gameState.battleOffsetX = (short) (-(target.x - 120));
             return;
         }
         if (this.gameState.actionTick == 52) {
-            // For sessions with x of 6 or more the effect sits 10 left of target.major, for the
+            // For sessions with x of 6 or more the effect sits 10 left of target.x, for the
             // others 15 right of it.
             if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                allocateEffect(target.major - 10, target.minor + 10, 6, 0);
+                allocateEffect(target.x - 10, target.y + 10, 6, 0);
             } else {
-                allocateEffect(target.major + 15, target.minor + 10, 6, 0);
+                allocateEffect(target.x + 15, target.y + 10, 6, 0);
             }
             return;
         }
@@ -3562,9 +3562,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
                         }
                         this.gameState.members[memberIndex].flagsShort = 6;
                     }
@@ -3578,9 +3578,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
                         }
                         this.gameState.members[memberIndex].flagsShort = 6;
                     }
@@ -3594,11 +3594,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            // Phases 81 and 83 place the effect at minor - 5 and set flagsShort 5
+                            // Phases 81 and 83 place the effect at y - 5 and set flagsShort 5
                             // instead of 6.
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 1);
                         }
                         this.gameState.members[memberIndex].flagsShort = 5;
                     }
@@ -3612,9 +3612,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 1);
                         }
                         this.gameState.members[memberIndex].flagsShort = 5;
                     }
@@ -3845,14 +3845,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
        switch (gameState.actionTick)
         {
             case 50:
-                allocateEffect(target.major, target.minor, 6, 0);
+                allocateEffect(target.x, target.y, 6, 0);
                 // flag is the number of slots used in the group. Each slot's x indexes generals.
                 for (index = 0; index < gameState.battleActions[gameState.actionIndex].flag; index++)
                 {
                     if (gameState.battleActions[gameState.actionIndex].slots[index].start > 0)
                     {
-                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].major,
-                                        gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].minor, 6, 0);
+                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].x,
+                                        gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].y, 6, 0);
                     }
                 }
                 
@@ -3979,8 +3979,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 {
                     if (gameState.battleActions[gameState.actionIndex].slots[index].start == 0)
                     {
-                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].major,
-                                       gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].minor, 6, 0);
+                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].x,
+                                       gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].y, 6, 0);
                     }
                 }
                 
@@ -4364,78 +4364,78 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		if (gameState.actionTick == 50) 
 		  {if (gameState.battleActions[gameState.actionIndex].x >= 6) {
 				// Step k of five (actionTick 50, 51, 53, 55, 57) moves the effect k/5 of the way from
-				// actor toward (50, 128), plus an (11, 30) offset. With major 150 and minor 228,
+				// actor toward (50, 128), plus an (11, 30) offset. With x 150 and y 228,
 				// both fifths are 20, so step 1 lands at (141, 238) and step 5 at (61, 158).
 				// Values 52, 54 and 56 spawn nothing.
-				r1 = actor.major - ((actor.major - 50) / 5) + 11;
+				r1 = actor.x - ((actor.x - 50) / 5) + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) + 30;
+				r0 = actor.y - ((actor.y - r) / 5) + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				// This side adds (50 + major) / 5 per step instead, so with major 150 it moves
+				// This side adds (50 + x) / 5 per step instead, so with x 150 it moves
 				// right by 40 each step: 201 at step 1, 361 at step 5. The vertical path matches
 				// the other side.
-				r1 = actor.major + (50 + actor.major) / 5 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) + 30;
+				r0 = actor.y - ((actor.y - r) / 5) + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} 
 		  }
 		 else if (gameState.actionTick == 51){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = actor.major - ((actor.major - 50) / 5) * 2 + 11;
+				r1 = actor.x - ((actor.x - 50) / 5) * 2 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 2 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 2 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = actor.major + (50 + actor.major) / 5 * 2 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 * 2 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 2 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 2 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 
 		}
 		 else if (gameState.actionTick == 53){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = actor.major - ((actor.major - 50) / 5) * 3 + 11;
+				r1 = actor.x - ((actor.x - 50) / 5) * 3 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 3 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 3 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = actor.major + (50 + actor.major) / 5 * 3 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 * 3 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 3 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 3 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 55){
 			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = actor.major - ((actor.major - 50) / 5) * 4 + 11;
+				r1 = actor.x - ((actor.x - 50) / 5) * 4 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 4 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 4 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = actor.major + (50 + actor.major) / 5 * 4 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 * 4 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 4 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 4 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 57){
 				if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-					r1 = actor.major - ((actor.major - 50) / 5) * 5 + 11;
+					r1 = actor.x - ((actor.x - 50) / 5) * 5 + 11;
 					r = 128;
-					r0 = actor.minor - ((actor.minor - r) / 5) * 5 + 30;
+					r0 = actor.y - ((actor.y - r) / 5) * 5 + 30;
 					this.allocateEffect(r1, r0, 8, 0);
 				} else {
-					r1 = actor.major + (50 + actor.major) / 5 * 5 + 11;
+					r1 = actor.x + (50 + actor.x) / 5 * 5 + 11;
 					r = 128;
-					r0 = actor.minor - ((actor.minor - r) / 5) * 5 + 30;
+					r0 = actor.y - ((actor.y - r) / 5) * 5 + 30;
 					this.allocateEffect(r1, r0, 8, 0);
 				}
 			} 
 		else if (gameState.actionTick == 59) {
-			this.allocateEffect(target.major + 10, 180, 8, 0);
+			this.allocateEffect(target.x + 10, 180, 8, 0);
 		}
 		else if (gameState.actionTick == 61){
 			int i=0;
@@ -4447,63 +4447,63 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					gameState.members[memberIndex].flagsShort =5;
 				}
 			}
-			 this.allocateEffect(target.major +28 , target.minor , 8, 0);
+			 this.allocateEffect(target.x +28 , target.y , 8, 0);
 		}
 		else if (gameState.actionTick == 62){
-			this.allocateEffect(target.major +34 , 190 , 8, 0);
+			this.allocateEffect(target.x +34 , 190 , 8, 0);
 		}
 		else if (gameState.actionTick == 64){
 							r1=20;
 							r=210;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 66){
 				   r1=-27;
 					r=180;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 68){
 				   r1=-12;
 					r=150;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 70){  //两个效果
 			   r1=-18;
 				r=215;
-				this.allocateEffect(target.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.x +r1 ,r , 8, 0);
 				r1=20;
 				r=190;
-				this.allocateEffect(target.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 71){
 							r1=20;
 							r=150;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 72){
 							r1=33;
 							r=195;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 74){
 							r1=19;
 							r=214;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 76){
 				   r1=-27;
 					r=180;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 78){
 				   r1=-12;
 					r=150;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 80){
 			   r1=-18;
 				r=220;
-				this.allocateEffect(target.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.x +r1 ,r , 8, 0);
 	
 		}
 	  	else if (gameState.actionTick == 90) { //特效结束，复位状态
@@ -4523,9 +4523,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void drawEnemyMarkers(Canvas canvas, SessionInfo actor, SessionInfo target) {
 		if (gameState.actionTick == 50) {
-			// Example: target.major 180 gives battleOffsetX -60, 120 gives 0. The result is truncated to
+			// Example: target.x 180 gives battleOffsetX -60, 120 gives 0. The result is truncated to
 			// short.
-			gameState.battleOffsetX = (short) -(target.major - 120);
+			gameState.battleOffsetX = (short) -(target.x - 120);
 		} else if (gameState.actionTick == 52) {
 			if (gameState.battleActions[gameState.actionIndex].flag > 0) {
 				int i = 0;
@@ -4534,8 +4534,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							== 0) {
 						int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
 
-						this.allocateEffect(gameState.members[memberIndex].major,
-								gameState.members[memberIndex].minor, 9, 0);
+						this.allocateEffect(gameState.members[memberIndex].x,
+								gameState.members[memberIndex].y, 9, 0);
 					}
 				}
 			}
@@ -4557,31 +4557,31 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void animateMountainCleave(SessionInfo actor, SessionInfo target) {
 		// 每帧向目标横坐标移动 20，到达后置状态
-		if (actor.major < actor.patch) {
-			actor.major += 20;
-			if (actor.major >= actor.patch) {
-				actor.major = actor.patch;
+		if (actor.x < actor.patch) {
+			actor.x += 20;
+			if (actor.x >= actor.patch) {
+				actor.x = actor.patch;
 				actor.flagsShort = 1;
 			}
-		} else if (actor.major > actor.patch) {
-			actor.major -= 20;
-			if (actor.major <= actor.patch) {
-				actor.major = actor.patch;
+		} else if (actor.x > actor.patch) {
+			actor.x -= 20;
+			if (actor.x <= actor.patch) {
+				actor.x = actor.patch;
 				actor.flagsShort = 1;
 			}
 		}
 		if (gameState.actionTick == 50) {
-			gameState.battleOffsetX = (short) -(target.major - 120);
+			gameState.battleOffsetX = (short) -(target.x - 120);
 		} else if (gameState.actionTick == 54) {
 		  gameState.flashState = 1;
 		} else if (gameState.actionTick == 55) {
-			this.allocateEffect(target.major, target.minor, 10, 0);
+			this.allocateEffect(target.x, target.y, 10, 0);
 			gameState.byteW3x = 7;
 		} else if (gameState.actionTick == 60) {
 			// Snaps straight to the target's position, and flagsShort becomes 2 rather than the
 			// arrival value 1.
-			actor.major = target.major;
-			actor.minor = target.minor;
+			actor.x = target.x;
+			actor.y = target.y;
 			actor.flagsShort =2;
 		} 
 			else if (gameState.actionTick == 70) {
@@ -5167,25 +5167,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// Layers are drawn 3, 2, then the 21 by 21 layer 1, so layer 1 ends up on top.
 				if (gameState.members[index].hp > 0) {
 					// Units from index 6 are mirrored: offsets are subtracted and the width taken
-					// off, so the part is anchored at its right edge. For example, major 100,
+					// off, so the part is anchored at its right edge. For example, x 100,
 					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before battleOffsetX.
-					drawUnitSprite(canvas, 3, index, (gameState.members[index].major - octet.part6 - width3) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 1, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, (gameState.members[index].major - octet.part3 - width2) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 1, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 21, 21, 1, 0, 0);
+					drawUnitSprite(canvas, 3, index, (gameState.members[index].x - octet.part6 - width3) + 24 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, width3, height3, 1, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, (gameState.members[index].x - octet.part3 - width2) + 24 + gameState.battleOffsetX, gameState.members[index].y + octet.part4 + gameState.battleOffsetY, width2, height2, 1, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, (gameState.members[index].x - octet.part0 - 21) + 24 + gameState.battleOffsetX, gameState.members[index].y + octet.part1 + gameState.battleOffsetY, 21, 21, 1, 0, 0);
 				} else if (index == 6) {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 0, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].x + octet.part6 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, 0, 0, 0);
 				} else {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 0, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].x + 4 + gameState.battleOffsetX, gameState.members[index].y + 20 + gameState.battleOffsetY, 0, 0, 0);
 				}
 			} else {
 				if ((gameState.members[index].hp > 0)) {
-					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 0, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 0, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 21, 21, 0, 0, 0);
+					drawUnitSprite(canvas, 3, index, gameState.members[index].x + octet.part6 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, width3, height3, 0, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, gameState.members[index].x + octet.part3 + gameState.battleOffsetX, gameState.members[index].y + octet.part4 + gameState.battleOffsetY, width2, height2, 0, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, gameState.members[index].x + octet.part0 + gameState.battleOffsetX, gameState.members[index].y + octet.part1 + gameState.battleOffsetY, 21, 21, 0, 0, 0);
 				} else if ((gameState.battleType == 1) || (gameState.battleType == 0) || (gameState.battleType == 10) || (index != 0)) {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 1, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].x + 4 + gameState.battleOffsetX, gameState.members[index].y + 20 + gameState.battleOffsetY, 1, 0, 0);
 				} else {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 1, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].x + octet.part6 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, 1, 0, 0);
 				}
 			}
 		}
@@ -5204,18 +5204,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if ((gameState.phase == 1) || (gameState.phase == 2)) {
 						if (i >= 6) {
 							// Units 6 and up slide 8 per frame toward patch and are clamped onto
-							// it. For example, major 130 heading for 115 goes to 122, then 115.
+							// it. For example, x 130 heading for 115 goes to 122, then 115.
 							// flagsShort stays 2 while moving and becomes 1 on arrival.
-							if (gameState.members[i].major > gameState.members[i].patch) {
+							if (gameState.members[i].x > gameState.members[i].patch) {
 								gameState.members[i].flagsShort = 2;
-								gameState.members[i].major -= 8;
-								if (gameState.members[i].major < gameState.members[i].patch)
-									gameState.members[i].major = gameState.members[i].patch;
-							} else if (gameState.members[i].major < gameState.members[i].patch) {
+								gameState.members[i].x -= 8;
+								if (gameState.members[i].x < gameState.members[i].patch)
+									gameState.members[i].x = gameState.members[i].patch;
+							} else if (gameState.members[i].x < gameState.members[i].patch) {
 								gameState.members[i].flagsShort = 2;
-								gameState.members[i].major += 8;
-								if (gameState.members[i].major > gameState.members[i].patch) {
-									gameState.members[i].major = gameState.members[i].patch;
+								gameState.members[i].x += 8;
+								if (gameState.members[i].x > gameState.members[i].patch) {
+									gameState.members[i].x = gameState.members[i].patch;
 								}
 							} else if (gameState.members[i].flagsShort == 2) {
 								gameState.members[i].flagsShort = 1;
@@ -5232,13 +5232,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		if (count > 0) {
 			// 按纵坐标排序后依次绘制
 			for (int i = 0; i < count; i++) {
-				// The inner loop sorts by minor, lowest first, so units higher on screen are drawn
+				// The inner loop sorts by y, lowest first, so units higher on screen are drawn
 				// first and lower ones overlap them. A unit with negative status is swapped behind
 				// any live one.
 				int j = i + 1;
 				while (j < 10) {
 					if ((gameState.members[order[j]].id >= 0)
-							&& ((gameState.members[order[j]].minor < gameState.members[order[i]].minor)
+							&& ((gameState.members[order[j]].y < gameState.members[order[i]].y)
 							|| (gameState.members[order[i]].id < 0))) {
 						int tmp = order[i];
 						order[i] = order[j];
@@ -5331,7 +5331,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[i].speedRank, (gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[i].speedRank, (gameState.members[i].x + spriteDef.part0 + gameState.battleOffsetX + 22), (gameState.members[i].y + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
 
         for (int j = 0; j < gameState.cursorY; ++j) {
@@ -5342,7 +5342,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[j + 6].speedRank, (gameState.members[j + 6].major + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[j + 6].speedRank, (gameState.members[j + 6].x + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].y + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
         for (int i = 0; i < 10; ++i) {
             short defIndex = gameState.members[i].mode;
@@ -5370,10 +5370,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 }
 
                 gameState.hitBoxes[i].index = i;
-                gameState.hitBoxes[i].left = gameState.members[i].major + gameState.battleOffsetX;
-                gameState.hitBoxes[i].top = gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY;
-                gameState.hitBoxes[i].right = gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 21;
-                gameState.hitBoxes[i].bottom = gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY + 21 + layer2Height + layer3Height - 9;
+                gameState.hitBoxes[i].left = gameState.members[i].x + gameState.battleOffsetX;
+                gameState.hitBoxes[i].top = gameState.members[i].y + spriteDef.part1 + gameState.battleOffsetY;
+                gameState.hitBoxes[i].right = gameState.members[i].x + spriteDef.part0 + gameState.battleOffsetX + 21;
+                gameState.hitBoxes[i].bottom = gameState.members[i].y + spriteDef.part1 + gameState.battleOffsetY + 21 + layer2Height + layer3Height - 9;
                 gameState.hitBoxes[i].checksum = gameState.members[i].checksum;
             }
         }
@@ -7890,8 +7890,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         if (this.gameState.members[unit].id > -1) {
                            // Units stagger by row: x is 56 on even rows and 35 on odd rows, and
                            // they stand 8 px above the box top.
-                           this.gameState.members[unit].major = (short) (56 - row % 2 * 21);
-                           this.gameState.members[unit].minor = (short) (boxY - 8);
+                           this.gameState.members[unit].x = (short) (56 - row % 2 * 21);
+                           this.gameState.members[unit].y = (short) (boxY - 8);
                            this.gameState.members[unit].facing = 1;
                            this.gameState.members[unit].frame = 0;
                            this.gameState.members[unit].animState = 10;
@@ -11316,7 +11316,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
                SessionInfo[] members = this.gameState.members;
                short active = this.gameState.actingUnit;
-               this.drawSprite(canvas, 220, members[active].major - 13, members[active].minor + 17, 1, 0, 0);
+               this.drawSprite(canvas, 220, members[active].x - 13, members[active].y + 17, 1, 0, 0);
             }
          } else {
             this.drawStatusBars(canvas, this.gameState.actingUnit);
@@ -11330,7 +11330,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   if(actionType == 0 || actionType == -1) {
                      SessionInfo[] members = this.gameState.members;
                      short target = this.gameState.cursor;
-                     this.drawSprite(canvas, 220, members[target].major + 25 - this.gameState.clickCounter % 6, members[target].minor + 17, 0, 0, 0);
+                     this.drawSprite(canvas, 220, members[target].x + 25 - this.gameState.clickCounter % 6, members[target].y + 17, 0, 0, 0);
                   }
                }
             } else {
@@ -11340,7 +11340,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   if(actionType == 0 || actionType == -1) {
                      SessionInfo[] members = this.gameState.members;
                      short target = this.gameState.cursor;
-                     this.drawSprite(canvas, 220, members[target].major - 13 + this.gameState.clickCounter % 6, members[target].minor + 17, 1, 0, 0);
+                     this.drawSprite(canvas, 220, members[target].x - 13 + this.gameState.clickCounter % 6, members[target].y + 17, 1, 0, 0);
                   }
                }
             }
@@ -11413,15 +11413,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
    void drawStatusBars(Canvas canvas, int index) {
       SessionInfo[] members = this.gameState.members;
-      // A white 30x9 backing holds two 28x3 black tracks: the red rate bar at minor - 5 and the
-      // blue quota bar at minor - 1.
-      fillColorRect(canvas, members[index].major - 1, members[index].minor - 6, 30, 9, 250, 250, 250);
+      // A white 30x9 backing holds two 28x3 black tracks: the red rate bar at y - 5 and the
+      // blue quota bar at y - 1.
+      fillColorRect(canvas, members[index].x - 1, members[index].y - 6, 30, 9, 250, 250, 250);
       members = this.gameState.members;
-      drawLineWide(canvas, members[index].major, members[index].minor + 1, members[index].major + 28, members[index].minor + 1, 250, 250, 250);
+      drawLineWide(canvas, members[index].x, members[index].y + 1, members[index].x + 28, members[index].y + 1, 250, 250, 250);
       members = this.gameState.members;
-      fillColorRect(canvas, members[index].major, members[index].minor - 5, 28, 3, 0, 0, 0);
+      fillColorRect(canvas, members[index].x, members[index].y - 5, 28, 3, 0, 0, 0);
       members = this.gameState.members;
-      fillColorRect(canvas, members[index].major, members[index].minor - 1, 28, 3, 0, 0, 0);
+      fillColorRect(canvas, members[index].x, members[index].y - 1, 28, 3, 0, 0, 0);
       members = this.gameState.members;
       // A non-positive maximum skips the fill, which also avoids dividing by zero. For example,
       // hp 50 of 200 gives 7 px of the 28 px track. Larger values are capped at 28.
@@ -11429,7 +11429,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
          int width = members[index].hp * 28 / members[index].maxHp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
-         fillColorRect(canvas, current[index].major, current[index].minor - 5, clamped, 3, 255, 0, 0);
+         fillColorRect(canvas, current[index].x, current[index].y - 5, clamped, 3, 255, 0, 0);
       }
 
       members = this.gameState.members;
@@ -11437,7 +11437,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
          int width = members[index].mp * 28 / members[index].maxMp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
-         fillColorRect(canvas, current[index].major, current[index].minor - 1, clamped, 3, 0, 0, 230);
+         fillColorRect(canvas, current[index].x, current[index].y - 1, clamped, 3, 0, 0, 230);
       }
 
    }
@@ -11769,12 +11769,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// On the left side the icon's right edge sits 6 left of the anchor, since
 						// buffOffset is still 6 at this point.
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - 6 - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - 6 - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + 6;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + 6;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					}
 					buffOffset += 14;
@@ -11790,12 +11790,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// Left side: the right edge lands buffOffset left of the anchor, so the
 						// icon's own width is subtracted as well.
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 17;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 17;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					}
 					buffOffset += 17;
@@ -11806,12 +11806,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 16;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 16;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					}
 					buffOffset += 16;
@@ -11822,12 +11822,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					}
 					buffOffset += 14;
@@ -11838,12 +11838,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					}
 					buffOffset += 14;
@@ -11854,12 +11854,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					}
 					buffOffset += 14;
@@ -11870,12 +11870,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					}
 					buffOffset += 14;
@@ -11887,12 +11887,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					}
 				}

@@ -604,8 +604,8 @@ public class PacketHandler {
             }
             m.nonce = in.readInt();
             m.place = in.readShort();
-            m.major = m.patch = in.readShort();
-            m.minor = m.revision = in.readShort();
+            m.x = m.patch = in.readShort();
+            m.y = m.revision = in.readShort();
             m.flagsShort = 1;
         }
     }

@@ -9,12 +9,12 @@ public class SessionInfo
     public byte variant;
     public byte[] name;
     public short[] skills;
-    public short minor;
+    public short y;
     public int hp;
     public short revision;
     public short appVersion;
     public short maxRetry;
-    public short major;
+    public short x;
     public short patch;
     public short mode;
     public int checksum;

@@ -251,13 +251,13 @@ public class ScreenRulesTest {
         assertEquals(6, state.members[2].flagsShort);
 
         SessionInfo unit = state.members[6];
-        unit.major = 80;
+        unit.x = 80;
         unit.patch = 120;                            // two steps of 20 from home
         unit.flagsShort = 2;
         state.actionTick = 0;
         state.canvas.animateMountainCleave(unit, state.members[0]);
         state.canvas.animateMountainCleave(unit, state.members[0]);
-        assertEquals(120, unit.major);
+        assertEquals(120, unit.x);
         assertEquals(1, unit.flagsShort);
     }
 }

@@ -338,7 +338,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							// indices by increasing it. The two branches below mirror each other.
 							if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
 								// Approach phase, 20 per frame. Starting from home, x reaches
-								// patch - 100 on the fifth step, which spawns the dash effect
+								// homeX - 100 on the fifth step, which spawns the dash effect
 								// once. Reaching 20 short of the target snaps into place and jumps
 								// to tick 100. The increment at the bottom then makes the next
 								// frame tick 101.
@@ -346,7 +346,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									actors[0].x -= 20;
 									actors[0].flagsShort = 2;
 									actors[0].mode = 0;
-									if (actors[0].x == actors[0].patch - 100) {
+									if (actors[0].x == actors[0].homeX - 100) {
 										this.allocateEffect(actors[0].x + 15, actors[0].y + 25, 7, 0);
 									} else if (actors[0].x < actors[1].x + 20 && this.gameState.actionTick < 100) {
 										actors[0].x = (short) (actors[1].x + 20);
@@ -384,7 +384,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 								} else if (this.gameState.actionTick == 102) {
 									if (firstSlotFlagged) {
-										actors[1].x = actors[1].patch;
+										actors[1].x = actors[1].homeX;
 									}
 
 									this.applyUnitHpChanges();
@@ -392,39 +392,39 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									actors[1].flagsShort = 1;
 									actors[0].flagsShort = 2;
 									actors[0].mode = 0;
-									if (actors[0].x < actors[0].patch) {
+									if (actors[0].x < actors[0].homeX) {
 										actors[0].x += 20;
 									}
 								} else if (this.gameState.actionTick >= 105 && this.gameState.actionTick < 300) {
-									if (actors[0].x < actors[0].patch) {
+									if (actors[0].x < actors[0].homeX) {
 										actors[0].x += 20;
-										if (actors[0].x >= actors[0].patch) {
-											actors[0].x = actors[0].patch;
+										if (actors[0].x >= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].x > actors[0].patch) {
+									} else if (actors[0].x > actors[0].homeX) {
 										actors[0].x -= 20;
-										if (actors[0].x <= actors[0].patch) {
-											actors[0].x = actors[0].patch;
+										if (actors[0].x <= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].x == actors[0].patch) {
-										actors[0].x = actors[0].patch;
+									} else if (actors[0].x == actors[0].homeX) {
+										actors[0].x = actors[0].homeX;
 										actors[0].flagsShort = 1;
 										this.gameState.actionTick = 1000;
 									}
 
-									if (actors[0].y < actors[0].revision) {
+									if (actors[0].y < actors[0].homeY) {
 										actors[0].y += 10;
-										if (actors[0].y > actors[0].revision) {
-											actors[0].y = actors[0].revision;
+										if (actors[0].y > actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
-									} else if (actors[0].y > actors[0].revision) {
+									} else if (actors[0].y > actors[0].homeY) {
 										actors[0].y -= 10;
-										if (actors[0].y < actors[0].revision) {
-											actors[0].y = actors[0].revision;
+										if (actors[0].y < actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
 									}
 								} else if (this.gameState.actionTick > 300) {
@@ -435,7 +435,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									actors[0].x += 20;
 									actors[0].flagsShort = 2;
 									actors[0].mode = 0;
-									if (actors[0].x == actors[0].patch + 100) {
+									if (actors[0].x == actors[0].homeX + 100) {
 										this.allocateEffect(actors[0].x, actors[0].y + 25, 7, 1);
 									} else if (actors[0].x > actors[1].x - 20 && this.gameState.actionTick < 100) {
 										actors[0].x = (short) (actors[1].x - 20);
@@ -472,7 +472,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 								} else if (this.gameState.actionTick == 102) {
 									if (firstSlotFlagged) {
-										actors[1].x = actors[1].patch;
+										actors[1].x = actors[1].homeX;
 									}
 
 									this.applyUnitHpChanges();
@@ -481,39 +481,39 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									actors[0].flagsShort = 2;
 									actors[1].mode = 0;
 									actors[0].mode = 0;
-									if (actors[0].x > actors[0].patch) {
+									if (actors[0].x > actors[0].homeX) {
 										actors[0].x -= 20;
 									}
 								} else if (this.gameState.actionTick >= 105 && this.gameState.actionTick < 300) {
-									if (actors[0].x > actors[0].patch) {
+									if (actors[0].x > actors[0].homeX) {
 										actors[0].x -= 20;
-										if (actors[0].x <= actors[0].patch) {
-											actors[0].x = actors[0].patch;
+										if (actors[0].x <= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].x < actors[0].patch) {
+									} else if (actors[0].x < actors[0].homeX) {
 										actors[0].x += 20;
-										if (actors[0].x >= actors[0].patch) {
-											actors[0].x = actors[0].patch;
+										if (actors[0].x >= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
 											actors[0].flagsShort = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].x == actors[0].patch) {
-										actors[0].x = actors[0].patch;
+									} else if (actors[0].x == actors[0].homeX) {
+										actors[0].x = actors[0].homeX;
 										actors[0].flagsShort = 1;
 										this.gameState.actionTick = 1000;
 									}
 
-									if (actors[0].y < actors[0].revision) {
+									if (actors[0].y < actors[0].homeY) {
 										actors[0].y += 10;
-										if (actors[0].y > actors[0].revision) {
-											actors[0].y = actors[0].revision;
+										if (actors[0].y > actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
-									} else if (actors[0].y > actors[0].revision) {
+									} else if (actors[0].y > actors[0].homeY) {
 										actors[0].y -= 10;
-										if (actors[0].y < actors[0].revision) {
-											actors[0].y = actors[0].revision;
+										if (actors[0].y < actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
 									}
 								} else if (this.gameState.actionTick > 300) {
@@ -547,7 +547,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 
 								if (firstSlotFlagged) {
-									actors[1].x = actors[1].patch;
+									actors[1].x = actors[1].homeX;
 								}
 
 								this.applyUnitHpChanges();
@@ -572,7 +572,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 
 							if (firstSlotFlagged) {
-								actors[1].x = actors[1].patch;
+								actors[1].x = actors[1].homeX;
 							}
 
 							this.applyUnitHpChanges();
@@ -614,23 +614,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 
 					// The actor runs off screen, to 300 on one side and -50 on the other. Its home
-					// (patch) is moved there too, so the end-of-batch snap to patch keeps it off
+					// (homeX) is moved there too, so the end-of-batch snap to homeX keeps it off
 					// screen.
 					if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
 						actors[0].flagsShort = 2;
 						actors[0].mode = 0;
 						if (actors[0].x < 300) {
 							actors[0].x += 20;
-						} else if (actors[0].patch < 300) {
-							actors[0].patch = 300;
+						} else if (actors[0].homeX < 300) {
+							actors[0].homeX = 300;
 						}
 					} else {
 						actors[0].flagsShort = 2;
 						actors[0].mode = 0;
 						if (actors[0].x > -50) {
 							actors[0].x -= 20;
-						} else if (actors[0].patch > -50) {
-							actors[0].patch = -50;
+						} else if (actors[0].homeX > -50) {
+							actors[0].homeX = -50;
 						}
 					}
 				} else if (this.gameState.actionTick < 1000) {
@@ -659,7 +659,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							textArea, textColor);
 					this.allocateEffect(actors[0].x - 24, actors[0].y - 10, 5, 0);
 				} else if (this.gameState.actionTick > 25) {
-					// From tick 26 the unit at slotId walks off to -50. Reaching it pins patch
+					// From tick 26 the unit at slotId walks off to -50. Reaching it pins homeX
 					// there and ends the action early. Otherwise the check below ends it after
 					// tick 50.
 					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x > -50) {
@@ -668,7 +668,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 
 					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x <= -50 && this.gameState.actionTick < 1000) {
-						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].patch = -50;
+						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].homeX = -50;
 						this.gameState.actionTick = 1000;
 					}
 				}
@@ -689,7 +689,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// The cursor value maps to unit cursor + 5 and only applies above 1.
 					short cursor = this.gameState.cursorY;
 					if (cursor > 1 && this.gameState.cursorMode == 0) {
-						this.gameState.members[cursor + 5].x = this.gameState.members[cursor + 5].patch;
+						this.gameState.members[cursor + 5].x = this.gameState.members[cursor + 5].homeX;
 					}
 				}
 
@@ -697,23 +697,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					short previousCursor = this.gameState.cursorX;
 				}
 
-				// Slides that unit 8 per frame towards its home and clamps at patch. Once it has
+				// Slides that unit 8 per frame towards its home and clamps at homeX. Once it has
 				// settled, the walking pose (2) is cleared back to 1.
 				if (actor >= 6 || this.gameState.cursorMode == 1) {
 					short cursor = this.gameState.cursorY;
 					if (cursor > 1) {
 						int unitIndex = cursor + 5;
-						if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].patch) {
+						if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].homeX) {
 							this.gameState.members[unitIndex].flagsShort = 2;
 							this.gameState.members[unitIndex].x -= 8;
-							if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].patch) {
-								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].patch;
+							if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].homeX) {
+								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].homeX;
 							}
-						} else if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].patch) {
+						} else if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].homeX) {
 							this.gameState.members[unitIndex].flagsShort = 2;
 							this.gameState.members[unitIndex].x += 8;
-							if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].patch) {
-								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].patch;
+							if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].homeX) {
+								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].homeX;
 							}
 						} else if (this.gameState.members[unitIndex].flagsShort == 2) {
 							this.gameState.members[unitIndex].flagsShort = 1;
@@ -765,7 +765,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					GameState.init();
 					int unitIndex = GameState.findMemberSlot(this.gameState, actor, target);
 					GameState.init();
-					this.allocateEffect(this.gameState.members[unitIndex].patch, this.gameState.members[unitIndex].revision, 6, 0);
+					this.allocateEffect(this.gameState.members[unitIndex].homeX, this.gameState.members[unitIndex].homeY, 6, 0);
 				}
 				break;
 			case 9:
@@ -973,13 +973,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						this.gameState.phase = 2;
 					}
 
-					// Every unit with appId >= 0 returns to idle at its home (patch, revision),
+					// Every unit with appId >= 0 returns to idle at its home (homeX, homeY),
 					// which undoes leftover knock-backs.
 					for (int unit = 0; unit < 10; ++unit) {
 						if (this.gameState.members[unit].appId >= 0) {
 							this.gameState.members[unit].flagsShort = 1;
-							this.gameState.members[unit].x = this.gameState.members[unit].patch;
-							this.gameState.members[unit].y = this.gameState.members[unit].revision;
+							this.gameState.members[unit].x = this.gameState.members[unit].homeX;
+							this.gameState.members[unit].y = this.gameState.members[unit].homeY;
 						}
 					}
 				}
@@ -2022,9 +2022,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.flashState = 10;
                     return;
                 case 70:
-                    // Step 70 puts actor back at the position held in patch and revision.
-                    actor.x = actor.patch;
-                    actor.y = actor.revision;
+                    // Step 70 puts actor back at the position held in homeX and homeY.
+                    actor.x = actor.homeX;
+                    actor.y = actor.homeY;
                     actor.flagsShort = 1;
                     actor.mode = 1;
                     return;
@@ -2069,8 +2069,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.flashState = 10;
                     return;
                 case 70:
-                    actor.x = actor.patch;
-                    actor.y = actor.revision;
+                    actor.x = actor.homeX;
+                    actor.y = actor.homeY;
                     actor.flagsShort = 1;
                     actor.mode = 1;
                     return;
@@ -4553,20 +4553,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	}
 
 	/**
-	 * Moves actor horizontally toward patch, then runs the step-specific action for actionTick.
+	 * Moves actor horizontally toward homeX, then runs the step-specific action for actionTick.
 	 */
 	void animateMountainCleave(SessionInfo actor, SessionInfo target) {
 		// 每帧向目标横坐标移动 20，到达后置状态
-		if (actor.x < actor.patch) {
+		if (actor.x < actor.homeX) {
 			actor.x += 20;
-			if (actor.x >= actor.patch) {
-				actor.x = actor.patch;
+			if (actor.x >= actor.homeX) {
+				actor.x = actor.homeX;
 				actor.flagsShort = 1;
 			}
-		} else if (actor.x > actor.patch) {
+		} else if (actor.x > actor.homeX) {
 			actor.x -= 20;
-			if (actor.x <= actor.patch) {
-				actor.x = actor.patch;
+			if (actor.x <= actor.homeX) {
+				actor.x = actor.homeX;
 				actor.flagsShort = 1;
 			}
 		}
@@ -5065,15 +5065,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.members[gameState.hitMarks[i].third].hp <= 0) {
 					gameState.hitMarks[i].first = 0;
 				} else {
-					// Members below 6 are offset -5 from patch and members from 6 up are offset
+					// Members below 6 are offset -5 from homeX and members from 6 up are offset
 					// +15.
 					if (gameState.hitMarks[i].second < 6) {
-						x = gameState.members[gameState.hitMarks[i].second].patch - 5 + gameState.battleOffsetX;
-						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
+						x = gameState.members[gameState.hitMarks[i].second].homeX - 5 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].second].homeY + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					} else {
-						x = gameState.members[gameState.hitMarks[i].second].patch + 15 + gameState.battleOffsetX;
-						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
+						x = gameState.members[gameState.hitMarks[i].second].homeX + 15 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].second].homeY + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					}
 					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.hitMarks[i].first - 1) * 9, 0);
@@ -5203,19 +5203,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.members[i].id >= 0) {
 					if ((gameState.phase == 1) || (gameState.phase == 2)) {
 						if (i >= 6) {
-							// Units 6 and up slide 8 per frame toward patch and are clamped onto
+							// Units 6 and up slide 8 per frame toward homeX and are clamped onto
 							// it. For example, x 130 heading for 115 goes to 122, then 115.
 							// flagsShort stays 2 while moving and becomes 1 on arrival.
-							if (gameState.members[i].x > gameState.members[i].patch) {
+							if (gameState.members[i].x > gameState.members[i].homeX) {
 								gameState.members[i].flagsShort = 2;
 								gameState.members[i].x -= 8;
-								if (gameState.members[i].x < gameState.members[i].patch)
-									gameState.members[i].x = gameState.members[i].patch;
-							} else if (gameState.members[i].x < gameState.members[i].patch) {
+								if (gameState.members[i].x < gameState.members[i].homeX)
+									gameState.members[i].x = gameState.members[i].homeX;
+							} else if (gameState.members[i].x < gameState.members[i].homeX) {
 								gameState.members[i].flagsShort = 2;
 								gameState.members[i].x += 8;
-								if (gameState.members[i].x > gameState.members[i].patch) {
-									gameState.members[i].x = gameState.members[i].patch;
+								if (gameState.members[i].x > gameState.members[i].homeX) {
+									gameState.members[i].x = gameState.members[i].homeX;
 								}
 							} else if (gameState.members[i].flagsShort == 2) {
 								gameState.members[i].flagsShort = 1;
@@ -5759,10 +5759,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                     }
                 }
-                // This centers the number on patch + 12. For example, patch 100 and total -345
+                // This centers the number on homeX + 12. For example, homeX 100 and total -345
                 // give offsetx 36 (three digits plus the sign), so type is 100 + 12 - 18 = 94.
-                this.gameState.avatars[num].type = (short) ((this.gameState.members[memberIndex].patch + 12) - (offsetx / 2));
-                this.gameState.avatars[num].count = (short) (this.gameState.members[memberIndex].revision - 10);
+                this.gameState.avatars[num].type = (short) ((this.gameState.members[memberIndex].homeX + 12) - (offsetx / 2));
+                this.gameState.avatars[num].count = (short) (this.gameState.members[memberIndex].homeY - 10);
                 this.gameState.avatars[num].size = 1;
                 // hp is kept within 0..maxHp. The effect fires whenever the result is
                 // 0 or below, even if the member was already at 0.
@@ -5771,7 +5771,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.members[memberIndex].hp = this.gameState.members[memberIndex].maxHp;
                 } else if (this.gameState.members[memberIndex].hp <= 0) {
                     this.gameState.members[memberIndex].hp = 0;
-                    allocateEffect(this.gameState.members[memberIndex].patch, this.gameState.members[memberIndex].revision, 13, 0);
+                    allocateEffect(this.gameState.members[memberIndex].homeX, this.gameState.members[memberIndex].homeY, 13, 0);
                 }
             }
         }

@@ -604,8 +604,8 @@ public class PacketHandler {
             }
             m.nonce = in.readInt();
             m.place = in.readShort();
-            m.x = m.patch = in.readShort();
-            m.y = m.revision = in.readShort();
+            m.x = m.homeX = in.readShort();
+            m.y = m.homeY = in.readShort();
             m.flagsShort = 1;
         }
     }

@@ -11,11 +11,11 @@ public class SessionInfo
     public short[] skills;
     public short y;
     public int hp;
-    public short revision;
+    public short homeY;
     public short appVersion;
     public short maxRetry;
     public short x;
-    public short patch;
+    public short homeX;
     public short mode;
     public int checksum;
     public int nonce;

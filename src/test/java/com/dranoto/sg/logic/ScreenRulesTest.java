@@ -252,7 +252,7 @@ public class ScreenRulesTest {
 
         SessionInfo unit = state.members[6];
         unit.x = 80;
-        unit.patch = 120;                            // two steps of 20 from home
+        unit.homeX = 120;                            // two steps of 20 from home
         unit.flagsShort = 2;
         state.actionTick = 0;
         state.canvas.animateMountainCleave(unit, state.members[0]);

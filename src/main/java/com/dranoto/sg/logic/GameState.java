@@ -2374,7 +2374,7 @@ public class GameState {
 						// sends 508, with mode 1 in state 1 or mode 2 with currentType in state 3.
 						// The loop does not stop at the first match.
 						for (int i = 0; i < 6; i++)
-							if ((this.members[i].appId >= 0)
+							if ((this.members[i].statusBits >= 0)
 									&& (this.members[i].hp > 0)
 									&& (x >= this.members[i].x)
 									&& (x <= this.members[i].x + 30)
@@ -2455,11 +2455,11 @@ public class GameState {
 							arenaSelect();
 							return;
 						}
-						// Only slot 6 is accepted without isSlotActive, but it still needs appId
+						// Only slot 6 is accepted without isSlotActive, but it still needs statusBits
 						// >= 0. battleFlag is set on any hit, even when state 4 sends nothing
 						// because battleItem is 0.
 						for (int i = 6; i < 10; i++)
-							if ((this.members[i].appId >= 0)
+							if ((this.members[i].statusBits >= 0)
 									&& ((isSlotActive(i) != 0)
 									|| (i == 6)))
 								if ((x >= this.members[i].x)
@@ -2618,11 +2618,11 @@ public class GameState {
 	}
 
 	/**
-	 * Returns 1 when the slot has a positive hp and a non-negative appId, otherwise 0.
+	 * Returns 1 when the slot has a positive hp and a non-negative statusBits, otherwise 0.
 	 */
 	public int isSlotActive(int index)
 	{
-		if ((this.members[index].hp > 0) && (this.members[index].appId >= 0))
+		if ((this.members[index].hp > 0) && (this.members[index].statusBits >= 0))
 			return 1;
 		return 0;
 	}

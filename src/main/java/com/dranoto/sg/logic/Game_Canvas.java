@@ -876,7 +876,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				} else if (this.gameState.actionTick == 22) {
 					// Only the first live unit among slots 0 to 5 gets the second effect.
 					for (int unit = 0; unit < 6; ++unit) {
-						if (this.gameState.members[unit].hp > 0 && this.gameState.members[unit].appId >= 0) {
+						if (this.gameState.members[unit].hp > 0 && this.gameState.members[unit].statusBits >= 0) {
 							this.allocateEffect(this.gameState.members[unit].x + 25, this.gameState.members[unit].y - 3, 5, 1);
 							break;
 						}
@@ -936,7 +936,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (actionType != 7 && actionType != 8) {
 					for (int unit = 0; unit < 10; ++unit) {
 						if (this.gameState.pendingUnitStates[unit].level != 0) {
-							this.gameState.members[unit].appId = this.gameState.pendingUnitStates[unit].kind;
+							this.gameState.members[unit].statusBits = this.gameState.pendingUnitStates[unit].kind;
 							this.gameState.members[unit].hp = this.gameState.pendingUnitStates[unit].hp;
 							this.gameState.members[unit].mp = this.gameState.pendingUnitStates[unit].mp;
 						}
@@ -973,10 +973,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						this.gameState.phase = 2;
 					}
 
-					// Every unit with appId >= 0 returns to idle at its home (homeX, homeY),
+					// Every unit with statusBits >= 0 returns to idle at its home (homeX, homeY),
 					// which undoes leftover knock-backs.
 					for (int unit = 0; unit < 10; ++unit) {
-						if (this.gameState.members[unit].appId >= 0) {
+						if (this.gameState.members[unit].statusBits >= 0) {
 							this.gameState.members[unit].flagsShort = 1;
 							this.gameState.members[unit].x = this.gameState.members[unit].homeX;
 							this.gameState.members[unit].y = this.gameState.members[unit].homeY;
@@ -5464,7 +5464,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int colorText;
             colorText = Color.rgb(0, 0, 50);
             drawText(canvas, gameState.members[gameState.cursor].name, (88 + 3), 115 + 28, clip, colorText, 0);
-            if (gameState.cursor < 6 && (gameState.members[gameState.cursor].appId & 64) > 0) {
+            if (gameState.cursor < 6 && (gameState.members[gameState.cursor].statusBits & 64) > 0) {
                 colorText = Color.rgb(250, 0, 0);
                 drawText(canvas, LogicConstants.encodedBytesQ, (88 + 3), 115 + 45, clip, colorText, 0);
                 colorText = Color.rgb(50, 50, 230);
@@ -11309,7 +11309,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if(selectMode == 0 && this.gameState.clickCounter > 10) {
                for(int index = 0; index < 10; ++index) {
                   SessionInfo[] members = this.gameState.members;
-                  if(members[index].appId >= 0 && members[index].hp > 0) {
+                  if(members[index].statusBits >= 0 && members[index].hp > 0) {
                      this.drawStatusBars(canvas, index);
                   }
                }
@@ -11748,16 +11748,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// from the anchor, and 6-9 stack them rightwards.
 		for (int i = 0; i < 10; i++) // 遍历10个成员
 		{
-			// appId carries one bit per status (1 to 128). A member is skipped when appId is zero
+			// statusBits carries one bit per status (1 to 128). A member is skipped when statusBits is zero
 			// or negative, or when hp is not positive.
-			if (gameState.members[i].appId > 0 && gameState.members[i].hp > 0) {
+			if (gameState.members[i].statusBits > 0 && gameState.members[i].hp > 0) {
 				int frame, px, py;        // 帧号、像素X/Y
 				// buffOffset is the running distance from the anchor. Each drawn icon adds its
 				// width, so the next icon sits beyond it.
 				int buffOffset = 6;       // 图标横向偏移量，初始为6
 
 				// 状态1
-				if ((gameState.members[i].appId & 1) != 0) {
+				if ((gameState.members[i].statusBits & 1) != 0) {
 					// Bob cycle: (clickCounter/2)%4 gives 0,1,2,3. Mapping 3 to 1 and subtracting
 					// 1 gives -1,0,1,0, changing every two ticks. For example, clickCounter 6
 					// gives 3, then 1, then 0. A negative clickCounter would give a negative
@@ -11780,7 +11780,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					buffOffset += 14;
 				}
 				// 状态2
-				if ((gameState.members[i].appId & 2) != 0) {
+				if ((gameState.members[i].statusBits & 2) != 0) {
 					// The +1 shifts the phase so neighbouring icons don't bob in step. Each later
 					// status adds one more.
 					frame = ((gameState.clickCounter + 1) / 2) % 4;
@@ -11801,7 +11801,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					buffOffset += 17;
 				}
 				// 状态3
-				if ((gameState.members[i].appId & 4) != 0) {
+				if ((gameState.members[i].statusBits & 4) != 0) {
 					frame = ((gameState.clickCounter + 2) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
@@ -11817,7 +11817,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					buffOffset += 16;
 				}
 				// 状态4
-				if ((gameState.members[i].appId & 8) != 0) {
+				if ((gameState.members[i].statusBits & 8) != 0) {
 					frame = ((gameState.clickCounter + 3) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
@@ -11833,7 +11833,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					buffOffset += 14;
 				}
 				// 状态5
-				if ((gameState.members[i].appId & 16) != 0) {
+				if ((gameState.members[i].statusBits & 16) != 0) {
 					frame = ((gameState.clickCounter + 4) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
@@ -11849,7 +11849,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					buffOffset += 14;
 				}
 				// 状态6
-				if ((gameState.members[i].appId & 32) != 0) {
+				if ((gameState.members[i].statusBits & 32) != 0) {
 					frame = ((gameState.clickCounter + 5) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
@@ -11865,7 +11865,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					buffOffset += 14;
 				}
 				// 状态7
-				if ((gameState.members[i].appId & 64) != 0) {
+				if ((gameState.members[i].statusBits & 64) != 0) {
 					frame = ((gameState.clickCounter + 6) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
@@ -11881,7 +11881,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					buffOffset += 14;
 				}
 				// 状态8
-				if ((gameState.members[i].appId & 128) != 0) {
+				if ((gameState.members[i].statusBits & 128) != 0) {
 					// Last status, so buffOffset is not advanced after it.
 					frame = ((gameState.clickCounter + 7) / 2) % 4;
 					if (frame == 3) frame = 1;

@@ -586,7 +586,7 @@ public class PacketHandler {
         for (int i = 0; i < 10; i++) {
             SessionInfo m = s.members[i] = new SessionInfo();
             m.id = in.readInt();
-            m.appId = -1;
+            m.statusBits = -1;
             if (m.id < 0) {
                 continue;
             }
@@ -594,7 +594,7 @@ public class PacketHandler {
             m.speedRank = gbk(in);
             m.kind = in.readByte();
             m.variant = in.readByte();
-            m.appId = in.readShort();
+            m.statusBits = in.readShort();
             m.hp = in.readInt();
             m.maxHp = in.readInt();
             m.mp = in.readInt();

@@ -4,7 +4,7 @@ public class SessionInfo
 {
     public short flagsShort;
     public int mp;
-    public short appId;
+    public short statusBits;
     public int kind;
     public byte variant;
     public byte[] name;

@@ -935,8 +935,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// applied after them.
 				if (actionType != 7 && actionType != 8) {
 					for (int unit = 0; unit < 10; ++unit) {
-						if (this.gameState.pendingUnitStates[unit].level != 0) {
-							this.gameState.members[unit].statusBits = this.gameState.pendingUnitStates[unit].kind;
+						if (this.gameState.pendingUnitStates[unit].set != 0) {
+							this.gameState.members[unit].statusBits = this.gameState.pendingUnitStates[unit].statusBits;
 							this.gameState.members[unit].hp = this.gameState.pendingUnitStates[unit].hp;
 							this.gameState.members[unit].mp = this.gameState.pendingUnitStates[unit].mp;
 						}

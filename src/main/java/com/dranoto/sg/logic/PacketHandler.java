@@ -637,8 +637,8 @@ public class PacketHandler {
         }
         for (int i = 0; i < 10; i++) {
             TimedRecord t = s.pendingUnitStates[i];
-            t.level = in.readByte();
-            t.kind = in.readShort();
+            t.set = in.readByte();
+            t.statusBits = in.readShort();
             t.hp = in.readInt();
             t.mp = in.readInt();
         }

@@ -1,12 +1,12 @@
 package com.dranoto.sg.protocol;
 
 /**
- * Holds level, kind and an hp and mp int; nothing orders them.
+ * Holds set, statusBits and an hp and mp int; nothing orders them.
  */
 public class TimedRecord
 {
-    public short level;
+    public short set;
     public int hp;
     public int mp;
-    public short kind;
+    public short statusBits;
 }

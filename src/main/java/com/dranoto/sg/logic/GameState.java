@@ -532,7 +532,7 @@ public class GameState {
 	    	this.screenId = 95;
 			this.menuState = 0;
 			this.redraw = true;
-			 this.actionSender.handleEvent(508, this.playerName, members[cursor].nonce, 7, members[cursor].place, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
+			 this.actionSender.handleEvent(508, this.playerName, members[cursor].unitId, 7, members[cursor].place, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
 			 battleFlag = 1;
 	    }else
 	        this.actionSender.handleEvent(this.items[this.hitAreas[this.selectedIndex].fifth].command, this.playerName, this.items[this.hitAreas[this.selectedIndex].fifth].value, this.items[this.hitAreas[this.selectedIndex].fifth].param2, this.items[this.hitAreas[this.selectedIndex].fifth].param3, this.items[this.hitAreas[this.selectedIndex].fifth].param4, this.items[this.hitAreas[this.selectedIndex].fifth].param5, arg0, arg1, arg2, 1);
@@ -2285,7 +2285,7 @@ public class GameState {
 								this.actionSender.handleEvent(
 										508,
 										this.playerName,
-										this.members[this.cursor].nonce,
+										this.members[this.cursor].unitId,
 										6,
 										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
@@ -2325,7 +2325,7 @@ public class GameState {
 								this.actionSender.handleEvent(
 										508,
 										this.playerName,
-										this.members[this.cursor].nonce,
+										this.members[this.cursor].unitId,
 										4,
 										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
@@ -2341,7 +2341,7 @@ public class GameState {
 							this.actionSender.handleEvent(
 									508,
 									this.playerName,
-									this.members[this.cursor].nonce,
+									this.members[this.cursor].unitId,
 									5,
 									this.members[this.cursor].place, 0,
 									0, "", "", "", 1);
@@ -2389,7 +2389,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														1,
 														this.members[this.cursor].place,
 														0,
@@ -2402,7 +2402,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														2,
 														this.members[this.cursor].place,
 														this.currentType, 0,
@@ -2473,7 +2473,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														3,
 														this.members[this.cursor].place,
 														this.battleItem,
@@ -2485,7 +2485,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														2,
 														this.members[this.cursor].place,
 														this.currentType, 0,
@@ -4840,12 +4840,12 @@ public class GameState {
         }
     }
 
-    public static int findMemberSlot(GameState state, int fallback, int nonce) {
+    public static int findMemberSlot(GameState state, int fallback, int unitId) {
         for (int index = 0; index < 10; ++index) {
             SessionInfo[] slots = state.memberSlots;
-            // Null slots are skipped, and with several matching nonces the lowest index wins. The
+            // Null slots are skipped, and with several matching unit ids the lowest index wins. The
             // loop needs memberSlots to hold at least 10 entries, as the constructor allocates.
-            if (slots[index] != null && slots[index].nonce == nonce) {
+            if (slots[index] != null && slots[index].unitId == unitId) {
                 return index;
             }
         }
@@ -6251,7 +6251,7 @@ public class GameState {
         battleFlag = 1;
         actionSender.handleEvent(508,
                 playerName,
-                members[cursor].nonce,
+                members[cursor].unitId,
                 1,
                 members[cursor].place,
                 0,
@@ -6664,7 +6664,7 @@ public class GameState {
                             }
                             break;
                         case 2:
-                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 6,
+                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 6,
                                     this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
@@ -6683,12 +6683,12 @@ public class GameState {
                             }
                             break;
                         case 5:
-                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 4,
+                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 4,
                                     this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         case 6:
-                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 5,
+                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 5,
                                     this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
@@ -6696,7 +6696,7 @@ public class GameState {
                             break;
                     }
                 } else if (stage == 1) {
-                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 1,
+                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 1,
                             this.members[this.cursor].place, 0, 0, "", "", "", 1);
                 } else if (stage == 2) {
                     short pos = this.itemCursor;
@@ -6718,18 +6718,18 @@ public class GameState {
                         }
                     }
                 } else if (stage == 3) {
-                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
+                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 2,
                             this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                 } else if (stage == 4) {
                     int amount = this.battleItem;
                     // An amount of 0 sends nothing, but battleFlag is still raised.
                     if (amount > 0) {
-                        this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 3,
+                        this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 3,
                                 this.members[this.cursor].place, amount, 0, "", "", "", 1);
                     }
                     this.battleFlag = 1;
                 } else if (stage == 5) {
-                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
+                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 2,
                             this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                     this.battleFlag = 1;
                 }

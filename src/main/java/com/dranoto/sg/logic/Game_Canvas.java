@@ -799,7 +799,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								this.gameState.members[unit].flagsShort = 6;
 							}
 
-							if (unit == 0 && actors[0].nonce == this.gameState.members[unit].nonce) {
+							if (unit == 0 && actors[0].unitId == this.gameState.members[unit].unitId) {
 								actors[0].flagsShort = 6;
 							}
 						}
@@ -2754,9 +2754,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].hp > 0)
 	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
 	          
-	          // The target is flagged too when slot 0 refers to a member with the same nonce.
+	          // The target is flagged too when slot 0 refers to a member with the same unitId.
 	          if ((gameState.battleActions[gameState.actionIndex].slots[i].kind == 0) && 
-	            (target.nonce == gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].nonce))
+	            (target.unitId == gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].unitId))
 	            target.flagsShort = 6;
 	        }
 	      }

@@ -602,7 +602,7 @@ public class PacketHandler {
             for (int k = 0; k < 4; k++) {
                 m.skills[k] = in.readShort();
             }
-            m.nonce = in.readInt();
+            m.unitId = in.readInt();
             m.place = in.readShort();
             m.x = m.homeX = in.readShort();
             m.y = m.homeY = in.readShort();

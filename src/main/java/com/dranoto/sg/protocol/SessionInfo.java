@@ -18,7 +18,7 @@ public class SessionInfo
     public short homeX;
     public short mode;
     public int checksum;
-    public int nonce;
+    public int unitId;
     public short place;
     public int maxMp;
     public String locale;

@@ -344,14 +344,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								// frame tick 101.
 								if (this.gameState.actionTick < 100) {
 									actors[0].x -= 20;
-									actors[0].flagsShort = 2;
-									actors[0].mode = 0;
+									actors[0].motion = 2;
+									actors[0].pose = 0;
 									if (actors[0].x == actors[0].homeX - 100) {
 										this.allocateEffect(actors[0].x + 15, actors[0].y + 25, 7, 0);
 									} else if (actors[0].x < actors[1].x + 20 && this.gameState.actionTick < 100) {
 										actors[0].x = (short) (actors[1].x + 20);
 										this.gameState.actionTick = 100;
-										actors[0].flagsShort = 3;
+										actors[0].motion = 3;
 									}
 
 									// y moves 10 per frame towards the target's y and is
@@ -375,8 +375,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 
 									if (firstSlotFlagged) {
-										actors[1].flagsShort = 5;
-										actors[1].mode = 0;
+										actors[1].motion = 5;
+										actors[1].pose = 0;
 										actors[1].x--;
 										this.allocateEffect(actors[0].x - 3, actors[0].y + 7, 1, 0);
 									} else {
@@ -389,9 +389,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 									this.applyUnitHpChanges();
 								} else if (this.gameState.actionTick == 105) {
-									actors[1].flagsShort = 1;
-									actors[0].flagsShort = 2;
-									actors[0].mode = 0;
+									actors[1].motion = 1;
+									actors[0].motion = 2;
+									actors[0].pose = 0;
 									if (actors[0].x < actors[0].homeX) {
 										actors[0].x += 20;
 									}
@@ -400,19 +400,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 										actors[0].x += 20;
 										if (actors[0].x >= actors[0].homeX) {
 											actors[0].x = actors[0].homeX;
-											actors[0].flagsShort = 1;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
 									} else if (actors[0].x > actors[0].homeX) {
 										actors[0].x -= 20;
 										if (actors[0].x <= actors[0].homeX) {
 											actors[0].x = actors[0].homeX;
-											actors[0].flagsShort = 1;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
 									} else if (actors[0].x == actors[0].homeX) {
 										actors[0].x = actors[0].homeX;
-										actors[0].flagsShort = 1;
+										actors[0].motion = 1;
 										this.gameState.actionTick = 1000;
 									}
 
@@ -433,15 +433,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							} else {
 								if (this.gameState.actionTick < 100) {
 									actors[0].x += 20;
-									actors[0].flagsShort = 2;
-									actors[0].mode = 0;
+									actors[0].motion = 2;
+									actors[0].pose = 0;
 									if (actors[0].x == actors[0].homeX + 100) {
 										this.allocateEffect(actors[0].x, actors[0].y + 25, 7, 1);
 									} else if (actors[0].x > actors[1].x - 20 && this.gameState.actionTick < 100) {
 										actors[0].x = (short) (actors[1].x - 20);
 										this.gameState.actionTick = 100;
-										actors[0].flagsShort = 3;
-										actors[0].mode = 0;
+										actors[0].motion = 3;
+										actors[0].pose = 0;
 									}
 
 									if (actors[0].y < actors[1].y) {
@@ -464,8 +464,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 									if (firstSlotFlagged) {
 										actors[1].x++;
-										actors[1].flagsShort = 5;
-										actors[1].mode = 0;
+										actors[1].motion = 5;
+										actors[1].pose = 0;
 										this.allocateEffect(actors[1].x + 3, actors[1].y + 7, 1, 1);
 									} else {
 										actors[1].x += 12;
@@ -477,10 +477,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 									this.applyUnitHpChanges();
 								} else if (this.gameState.actionTick == 105) {
-									actors[1].flagsShort = 1;
-									actors[0].flagsShort = 2;
-									actors[1].mode = 0;
-									actors[0].mode = 0;
+									actors[1].motion = 1;
+									actors[0].motion = 2;
+									actors[1].pose = 0;
+									actors[0].pose = 0;
 									if (actors[0].x > actors[0].homeX) {
 										actors[0].x -= 20;
 									}
@@ -489,19 +489,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 										actors[0].x -= 20;
 										if (actors[0].x <= actors[0].homeX) {
 											actors[0].x = actors[0].homeX;
-											actors[0].flagsShort = 1;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
 									} else if (actors[0].x < actors[0].homeX) {
 										actors[0].x += 20;
 										if (actors[0].x >= actors[0].homeX) {
 											actors[0].x = actors[0].homeX;
-											actors[0].flagsShort = 1;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
 									} else if (actors[0].x == actors[0].homeX) {
 										actors[0].x = actors[0].homeX;
-										actors[0].flagsShort = 1;
+										actors[0].motion = 1;
 										this.gameState.actionTick = 1000;
 									}
 
@@ -528,13 +528,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// side as in the close-range branch.
 						if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
 							if (this.gameState.actionTick == 10) {
-								actors[0].flagsShort = 3;
+								actors[0].motion = 3;
 							} else if (this.gameState.actionTick == 12) {
 								this.allocateEffect(actors[1].x + 11, actors[1].y + 36, 2, 1);
 							} else if (this.gameState.actionTick == 13) {
 								if (firstSlotFlagged) {
-									actors[1].flagsShort = 5;
-									actors[1].mode = 0;
+									actors[1].motion = 5;
+									actors[1].pose = 0;
 									actors[1].x--;
 								} else {
 									actors[1].x -= 8;
@@ -553,13 +553,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								this.applyUnitHpChanges();
 							}
 						} else if (this.gameState.actionTick == 10) {
-							actors[0].flagsShort = 3;
+							actors[0].motion = 3;
 						} else if (this.gameState.actionTick == 12) {
 							this.allocateEffect(actors[1].x + 11, actors[1].y + 36, 2, 0);
 						} else if (this.gameState.actionTick == 13) {
 							if (firstSlotFlagged) {
-								actors[1].flagsShort = 5;
-								actors[1].mode = 0;
+								actors[1].motion = 5;
+								actors[1].pose = 0;
 								actors[1].x++;
 							} else {
 								actors[1].x += 8;
@@ -617,16 +617,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// (homeX) is moved there too, so the end-of-batch snap to homeX keeps it off
 					// screen.
 					if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-						actors[0].flagsShort = 2;
-						actors[0].mode = 0;
+						actors[0].motion = 2;
+						actors[0].pose = 0;
 						if (actors[0].x < 300) {
 							actors[0].x += 20;
 						} else if (actors[0].homeX < 300) {
 							actors[0].homeX = 300;
 						}
 					} else {
-						actors[0].flagsShort = 2;
-						actors[0].mode = 0;
+						actors[0].motion = 2;
+						actors[0].pose = 0;
 						if (actors[0].x > -50) {
 							actors[0].x -= 20;
 						} else if (actors[0].homeX > -50) {
@@ -664,7 +664,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// tick 50.
 					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x > -50) {
 						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x -= 20;
-						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].flagsShort = 2;
+						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].motion = 2;
 					}
 
 					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x <= -50 && this.gameState.actionTick < 1000) {
@@ -704,19 +704,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (cursor > 1) {
 						int unitIndex = cursor + 5;
 						if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].homeX) {
-							this.gameState.members[unitIndex].flagsShort = 2;
+							this.gameState.members[unitIndex].motion = 2;
 							this.gameState.members[unitIndex].x -= 8;
 							if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].homeX) {
 								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].homeX;
 							}
 						} else if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].homeX) {
-							this.gameState.members[unitIndex].flagsShort = 2;
+							this.gameState.members[unitIndex].motion = 2;
 							this.gameState.members[unitIndex].x += 8;
 							if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].homeX) {
 								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].homeX;
 							}
-						} else if (this.gameState.members[unitIndex].flagsShort == 2) {
-							this.gameState.members[unitIndex].flagsShort = 1;
+						} else if (this.gameState.members[unitIndex].motion == 2) {
+							this.gameState.members[unitIndex].motion = 1;
 						}
 					}
 				}
@@ -732,7 +732,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						if (actor < 6) {
 							short cursor = this.gameState.cursorX;
 							if (cursor > 1) {
-								this.gameState.members[cursor - 1].flagsShort = 2;
+								this.gameState.members[cursor - 1].motion = 2;
 							}
 						}
 					}
@@ -796,11 +796,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
 							if (this.gameState.members[unit].hp > 0) {
-								this.gameState.members[unit].flagsShort = 6;
+								this.gameState.members[unit].motion = 6;
 							}
 
 							if (unit == 0 && actors[0].unitId == this.gameState.members[unit].unitId) {
-								actors[0].flagsShort = 6;
+								actors[0].motion = 6;
 							}
 						}
 					}
@@ -827,9 +827,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					for (int hit = 0; hit < 20; ++hit) {
 						if (this.gameState.hitMarks[hit].first == 1) {
 							this.gameState.hitMarks[hit].first = 0;
-							this.gameState.members[this.gameState.hitMarks[hit].second].flagsShort = 5;
+							this.gameState.members[this.gameState.hitMarks[hit].second].motion = 5;
 							if (this.gameState.hitMarks[hit].second == 0) {
-								actors[1].flagsShort = 5;
+								actors[1].motion = 5;
 							}
 							break;
 						}
@@ -977,7 +977,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// which undoes leftover knock-backs.
 					for (int unit = 0; unit < 10; ++unit) {
 						if (this.gameState.members[unit].statusBits >= 0) {
-							this.gameState.members[unit].flagsShort = 1;
+							this.gameState.members[unit].motion = 1;
 							this.gameState.members[unit].x = this.gameState.members[unit].homeX;
 							this.gameState.members[unit].y = this.gameState.members[unit].homeY;
 						}
@@ -2011,8 +2011,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 54:
                     actor.x = (short) (target.x + 60);
                     actor.y = target.y;
-                    actor.flagsShort = 3;
-                    target.flagsShort = 6;
+                    actor.motion = 3;
+                    target.motion = 6;
                     allocateEffect(actor.x - 15, actor.y + 7, 1, 0);
                     allocateEffect(target.x + 10, target.y + 7, 1, 1);
                     return;
@@ -2025,8 +2025,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Step 70 puts actor back at the position held in homeX and homeY.
                     actor.x = actor.homeX;
                     actor.y = actor.homeY;
-                    actor.flagsShort = 1;
-                    actor.mode = 1;
+                    actor.motion = 1;
+                    actor.pose = 1;
                     return;
                 case 71:
                     applyUnitHpChanges();
@@ -2055,8 +2055,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 54:
                     actor.x = (short) (target.x - 60);
                     actor.y = target.y;
-                    actor.flagsShort = 3;
-                    target.flagsShort = 6;
+                    actor.motion = 3;
+                    target.motion = 6;
                     allocateEffect((actor.x - 5) + 15, actor.y + 7, 1, 0);
                     allocateEffect(target.x + 15, target.y + 7, 1, 1);
                     // This side adds a third effect, of type 7, at actor.x + 11 and 23 px
@@ -2071,8 +2071,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 case 70:
                     actor.x = actor.homeX;
                     actor.y = actor.homeY;
-                    actor.flagsShort = 1;
-                    actor.mode = 1;
+                    actor.motion = 1;
+                    actor.pose = 1;
                     return;
                 case 71:
                     applyUnitHpChanges();
@@ -2104,7 +2104,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             for (int i = 0; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
                 if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0) {
                     short memberIdx = gameState.battleActions[gameState.actionIndex].slots[i].kind;
-                    gameState.members[memberIdx].flagsShort = (short) effectPose;
+                    gameState.members[memberIdx].motion = (short) effectPose;
                     if (effectPose == 6) {
                         if (gameState.battleActions[gameState.actionIndex].x >= 6)
                             allocateEffect(gameState.members[memberIdx].x + 15, gameState.members[memberIdx].y, 1, 0);
@@ -2171,7 +2171,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             gameState.cancelFlag = 0;
             gameState.flashState = 10;
             gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -2426,7 +2426,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void animateFiveThunders(SessionInfo actor, SessionInfo target) {
         if (gameState.actionTick == 50) {
-            actor.flagsShort = 3;
+            actor.motion = 3;
         } else if (gameState.actionTick < 70) {
             // Scroll the camera by 10 until the target is centered
             if (gameState.battleOffsetX > -(target.x - 120)) {
@@ -2446,35 +2446,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             allocateEffect(target.x + 11, target.y + 36, 2, 1);
         } else if (gameState.actionTick == 75) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 6;
+            target.motion = 6;
         } else if (gameState.actionTick == 80) {
             allocateEffect(target.x + 31, target.y + 56, 2, 1);
         } else if (gameState.actionTick == 83) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 5;
+            target.motion = 5;
         } else if (gameState.actionTick == 85) {
             allocateEffect(target.x, target.y + 40, 2, 1);
         } else if (gameState.actionTick == 88) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 6;
+            target.motion = 6;
         } else if (gameState.actionTick == 95) {
             allocateEffect(target.x + 20, target.y + 20, 2, 1);
         } else if (gameState.actionTick == 98) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 5;
+            target.motion = 5;
         } else if (gameState.actionTick == 100) {
             allocateEffect(target.x - 5, target.y + 33, 2, 1);
         } else if (gameState.actionTick == 103) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 6;
+            target.motion = 6;
         } else if (gameState.actionTick >= 110) {
             applyUnitHpChanges();
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
             gameState.flashState = 10;
             gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
-            target.flagsShort = 1;
+            actor.motion = 1;
+            target.motion = 1;
         }
     }
 
@@ -2752,12 +2752,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
 	        {
 	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].hp > 0)
-	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
+	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].motion = 6;
 	          
 	          // The target is flagged too when slot 0 refers to a member with the same unitId.
 	          if ((gameState.battleActions[gameState.actionIndex].slots[i].kind == 0) && 
 	            (target.unitId == gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].unitId))
-	            target.flagsShort = 6;
+	            target.motion = 6;
 	        }
 	      }
 	    }
@@ -2768,7 +2768,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	      {
 	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
 	        {
-	          gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
+	          gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].motion = 6;
 	          allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].x, gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].y, 9, 0);
 	        }
 	      }
@@ -2785,7 +2785,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    gameState.cancelFlag = 0;
 	    gameState.flashState = 10;
 	    gameState.battleOffsetX = 0;
-	    actor.flagsShort = 1;
+	    actor.motion = 1;
 	  }
 	}
 
@@ -3145,7 +3145,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3219,7 +3219,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3350,12 +3350,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 60) {
             // Same reset as the end of animateWindAndRain: phase 1000, counters cleared, and
-            // actor.flagsShort set to 1.
+            // actor.motion set to 1.
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3499,7 +3499,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void animateWindAndRain(SessionInfo actor) {
         if (this.gameState.actionTick == 50) {
-            actor.flagsShort = 3;
+            actor.motion = 3;
             return;
         }
         // Phase 50 returned above, so this branch covers the other phases below 70. battleOffsetX moves
@@ -3556,7 +3556,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.actionTick == 73) {
             // Phases 73 and 81 act on odd slot positions, 77 and 83 on even ones. Only slots with
             // a negative state whose member has hp above 0 get an effect and a new
-            // flagsShort.
+            // motion.
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
@@ -3566,7 +3566,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         } else {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 6;
+                        this.gameState.members[memberIndex].motion = 6;
                     }
                 }
             }
@@ -3582,7 +3582,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         } else {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 6;
+                        this.gameState.members[memberIndex].motion = 6;
                     }
                 }
             }
@@ -3594,13 +3594,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            // Phases 81 and 83 place the effect at y - 5 and set flagsShort 5
+                            // Phases 81 and 83 place the effect at y - 5 and set motion 5
                             // instead of 6.
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
                         } else {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 5;
+                        this.gameState.members[memberIndex].motion = 5;
                     }
                 }
             }
@@ -3616,7 +3616,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         } else {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 5;
+                        this.gameState.members[memberIndex].motion = 5;
                     }
                 }
             }
@@ -3630,7 +3630,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3866,7 +3866,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.cancelFlag=0;
                 gameState.flashState=10;
                 gameState.battleOffsetX = 0;
-                actor.flagsShort = 1;
+                actor.motion = 1;
                 break;
                 default:
                 break;
@@ -3990,7 +3990,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.cancelFlag=0;
                 gameState.flashState=10;
                 gameState.battleOffsetX = 0;
-                actor.flagsShort = 1;
+                actor.motion = 1;
                 break;
                 default:
                 break;
@@ -4439,12 +4439,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 		else if (gameState.actionTick == 61){
 			int i=0;
-			// Only the first flag slots are read. Members on a negative side get flagsShort 5
+			// Only the first flag slots are read. Members on a negative side get motion 5
 			// before the effect spawns.
 			for (; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
 				if ((gameState.battleActions[gameState.actionIndex].slots[i].start<0)) {
 					int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
-					gameState.members[memberIndex].flagsShort =5;
+					gameState.members[memberIndex].motion =5;
 				}
 			}
 			 this.allocateEffect(target.x +28 , target.y , 8, 0);
@@ -4512,7 +4512,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.cancelFlag = 0;
 			  gameState.flashState = 10;
 			  gameState.battleOffsetX = 0;
-			  actor.flagsShort = 1; 	
+			  actor.motion = 1; 	
 	  	}
 		
 	}
@@ -4547,7 +4547,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			gameState.cancelFlag = 0;
 			gameState.flashState = 10;
 			gameState.battleOffsetX = 0;
-			actor.flagsShort = 1;
+			actor.motion = 1;
 
 		}
 	}
@@ -4561,13 +4561,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			actor.x += 20;
 			if (actor.x >= actor.homeX) {
 				actor.x = actor.homeX;
-				actor.flagsShort = 1;
+				actor.motion = 1;
 			}
 		} else if (actor.x > actor.homeX) {
 			actor.x -= 20;
 			if (actor.x <= actor.homeX) {
 				actor.x = actor.homeX;
-				actor.flagsShort = 1;
+				actor.motion = 1;
 			}
 		}
 		if (gameState.actionTick == 50) {
@@ -4578,11 +4578,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			this.allocateEffect(target.x, target.y, 10, 0);
 			gameState.byteW3x = 7;
 		} else if (gameState.actionTick == 60) {
-			// Snaps straight to the target's position, and flagsShort becomes 2 rather than the
+			// Snaps straight to the target's position, and motion becomes 2 rather than the
 			// arrival value 1.
 			actor.x = target.x;
 			actor.y = target.y;
-			actor.flagsShort =2;
+			actor.motion =2;
 		} 
 			else if (gameState.actionTick == 70) {
 			  applyUnitHpChanges(); 
@@ -4590,7 +4590,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.cancelFlag = 0;
 			  gameState.flashState = 10;
 			  gameState.battleOffsetX = 0;
-			  actor.flagsShort = 1;
+			  actor.motion = 1;
 			}
 	}
 
@@ -5115,7 +5115,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void drawUnit(Canvas canvas, int index, int style) {
 		if ((gameState.unitsHidden == 0) && (gameState.enemiesReady) && (gameState.members[index].kind > 0)) {
-			int pose = gameState.members[index].mode;
+			int pose = gameState.members[index].pose;
 			// kind is both the 1-based index into frameRects and the table selector. Values
 			// other than 1 to 3 fall back to spriteDefsA.
 			Frame frame = GameState.frameRects[gameState.members[index].kind - 1];
@@ -5205,20 +5205,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						if (i >= 6) {
 							// Units 6 and up slide 8 per frame toward homeX and are clamped onto
 							// it. For example, x 130 heading for 115 goes to 122, then 115.
-							// flagsShort stays 2 while moving and becomes 1 on arrival.
+							// motion stays 2 while moving and becomes 1 on arrival.
 							if (gameState.members[i].x > gameState.members[i].homeX) {
-								gameState.members[i].flagsShort = 2;
+								gameState.members[i].motion = 2;
 								gameState.members[i].x -= 8;
 								if (gameState.members[i].x < gameState.members[i].homeX)
 									gameState.members[i].x = gameState.members[i].homeX;
 							} else if (gameState.members[i].x < gameState.members[i].homeX) {
-								gameState.members[i].flagsShort = 2;
+								gameState.members[i].motion = 2;
 								gameState.members[i].x += 8;
 								if (gameState.members[i].x > gameState.members[i].homeX) {
 									gameState.members[i].x = gameState.members[i].homeX;
 								}
-							} else if (gameState.members[i].flagsShort == 2) {
-								gameState.members[i].flagsShort = 1;
+							} else if (gameState.members[i].motion == 2) {
+								gameState.members[i].motion = 1;
 							}
 						}
 					}
@@ -5247,45 +5247,45 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					j++;
 				}
 				int unit = order[i];
-				if (gameState.members[unit].flagsShort < 20) {
-					switch (gameState.members[unit].flagsShort) {
+				if (gameState.members[unit].motion < 20) {
+					switch (gameState.members[unit].motion) {
 						case 1:
 							// The period grows with kind. For example, kind 2 gives 16,
-							// with mode 1 for 8 counts out of 16. Adding unit offsets each unit's
+							// with pose 1 for 8 counts out of 16. Adding unit offsets each unit's
 							// phase so they do not move in step.
 							period = gameState.members[unit].kind * 3 + 10;
-							// cancelFlag 1 holds idle units at mode 0.
+							// cancelFlag 1 holds idle units at pose 0.
 							if (((gameState.clickCounter + unit) % period >= period / 2) && (gameState.cancelFlag != 1)) {
-								gameState.members[unit].mode = 1;
+								gameState.members[unit].pose = 1;
 							} else {
-								gameState.members[unit].mode = 0;
+								gameState.members[unit].pose = 0;
 							}
 							break;
-						// When a unit enters this state from another mode it shows mode 3 for one
-						// frame, then stays at 2 while flagsShort remains 2.
+						// When a unit enters this state from another pose it shows pose 3 for one
+						// frame, then stays at 2 while motion remains 2.
 						case 2:
-							if ((gameState.members[unit].mode == 2) || (gameState.members[unit].mode == 3)) {
-								gameState.members[unit].mode = 2;
+							if ((gameState.members[unit].pose == 2) || (gameState.members[unit].pose == 3)) {
+								gameState.members[unit].pose = 2;
 							} else {
-								gameState.members[unit].mode = 3;
+								gameState.members[unit].pose = 3;
 							}
 							break;
-						// Same pattern as state 2: mode 4 for one frame, then 5.
+						// Same pattern as state 2: pose 4 for one frame, then 5.
 						case 3:
-							if ((gameState.members[unit].mode == 4) || (gameState.members[unit].mode == 5)) {
-								gameState.members[unit].mode = 5;
+							if ((gameState.members[unit].pose == 4) || (gameState.members[unit].pose == 5)) {
+								gameState.members[unit].pose = 5;
 							} else {
-								gameState.members[unit].mode = 4;
+								gameState.members[unit].pose = 4;
 							}
 							break;
 						case 4:
-							gameState.members[unit].mode = 0;
+							gameState.members[unit].pose = 0;
 							break;
 						case 5:
-							gameState.members[unit].mode = 6;
+							gameState.members[unit].pose = 6;
 							break;
 						case 6:
-							gameState.members[unit].mode = 7;
+							gameState.members[unit].pose = 7;
 					}
 					drawUnit(canvas, unit, 0);
 				}
@@ -5324,7 +5324,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         ByteOctet spriteDef = null;
 
         for (int i = 0; i < gameState.cursorX; ++i) {
-            short defIndex = gameState.members[i].mode;
+            short defIndex = gameState.members[i].pose;
             switch (gameState.members[i].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
@@ -5335,7 +5335,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
 
         for (int j = 0; j < gameState.cursorY; ++j) {
-            short defIndex = gameState.members[j + 6].mode;
+            short defIndex = gameState.members[j + 6].pose;
             switch (gameState.members[j + 6].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
@@ -5345,7 +5345,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             drawOutlinedText(canvas, gameState.members[j + 6].speedRank, (gameState.members[j + 6].x + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].y + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
         for (int i = 0; i < 10; ++i) {
-            short defIndex = gameState.members[i].mode;
+            short defIndex = gameState.members[i].pose;
             switch (gameState.members[i].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;

@@ -606,7 +606,7 @@ public class PacketHandler {
             m.place = in.readShort();
             m.x = m.homeX = in.readShort();
             m.y = m.homeY = in.readShort();
-            m.flagsShort = 1;
+            m.motion = 1;
         }
     }
 

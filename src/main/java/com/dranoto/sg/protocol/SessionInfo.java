@@ -2,7 +2,7 @@ package com.dranoto.sg.protocol;
 
 public class SessionInfo
 {
-    public short flagsShort;
+    public short motion;
     public int mp;
     public short statusBits;
     public int kind;
@@ -16,7 +16,7 @@ public class SessionInfo
     public short maxRetry;
     public short x;
     public short homeX;
-    public short mode;
+    public short pose;
     public int checksum;
     public int unitId;
     public short place;

@@ -248,16 +248,16 @@ public class ScreenRulesTest {
         state.battleActions = new MultiSlotInfo[] {action};
         state.actionTick = 80;                       // the flash's last step
         state.canvas.animateVoodooPoison(state.canvas.bufferCanvas, state.members[6], state.members[0]);
-        assertEquals(6, state.members[2].flagsShort);
+        assertEquals(6, state.members[2].motion);
 
         SessionInfo unit = state.members[6];
         unit.x = 80;
         unit.homeX = 120;                            // two steps of 20 from home
-        unit.flagsShort = 2;
+        unit.motion = 2;
         state.actionTick = 0;
         state.canvas.animateMountainCleave(unit, state.members[0]);
         state.canvas.animateMountainCleave(unit, state.members[0]);
         assertEquals(120, unit.x);
-        assertEquals(1, unit.flagsShort);
+        assertEquals(1, unit.motion);
     }
 }

@@ -283,14 +283,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 
 		int textColor = toColor(250, 250, 250);
-		// actors[0] is the acting unit (x) and actors[1] the target (y). Both index units
-		// directly, so x and y must be valid unit slots.
-		actors[0] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x];
-		actors[1] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y];
+		// actors[0] is the acting unit (actor) and actors[1] the target (target). Both index units
+		// directly, so actor and target must be valid unit slots.
+		actors[0] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].actor];
+		actors[1] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].target];
 		// Assumes every action has at least one slot. A flagged first slot makes the target flinch
 		// in place instead of being knocked back.
 		boolean firstSlotFlagged = this.gameState.battleActions[this.gameState.actionIndex].slots[0].start != 0;
-		short actionType = this.gameState.battleActions[this.gameState.actionIndex].z;
+		short actionType = this.gameState.battleActions[this.gameState.actionIndex].kind;
 		switch (actionType) {
 			case 1:
 			case 11:
@@ -300,9 +300,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// The caption shows for the first 20 ticks. The action's own text wins when
 				// present, otherwise a fixed caption per action type.
 				if (this.gameState.actionTick < 20) {
-					if (this.gameState.battleActions[this.gameState.actionIndex].data.length > 0) {
+					if (this.gameState.battleActions[this.gameState.actionIndex].caption.length > 0) {
 						this.drawTextCentered(canvas,
-								this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+								this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 								textArea, textColor);
 					} else if (actionType == 11) {
 						this.drawText(canvas,
@@ -336,7 +336,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						if (this.gameState.actionTick < 1000) {
 							// Units at index 6 and above approach by decreasing x, lower
 							// indices by increasing it. The two branches below mirror each other.
-							if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+							if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
 								// Approach phase, 20 per frame. Starting from home, x reaches
 								// homeX - 100 on the fifth step, which spawns the dash effect
 								// once. Reaching 20 short of the target snaps into place and jumps
@@ -526,7 +526,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// Ranged sequence: pose at tick 10, projectile effect at 12, target
 						// reaction at 13, HP applied at 14. The direction depends on the actor's
 						// side as in the close-range branch.
-						if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+						if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
 							if (this.gameState.actionTick == 10) {
 								actors[0].motion = 3;
 							} else if (this.gameState.actionTick == 12) {
@@ -592,7 +592,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 3:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				} else if (this.gameState.actionTick == 10) {
 					// Effect on the target at tick 10, HP applied at tick 20.
@@ -616,7 +616,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// The actor runs off screen, to 300 on one side and -50 on the other. Its home
 					// (homeX) is moved there too, so the end-of-batch snap to homeX keeps it off
 					// screen.
-					if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+					if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
 						actors[0].motion = 2;
 						actors[0].pose = 0;
 						if (actors[0].x < 300) {
@@ -640,7 +640,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 5:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -651,11 +651,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 6:
 				if (this.gameState.actionTick < 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				} else if (this.gameState.actionTick == 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 					this.allocateEffect(actors[0].x - 24, actors[0].y - 10, 5, 0);
 				} else if (this.gameState.actionTick > 25) {
@@ -680,11 +680,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 7: {
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
-				short actor = this.gameState.battleActions[this.gameState.actionIndex].x;
+				short actor = this.gameState.battleActions[this.gameState.actionIndex].actor;
 				if (actor < 6) {
 					// The cursor value maps to unit cursor + 5 and only applies above 1.
 					short cursor = this.gameState.cursorY;
@@ -742,7 +742,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 8:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -754,7 +754,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// these frames because segment.index is cleared. The effect is allocated on every
 				// one of them.
 				if (this.gameState.actionTick >= 1000 && this.gameState.actionTick < 1003) {
-					short actor = this.gameState.battleActions[this.gameState.actionIndex].x;
+					short actor = this.gameState.battleActions[this.gameState.actionIndex].actor;
 					int target = this.gameState.battleActions[this.gameState.actionIndex].slotId;
 					if (this.gameState.segment.index == 1) {
 						PacketHandler.applySegment(this,
@@ -770,10 +770,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				break;
 			case 9:
 				if (this.gameState.actionTick > 10 && this.gameState.actionTick < 25) {
-					// Only slots with a negative flag are affected, out of the first action.flag
+					// Only slots with a negative flag are affected, out of the first action.changeCount
 					// slots. The overlay is drawn on ticks 11 to 24 for units whose hp is
 					// above 0.
-					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
+					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; ++slot) {
 						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
 							if (this.gameState.members[unit].hp > 0) {
@@ -792,7 +792,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							55, textArea, textColor, 0);
 				} else if (this.gameState.actionTick == 20) {
 					// At tick 20 affected units switch to pose 6. HP follows at tick 25.
-					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
+					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; ++slot) {
 						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
 							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
 							if (this.gameState.members[unit].hp > 0) {
@@ -855,7 +855,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 15:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -866,11 +866,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 17:
 				if (this.gameState.actionTick < 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				} else if (this.gameState.actionTick == 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 					this.allocateEffect(actors[0].x - 24, actors[0].y - 3, 5, 0);
 				} else if (this.gameState.actionTick == 22) {
@@ -888,7 +888,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 19:
 				if (this.gameState.actionTick < 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -899,7 +899,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			default:
 				if (this.gameState.actionTick == 1) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -913,13 +913,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// for them. hp is first refreshed from the table so these writes keep the table's
 		// value.
 		if (actionType != 6 && actionType != 7) {
-			actors[0].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x].hp;
-			actors[1].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y].hp;
-			this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x] = actors[0];
+			actors[0].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].actor].hp;
+			actors[1].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].target].hp;
+			this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].actor] = actors[0];
 			// The target is not written back for type 4, nor for type 2 with slotId 3, 8, 10 or
 			// 14.
 			if ((actionType != 2 || this.gameState.battleActions[this.gameState.actionIndex].slotId != 3 && this.gameState.battleActions[this.gameState.actionIndex].slotId != 8 && this.gameState.battleActions[this.gameState.actionIndex].slotId != 10 && this.gameState.battleActions[this.gameState.actionIndex].slotId != 14) && actionType != 4) {
-				this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y] = actors[1];
+				this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].target] = actors[1];
 			}
 		}
 
@@ -1553,7 +1553,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if(gameState.actionTick == 1)
 			{
 				//提示状语
-				drawTextCentered(canvas, gameState.battleActions[gameState.actionIndex].data, 55, rect, color);
+				drawTextCentered(canvas, gameState.battleActions[gameState.actionIndex].caption, 55, rect, color);
 				gameState.cancelFlag = 1;
 			}
 			else if(gameState.actionTick < 30)//地图平移到目标位置
@@ -1992,7 +1992,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     void animateAllOutStrike(Canvas g, SessionInfo actor, SessionInfo target) {
         // Kinds below 6 and kinds 6 and above run the same steps mirrored. The lines cover other x
         // ranges, and in step 54 actor is placed 60 px right or left of target.
-        if (this.gameState.battleActions[this.gameState.actionIndex].x < 6) {
+        if (this.gameState.battleActions[this.gameState.actionIndex].actor < 6) {
             switch (this.gameState.actionTick) {
                 case 50:
                     // battleOffsetX becomes 120 minus target.x, so an x of 150 gives -30.
@@ -2099,14 +2099,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (animFrame > 60 && animFrame < 85 && animFrame % 2 == 0) {
             int effectPose = 5;
             if ((animFrame / 2) % 2 == 0) effectPose = 6;
-            // The group's flag field is the loop bound, so slots must hold at least that many
+            // The group's changeCount is the loop bound, so slots must hold at least that many
             // entries.
-            for (int i = 0; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
+            for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
                 if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0) {
                     short memberIdx = gameState.battleActions[gameState.actionIndex].slots[i].kind;
                     gameState.members[memberIdx].motion = (short) effectPose;
                     if (effectPose == 6) {
-                        if (gameState.battleActions[gameState.actionIndex].x >= 6)
+                        if (gameState.battleActions[gameState.actionIndex].actor >= 6)
                             allocateEffect(gameState.members[memberIdx].x + 15, gameState.members[memberIdx].y, 1, 0);
                         else allocateEffect(gameState.members[memberIdx].x + 15, gameState.members[memberIdx].y, 1, 1);
                     }
@@ -2121,7 +2121,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             gameState.battleOffsetX = (short) -(target.x - 120);
         } else if (gameState.actionTick > 50 && gameState.actionTick < 85) {
             int dir = 0;
-            if (gameState.battleActions[gameState.actionIndex].x < 6) dir = 1;
+            if (gameState.battleActions[gameState.actionIndex].actor < 6) dir = 1;
             // Picks one of three fixed ten-sprite layouts by step, so the sprites change every
             // frame.
             switch (gameState.actionTick % 3) {
@@ -2745,9 +2745,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    else if (gameState.actionTick == 60) gameState.cancelFlag = 2;
 	    else if (gameState.actionTick == 70)
 	    {
-	      // Marks members of slots with a negative y. Assumes flag does not exceed the slots array
+	      // Marks members of slots with a negative y. Assumes changeCount does not exceed the slots array
 	      // length and that each slot's x indexes members.
-	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].flag; i++)
+	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++)
 	      {
 	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
 	        {
@@ -2764,7 +2764,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    else if (gameState.actionTick == 80)
 	    {
 
-	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].flag; i++)
+	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++)
 	      {
 	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
 	        {
@@ -3128,11 +3128,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void animateIronWall(SessionInfo actor) {
         // Stage 50 starts effect 6 on each member whose slot in the current group has state 0. The
-        // group's flag field is used as the number of slots to scan.
+        // group's changeCount is used as the number of slots to scan.
         if (this.gameState.actionTick == 50) {
             int index = 0;
             while (true) {
-                if (index >= this.gameState.battleActions[this.gameState.actionIndex].flag) {
+                if (index >= this.gameState.battleActions[this.gameState.actionIndex].changeCount) {
                     break;
                 }
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[index].start == 0) {
@@ -3324,9 +3324,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 52) {
-            // For sessions with x of 6 or more the effect sits 10 left of target.x, for the
+            // For sessions with actor 6 or more the effect sits 10 left of target.x, for the
             // others 15 right of it.
-            if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+            if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                 allocateEffect(target.x - 10, target.y + 10, 6, 0);
             } else {
                 allocateEffect(target.x + 15, target.y + 10, 6, 0);
@@ -3334,8 +3334,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 53) {
-            short old_x = this.gameState.battleActions[this.gameState.actionIndex].x;
-            short old_y = this.gameState.battleActions[this.gameState.actionIndex].y;
+            short old_x = this.gameState.battleActions[this.gameState.actionIndex].actor;
+            short old_y = this.gameState.battleActions[this.gameState.actionIndex].target;
             // Takes the first of the 20 holders with first == 0 and marks it 4. If none is free,
             // the position is dropped.
             for (int i2 = 0; i2 < 20; i2++) {
@@ -3503,10 +3503,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         // Phase 50 returned above, so this branch covers the other phases below 70. battleOffsetX moves
-        // 20 per call toward +60 when session x is 6 or more, else toward -60, and is clamped at
+        // 20 per call toward +60 when actor is 6 or more, else toward -60, and is clamped at
         // the target. From 0 it reaches 60 after three calls, and phase 70 is set on the fourth.
         if (this.gameState.actionTick < 70) {
-            if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+            if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                 if (this.gameState.battleOffsetX > 60) {
                     this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX - 20);
                     if (this.gameState.battleOffsetX < 60) {
@@ -3546,7 +3546,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 71) {
-            if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+            if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                 allocateEffect(100, 100, 16, 0);
             } else {
                 allocateEffect(100, 100, 16, 1);
@@ -3557,11 +3557,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // Phases 73 and 81 act on odd slot positions, 77 and 83 on even ones. Only slots with
             // a negative state whose member has hp above 0 get an effect and a new
             // motion.
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
                         } else {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
@@ -3573,11 +3573,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 77) {
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
                         } else {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
@@ -3589,11 +3589,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 81) {
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             // Phases 81 and 83 place the effect at y - 5 and set motion 5
                             // instead of 6.
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
@@ -3607,11 +3607,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 83) {
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
                 if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
                     short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
                         } else {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 1);
@@ -3846,8 +3846,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         {
             case 50:
                 allocateEffect(target.x, target.y, 6, 0);
-                // flag is the number of slots used in the group. Each slot's x indexes generals.
-                for (index = 0; index < gameState.battleActions[gameState.actionIndex].flag; index++)
+                // changeCount is the number of slots used in the group. Each slot's x indexes generals.
+                for (index = 0; index < gameState.battleActions[gameState.actionIndex].changeCount; index++)
                 {
                     if (gameState.battleActions[gameState.actionIndex].slots[index].start > 0)
                     {
@@ -3975,7 +3975,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
       switch (gameState.actionTick)
        {
             case 50:
-                for (index = 0; index < gameState.battleActions[gameState.actionIndex].flag; index++)
+                for (index = 0; index < gameState.battleActions[gameState.actionIndex].changeCount; index++)
                 {
                     if (gameState.battleActions[gameState.actionIndex].slots[index].start == 0)
                     {
@@ -4336,10 +4336,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void animateWildfire(SessionInfo actor, SessionInfo target) {
 		int r, r0, r1;
 		// While actionTick is in 51..69, battleOffsetX eases by 20 per call toward +60 or -60, depending on
-		// which side the x value puts the session on. It is clamped so it lands exactly on the
+		// which side the actor value puts the session on. It is clamped so it lands exactly on the
 		// target: 0, -20, -40, -60, then holds.
 		if (gameState.actionTick >50 && gameState.actionTick <70 ) {
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 				if (gameState.battleOffsetX >60) {
 					gameState.battleOffsetX -= 20;
 					if (gameState.battleOffsetX <60)
@@ -4362,7 +4362,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 		}
 		if (gameState.actionTick == 50) 
-		  {if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+		  {if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 				// Step k of five (actionTick 50, 51, 53, 55, 57) moves the effect k/5 of the way from
 				// actor toward (50, 128), plus an (11, 30) offset. With x 150 and y 228,
 				// both fifths are 20, so step 1 lands at (141, 238) and step 5 at (61, 158).
@@ -4382,7 +4382,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			} 
 		  }
 		 else if (gameState.actionTick == 51){
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 				r1 = actor.x - ((actor.x - 50) / 5) * 2 + 11;
 				r = 128;
 				r0 = actor.y - ((actor.y - r) / 5) * 2 + 30;
@@ -4396,7 +4396,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 		}
 		 else if (gameState.actionTick == 53){
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 				r1 = actor.x - ((actor.x - 50) / 5) * 3 + 11;
 				r = 128;
 				r0 = actor.y - ((actor.y - r) / 5) * 3 + 30;
@@ -4409,7 +4409,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 		} 
 		else if (gameState.actionTick == 55){
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 				r1 = actor.x - ((actor.x - 50) / 5) * 4 + 11;
 				r = 128;
 				r0 = actor.y - ((actor.y - r) / 5) * 4 + 30;
@@ -4422,7 +4422,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 		} 
 		else if (gameState.actionTick == 57){
-				if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+				if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 					r1 = actor.x - ((actor.x - 50) / 5) * 5 + 11;
 					r = 128;
 					r0 = actor.y - ((actor.y - r) / 5) * 5 + 30;
@@ -4439,9 +4439,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 		else if (gameState.actionTick == 61){
 			int i=0;
-			// Only the first flag slots are read. Members on a negative side get motion 5
+			// Only the first changeCount slots are read. Members on a negative side get motion 5
 			// before the effect spawns.
-			for (; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
+			for (; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
 				if ((gameState.battleActions[gameState.actionIndex].slots[i].start<0)) {
 					int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
 					gameState.members[memberIndex].motion =5;
@@ -4527,9 +4527,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			// short.
 			gameState.battleOffsetX = (short) -(target.x - 120);
 		} else if (gameState.actionTick == 52) {
-			if (gameState.battleActions[gameState.actionIndex].flag > 0) {
+			if (gameState.battleActions[gameState.actionIndex].changeCount > 0) {
 				int i = 0;
-				for (; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
+				for (; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
 					if (gameState.battleActions[gameState.actionIndex].slots[i].start
 							== 0) {
 						int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
@@ -4539,7 +4539,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 				}
 			}
-		} else if (gameState.actionTick > 50 && gameState.actionTick < 60 && gameState.battleActions[gameState.actionIndex].flag == 0) {
+		} else if (gameState.actionTick > 50 && gameState.actionTick < 60 && gameState.battleActions[gameState.actionIndex].changeCount == 0) {
 			this.drawSprite(canvas, 209, 100, gameState.actionTick + 70, 0, 0, 0);
 		} else if (gameState.actionTick == 60) {
 			// The same reset as at the end of the other sequences, but without applyUnitHpChanges.
@@ -4980,7 +4980,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							tick += 1;
 							if (tick == 8) {
 								tick = 0;
-								if (gameState.battleActions[gameState.actionIndex].x == 6) {
+								if (gameState.battleActions[gameState.actionIndex].actor == 6) {
 									allocateEffect(199, 80, 6, 0);
 								}
 							}
@@ -5361,10 +5361,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 layer3Height = (spriteDef.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
                 for (int t = 0; t < gameState.battleActionCount; ++t) {
-                    if (gameState.battleActions[t].x == i && gameState.battleActions[t].slotId > 0 && gameState.battleActions[t].slotId < 20) {
-                        if (gameState.battleActions[t].z == 2 || gameState.battleActions[t].z == 20) {
+                    if (gameState.battleActions[t].actor == i && gameState.battleActions[t].slotId > 0 && gameState.battleActions[t].slotId < 20) {
+                        if (gameState.battleActions[t].kind == 2 || gameState.battleActions[t].kind == 20) {
                             gameState.hitBoxes[i].value = gameState.battleActions[t].slotId;
-                            gameState.hitBoxes[i].type = gameState.battleActions[t].z;
+                            gameState.hitBoxes[i].type = gameState.battleActions[t].kind;
                         }
                     }
                 }
@@ -5723,13 +5723,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void applyUnitHpChanges() {
-        for (int num = 0; num < this.gameState.battleActions[this.gameState.actionIndex].flag; num++) {
+        for (int num = 0; num < this.gameState.battleActions[this.gameState.actionIndex].changeCount; num++) {
             short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind;
             this.gameState.avatars[num].values = new short[6];
             // Only slots with a nonzero change, or whose member index falls in a different group
-            // of six than the session's x, get a number and an HP update. Every slot up to flag
+            // of six than the actor, get a number and an HP update. Every slot up to changeCount
             // still gets its digit array cleared.
-            if (this.gameState.battleActions[this.gameState.actionIndex].slots[num].start != 0 || this.gameState.battleActions[this.gameState.actionIndex].x / 6 != this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind / 6) {
+            if (this.gameState.battleActions[this.gameState.actionIndex].slots[num].start != 0 || this.gameState.battleActions[this.gameState.actionIndex].actor / 6 != this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind / 6) {
                 this.gameState.avatars[num].total = this.gameState.battleActions[this.gameState.actionIndex].slots[num].start;
                 int num2 = this.gameState.avatars[num].total;
                 if (num2 < 0) {

@@ -624,13 +624,13 @@ public class PacketHandler {
         java.util.Arrays.fill(actions, n, 256, new MultiSlotInfo());
         for (int i = 0; i < n; i++) {
             MultiSlotInfo a = actions[i] = new MultiSlotInfo();
-            a.x = in.readByte();
-            a.y = in.readByte();
-            a.z = in.readByte();
+            a.actor = in.readByte();
+            a.target = in.readByte();
+            a.kind = in.readByte();
             a.slotId = in.readInt();
-            a.data = gbk(in);
-            a.flag = (short) Math.min(in.readUnsignedByte(), a.slots.length);
-            for (int k = 0; k < a.flag; k++) {
+            a.caption = gbk(in);
+            a.changeCount = (short) Math.min(in.readUnsignedByte(), a.slots.length);
+            for (int k = 0; k < a.changeCount; k++) {
                 a.slots[k].kind = in.readByte();
                 a.slots[k].start = in.readInt();
             }

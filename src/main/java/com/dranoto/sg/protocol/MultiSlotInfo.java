@@ -3,12 +3,12 @@ package com.dranoto.sg.protocol;
 public class MultiSlotInfo
 {
     public SlotEntry[] slots;
-    public short flag;
+    public short changeCount;
     public int slotId;
-    public byte[] data;
-    public short x;
-    public short y;
-    public short z;
+    public byte[] caption;
+    public short actor;
+    public short target;
+    public short kind;
     
     /**
      * Fills all seven slots, so every slots entry starts non-null.

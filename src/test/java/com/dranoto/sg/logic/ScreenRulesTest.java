@@ -242,7 +242,7 @@ public class ScreenRulesTest {
             state.members[i] = new SessionInfo();
         }
         MultiSlotInfo action = new MultiSlotInfo();
-        action.flag = 1;
+        action.changeCount = 1;
         action.slots[0].kind = 2;
         action.slots[0].start = -30;
         state.battleActions = new MultiSlotInfo[] {action};

@@ -289,7 +289,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		actors[1] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].target];
 		// Assumes every action has at least one slot. A flagged first slot makes the target flinch
 		// in place instead of being knocked back.
-		boolean firstSlotFlagged = this.gameState.battleActions[this.gameState.actionIndex].slots[0].start != 0;
+		boolean firstSlotFlagged = this.gameState.battleActions[this.gameState.actionIndex].slots[0].hpChange != 0;
 		short actionType = this.gameState.battleActions[this.gameState.actionIndex].kind;
 		switch (actionType) {
 			case 1:
@@ -770,12 +770,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				break;
 			case 9:
 				if (this.gameState.actionTick > 10 && this.gameState.actionTick < 25) {
-					// Only slots with a negative flag are affected, out of the first action.changeCount
+					// Only slots with a negative hpChange are affected, out of the first action.changeCount
 					// slots. The overlay is drawn on ticks 11 to 24 for units whose hp is
 					// above 0.
 					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; ++slot) {
-						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
 							if (this.gameState.members[unit].hp > 0) {
 								this.drawFrame(canvas, 226,
 										this.gameState.members[unit].x + this.gameState.battleOffsetX - 15,
@@ -793,8 +793,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				} else if (this.gameState.actionTick == 20) {
 					// At tick 20 affected units switch to pose 6. HP follows at tick 25.
 					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; ++slot) {
-						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
 							if (this.gameState.members[unit].hp > 0) {
 								this.gameState.members[unit].motion = 6;
 							}
@@ -2102,8 +2102,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // The group's changeCount is the loop bound, so slots must hold at least that many
             // entries.
             for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
-                if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0) {
-                    short memberIdx = gameState.battleActions[gameState.actionIndex].slots[i].kind;
+                if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange < 0) {
+                    short memberIdx = gameState.battleActions[gameState.actionIndex].slots[i].unit;
                     gameState.members[memberIdx].motion = (short) effectPose;
                     if (effectPose == 6) {
                         if (gameState.battleActions[gameState.actionIndex].actor >= 6)
@@ -2745,18 +2745,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    else if (gameState.actionTick == 60) gameState.cancelFlag = 2;
 	    else if (gameState.actionTick == 70)
 	    {
-	      // Marks members of slots with a negative y. Assumes changeCount does not exceed the slots array
-	      // length and that each slot's x indexes members.
+	      // Marks members of slots with a negative hpChange. Assumes changeCount does not exceed the slots array
+	      // length and that each slot's unit indexes members.
 	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++)
 	      {
-	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
+	        if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange < 0)
 	        {
-	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].hp > 0)
-	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].motion = 6;
+	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].hp > 0)
+	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].motion = 6;
 	          
 	          // The target is flagged too when slot 0 refers to a member with the same unitId.
-	          if ((gameState.battleActions[gameState.actionIndex].slots[i].kind == 0) && 
-	            (target.unitId == gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].unitId))
+	          if ((gameState.battleActions[gameState.actionIndex].slots[i].unit == 0) && 
+	            (target.unitId == gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].unitId))
 	            target.motion = 6;
 	        }
 	      }
@@ -2766,10 +2766,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++)
 	      {
-	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
+	        if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange < 0)
 	        {
-	          gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].motion = 6;
-	          allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].x, gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].y, 9, 0);
+	          gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].motion = 6;
+	          allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].x, gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].y, 9, 0);
 	        }
 	      }
 	    }
@@ -3127,7 +3127,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void animateIronWall(SessionInfo actor) {
-        // Stage 50 starts effect 6 on each member whose slot in the current group has state 0. The
+        // Stage 50 starts effect 6 on each member whose slot in the current group has hpChange 0. The
         // group's changeCount is used as the number of slots to scan.
         if (this.gameState.actionTick == 50) {
             int index = 0;
@@ -3135,8 +3135,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (index >= this.gameState.battleActions[this.gameState.actionIndex].changeCount) {
                     break;
                 }
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[index].start == 0) {
-                    allocateEffect(this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].x, this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].y, 6, 0);
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[index].hpChange == 0) {
+                    allocateEffect(this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].unit].x, this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].unit].y, 6, 0);
                 }
                 index++;
             }
@@ -3558,8 +3558,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // a negative state whose member has hp above 0 get an effect and a new
             // motion.
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
@@ -3574,8 +3574,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 77) {
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
@@ -3590,8 +3590,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 81) {
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             // Phases 81 and 83 place the effect at y - 5 and set motion 5
@@ -3608,8 +3608,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 83) {
             for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
                         if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                             allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
@@ -3846,13 +3846,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         {
             case 50:
                 allocateEffect(target.x, target.y, 6, 0);
-                // changeCount is the number of slots used in the group. Each slot's x indexes generals.
+                // changeCount is the number of slots used in the group. Each slot's unit indexes generals.
                 for (index = 0; index < gameState.battleActions[gameState.actionIndex].changeCount; index++)
                 {
-                    if (gameState.battleActions[gameState.actionIndex].slots[index].start > 0)
+                    if (gameState.battleActions[gameState.actionIndex].slots[index].hpChange > 0)
                     {
-                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].x,
-                                        gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].y, 6, 0);
+                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].x,
+                                        gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].y, 6, 0);
                     }
                 }
                 
@@ -3977,10 +3977,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             case 50:
                 for (index = 0; index < gameState.battleActions[gameState.actionIndex].changeCount; index++)
                 {
-                    if (gameState.battleActions[gameState.actionIndex].slots[index].start == 0)
+                    if (gameState.battleActions[gameState.actionIndex].slots[index].hpChange == 0)
                     {
-                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].x,
-                                       gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].y, 6, 0);
+                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].x,
+                                       gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].y, 6, 0);
                     }
                 }
                 
@@ -4439,11 +4439,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 		else if (gameState.actionTick == 61){
 			int i=0;
-			// Only the first changeCount slots are read. Members on a negative side get motion 5
+			// Only the first changeCount slots are read. Members with a negative hpChange get motion 5
 			// before the effect spawns.
 			for (; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
-				if ((gameState.battleActions[gameState.actionIndex].slots[i].start<0)) {
-					int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
+				if ((gameState.battleActions[gameState.actionIndex].slots[i].hpChange<0)) {
+					int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].unit;
 					gameState.members[memberIndex].motion =5;
 				}
 			}
@@ -4530,9 +4530,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if (gameState.battleActions[gameState.actionIndex].changeCount > 0) {
 				int i = 0;
 				for (; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
-					if (gameState.battleActions[gameState.actionIndex].slots[i].start
+					if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange
 							== 0) {
-						int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
+						int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].unit;
 
 						this.allocateEffect(gameState.members[memberIndex].x,
 								gameState.members[memberIndex].y, 9, 0);
@@ -5724,13 +5724,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void applyUnitHpChanges() {
         for (int num = 0; num < this.gameState.battleActions[this.gameState.actionIndex].changeCount; num++) {
-            short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind;
+            short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[num].unit;
             this.gameState.avatars[num].values = new short[6];
             // Only slots with a nonzero change, or whose member index falls in a different group
             // of six than the actor, get a number and an HP update. Every slot up to changeCount
             // still gets its digit array cleared.
-            if (this.gameState.battleActions[this.gameState.actionIndex].slots[num].start != 0 || this.gameState.battleActions[this.gameState.actionIndex].actor / 6 != this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind / 6) {
-                this.gameState.avatars[num].total = this.gameState.battleActions[this.gameState.actionIndex].slots[num].start;
+            if (this.gameState.battleActions[this.gameState.actionIndex].slots[num].hpChange != 0 || this.gameState.battleActions[this.gameState.actionIndex].actor / 6 != this.gameState.battleActions[this.gameState.actionIndex].slots[num].unit / 6) {
+                this.gameState.avatars[num].total = this.gameState.battleActions[this.gameState.actionIndex].slots[num].hpChange;
                 int num2 = this.gameState.avatars[num].total;
                 if (num2 < 0) {
                     num2 = -num2;

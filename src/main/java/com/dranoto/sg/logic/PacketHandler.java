@@ -631,8 +631,8 @@ public class PacketHandler {
             a.caption = gbk(in);
             a.changeCount = (short) Math.min(in.readUnsignedByte(), a.slots.length);
             for (int k = 0; k < a.changeCount; k++) {
-                a.slots[k].kind = in.readByte();
-                a.slots[k].start = in.readInt();
+                a.slots[k].unit = in.readByte();
+                a.slots[k].hpChange = in.readInt();
             }
         }
         for (int i = 0; i < 10; i++) {

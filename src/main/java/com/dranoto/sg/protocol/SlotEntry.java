@@ -1,11 +1,11 @@
 package com.dranoto.sg.protocol;
 
 /**
- * Holds a kind plus a start and end int; nothing orders them.
+ * Holds a unit plus an hpChange and end int; nothing orders them.
  */
 public class SlotEntry
 {
-    public short kind;
-    public int start;
+    public short unit;
+    public int hpChange;
     public int end;
 }

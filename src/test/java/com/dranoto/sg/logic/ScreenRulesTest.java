@@ -243,8 +243,8 @@ public class ScreenRulesTest {
         }
         MultiSlotInfo action = new MultiSlotInfo();
         action.changeCount = 1;
-        action.slots[0].kind = 2;
-        action.slots[0].start = -30;
+        action.slots[0].unit = 2;
+        action.slots[0].hpChange = -30;
         state.battleActions = new MultiSlotInfo[] {action};
         state.actionTick = 80;                       // the flash's last step
         state.canvas.animateVoodooPoison(state.canvas.bufferCanvas, state.members[6], state.members[0]);

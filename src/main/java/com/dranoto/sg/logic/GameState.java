@@ -6516,10 +6516,10 @@ public class GameState {
                 }
                 // An offset of 1 opens a local dialog instead of sending. Any other offset is used
                 // directly as the event code.
-                if (heroList[currentSelection].offset == 1) {
+                if (heroList[currentSelection].eventId == 1) {
                     openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
                 } else if (heroList[currentSelection].id > 0) {
-                    actionSender.handleEvent(heroList[currentSelection].offset, playerName, heroList[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
+                    actionSender.handleEvent(heroList[currentSelection].eventId, playerName, heroList[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
                 break;
         }
@@ -6969,10 +6969,10 @@ public class GameState {
 
     public void selectHero(final int n) {
         // An actionCode of 1 opens a dialog instead of sending the entry's event.
-        if (this.heroList[n].offset == 1) {
+        if (this.heroList[n].eventId == 1) {
             this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
-            this.actionSender.handleEvent(this.heroList[n].offset, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
+            this.actionSender.handleEvent(this.heroList[n].eventId, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
             this.currentSelection = (byte)n;
             this.redraw = true;
         }

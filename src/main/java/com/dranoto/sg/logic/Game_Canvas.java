@@ -1104,9 +1104,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 						// Two dark copies offset by one and two pixels go first so that the
 						// coloured text drawn last stays on top.
-						drawText(canvas,gameState.itemList[i].data,116,y+3 + 1,rect,shadow,0);
-						drawText(canvas,gameState.itemList[i].data,117,y+3 + 2,rect,shadow,0);
-						drawText(canvas,gameState.itemList[i].data,115,y+3,rect,color,0);
+						drawText(canvas,gameState.itemList[i].name,116,y+3 + 1,rect,shadow,0);
+						drawText(canvas,gameState.itemList[i].name,117,y+3 + 2,rect,shadow,0);
+						drawText(canvas,gameState.itemList[i].name,115,y+3,rect,color,0);
 						if(gameState.itemList[i].crc == 1)
 						{
 							int logicY = y - 7;
@@ -1170,9 +1170,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 						}
 						drawSprite(canvas, LogicConstants.shortValuesM[gameState.itemSlots[i].iconIndex] ,x,y,0,0,0);
-						drawText(canvas,gameState.itemSlots[i].data,x+24,y+6,rect,shadow,0);
-						drawText(canvas,gameState.itemSlots[i].data,x+25,y+7,rect,shadow,0);
-						drawText(canvas,gameState.itemSlots[i].data,x+23,y+5,rect,color,0);
+						drawText(canvas,gameState.itemSlots[i].name,x+24,y+6,rect,shadow,0);
+						drawText(canvas,gameState.itemSlots[i].name,x+25,y+7,rect,shadow,0);
+						drawText(canvas,gameState.itemSlots[i].name,x+23,y+5,rect,color,0);
 						if(i %2 != 0)
 							y += gameState.tabRowHeight;
 
@@ -1202,9 +1202,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							drawFrame(canvas,49,x-4+20,i > 2?y-1:y,20,19,0,0,0);
 						}
 						drawSprite(canvas, 61,x+4,y,0,0,0);
-						drawText(canvas,gameState.heroList[i].data,x+1,y+3 + 1,rect,shadow,0);
-						drawText(canvas,gameState.heroList[i].data,x+2,y+3 + 2,rect,shadow,0);
-						drawText(canvas,gameState.heroList[i].data,x,y+3,rect,color,0);
+						drawText(canvas,gameState.heroList[i].name,x+1,y+3 + 1,rect,shadow,0);
+						drawText(canvas,gameState.heroList[i].name,x+2,y+3 + 2,rect,shadow,0);
+						drawText(canvas,gameState.heroList[i].name,x,y+3,rect,color,0);
 						if(i %3 == 2)
 							y += gameState.tabRowHeight;
 					}
@@ -10043,7 +10043,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         textColor = Color.rgb(255, 255, 255);
                     }
 
-                    drawText(canvas, gameState.heroList[gameState.currentSelection].data, pos, font_draw_x, fullRegion, textColor, 0);
+                    drawText(canvas, gameState.heroList[gameState.currentSelection].name, pos, font_draw_x, fullRegion, textColor, 0);
                 }
                 break;
             case 3:
@@ -10248,7 +10248,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     if (((gameState.clickCounter / 2) % 2) != 0) {
                         textColor = Color.rgb(255, 255, 255);
                     }
-                    drawText(canvas, gameState.itemSlots[gameState.currentSelection].data, pos + 23, font_draw_y, fullRegion, textColor, 0);
+                    drawText(canvas, gameState.itemSlots[gameState.currentSelection].name, pos + 23, font_draw_y, fullRegion, textColor, 0);
                 }
                 break;
             case 1:
@@ -10279,7 +10279,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 textColor = Color.rgb(255, 255, 255);
                             }
 
-                            drawText(canvas, gameState.itemList[slot].data, 115, rowY + 1, fullRegion, textColor, 0);
+                            drawText(canvas, gameState.itemList[slot].name, 115, rowY + 1, fullRegion, textColor, 0);
                         } else if (gameState.currentSelection >= 10 && gameState.currentSelection == slot + 10) {
                             if (gameState.itemList[slot].crc == 1) {
                                 if (((gameState.clickCounter / 2) % 2) != 0) {

@@ -351,7 +351,7 @@ public class PacketHandler {
             DataChunk c = s.itemList[i] = new DataChunk();
             if (i < n) {
                 c.id = in.readInt();
-                c.data = gbk(in);
+                c.name = gbk(in);
                 c.crc = in.readInt();
             }
         }
@@ -360,8 +360,8 @@ public class PacketHandler {
             DataChunk c = s.heroList[i] = new DataChunk();
             if (i < n) {
                 c.id = in.readInt();
-                c.data = gbk(in);
-                c.offset = in.readInt();
+                c.name = gbk(in);
+                c.eventId = in.readInt();
                 c.crc = in.readInt();
             }
         }
@@ -465,7 +465,7 @@ public class PacketHandler {
                 c.id = in.readInt();
                 c.crc = in.readInt();
                 c.iconIndex = in.readUnsignedByte();
-                c.data = gbk(in);
+                c.name = gbk(in);
             }
         }
         LargeState map = s.mapInfo, options = s.optionMenu;

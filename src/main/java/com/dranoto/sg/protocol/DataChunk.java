@@ -1,13 +1,13 @@
 package com.dranoto.sg.protocol;
 
 /**
- * offset and length are not checked against data here.
+ * length is not checked against name here.
  */
 public class DataChunk
 {
     public int id;
-    public byte[] data;
-    public int offset;
+    public byte[] name;
+    public int eventId;
     public int length;
     public int crc;
     public int iconIndex;

@@ -73,7 +73,7 @@ public class NetworkTest extends AgainstTheStandIn {
         awaitAnswer();
         assertEquals(1, state.screenId);
         assertEquals(1, state.mapInfo.mapId);
-        assertEquals("城内", text(state.itemList[0].data));
+        assertEquals("城内", text(state.itemList[0].name));
         assertEquals(0, state.itemList[3].id);
         assertEquals("等级1", text(state.statusBytes));
         assertEquals(0, server.last.a);

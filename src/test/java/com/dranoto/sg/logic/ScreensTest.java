@@ -47,7 +47,7 @@ public class ScreensTest extends AgainstTheStandIn {
     @Test
     public void theCityGuideLeadsToItsPlaceWhosePageGoesBack() throws Exception {
         assertEquals(1, state.screenId);
-        assertEquals("背包", text(state.itemSlots[0].data));
+        assertEquals("背包", text(state.itemSlots[0].name));
         assertEquals("强击", text(state.skillList[0].name));
         assertEquals(2, state.hintState);
         state.handleClick(200, 120);                 // off the guided rectangle
@@ -97,7 +97,7 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(200, 25 + state.tabRowHeight * 3 / 2);      // the second row's right slot: 210
         assertEquals(210, server.last.action);
         assertEquals(310, state.screenId);
-        assertEquals(text(state.itemSlots[3].data), text(state.titleText));
+        assertEquals(text(state.itemSlots[3].name), text(state.titleText));
         assertEquals("强击: 三倍攻击，耗法力10", text(state.items[0].data));
     }
 

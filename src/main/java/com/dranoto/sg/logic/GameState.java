@@ -1843,20 +1843,20 @@ public class GameState {
     public void cycleMode() {
 
 
-        // Cursor 2 toggles mode between 0 and 1. Cursor 3 cycles kind 3 → 2 → 1 → 3. Cursor 4
+        // Cursor 2 toggles gender between 0 and 1. Cursor 3 cycles profession 3 → 2 → 1 → 3. Cursor 4
         // cycles startTime the same way without reloading images. Any other cursor only marks a
         // redraw.
         switch (this.cursorIndex) {
             case 2:
-                if (++this.stateInfo.mode > 1) {
-                    this.stateInfo.mode = 0;
+                if (++this.stateInfo.gender > 1) {
+                    this.stateInfo.gender = 0;
                 }
 
                 this.loadImages();
                 break;
             case 3:
-                if (--this.stateInfo.kind < 1) {
-                    this.stateInfo.kind = 3;
+                if (--this.stateInfo.profession < 1) {
+                    this.stateInfo.profession = 3;
                 }
 
                 this.loadImages();
@@ -5111,20 +5111,20 @@ public class GameState {
     }
 
     /**
-     * Camp wraps within 0..1, roleType and portrait within 1..3. Images are reloaded only when
-     * camp or roleType changes, because loadImages picks files by those two and not by portrait.
+     * gender wraps within 0..1, profession and portrait within 1..3. Images are reloaded only when
+     * gender or profession changes, because loadImages picks files by those two and not by portrait.
      */
     public void cycleOption() {
         switch (cursorIndex) {
             case 2:
-                if (++stateInfo.mode > 1) {
-                    stateInfo.mode = 0;
+                if (++stateInfo.gender > 1) {
+                    stateInfo.gender = 0;
                 }
                 loadImages();
                 break;
             case 3:
-                if (++stateInfo.kind > 3) {
-                    stateInfo.kind = 1;
+                if (++stateInfo.profession > 3) {
+                    stateInfo.profession = 1;
                 }
                 loadImages();
                 break;
@@ -5165,14 +5165,14 @@ public class GameState {
     public void advanceOption() {
         switch (cursorIndex) {
             case 2:
-                if (++stateInfo.mode > 1) {
-                    stateInfo.mode = 0;
+                if (++stateInfo.gender > 1) {
+                    stateInfo.gender = 0;
                 }
                 loadImages();
                 break;
             case 3:
-                if (++stateInfo.kind > 3) {
-                    stateInfo.kind = 1;
+                if (++stateInfo.profession > 3) {
+                    stateInfo.profession = 1;
                 }
                 loadImages();
                 break;
@@ -5182,7 +5182,7 @@ public class GameState {
                 }
                 break;
             case 5:
-                actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, LogicConstants.channel, "", "158", deviceInfo, 1);
+                actionSender.handleEvent(390, playerName, stateInfo.gender, stateInfo.profession, stateInfo.startTime, 0, LogicConstants.channel, "", "158", deviceInfo, 1);
                 cursorIndex = 5;
                 redraw = true;
                 break;
@@ -5277,15 +5277,15 @@ public class GameState {
         if (screenY <= 95 && screenY >= 70) {
             cursorIndex = 2;
             if (screenX <= 139 && screenX >= 105) {
-                if (stateInfo.mode != 1) {
-                    stateInfo.mode = 1;
+                if (stateInfo.gender != 1) {
+                    stateInfo.gender = 1;
                     loadImages();
                 }
 
                 dirty = true;
             } else if (screenX <= 179 && screenX >= 148) {
-                if (stateInfo.mode != 0) {
-                    stateInfo.mode = 0;
+                if (stateInfo.gender != 0) {
+                    stateInfo.gender = 0;
                     loadImages();
                 }
 
@@ -5296,22 +5296,22 @@ public class GameState {
         } else if (screenY <= 128 && screenY >= 103) {
             cursorIndex = 3;
             if (screenX <= 118 && screenX >= 83) {
-                if (stateInfo.kind != 1) {
-                    stateInfo.kind = 1;
+                if (stateInfo.profession != 1) {
+                    stateInfo.profession = 1;
                     loadImages();
                 }
 
                 dirty = true;
             } else if (screenX <= 160 && screenX >= 126) {
-                if (stateInfo.kind != 2) {
-                    stateInfo.kind = 2;
+                if (stateInfo.profession != 2) {
+                    stateInfo.profession = 2;
                     loadImages();
                 }
 
                 dirty = true;
             } else if (screenX <= 202 && screenX >= 167) {
-                if (stateInfo.kind != 3) {
-                    stateInfo.kind = 3;
+                if (stateInfo.profession != 3) {
+                    stateInfo.profession = 3;
                     loadImages();
                 }
 
@@ -5334,7 +5334,7 @@ public class GameState {
             }
             redraw = true;
         } else if (screenX >= 73 && screenX < 171 && screenY <= 308 && screenY >= 280) {
-            actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, 0, "", "158", deviceInfo, 1);
+            actionSender.handleEvent(390, playerName, stateInfo.gender, stateInfo.profession, stateInfo.startTime, 0, 0, "", "158", deviceInfo, 1);
             cursorIndex = 5;
             redraw = true;
         }
@@ -5352,8 +5352,8 @@ public class GameState {
     }
 
     /**
-     * All three images are dropped first, so a camp/roleType pair matched by no case leaves all
-     * three null. Camp 1 uses files numbered 1..3, any other camp uses 4..6.
+     * All three images are dropped first, so a gender/profession pair matched by no case leaves all
+     * three null. Gender 1 uses files numbered 1..3, any other gender uses 4..6.
      */
     public void loadImages() {
         if (background != null) {
@@ -5365,8 +5365,8 @@ public class GameState {
         if (thirdImage != null) {
             thirdImage = null;
         }
-        if (stateInfo.mode == 1) {
-            switch (stateInfo.kind) {
+        if (stateInfo.gender == 1) {
+            switch (stateInfo.profession) {
                 case 1:
                     background = loadImage("ws1.sgp", 50, 50);
                     secondImage = loadImage("ws2.sgp", 50, 50);
@@ -5384,7 +5384,7 @@ public class GameState {
                     break;
             }
         } else {
-            switch (stateInfo.kind) {
+            switch (stateInfo.profession) {
                 case 1:
                     background = loadImage("ws4.sgp", 50, 50);
                     secondImage = loadImage("ws5.sgp", 50, 50);
@@ -6009,8 +6009,8 @@ public class GameState {
                 cursorIndex = 2;
                 slideOffset = 0;
                 // Screen 50 needs recordData to be non-null.
-                stateInfo.mode = 1;
-                stateInfo.kind = 1;
+                stateInfo.gender = 1;
+                stateInfo.profession = 1;
                 stateInfo.name = LogicConstants.encodedBytesC;
                 stateInfo.startTime = 1;
                 clickCounter = 0;

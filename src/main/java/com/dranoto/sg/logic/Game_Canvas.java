@@ -6167,12 +6167,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
         }
         int spriteId = 92;
-        // version below 50 selects the first sprite set. In either set, kind % 10 outside 1..3
-        // keeps 92, and mode 0 selects the other id of each pair.
+        // level below 50 selects the first sprite set. In either set, profession % 10 outside 1..3
+        // keeps 92, and gender 0 selects the other id of each pair.
         if (this.gameState.stateInfo.level < 50) {
-            switch (this.gameState.stateInfo.kind % 10) {
+            switch (this.gameState.stateInfo.profession % 10) {
                 case 1:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 95;
                         break;
                     } else {
@@ -6180,7 +6180,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 2:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 96;
                         break;
                     } else {
@@ -6188,7 +6188,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 3:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 97;
                         break;
                     } else {
@@ -6197,9 +6197,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
             }
         } else {
-            switch (this.gameState.stateInfo.kind % 10) {
+            switch (this.gameState.stateInfo.profession % 10) {
                 case 1:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 101;
                         break;
                     } else {
@@ -6207,7 +6207,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 2:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 102;
                         break;
                     } else {
@@ -6215,7 +6215,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 3:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 103;
                         break;
                     } else {
@@ -11544,16 +11544,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
       this.drawText(canvas, LogicConstants.encodedBytesUpperK, 41, 77, clip, color, 0);
       if(this.gameState.dirty) {
-         // Any toggleOption other than 1 highlights the second choice. A tripleOption outside 1 to
+         // Any gender other than 1 highlights the second choice. A profession outside 1 to
          // 3 highlights none.
-         if(this.gameState.stateInfo.mode == 1) {
+         if(this.gameState.stateInfo.gender == 1) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
          }
 
          this.drawText(canvas, LogicConstants.encodedBytesUpperM, 112, 77, clip, color, 0);
-         if(this.gameState.stateInfo.mode != 1) {
+         if(this.gameState.stateInfo.gender != 1) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
@@ -11570,21 +11570,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
       this.drawText(canvas, LogicConstants.encodedBytesUpperO, 41, 109, clip, color, 0);
       if(this.gameState.dirty) {
-         if(this.gameState.stateInfo.kind == 1) {
+         if(this.gameState.stateInfo.profession == 1) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
          }
 
          this.drawText(canvas, LogicConstants.encodedBytesUpperQ, 86, 109, clip, color, 0);
-         if(this.gameState.stateInfo.kind == 2) {
+         if(this.gameState.stateInfo.profession == 2) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
          }
 
          this.drawText(canvas, LogicConstants.encodedBytesUpperR, 130, 109, clip, color, 0);
-         if(this.gameState.stateInfo.kind == 3) {
+         if(this.gameState.stateInfo.profession == 3) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);

@@ -340,8 +340,8 @@ public class PacketHandler {
         s.opensOnTab1 = tab == 1;
         s.opensOnTab2 = (byte) (tab == 2 ? 1 : 0);
         s.stateInfo.name = gbk(in);
-        s.stateInfo.mode = in.readByte();
-        s.stateInfo.kind = in.readByte();
+        s.stateInfo.gender = in.readByte();
+        s.stateInfo.profession = in.readByte();
         s.stateInfo.startTime = in.readByte();
         s.stateInfo.level = in.readShort();
         s.stateInfo.levelUpExp = in.readInt();

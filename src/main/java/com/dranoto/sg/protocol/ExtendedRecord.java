@@ -11,8 +11,8 @@ public class ExtendedRecord
     public int size;
     public int startTime;
     public short level;
-    public short kind;
-    public byte mode;
+    public short profession;
+    public byte gender;
     public int id;
     public int levelUpExp;
     public int retries;

@@ -67,8 +67,8 @@ public class NetworkTest extends AgainstTheStandIn {
 
         state.enterRole();                 // an empty slot opens the creation screen
         assertEquals(50, state.screenId);
-        state.stateInfo.mode = 0;
-        state.stateInfo.kind = 2;
+        state.stateInfo.gender = 0;
+        state.stateInfo.profession = 2;
         state.handleMenuTouch(120, 290);           // its confirm button: event 390
         awaitAnswer();
         assertEquals(1, state.screenId);

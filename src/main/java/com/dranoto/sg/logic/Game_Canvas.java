@@ -944,7 +944,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				}
 
 				for (int avatar = 0; avatar < 10; ++avatar) {
-					this.gameState.avatars[avatar].count = 0;
+					this.gameState.avatars[avatar].y = 0;
 				}
 
 				// A non-zero resultReady always leads to phase 9. Otherwise replayFlag == 0 starts a new
@@ -5760,10 +5760,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
                 }
                 // This centers the number on homeX + 12. For example, homeX 100 and total -345
-                // give offsetx 36 (three digits plus the sign), so type is 100 + 12 - 18 = 94.
-                this.gameState.avatars[num].type = (short) ((this.gameState.members[memberIndex].homeX + 12) - (offsetx / 2));
-                this.gameState.avatars[num].count = (short) (this.gameState.members[memberIndex].homeY - 10);
-                this.gameState.avatars[num].size = 1;
+                // give offsetx 36 (three digits plus the sign), so x is 100 + 12 - 18 = 94.
+                this.gameState.avatars[num].x = (short) ((this.gameState.members[memberIndex].homeX + 12) - (offsetx / 2));
+                this.gameState.avatars[num].y = (short) (this.gameState.members[memberIndex].homeY - 10);
+                this.gameState.avatars[num].age = 1;
                 // hp is kept within 0..maxHp. The effect fires whenever the result is
                 // 0 or below, even if the member was already at 0.
                 this.gameState.members[memberIndex].hp += this.gameState.avatars[num].total;
@@ -11229,18 +11229,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
       for(int index = 0; index < 10; ++index) {
          TableBlock[] popups = this.gameState.avatars;
-         // A size of 0 marks an unused slot.
-         if(popups[index].size > 0) {
+         // An age of 0 marks an unused slot.
+         if(popups[index].age > 0) {
             int rise = 6;
             if(popups[index].total == 0) {
-               // The rise grows 2 px a frame and stops at 6: sizes 1, 2, 3 give 2, 4, 6.
-               int offset = popups[index].size * 2;
+               // The rise grows 2 px a frame and stops at 6: ages 1, 2, 3 give 2, 4, 6.
+               int offset = popups[index].age * 2;
                if(offset <= 6) {
                   rise = offset;
                }
 
                TableBlock[] current = this.gameState.avatars;
-               this.drawSprite(canvas, 209, current[index].type + this.gameState.battleOffsetX, current[index].count - rise, 0, 0, 0);
+               this.drawSprite(canvas, 209, current[index].x + this.gameState.battleOffsetX, current[index].y - rise, 0, 0, 0);
             } else {
                if(popups[index].total > 0) {
                   imageId = 211;
@@ -11249,15 +11249,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                TableBlock[] current = this.gameState.avatars;
                int column;
                if(current[index].total < 0) {
-                  // Size 1 lifts 4 px and size 2 lifts 8. From size 3 on the lift drops back to 5,
+                  // Age 1 lifts 4 px and age 2 lifts 8. From age 3 on the lift drops back to 5,
                   // giving a short bounce.
-                  int lift = current[index].size * 4;
+                  int lift = current[index].age * 4;
                   if(lift > 8) {
                      lift = 5;
                   }
 
                   TableBlock[] shown = this.gameState.avatars;
-                  this.drawFrame(canvas, imageId, shown[index].type + this.gameState.battleOffsetX, shown[index].count + this.gameState.battleOffsetY - lift, 9, 11, 0, 90, 0);
+                  this.drawFrame(canvas, imageId, shown[index].x + this.gameState.battleOffsetX, shown[index].y + this.gameState.battleOffsetY - lift, 9, 11, 0, 90, 0);
                   // The sign takes column 0, so the digits start one 9 px cell to the right.
                   column = 1;
                } else {
@@ -11272,14 +11272,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   if(this.gameState.avatars[index].values[digit] != 0 || leading == 0) {
                      // Each column lags the one before by one frame, so the digits bounce in a
                      // wave from left to right.
-                     int lift = this.gameState.avatars[index].size * 4 - column * 4;
+                     int lift = this.gameState.avatars[index].age * 4 - column * 4;
                      if(lift > 8) {
                         lift = 5;
                      }
 
                      TableBlock[] shown = this.gameState.avatars;
                      // Digit glyphs are 9x11 cells in one strip, picked at source x = value * 9.
-                     this.drawFrame(canvas, imageId, shown[index].type + this.gameState.battleOffsetX + column * 9, shown[index].count + this.gameState.battleOffsetY - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
+                     this.drawFrame(canvas, imageId, shown[index].x + this.gameState.battleOffsetX + column * 9, shown[index].y + this.gameState.battleOffsetY - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
                      ++column;
                      leading = 0;
                   }
@@ -11287,11 +11287,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
 
             TableBlock[] current = this.gameState.avatars;
-            // Each popup is drawn for 15 frames: size runs 1 to 15 and wraps to 0 after the 15th,
+            // Each popup is drawn for 15 frames: age runs 1 to 15 and wraps to 0 after the 15th,
             // which frees the slot.
-            ++current[index].size;
-            if(current[index].size > 15) {
-               current[index].size = 0;
+            ++current[index].age;
+            if(current[index].age > 15) {
+               current[index].age = 0;
             }
          }
       }

@@ -3,13 +3,13 @@ package com.dranoto.sg.protocol;
 public class TableBlock
 {
     public int total;
-    public short type;
-    public short size;
-    public short count;
+    public short x;
+    public short age;
+    public short y;
     public short[] values;
     
     /**
-     * Sets values to six zeros; count is not derived from its length.
+     * Sets values to six zeros.
      */
     public TableBlock() {
         this.values = new short[6];

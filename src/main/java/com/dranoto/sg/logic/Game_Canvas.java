@@ -4702,7 +4702,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 			}
 
-			if (gameState.roleList[ypx].version ==5) {
+			if (gameState.roleList[ypx].mark ==5) {
 				int yPosMarker = 39 + (ypx * 75);
 				drawSprite(canvas, 143, 198, yPosMarker, 0, 0, 0);
 			}

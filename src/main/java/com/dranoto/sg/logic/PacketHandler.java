@@ -174,7 +174,7 @@ public class PacketHandler {
                 for (int i = 0; i < 3; i++) {
                     Credential c = roles[i] = new Credential();
                     c.id = in.readInt();
-                    c.version = in.readShort();
+                    c.mark = in.readShort();
                     c.name = gbk(in);
                     c.detail = gbk(in);
                     c.buttonText = gbk(in);

@@ -9,6 +9,6 @@ public class Credential
     public byte[] name;
     public byte[] detail;
     public byte[] buttonText;
-    public short version;
+    public short mark;
     public String label;
 }

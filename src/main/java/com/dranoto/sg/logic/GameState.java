@@ -486,7 +486,7 @@ public class GameState {
 	                }
 	            } else if (this.items[this.hitAreas[this.selectedIndex].fifth].type == 35 &&
 	                       this.items[this.hitAreas[this.selectedIndex].fifth].value > 0) {
-	                String itemName = new String(this.items[this.hitAreas[this.selectedIndex].fifth].data, Charset.forName("gbk"));
+	                String itemName = new String(this.items[this.hitAreas[this.selectedIndex].fifth].text, Charset.forName("gbk"));
 	                String prompt = "";
 
 	                if (initialized) {
@@ -6863,8 +6863,8 @@ public class GameState {
                         // The old bytes are dropped before re-encoding, so if getBytes fails
                         // below, the item keeps null text while the matching mirror field is still
                         // updated.
-                        if (this.items[this.hitAreas[this.selectedIndex].fifth].data != null) {
-                            this.items[this.hitAreas[this.selectedIndex].fifth].data = null;
+                        if (this.items[this.hitAreas[this.selectedIndex].fifth].text != null) {
+                            this.items[this.hitAreas[this.selectedIndex].fifth].text = null;
                         }
                         // Without the initialized flag, the bytes use the platform default charset
                         // instead of GBK.
@@ -6879,7 +6879,7 @@ public class GameState {
                                     text = URLDecoder.decode(text, "GBK");
                                     text = text.replace("?", "-");
                                 }
-                                this.items[this.hitAreas[this.selectedIndex].fifth].data = text.getBytes("GBK");
+                                this.items[this.hitAreas[this.selectedIndex].fifth].text = text.getBytes("GBK");
                             }
                             catch (Exception ex2) {
                                 ex2.printStackTrace();
@@ -6892,7 +6892,7 @@ public class GameState {
                                 this.field3Text = text;
                             }
                         } else {
-                            this.items[this.hitAreas[this.selectedIndex].fifth].data = text.getBytes();
+                            this.items[this.hitAreas[this.selectedIndex].fifth].text = text.getBytes();
                             if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
                                 this.field1Text = text;
                             } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {

@@ -2224,7 +2224,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // 67 to 69 fall to the grey default.
                 if ((gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type >= 50)
                         && (gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type < 70)) {
-                    int boxWidth = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data);
+                    int boxWidth = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text);
                     int bulletKind = gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type;
                     int textColor;
                     int fillR;
@@ -2358,7 +2358,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawLineWide(canvas, boxLeft + 1, boxBottom, boxRight, boxBottom, edgeR, edgeG, edgeB);
                     // Text is offset by 1,1 inside the box and blinks between grey and the kind's
                     // text color.
-                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
+                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX + 1,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 1, rect5,
                             gameState.clickCounter / 2 % 2 == 0 ? blinkColor : textColor, 0);
@@ -2389,7 +2389,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             break;
                     }
 
-                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
+                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 2, rect5,
                             gameState.clickCounter / 2 % 2 != 0 ? linkColor : blinkColor, 0);
@@ -2550,7 +2550,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		        {
 		          // The measured text width plus 8 px of padding on each side becomes the box
 		          // width.
-		          int width = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data);
+		          int width = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text);
 		          
 		          int altColor = Color.rgb(255, 255, 255);
 		          int fillR, fillG, fillB, edgeR, edgeG, edgeB;
@@ -2603,7 +2603,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		          drawLineWide(canvas, left + 1, top + 3 + 16, right, top + 3 + 16, edgeR, edgeG, edgeB);
 		          
 		          // The label toggles between dimColor and altColor every 2 ticks of clickCounter.
-		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
+		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text,
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX + 1, 
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 1,
 		        		    textArea, gameState.clickCounter / 2 % 2 == 0 ? dimColor : altColor, 0);
@@ -2624,7 +2624,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		          	default:
 		            	break;
 		          }
-		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data, 
+		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text, 
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX, 
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 2, 
 		        		    textArea, gameState.clickCounter / 2 % 2 == 0 ? dimColor : blinkColor, 0);
@@ -8263,10 +8263,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if (y >= 280) {
 				break;
 			}
-			int w = GameState.measureWidth(gameState.items[i].data); // 字符串长度
+			int w = GameState.measureWidth(gameState.items[i].text); // 字符串长度
 			// 最大这能这样了
 			msgWidth = msgWidth > 230 ? 230 : msgWidth;
-			// A new row starts at item 0 or at a flag-1 item whose type is below 99. The data of
+			// A new row starts at item 0 or at a flag-1 item whose type is below 99. The text of
 			// this item and the following unflagged items is joined, and countPages at width 176
 			// gives the line count. Each line is 16 high, so text that wraps to 3 lines gives gapY
 			// 48.
@@ -8285,10 +8285,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 					int oldLength = rowData.length;
 					byte[] joined = new byte[oldLength
-							+ gameState.items[i1].data.length];
+							+ gameState.items[i1].text.length];
 					int end = GameState.copyBytes(joined, rowData, 0, oldLength);
-					GameState.copyBytes(joined, gameState.items[i1].data, end,
-							gameState.items[i1].data.length);
+					GameState.copyBytes(joined, gameState.items[i1].text, end,
+							gameState.items[i1].text.length);
 					rowData = joined;
 				}
 				int n = GameState.countPages(rowData, 176);
@@ -8318,9 +8318,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// 画字符串，自已进行转换Color
 				byte[] pData = null;
 				String text = "";
-				if (gameState.items[i].data != null) {
+				if (gameState.items[i].text != null) {
 					try {
-						text = new String(gameState.items[i].data, "gbk");
+						text = new String(gameState.items[i].text, "gbk");
 					} catch (UnsupportedEncodingException e) {
 
 						e.printStackTrace();
@@ -8338,7 +8338,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							pData = text.getBytes("gbk");
 							textX = 30;
 						} else {
-							pData = gameState.items[i].data;
+							pData = gameState.items[i].text;
 							textX = x;
 						}
 					} catch (UnsupportedEncodingException e) {
@@ -8347,7 +8347,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						textX = 30;
 					}
 				} else {
-					pData = gameState.items[i].data;
+					pData = gameState.items[i].text;
 					textX = x;
 				}
 				// Types 16 to 19 first draw a coloured copy offset by (+1, +3), then the main text
@@ -8629,7 +8629,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// 画字符串，自已进行转换Color
 				gameState.items[i].posX = x + 8;
 				gameState.items[i].posY = y + 1;
-				drawText(canvas, gameState.items[i].data, gameState.items[i].posX, gameState.items[i].posY, lRect,
+				drawText(canvas, gameState.items[i].text, gameState.items[i].posX, gameState.items[i].posY, lRect,
 						textColor, 0);
 				// Boxes get a hit area for any non-zero linkId, but clickable text further down
 				// needs linkId > 0. A negative linkId therefore makes a box clickable but not
@@ -8664,24 +8664,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					break;
 				case 76: {
 					int shadowColor = toColor(255, 0, 0);
-					drawText(canvas, gameState.items[i].data, x + 1, y + 3, lRect, shadowColor, 90);
+					drawText(canvas, gameState.items[i].text, x + 1, y + 3, lRect, shadowColor, 90);
 					break;
 				}
 				case 77: {
 					int shadowColor = toColor(0, 150, 0);
-					drawText(canvas, gameState.items[i].data, x + 1, y + 3, lRect, shadowColor, 90);
+					drawText(canvas, gameState.items[i].text, x + 1, y + 3, lRect, shadowColor, 90);
 					break;
 				}
 				case 78: {
 					int shadowColor = toColor(0, 0, 230);
-					drawText(canvas, gameState.items[i].data, x + 1, y + 3, lRect, shadowColor, 90);
+					drawText(canvas, gameState.items[i].text, x + 1, y + 3, lRect, shadowColor, 90);
 					break;
 				}
 
 				}
 				gameState.items[i].posX = x;
 				gameState.items[i].posY = y;
-				drawText(canvas, gameState.items[i].data, gameState.items[i].posX, y + 2,
+				drawText(canvas, gameState.items[i].text, gameState.items[i].posX, y + 2,
 						lRect, color, 90);
 				if (gameState.items[i].value > 0) {
 					gameState.hitAreas[btCount] = new IntQuint();
@@ -8714,35 +8714,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				gameState.items[i].posX = x + 2;
 				gameState.items[i].posY = y + 1;
 				String hintText = null;
-				// When GameFlow is initialized, or for type 35, the item data is drawn as is.
+				// When GameFlow is initialized, or for type 35, the item text is drawn as is.
 				// linkId 60001 goes through SecurityUtils.maskMiddle first, and any exception falls
-				// back to the plain data.
+				// back to the plain text.
 				if (GameState.initialized
 						|| gameState.items[i].type == 35) {
 					try {
 						int ly = gameState.items[i].value;
 						GameState.init();
 						if (gameState.items[i].value == 60001) {
-							drawText(canvas, SecurityUtils.maskMiddle(new String(gameState.items[i].data, "gbk")).getBytes("gbk"),
+							drawText(canvas, SecurityUtils.maskMiddle(new String(gameState.items[i].text, "gbk")).getBytes("gbk"),
 									gameState.items[i].posX, gameState.items[i].posY, lRect, textColor,
 									90);
 						} else {
-							drawText(canvas, gameState.items[i].data, gameState.items[i].posX,
+							drawText(canvas, gameState.items[i].text, gameState.items[i].posX,
 									gameState.items[i].posY, lRect, textColor, 90);
 						}
 					} catch (Exception e) {
-						drawText(canvas, gameState.items[i].data, gameState.items[i].posX,
+						drawText(canvas, gameState.items[i].text, gameState.items[i].posX,
 								gameState.items[i].posY, lRect, textColor, 90);
 					}
 				} else {
 
 					// Otherwise, if this item holds one of the three field slots and its stored
-					// text is non-empty, the stored text is drawn instead of the item data. gapY
+					// text is non-empty, the stored text is drawn instead of the item text. gapY
 					// then grows by 5, which also makes the hit area taller.
 					if (gameState.field1Owner == i) {
 						String tmp1 = gameState.field1Text;
 
-						tmp1 = new String(gameState.items[i].data);
+						tmp1 = new String(gameState.items[i].text);
 						GameState.init();
 						if (!gameState.field1Text.equals("")) {
 							hintText = gameState.field1Text;
@@ -8751,7 +8751,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 					} else if (gameState.field2Owner == i) {
 						String tmp2 = gameState.field2Text;
-						tmp2 = new String(gameState.items[i].data);
+						tmp2 = new String(gameState.items[i].text);
 						GameState.init();
 
 						if (!gameState.field2Text.equals("")) {
@@ -8761,7 +8761,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 					} else if (gameState.field3Owner == i) {
 						String tmp3 = gameState.field3Text;
-						tmp3 = new String(gameState.items[i].data);
+						tmp3 = new String(gameState.items[i].text);
 						GameState.init();
 
 						if (!gameState.field3Text.equals("")) {
@@ -8776,7 +8776,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								lRect, 0, 0, 0);
 						gapY += 5;
 					} else {
-						drawText(canvas, gameState.items[i].data, gameState.items[i].posX,
+						drawText(canvas, gameState.items[i].text, gameState.items[i].posX,
 								gameState.items[i].posY, lRect, textColor, 90);
 					}
 				}
@@ -8793,18 +8793,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.field1Owner < 0) {
 					gameState.field1Owner = i;
 					if (gameState.field1Text.equals("")) {
-						gameState.field1Text = new String(gameState.items[i].data, Charset.forName("gbk"));
+						gameState.field1Text = new String(gameState.items[i].text, Charset.forName("gbk"));
 					}
 				} else if (gameState.field2Owner < 0 && i != gameState.field1Owner) {
 					gameState.field2Owner = i;
 					if (gameState.field2Text.equals("")) {
-						gameState.field2Text = new String(gameState.items[i].data, Charset.forName("gbk"));
+						gameState.field2Text = new String(gameState.items[i].text, Charset.forName("gbk"));
 					}
 				} else if ((gameState.field3Owner < 0 && i != gameState.field1Owner
 						&& i != gameState.field2Owner)) {
 					gameState.field3Owner = i;
 					if (gameState.field3Text.equals("")) {
-						gameState.field3Text = new String(gameState.items[i].data, Charset.forName("gbk"));
+						gameState.field3Text = new String(gameState.items[i].text, Charset.forName("gbk"));
 					}
 				}
 
@@ -9252,7 +9252,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if (gameState.items[j] == null || lineY >= 280) {
 				break;
 			}
-			int itemWidth = GameState.measureWidth(gameState.items[j].data);
+			int itemWidth = GameState.measureWidth(gameState.items[j].text);
 			speakerWidth = speakerWidth > 230 ? 230 : speakerWidth;
 			int itemGroup = gameState.items[j].flag;
 			// A new row starts at a group-1 item or the very first item, but only at or after
@@ -9273,10 +9273,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								|| gameState.items[m].flag > 0 && m > j) {
 							break;
 						}
-						byte[] merged = new byte[seg.length + gameState.items[m].data.length];
+						byte[] merged = new byte[seg.length + gameState.items[m].text.length];
 						int off = GameState.copyBytes(merged, seg, 0, seg.length);
 						GameState.copyBytes(merged,
-								gameState.items[m].data, off, gameState.items[m].data.length);
+								gameState.items[m].text, off, gameState.items[m].text.length);
 						seg = merged;
 					}
 					// Row height is 14 px per page of the merged text at width 176. For example,
@@ -9334,22 +9334,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// px down first, so the main text drawn at lineY+2 looks shadowed.
 				case 16: {
 					int shadeColor = toColor(255, 0, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 17: {
 					int shadeColor = toColor(0, 150, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 18: {
 					int shadeColor = toColor(0, 0, 230);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 19: {
 					int shadeColor = toColor(230, 230, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 20:
@@ -9359,9 +9359,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					break;
 				}						
 				// 画对白文字
-				if(gameState.items[j].data!=null){
+				if(gameState.items[j].text!=null){
 					try {
-						headerName = new String(gameState.items[j].data, "gbk");
+						headerName = new String(gameState.items[j].text, "gbk");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -9382,7 +9382,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							titleX = 30;
 						} else {
-							titledata = gameState.items[j].data;
+							titledata = gameState.items[j].text;
 							titleX = offset;
 						}
 					} catch (UnsupportedEncodingException e) {
@@ -9391,7 +9391,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						titleX = 30;
 					}
 				} else {
-					titledata = gameState.items[j].data;
+					titledata = gameState.items[j].text;
 					titleX = offset;
 				}
 				
@@ -9635,7 +9635,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				
 				gameState.items[j].posX = left + 8;
 				gameState.items[j].posY = lineY + 1;
-				drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+				drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 						gameState.items[j].posY, blockRect, color, 0);
 
 				// 保存选项的点击区域
@@ -9667,17 +9667,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					break;
 				case 76: {
 					int shadeColor = toColor(255, 0, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 77: {
 					int shadeColor = toColor(0, 150, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 78: {
 					int shadeColor = toColor(0, 0, 230);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				default:
@@ -9686,7 +9686,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				gameState.items[j].posX = offset;
 				gameState.items[j].posY = lineY;
 
-				drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+				drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 						lineY + 2, blockRect, color, 0);
 
 				// Plain coloured text (types 70-79) is clickable only for a positive value, unlike
@@ -9725,16 +9725,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						try {
 							byte[] marked = SecurityUtils
 									.maskMiddle(new String(
-											gameState.items[j].data, "gbk"))
+											gameState.items[j].text, "gbk"))
 									.getBytes("gbk");
 							drawText(canvas, marked, gameState.items[j].posX,
 									gameState.items[j].posY, blockRect, color, 90);
 						} catch (Exception e) {
-							drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+							drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 									gameState.items[j].posY, blockRect, color, 90);
 						}
 					} else {
-						drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+						drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 								gameState.items[j].posY, blockRect, color, 90);
 					}
 				} else {
@@ -9745,21 +9745,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// item's own text, and the block grows by 5 px.
 					if (gameState.field1Owner == j) {
 						String previousText = gameState.field1Text;
-						new String(gameState.items[j].data);
+						new String(gameState.items[j].text);
 						GameState.init();
 						if (!gameState.field1Text.equals("")) {
 							typedText = gameState.field1Text;
 						}
 					} else if (gameState.field2Owner == j) {
 						String previousText = gameState.field2Text;
-						new String(gameState.items[j].data);
+						new String(gameState.items[j].text);
 						GameState.init();
 						if (!gameState.field2Text.equals("")) {
 							typedText = gameState.field2Text;
 						}
 					} else if (gameState.field3Owner == j) {
 						String previousText = gameState.field3Text;
-						new String(gameState.items[j].data);
+						new String(gameState.items[j].text);
 						GameState.init();
 						if (!gameState.field3Text.equals("")) {
 							typedText = gameState.field3Text;
@@ -9772,7 +9772,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								gameState.items[j].posY, blockRect, 0, 0, 0);
 						blockHeight = blockHeight + 5;
 					} else {
-						drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+						drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 								gameState.items[j].posY, blockRect, color, 90);
 					}
 				}
@@ -9788,20 +9788,20 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.field1Owner < 0) {
 					gameState.field1Owner = j;
 					if (gameState.field1Text.equals("")) {
-						gameState.field1Text = new String(gameState.items[j].data);
+						gameState.field1Text = new String(gameState.items[j].text);
 					}
 				} else if (gameState.field2Owner < 0
 						&& j != gameState.field1Owner) {
 					gameState.field2Owner = j;
 					if (gameState.field2Text.equals("")) {
-						gameState.field2Text = new String(gameState.items[j].data);
+						gameState.field2Text = new String(gameState.items[j].text);
 					}
 				} else if (gameState.field3Owner < 0
 						&& j != gameState.field1Owner
 						&& j != gameState.field2Owner) {
 					gameState.field3Owner = j;
 					if (gameState.field3Text.equals("")) {
-						gameState.field3Text = new String(gameState.items[j].data);
+						gameState.field3Text = new String(gameState.items[j].text);
 					}
 				}
 			}

@@ -429,7 +429,7 @@ public class PacketHandler {
             GameItem item = s.items[i];
             item.type = in.readUnsignedByte();
             item.flag = in.readByte();
-            item.data = gbk(in);
+            item.text = gbk(in);
             item.command = in.readShort();
             item.value = in.readInt();
             item.param2 = in.readInt();

@@ -2,7 +2,7 @@ package com.dranoto.sg.protocol;
 
 public class GameItem
 {
-    public byte[] data;
+    public byte[] text;
     public int posX;
     public int posY;
     public int type;

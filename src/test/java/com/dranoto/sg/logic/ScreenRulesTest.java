@@ -209,7 +209,7 @@ public class ScreenRulesTest {
         item.type = type;
         item.flag = flag;
         item.value = 8;
-        item.data = GameState.toGbkBytes(text);
+        item.text = GameState.toGbkBytes(text);
         return item;
     }
 

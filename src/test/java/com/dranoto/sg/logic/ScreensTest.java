@@ -98,7 +98,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(210, server.last.action);
         assertEquals(310, state.screenId);
         assertEquals(text(state.itemSlots[3].name), text(state.titleText));
-        assertEquals("强击: 三倍攻击，耗法力10", text(state.items[0].data));
+        assertEquals("强击: 三倍攻击，耗法力10", text(state.items[0].text));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(110, state.screenId);
         assertEquals(1000, state.actionCode);
         assertEquals(7, state.listLength);
-        assertEquals("登出", text(state.items[5].data));
+        assertEquals("登出", text(state.items[5].text));
         int line = 0;
         while (state.hitAreas[line].fifth != 5) {
             line++;

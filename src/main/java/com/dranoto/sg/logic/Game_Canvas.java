@@ -5712,12 +5712,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     //占用第一个空闲的效果槽
     void allocateEffect(int x, int y, int group, int extra) {
         for (int i = 0; i < 10; i++) {
-            if (gameState.effectSlots[i].level != 0)continue;
-            gameState.effectSlots[i].code = (short)x;
-            gameState.effectSlots[i].mode = (short)y;
+            if (gameState.effectSlots[i].step != 0)continue;
+            gameState.effectSlots[i].x = (short)x;
+            gameState.effectSlots[i].y = (short)y;
             gameState.effectSlots[i].group = (short)group;
             gameState.effectSlots[i].extra = (short)extra;
-            gameState.effectSlots[i].level = 1;
+            gameState.effectSlots[i].step = 1;
             break;
         }
     }
@@ -10368,565 +10368,565 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// battleOffsetX and battleOffsetY are added to every x and y in every group except 16.
 		for (int i = 0; i < 10; i++) {
 			StatusBlock[] holders = gameState.effectSlots;
-			// A level of 0 or below marks an idle slot; it is skipped and its counter is left
-			// alone. Starting a slot at level 1 plays its effect from the first frame.
-			if (holders[i].level > 0) {
+			// A step of 0 or below marks an idle slot; it is skipped and its counter is left
+			// alone. Starting a slot at step 1 plays its effect from the first frame.
+			if (holders[i].step > 0) {
 				switch (gameState.effectSlots[i].group) {
 					case 1: {
-						if (gameState.effectSlots[i].level == 1) {
+						if (gameState.effectSlots[i].step == 1) {
 							// With extra set, the x offset is negated and the value after y is
-							// subtracted. At level 1, an offset of 0 with 22 becomes code - 22. At
-							// later levels, +10 with 15 becomes code - 10 - 15 = code - 25.
+							// subtracted. At step 1, an offset of 0 with 22 becomes x - 22. At
+							// later steps, +10 with 15 becomes x - 10 - 15 = x - 25.
 							if (gameState.effectSlots[i].extra != 0) {
-								drawFrame(canvas, 204, (gameState.effectSlots[i].code - 22) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 1, 0, 0);
+								drawFrame(canvas, 204, (gameState.effectSlots[i].x - 22) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 22, 18, 1, 0, 0);
 							} else {
-								drawFrame(canvas, 204, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 0, 0, 0);
+								drawFrame(canvas, 204, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 22, 18, 0, 0, 0);
 							}
 						} else if (gameState.effectSlots[i].extra != 0) {
-							drawFrame(canvas, 204, ((gameState.effectSlots[i].code - 10) - 15) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 1, 23, 0);
+							drawFrame(canvas, 204, ((gameState.effectSlots[i].x - 10) - 15) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 15, 22, 1, 23, 0);
 						} else {
-							drawFrame(canvas, 204, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 0, 23, 0);
+							drawFrame(canvas, 204, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 15, 22, 0, 23, 0);
 						}
-						// The counter advances only after drawing, so the frame shown is the level
-						// on entry. Levels 2 and 3 both take the else branch, so group 1 shows its
-						// first frame once and its second twice. A level above 3 also draws the
+						// The counter advances only after drawing, so the frame shown is the step
+						// on entry. Steps 2 and 3 both take the else branch, so group 1 shows its
+						// first frame once and its second twice. A step above 3 also draws the
 						// second frame, then resets to 0, which idles the slot.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 3) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 3) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 2: {
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
-						// Worked example: mode 110 with battleOffsetY 15 gives top 55 and clip 15. The
+						// Worked example: y 110 with battleOffsetY 15 gives top 55 and clip 15. The
 						// frame is drawn at y 70 with height 71 - 15 = 56, and 15 is passed as the
 						// last argument. A top of -1 or lower makes clip 71 or more, so the height
 						// passed becomes zero or negative.
-						if (((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) < 70) {
-							clip = 70 - ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY);
+						if (((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) < 70) {
+							clip = 70 - ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY);
 						}
-						// A level with no case draws nothing but still advances. A level above 4
+						// A step with no case draws nothing but still advances. A step above 4
 						// draws nothing and resets to 0 on the same call.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
 								// In group 2 the extra test changes only the seventh argument; x
 								// and y match in both branches, unlike groups 1 and 7. Clip was
-								// computed once before the switch, so all four levels share the
+								// computed once before the switch, so all four steps share the
 								// same top line.
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
 								}
 								break;
 							}
 							case 2: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
 								}
 								break;
 							}
 							case 3: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
 								}
 								break;
 							}
 							case 4: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
 								}
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 4) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 4) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 3: {
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								// The two pieces drawn at level 1 reappear at level 5 with the
+								// The two pieces drawn at step 1 reappear at step 5 with the
 								// flag set. Their x offsets of 0 and -26 become -23 and 0 there.
-								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 26) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
+								drawFrame(canvas, 215, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 26) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
 								break;
 							}
 							case 3: {
-								// Level 3 of group 3 draws nothing. Instead it sets
+								// Step 3 of group 3 draws nothing. Instead it sets
 								// gameState.flashState to 1 on the third call after the slot
-								// starts at level 1. The slot still goes on to levels 4 and 5
+								// starts at step 1. The slot still goes on to steps 4 and 5
 								// afterwards.
 								this.gameState.flashState = 1;
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
-								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 23) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
+								drawFrame(canvas, 215, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
 								break;
 							}
 						}
-						// The slot idles after level 5, so the flashState step at level 3 happens
+						// The slot idles after step 5, so the flashState step at step 3 happens
 						// exactly once per run.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 5) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 5) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 5: {
 						if (gameState.effectSlots[i].extra != 0) {
-							// The group 5 icon is drawn on every frame, including any level
+							// The group 5 icon is drawn on every frame, including any step
 							// outside 1–21. Only the points after it vary.
-							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 1, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 1, 0, 0);
 						} else {
-							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 0, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 0, 0, 0);
 						}
 						// Each line call has equal start and end points, so it draws at a single
 						// point. The points sit 9 below the icon's y and are 5 apart in x. The
-						// number of points per level is one for 1–3, two for 4–6, three for 7–9,
+						// number of points per step is one for 1–3, two for 4–6, three for 7–9,
 						// four for 10–12, two for 13–15, three for 16–18 and four for 19–21. The
 						// count climbs, drops back to two and climbs again, and the slot idles
 						// after 21.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1:
 							case 2:
 							case 3: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 4:
 							case 5:
 							case 6: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 7:
 							case 8:
 							case 9: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 10:
 							case 11:
 							case 12: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 13:
 							case 14:
 							case 15: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 16:
 							case 17:
 							case 18: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 19:
 							case 20:
 							case 21: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 						}
-						// The slot idles after level 21, so one run of group 5 takes twenty-one
+						// The slot idles after step 21, so one run of group 5 takes twenty-one
 						// calls.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 21) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 21) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 6: {
 						// x stays fixed while the y offset runs +25, +22, +15, +10, +5, 0, -5, -10
-						// over levels 1 to 8. From level 3 on, the frame rises 5 per step, and
-						// even levels from 4 pass the flag as 1.
-						switch (gameState.effectSlots[i].level) {
+						// over steps 1 to 8. From step 3 on, the frame rises 5 per step, and
+						// even steps from 4 pass the flag as 1.
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 26, 28, 1, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 26, 28, 1, 52, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 8) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 8) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 7: {
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
 								// With extra set, every group 7 offset is negated and then reduced
-								// by 20, for all six levels. For example, +5 becomes -25, +18
+								// by 20, for all six steps. For example, +5 becomes -25, +18
 								// becomes -38 and +20 becomes -40. This holds even where the value
 								// after y is 11 or 9 rather than 20.
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 20) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 20) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 2: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 23) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 3) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 3) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 3: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 25) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 25) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 5) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 5) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 4: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 28) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 28) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 8) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 8) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 5: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 38) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 1, 40, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 38) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 11, 12, 1, 40, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 18) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 0, 40, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 18) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 11, 12, 0, 40, 0);
 								}
 								break;
 							}
 							case 6: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 40) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 40) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 20) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 20) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
 								}
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 6) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 6) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 8: {
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
-						// Unlike group 2, the top line depends on the level here, so clip is
-						// recomputed inside each case. Example: level 3 with mode 90 and battleOffsetY 0
+						// Unlike group 2, the top line depends on the step here, so clip is
+						// recomputed inside each case. Example: step 3 with y 90 and battleOffsetY 0
 						// gives top 55 and clip 15. The frame is drawn at y 70 with height 40 - 15
 						// = 25, and the last argument is 15 + 2 = 17. The constant added to clip
 						// (0, 24 or 2) stays the same whether or not clipping happens.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								// The top line of the level 1 frame is mode - 17 + battleOffsetY. The
-								// same level 1 frame appears again at levels 9 and 11, the latter
+								// The top line of the step 1 frame is y - 17 + battleOffsetY. The
+								// same step 1 frame appears again at steps 9 and 11, the latter
 								// with the flag set.
-								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
 										clip);
 								break;
 							}
 							case 2: {
-								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
 										clip + 24);
 								break;
 							}
 							case 3: {
-								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
 										+ 2);
 								break;
 							}
 							case 4: {
-								if (((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 37) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 37) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 14) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 14) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
 										0, clip);
 								break;
 							}
 							case 5: {
-								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
 										25, clip + 2);
 								break;
 							}
-							// Levels 5, 7 and 11 replay levels 3, 2 and 1 with the flag set.
-							// Levels 6, 8 and 10 have no case, so those calls draw nothing but
+							// Steps 5, 7 and 11 replay steps 3, 2 and 1 with the flag set.
+							// Steps 6, 8 and 10 have no case, so those calls draw nothing but
 							// still advance the counter, leaving blank steps in the sequence.
 							case 7: {
-								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
 										45, clip + 24);
 								break;
 							}
 							case 9: {
-								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
 										46, clip);
 								break;
 							}
 							case 11: {
-								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
 										46, clip);
 								break;
 							}
 						}
-						// The count runs to 11, including the blank levels 6, 8 and 10, so one run
+						// The count runs to 11, including the blank steps 6, 8 and 10, so one run
 						// of group 8 takes eleven calls.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 11) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 11) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 9: {
-						// There are seven frames. Level 4 reuses the level 2 piece with the flag
-						// set, at y offset 0 instead of +15. Level 6 reuses the level 5 piece with
+						// There are seven frames. Step 4 reuses the step 2 piece with the flag
+						// set, at y offset 0 instead of +15. Step 6 reuses the step 5 piece with
 						// the flag set, at y offset -12 instead of -8.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 4) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 35, 30, 1, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 4) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 35, 30, 1, 38, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 218, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
+								drawFrame(canvas, 218, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 7) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 7) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 10: {
-						// Levels 1–2 and 5–6 show the same frame, and 3–4 show a second one.
-						// Levels 7 and 8 show a third frame, passing the flag as 0 and then 1.
+						// Steps 1–2 and 5–6 show the same frame, and 3–4 show a second one.
+						// Steps 7 and 8 show a third frame, passing the flag as 0 and then 1.
 						// Most frames therefore last two calls.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1:
 							case 2: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 3:
 							case 4: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
 								break;
 							}
 							case 5:
 							case 6: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 8) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 8) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 13: {
-						// Levels 1–5 draw one piece each, level 6 draws four and level 7 draws
-						// three. Levels 8–10 draw only the piece passed 11 and 19. That piece's y
-						// offset runs +13, +10, +6, +1, -6 from level 6 to level 10, so it moves
-						// upward. At level 7 the two side pieces pass 15 as the last argument,
-						// where level 6 passes 0.
-						switch (gameState.effectSlots[i].level) {
+						// Steps 1–5 draw one piece each, step 6 draws four and step 7 draws
+						// three. Steps 8–10 draw only the piece passed 11 and 19. That piece's y
+						// offset runs +13, +10, +6, +1, -6 from step 6 to step 10, so it moves
+						// upward. At step 7 the two side pieces pass 15 as the last argument,
+						// where step 6 passes 0.
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 30, 31, 1, 31, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 9: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 10: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 10) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 10) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 16: {
-						// Group 16 ignores code, mode, battleOffsetX and battleOffsetY, and every coordinate is
+						// Group 16 ignores x, y, battleOffsetX and battleOffsetY, and every coordinate is
 						// fixed. It draws at the same place whichever slot holds it. The two extra
 						// branches are mirror images about x = 120: each x in one equals 240 minus
 						// the matching x in the other, for example 112 and 128, or 41 and 199,
 						// while y stays the same.
-						switch (gameState.effectSlots[i].level) {
-							// Each pattern lasts two levels. Levels 3–4, 9–10, 13–14 and 19–20
-							// draw one set, and levels 7–8, 11–12 and 15–16 draw another. Levels
-							// 5–6 and 17–18 draw a third set, and levels 1–2 draw theirs only
-							// once. The slot idles after level 20.
+						switch (gameState.effectSlots[i].step) {
+							// Each pattern lasts two steps. Steps 3–4, 9–10, 13–14 and 19–20
+							// draw one set, and steps 7–8, 11–12 and 15–16 draw another. Steps
+							// 5–6 and 17–18 draw a third set, and steps 1–2 draw theirs only
+							// once. The slot idles after step 20.
 							case 1:
 							case 2: {
 								if (gameState.effectSlots[i].extra != 0) {
@@ -11206,9 +11206,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 						// Because the coordinates are fixed, two slots running group 16 at once
 						// draw over the same area.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 20) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 20) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}

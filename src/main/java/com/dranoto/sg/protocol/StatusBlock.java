@@ -5,9 +5,9 @@ package com.dranoto.sg.protocol;
  */
 public class StatusBlock
 {
-    public short code;
-    public short mode;
-    public short level;
+    public short x;
+    public short y;
+    public short step;
     public short group;
     public short extra;
 }

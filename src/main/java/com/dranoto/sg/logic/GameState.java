@@ -570,9 +570,9 @@ public class GameState {
 		// Anything below -1 is normalised to -1, so the next step lands on entry 0.
 		if(this.selectedIndex < -1)
 			this.selectedIndex = -1;
-		// Advances only onto an entry with first > 0, so a null entry or one with first <= 0 marks
+		// Advances only onto an entry with left > 0, so a null entry or one with left <= 0 marks
 		// the end of the selectable list.
-		if(this.hitAreas[this.selectedIndex + 1] != null && this.hitAreas[this.selectedIndex + 1].first > 0) {
+		if(this.hitAreas[this.selectedIndex + 1] != null && this.hitAreas[this.selectedIndex + 1].left > 0) {
 			this.selectedIndex = (short)(this.selectedIndex + 1);
 			redraw = true;
 		}
@@ -1607,11 +1607,11 @@ public class GameState {
                 this.selectedIndex = 0;
                 this.actionSender.handleEvent(205, this.playerName, this.talkId, -1, 0, 0, 0, "", "", "", 1);
             } else if (this.choiceMode == 2 && screenY >= 175) {
-                // hitAreas must hold at least optionCount entries. first/third bound x and
-                // second/fourth bound y, all inclusive.
+                // hitAreas must hold at least optionCount entries. left/right bound x and
+                // top/bottom bound y, all inclusive.
                 for (int i = 0; i < this.optionCount; i++) {
-                    if (this.hitAreas[i] != null && screenX >= this.hitAreas[i].first && screenX <= this.hitAreas[i].third
-                            && screenY >= this.hitAreas[i].second && screenY <= this.hitAreas[i].fourth) {
+                    if (this.hitAreas[i] != null && screenX >= this.hitAreas[i].left && screenX <= this.hitAreas[i].right
+                            && screenY >= this.hitAreas[i].top && screenY <= this.hitAreas[i].bottom) {
                         this.selectedIndex = (short) i;
                         this.actionSender.handleEvent(205, this.playerName, this.talkId, i, 0, 0, 0, "", "", "", 1);
                         return;
@@ -2420,13 +2420,13 @@ public class GameState {
 							// with left equal to 0 ends the scan, so hitAreas needs
 							// activeSkillCount + 1 entries unless a terminator comes earlier.
 							for (int i = 0; i < this.activeSkillCount + 1; i++) {
-								if ((this.hitAreas[i] == null) || (this.hitAreas[i].first == 0)) {
+								if ((this.hitAreas[i] == null) || (this.hitAreas[i].left == 0)) {
 									return;
 								}
-								if ((x >= this.hitAreas[i].first)
-										&& (x <= this.hitAreas[i].third)
-										&& (y >= this.hitAreas[i].second)
-										&& (y <= this.hitAreas[i].fourth)) {
+								if ((x >= this.hitAreas[i].left)
+										&& (x <= this.hitAreas[i].right)
+										&& (y >= this.hitAreas[i].top)
+										&& (y <= this.hitAreas[i].bottom)) {
 									if (this.hitAreas[i].fifth == 0) {
 										this.menuState = 0;
 										this.itemCursor = 0;
@@ -5633,11 +5633,11 @@ public class GameState {
                 for (int aa = 0; aa < 20; aa++) {
                     // The hit-area table is read as a list ended by the first null slot or a slot
                     // whose left is 0; nothing after that is checked, even within the 20 slots.
-                    if (hitAreas[aa] == null || hitAreas[aa].first == 0) {
+                    if (hitAreas[aa] == null || hitAreas[aa].left == 0) {
                         return;
                     }
-                    if (screenX >= hitAreas[aa].first && screenX <= hitAreas[aa].third
-                            && screenY >= hitAreas[aa].second && screenY <= hitAreas[aa].fourth) {
+                    if (screenX >= hitAreas[aa].left && screenX <= hitAreas[aa].right
+                            && screenY >= hitAreas[aa].top && screenY <= hitAreas[aa].bottom) {
                         // Indexes of 40 or more fall back to message 0 before messages is indexed.
                         if ((selectedIndex = (short) hitAreas[aa].fifth) >= 40) {
                             selectedIndex = 0;
@@ -7548,18 +7548,18 @@ public class GameState {
 				handleCommand();
 			}
 		} else if (touchX > 20 && touchX < 220) {
-			// Scans at most 200 areas and stops at the first null entry or one whose first is 0;
+			// Scans at most 200 areas and stops at the first null entry or one whose left is 0;
 			// the first matching area wins.
 			for (short selected = 0; selected < 200; ++selected) {
 				if (hitAreas[selected] == null) {
 					break;
 				}
-				int x1 = hitAreas[selected].first;
+				int x1 = hitAreas[selected].left;
 				if (x1 == 0) {
 					break;
 				}
-				if (touchX >= hitAreas[selected].first && touchX <= hitAreas[selected].third
-						&& touchY >= hitAreas[selected].second && touchY <= hitAreas[selected].fourth) {
+				if (touchX >= hitAreas[selected].left && touchX <= hitAreas[selected].right
+						&& touchY >= hitAreas[selected].top && touchY <= hitAreas[selected].bottom) {
 					selectedIndex = selected;
 					useSelectedItem();
 					break;

@@ -1723,10 +1723,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             // cell index.
                             this.gameState.hitAreas[hitIndex] = new IntQuint();
                             this.gameState.hitAreas[hitIndex].fifth = n;
-                            this.gameState.hitAreas[hitIndex].first = 45;
-                            this.gameState.hitAreas[hitIndex].second = 46 + y;
-                            this.gameState.hitAreas[hitIndex].third = headerWidth + 50;
-                            this.gameState.hitAreas[hitIndex].fourth = 60 + y;
+                            this.gameState.hitAreas[hitIndex].left = 45;
+                            this.gameState.hitAreas[hitIndex].top = 46 + y;
+                            this.gameState.hitAreas[hitIndex].right = headerWidth + 50;
+                            this.gameState.hitAreas[hitIndex].bottom = 60 + y;
                             drawText(g, this.gameState.cells[n].speaker, 35, 46 + y, rect, yellow, 90);
                             hitIndex++;
                             String bodyText = "";
@@ -1861,11 +1861,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int headerBlink = (this.gameState.clickCounter / 2) % 2 != 0 ? Color.rgb(255, 255, 0) : Color.rgb(155, 155, 155);
             // At most 20 hit areas are scanned for the selected cell, and its header is redrawn at
             // the top of its row, if it is listed.
-            while (hitIndex < 20 && this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].first != 0 && this.gameState.hitAreas[hitIndex].fifth != this.gameState.selectedIndex) {
+            while (hitIndex < 20 && this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].left != 0 && this.gameState.hitAreas[hitIndex].fifth != this.gameState.selectedIndex) {
                 hitIndex++;
             }
             if (this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].fifth == this.gameState.selectedIndex) {
-                drawText(g, this.gameState.cells[this.gameState.selectedIndex].speaker, 35, this.gameState.hitAreas[hitIndex].second, rect3, headerBlink, 90);
+                drawText(g, this.gameState.cells[this.gameState.selectedIndex].speaker, 35, this.gameState.hitAreas[hitIndex].top, rect3, headerBlink, 90);
             }
         }
     }
@@ -2400,12 +2400,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (pulse > 10) {
                     pulse = 20 - pulse;
                 }
-                // Grows the hit area by 1 on the left and top. The width is third - first + 3 and
-                // the height is fourth - second + 4.
-                strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].first - 1,
-                        gameState.hitAreas[gameState.selectedIndex].second - 1,
-                        gameState.hitAreas[gameState.selectedIndex].third - gameState.hitAreas[gameState.selectedIndex].first + 3,
-                        gameState.hitAreas[gameState.selectedIndex].fourth - gameState.hitAreas[gameState.selectedIndex].second + 4,
+                // Grows the hit area by 1 on the left and top. The width is right - left + 3 and
+                // the height is bottom - top + 4.
+                strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].left - 1,
+                        gameState.hitAreas[gameState.selectedIndex].top - 1,
+                        gameState.hitAreas[gameState.selectedIndex].right - gameState.hitAreas[gameState.selectedIndex].left + 3,
+                        gameState.hitAreas[gameState.selectedIndex].bottom - gameState.hitAreas[gameState.selectedIndex].top + 4,
                         255, pulse * 20 + 55, pulse * 9);
             }
         } else {
@@ -2529,12 +2529,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		          int pulse = gameState.clickCounter % 20;
 		          	if (pulse > 10) pulse = 20 - pulse;
 		          
-		          // The frame sits one pixel outside the hit area's first/second corner. Width and
-		          // height come from the third/fourth corner, padded by 3 and 4.
-		          strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].first - 1, 
-		        		  			 gameState.hitAreas[gameState.selectedIndex].second - 1, 
-		        		  			 gameState.hitAreas[gameState.selectedIndex].third - gameState.hitAreas[gameState.selectedIndex].first + 3, 
-		        		  			 gameState.hitAreas[gameState.selectedIndex].fourth - gameState.hitAreas[gameState.selectedIndex].second + 4, 
+		          // The frame sits one pixel outside the hit area's left/top corner. Width and
+		          // height come from the right/bottom corner, padded by 3 and 4.
+		          strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].left - 1, 
+		        		  			 gameState.hitAreas[gameState.selectedIndex].top - 1, 
+		        		  			 gameState.hitAreas[gameState.selectedIndex].right - gameState.hitAreas[gameState.selectedIndex].left + 3, 
+		        		  			 gameState.hitAreas[gameState.selectedIndex].bottom - gameState.hitAreas[gameState.selectedIndex].top + 4, 
 		        		  			 255, 55 + pulse * 20, 0 + pulse * 9);
 		        }
 		      }
@@ -2839,16 +2839,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         lastY = (240 - GameState.measureWidth(this.gameState.optionTexts[0])) / 2;
                         drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, yellow, 0);
                         this.gameState.hitAreas[0] = new IntQuint();
-                        // Only first is set in this mode. The incremental branch redraws the text
-                        // at first + 10 and the cursor at first - 6, so both must match the x used
+                        // Only left is set in this mode. The incremental branch redraws the text
+                        // at left + 10 and the cursor at left - 6, so both must match the x used
                         // here.
-                        this.gameState.hitAreas[0].first = lastY - 10;
+                        this.gameState.hitAreas[0].left = lastY - 10;
                     } else {
                         drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, yellow, 0);
                         this.gameState.hitAreas[0] = new IntQuint();
                         // 103 + 10 = 113, so the blinking redraw lands exactly on the confirm text
                         // drawn above.
-                        this.gameState.hitAreas[0].first = 103;
+                        this.gameState.hitAreas[0].left = 103;
                     }
                 }
                 this.gameState.redraw = false;
@@ -2905,7 +2905,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     } else {
                                         primaryColor = grey;
                                     }
-                                    drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[0].first + 10, 231, rect, primaryColor, 0);
+                                    drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[0].left + 10, 231, rect, primaryColor, 0);
                                 } else {
                                     int primaryColor3;
                                     if (this.gameState.clickCounter / 2 % 2 != 0) {
@@ -2913,18 +2913,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     } else {
                                         primaryColor3 = grey;
                                     }
-                                    drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[0].first + 10, 231, rect, primaryColor3, 0);
+                                    drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[0].left + 10, 231, rect, primaryColor3, 0);
                                 }
                             } else if (this.gameState.choiceMode == 2) {
-                                drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? textColor : grey, 0);
+                                drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, this.gameState.hitAreas[this.gameState.selectedIndex].top + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? textColor : grey, 0);
                             }
                         }
                     }
                     // Fills the 14x14 cursor cell before drawing so the previous frame is erased.
                     // clickCounter % 6 * 14 steps through six 14-pixel frames in sprite 70.
                     if (this.gameState.selectedIndex >= 0 && this.gameState.messageText != null && this.gameState.choiceMode < 2) {
-                        fillColorRect(canvas, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, 4, 40);
-                        drawFrame(canvas, 70, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+                        fillColorRect(canvas, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, 4, 40);
+                        drawFrame(canvas, 70, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     }
                 }
             }
@@ -2996,10 +2996,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (this.gameState.optionTexts[0] != null) {
                     lastY = (240 - GameState.measureWidth(this.gameState.optionTexts[0])) / 2;
                     drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, yellow, 0);
-                    this.gameState.hitAreas[0].first = lastY - 10;
+                    this.gameState.hitAreas[0].left = lastY - 10;
                 } else {
                     drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, yellow, 0);
-                    this.gameState.hitAreas[0].first = 103;
+                    this.gameState.hitAreas[0].left = 103;
                 }
             } else if (this.gameState.choiceMode == 2) {
                 // The option area starts 5 pixels below the text but never above 175, and always
@@ -3037,10 +3037,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Each hit box spans from 10 left of the text to 105 right of it, and from 2
                     // above to 14 below: 115 by 16 pixels.
                     this.gameState.hitAreas[optionIndex] = new IntQuint();
-                    this.gameState.hitAreas[optionIndex].first = drawX - 10;
-                    this.gameState.hitAreas[optionIndex].second = drawY - 2;
-                    this.gameState.hitAreas[optionIndex].third = drawX + 105;
-                    this.gameState.hitAreas[optionIndex].fourth = drawY + 14;
+                    this.gameState.hitAreas[optionIndex].left = drawX - 10;
+                    this.gameState.hitAreas[optionIndex].top = drawY - 2;
+                    this.gameState.hitAreas[optionIndex].right = drawX + 105;
+                    this.gameState.hitAreas[optionIndex].bottom = drawY + 14;
                 }
             }
             Rect infoRect = new Rect(0, 250, 240, 100);
@@ -3088,33 +3088,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 }
                                 // In this mode the full draw fills only hitAreas[0], so a
                                 // selection here must be index 0.
-                                drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, 231, rect, lastY, 0);
+                                drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, 231, rect, lastY, 0);
                             } else {
                                 if (this.gameState.clickCounter / 2 % 2 != 0) {
                                     primaryColor = white;
                                 } else {
                                     primaryColor = grey;
                                 }
-                                drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, 231, rect, primaryColor, 0);
+                                drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, 231, rect, primaryColor, 0);
                             }
                         } else if (this.gameState.choiceMode == 2) {
-                            drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? white : grey, 0);
+                            drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, this.gameState.hitAreas[this.gameState.selectedIndex].top + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? white : grey, 0);
                         }
                     }
                 }
                 if (this.gameState.selectedIndex >= 0 && this.gameState.messageText != null) {
                     if (this.gameState.choiceMode < 2) {
-                        fillColorRect(canvas, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, 4, 40);
-                        drawFrame(canvas, 70, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+                        fillColorRect(canvas, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, 4, 40);
+                        drawFrame(canvas, 70, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     } else if (this.gameState.choiceMode == 2 && this.gameState.hitAreas[0] != null) {
                         // Erases the whole cursor column from the first row down to 248. The
                         // second column is erased only when hitAreas[4] exists, which means there
                         // are at least five options. Then the cursor is drawn at the selected row.
-                        fillColorRect(canvas, this.gameState.hitAreas[0].first - 6, this.gameState.hitAreas[0].second, 14, 248 - this.gameState.hitAreas[0].second, 0, 4, 40);
-                        if (this.gameState.hitAreas[4] != null && this.gameState.hitAreas[4].first > 0) {
-                            fillColorRect(canvas, this.gameState.hitAreas[4].first - 6, this.gameState.hitAreas[4].second, 14, 248 - this.gameState.hitAreas[4].second, 0, 4, 40);
+                        fillColorRect(canvas, this.gameState.hitAreas[0].left - 6, this.gameState.hitAreas[0].top, 14, 248 - this.gameState.hitAreas[0].top, 0, 4, 40);
+                        if (this.gameState.hitAreas[4] != null && this.gameState.hitAreas[4].left > 0) {
+                            fillColorRect(canvas, this.gameState.hitAreas[4].left - 6, this.gameState.hitAreas[4].top, 14, 248 - this.gameState.hitAreas[4].top, 0, 4, 40);
                         }
-                        drawFrame(canvas, 70, this.gameState.hitAreas[this.gameState.selectedIndex].first - 6, this.gameState.hitAreas[this.gameState.selectedIndex].second, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+                        drawFrame(canvas, 70, this.gameState.hitAreas[this.gameState.selectedIndex].left - 6, this.gameState.hitAreas[this.gameState.selectedIndex].top, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     }
                 }
                 // Once nothing is busy, no message is shown and talkId is 0, the screen moves
@@ -5535,10 +5535,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (gameState.members[gameState.actingUnit].skills[j1] <= 0)break;
                 rowY = row * 18 + 94 + offsetY + 14;
                 gameState.hitAreas[j1] = new IntQuint();
-                gameState.hitAreas[j1].first = 6 + 79;
-                gameState.hitAreas[j1].second = rowY;
-                gameState.hitAreas[j1].third = 79 + 76;
-                gameState.hitAreas[j1].fourth = rowY + 17;
+                gameState.hitAreas[j1].left = 6 + 79;
+                gameState.hitAreas[j1].top = rowY;
+                gameState.hitAreas[j1].right = 79 + 76;
+                gameState.hitAreas[j1].bottom = rowY + 17;
                 gameState.hitAreas[j1].fifth = gameState.members[gameState.actingUnit].skills[j1];
 
                 byte[] itemName;
@@ -5578,10 +5578,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // 列表末尾的返回项
             rowY = row * 18 + 94 + offsetY + 14;
             gameState.hitAreas[j1] = new IntQuint();
-            gameState.hitAreas[j1].first = 6 + 79;
-            gameState.hitAreas[j1].second = rowY;
-            gameState.hitAreas[j1].third = 79 + 76;
-            gameState.hitAreas[j1].fourth = rowY + 17;
+            gameState.hitAreas[j1].left = 6 + 79;
+            gameState.hitAreas[j1].top = rowY;
+            gameState.hitAreas[j1].right = 79 + 76;
+            gameState.hitAreas[j1].bottom = rowY + 17;
             gameState.hitAreas[j1].fifth = 0;
 
             if (gameState.itemCursor == row) {
@@ -8637,10 +8637,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.items[i].value != 0) {
 					gameState.hitAreas[btCount] = new IntQuint();
 					gameState.hitAreas[btCount].fifth = i;
-					gameState.hitAreas[btCount].first = x;
-					gameState.hitAreas[btCount].second = h;
-					gameState.hitAreas[btCount].third = x + w;
-					gameState.hitAreas[btCount].fourth = h + gapY + 2;
+					gameState.hitAreas[btCount].left = x;
+					gameState.hitAreas[btCount].top = h;
+					gameState.hitAreas[btCount].right = x + w;
+					gameState.hitAreas[btCount].bottom = h + gapY + 2;
 					btCount++;
 				}
 			} else if (gameState.items[i].type >= 70 && gameState.items[i].type < 80) { // 可点击文字
@@ -8686,11 +8686,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.items[i].value > 0) {
 					gameState.hitAreas[btCount] = new IntQuint();
 					gameState.hitAreas[btCount].fifth = i;
-					gameState.hitAreas[btCount].first = x;
-					gameState.hitAreas[btCount].second = y;
-					gameState.hitAreas[btCount].third = x + w;
+					gameState.hitAreas[btCount].left = x;
+					gameState.hitAreas[btCount].top = y;
+					gameState.hitAreas[btCount].right = x + w;
 					// Clickable text gets a fixed hit height of 14.
-					gameState.hitAreas[btCount].fourth = y + 14;
+					gameState.hitAreas[btCount].bottom = y + 14;
 					btCount++;
 				}
 
@@ -8783,10 +8783,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// Input fields always get a hit area, whatever their linkId.
 				gameState.hitAreas[btCount] = new IntQuint();
 				gameState.hitAreas[btCount].fifth = i;
-				gameState.hitAreas[btCount].first = x;
-				gameState.hitAreas[btCount].second = h;
-				gameState.hitAreas[btCount].third = x + w;
-				gameState.hitAreas[btCount].fourth = h + gapY;
+				gameState.hitAreas[btCount].left = x;
+				gameState.hitAreas[btCount].top = h;
+				gameState.hitAreas[btCount].right = x + w;
+				gameState.hitAreas[btCount].bottom = h + gapY;
 				btCount++;
 
 				// 记录输入框的序号和初始文本
@@ -9642,10 +9642,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.items[j].value != 0) {
 					gameState.hitAreas[currentIndex] = new IntQuint();
 					gameState.hitAreas[currentIndex].fifth = j;
-					gameState.hitAreas[currentIndex].first = left;
-					gameState.hitAreas[currentIndex].second = top;
-					gameState.hitAreas[currentIndex].third = left + itemWidth;
-					gameState.hitAreas[currentIndex++].fourth = top + blockHeight + 2;
+					gameState.hitAreas[currentIndex].left = left;
+					gameState.hitAreas[currentIndex].top = top;
+					gameState.hitAreas[currentIndex].right = left + itemWidth;
+					gameState.hitAreas[currentIndex++].bottom = top + blockHeight + 2;
 				}
 			} else if (gameState.items[j].type >= 70
 					&& gameState.items[j].type < 80) {
@@ -9694,10 +9694,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.items[j].value > 0) {
 					gameState.hitAreas[currentIndex] = new IntQuint();
 					gameState.hitAreas[currentIndex].fifth = j;
-					gameState.hitAreas[currentIndex].first = offset;
-					gameState.hitAreas[currentIndex].second = lineY;
-					gameState.hitAreas[currentIndex].third = offset + itemWidth;
-					gameState.hitAreas[currentIndex++].fourth = lineY + blockHeight;
+					gameState.hitAreas[currentIndex].left = offset;
+					gameState.hitAreas[currentIndex].top = lineY;
+					gameState.hitAreas[currentIndex].right = offset + itemWidth;
+					gameState.hitAreas[currentIndex++].bottom = lineY + blockHeight;
 				}
 			} else if (gameState.items[j].type == 30
 					|| gameState.items[j].type == 35) {
@@ -9780,10 +9780,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// Input boxes always get a hit area, whatever their value.
 				gameState.hitAreas[currentIndex] = new IntQuint();
 				gameState.hitAreas[currentIndex].fifth = j;
-				gameState.hitAreas[currentIndex].first = offset;
-				gameState.hitAreas[currentIndex].second = top;
-				gameState.hitAreas[currentIndex].third = offset + itemWidth;
-				gameState.hitAreas[currentIndex++].fourth = top + blockHeight;
+				gameState.hitAreas[currentIndex].left = offset;
+				gameState.hitAreas[currentIndex].top = top;
+				gameState.hitAreas[currentIndex].right = offset + itemWidth;
+				gameState.hitAreas[currentIndex++].bottom = top + blockHeight;
 				// 记录前三个输入框的位置和初始文字
 				if (gameState.field1Owner < 0) {
 					gameState.field1Owner = j;

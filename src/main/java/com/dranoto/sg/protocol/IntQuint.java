@@ -5,9 +5,9 @@ package com.dranoto.sg.protocol;
  */
 public class IntQuint
 {
-    public int second;
-    public int first;
-    public int third;
+    public int top;
+    public int left;
+    public int right;
     public int fifth;
-    public int fourth;
+    public int bottom;
 }

@@ -143,7 +143,7 @@ public class ScreensTest extends AgainstTheStandIn {
         while (state.hitAreas[line].fifth != 5) {
             line++;
         }
-        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
+        tap(state.hitAreas[line].left + 2, state.hitAreas[line].top + 2);
         assertEquals(0, state.screenId);
     }
 
@@ -156,7 +156,7 @@ public class ScreensTest extends AgainstTheStandIn {
         while (state.hitAreas[line].fifth != 3) {
             line++;
         }
-        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
+        tap(state.hitAreas[line].left + 2, state.hitAreas[line].top + 2);
         assertEquals("新名字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
@@ -170,7 +170,7 @@ public class ScreensTest extends AgainstTheStandIn {
         while (state.hitAreas[line].fifth != 6) {
             line++;
         }
-        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);  // its 返回: 100, the city
+        tap(state.hitAreas[line].left + 2, state.hitAreas[line].top + 2);  // its 返回: 100, the city
         assertEquals(1, state.screenId);
         state.hintState = 0;
         tap(100, 250);                               // the chat strip opens screen 65
@@ -217,7 +217,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals("任务帮助使者", text(state.titleText));
         assertEquals(2, state.optionCount);
         frames(30);                                  // the slide-in ends and the options get their areas
-        tap(state.hitAreas[0].first + 2, state.hitAreas[0].second + 2);
+        tap(state.hitAreas[0].left + 2, state.hitAreas[0].top + 2);
         assertEquals(205, server.last.action);
         assertEquals(0, server.last.b);
         assertEquals(31, state.talkId);

@@ -822,13 +822,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// last is longer (7). HP is applied at tick 40.
 					this.gameState.shakeTicks = 5;
 
-					// Marks at most one pending hit per blast. The first entry with first == 1 is
+					// Marks at most one pending hit per blast. The first entry with countdown == 1 is
 					// consumed and the scan stops.
 					for (int hit = 0; hit < 20; ++hit) {
-						if (this.gameState.hitMarks[hit].first == 1) {
-							this.gameState.hitMarks[hit].first = 0;
-							this.gameState.members[this.gameState.hitMarks[hit].second].motion = 5;
-							if (this.gameState.hitMarks[hit].second == 0) {
+						if (this.gameState.hitMarks[hit].countdown == 1) {
+							this.gameState.hitMarks[hit].countdown = 0;
+							this.gameState.members[this.gameState.hitMarks[hit].target].motion = 5;
+							if (this.gameState.hitMarks[hit].target == 0) {
 								actors[1].motion = 5;
 							}
 							break;
@@ -3336,13 +3336,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.actionTick == 53) {
             short old_x = this.gameState.battleActions[this.gameState.actionIndex].actor;
             short old_y = this.gameState.battleActions[this.gameState.actionIndex].target;
-            // Takes the first of the 20 holders with first == 0 and marks it 4. If none is free,
+            // Takes the first of the 20 holders with countdown == 0 and marks it 4. If none is free,
             // the position is dropped.
             for (int i2 = 0; i2 < 20; i2++) {
-                if (this.gameState.hitMarks[i2].first == 0) {
-                    this.gameState.hitMarks[i2].third = old_x;
-                    this.gameState.hitMarks[i2].second = old_y;
-                    this.gameState.hitMarks[i2].first = 4;
+                if (this.gameState.hitMarks[i2].countdown == 0) {
+                    this.gameState.hitMarks[i2].actor = old_x;
+                    this.gameState.hitMarks[i2].target = old_y;
+                    this.gameState.hitMarks[i2].countdown = 4;
                     return;
                 }
             }
@@ -5057,26 +5057,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		int x;
 		int y;
 		for (int i = 0; i < 20; i++) {
-			// first is 1-based: 0 marks an empty slot, first 1 selects offset 0 in the 9 pixel
-			// wide strip, and first 2 selects offset 9.
-			if (gameState.hitMarks[i].first > 0) {
-				// The slot is freed as soon as the member named by third has hp at or below
+			// countdown is 1-based: 0 marks an empty slot, countdown 1 selects offset 0 in the 9 pixel
+			// wide strip, and countdown 2 selects offset 9.
+			if (gameState.hitMarks[i].countdown > 0) {
+				// The slot is freed as soon as the member named by actor has hp at or below
 				// zero.
-				if (gameState.members[gameState.hitMarks[i].third].hp <= 0) {
-					gameState.hitMarks[i].first = 0;
+				if (gameState.members[gameState.hitMarks[i].actor].hp <= 0) {
+					gameState.hitMarks[i].countdown = 0;
 				} else {
 					// Members below 6 are offset -5 from homeX and members from 6 up are offset
 					// +15.
-					if (gameState.hitMarks[i].second < 6) {
-						x = gameState.members[gameState.hitMarks[i].second].homeX - 5 + gameState.battleOffsetX;
-						y = gameState.members[gameState.hitMarks[i].second].homeY + 22 + gameState.battleOffsetY;
+					if (gameState.hitMarks[i].target < 6) {
+						x = gameState.members[gameState.hitMarks[i].target].homeX - 5 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].target].homeY + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					} else {
-						x = gameState.members[gameState.hitMarks[i].second].homeX + 15 + gameState.battleOffsetX;
-						y = gameState.members[gameState.hitMarks[i].second].homeY + 22 + gameState.battleOffsetY;
+						x = gameState.members[gameState.hitMarks[i].target].homeX + 15 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].target].homeY + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					}
-					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.hitMarks[i].first - 1) * 9, 0);
+					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.hitMarks[i].countdown - 1) * 9, 0);
 				}
 			}
 		}
@@ -5781,8 +5781,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Exactly 20 holders are walked, so effectHolders must hold at least 20 entries. Counters
         // stop at 0 and never go negative.
         for (int i = 0; i < 20; i++) {
-            if (this.gameState.hitMarks[i].first > 0) {
-                this.gameState.hitMarks[i].first--;
+            if (this.gameState.hitMarks[i].countdown > 0) {
+                this.gameState.hitMarks[i].countdown--;
             }
         }
     }

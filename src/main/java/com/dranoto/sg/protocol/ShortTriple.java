@@ -5,7 +5,7 @@ package com.dranoto.sg.protocol;
  */
 public class ShortTriple
 {
-    public short first;
-    public short second;
-    public short third;
+    public short countdown;
+    public short target;
+    public short actor;
 }

@@ -486,7 +486,7 @@ public class GameState {
 	                }
 	            } else if (this.items[this.hitAreas[this.selectedIndex].fifth].type == 35 &&
 	                       this.items[this.hitAreas[this.selectedIndex].fifth].value > 0) {
-	                String itemName = new String(this.items[this.hitAreas[this.selectedIndex].fifth].data, Charset.forName("gbk"));
+	                String itemName = new String(this.items[this.hitAreas[this.selectedIndex].fifth].text, Charset.forName("gbk"));
 	                String prompt = "";
 
 	                if (initialized) {
@@ -532,7 +532,7 @@ public class GameState {
 	    	this.screenId = 95;
 			this.menuState = 0;
 			this.redraw = true;
-			 this.actionSender.handleEvent(508, this.playerName, members[cursor].nonce, 7, members[cursor].place, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
+			 this.actionSender.handleEvent(508, this.playerName, members[cursor].unitId, 7, members[cursor].place, this.items[this.hitAreas[this.selectedIndex].fifth].value, 0, "", "", "", 1);
 			 battleFlag = 1;
 	    }else
 	        this.actionSender.handleEvent(this.items[this.hitAreas[this.selectedIndex].fifth].command, this.playerName, this.items[this.hitAreas[this.selectedIndex].fifth].value, this.items[this.hitAreas[this.selectedIndex].fifth].param2, this.items[this.hitAreas[this.selectedIndex].fifth].param3, this.items[this.hitAreas[this.selectedIndex].fifth].param4, this.items[this.hitAreas[this.selectedIndex].fifth].param5, arg0, arg1, arg2, 1);
@@ -570,9 +570,9 @@ public class GameState {
 		// Anything below -1 is normalised to -1, so the next step lands on entry 0.
 		if(this.selectedIndex < -1)
 			this.selectedIndex = -1;
-		// Advances only onto an entry with first > 0, so a null entry or one with first <= 0 marks
+		// Advances only onto an entry with left > 0, so a null entry or one with left <= 0 marks
 		// the end of the selectable list.
-		if(this.hitAreas[this.selectedIndex + 1] != null && this.hitAreas[this.selectedIndex + 1].first > 0) {
+		if(this.hitAreas[this.selectedIndex + 1] != null && this.hitAreas[this.selectedIndex + 1].left > 0) {
 			this.selectedIndex = (short)(this.selectedIndex + 1);
 			redraw = true;
 		}
@@ -1607,11 +1607,11 @@ public class GameState {
                 this.selectedIndex = 0;
                 this.actionSender.handleEvent(205, this.playerName, this.talkId, -1, 0, 0, 0, "", "", "", 1);
             } else if (this.choiceMode == 2 && screenY >= 175) {
-                // hitAreas must hold at least optionCount entries. first/third bound x and
-                // second/fourth bound y, all inclusive.
+                // hitAreas must hold at least optionCount entries. left/right bound x and
+                // top/bottom bound y, all inclusive.
                 for (int i = 0; i < this.optionCount; i++) {
-                    if (this.hitAreas[i] != null && screenX >= this.hitAreas[i].first && screenX <= this.hitAreas[i].third
-                            && screenY >= this.hitAreas[i].second && screenY <= this.hitAreas[i].fourth) {
+                    if (this.hitAreas[i] != null && screenX >= this.hitAreas[i].left && screenX <= this.hitAreas[i].right
+                            && screenY >= this.hitAreas[i].top && screenY <= this.hitAreas[i].bottom) {
                         this.selectedIndex = (short) i;
                         this.actionSender.handleEvent(205, this.playerName, this.talkId, i, 0, 0, 0, "", "", "", 1);
                         return;
@@ -1843,20 +1843,20 @@ public class GameState {
     public void cycleMode() {
 
 
-        // Cursor 2 toggles mode between 0 and 1. Cursor 3 cycles kind 3 → 2 → 1 → 3. Cursor 4
+        // Cursor 2 toggles gender between 0 and 1. Cursor 3 cycles profession 3 → 2 → 1 → 3. Cursor 4
         // cycles startTime the same way without reloading images. Any other cursor only marks a
         // redraw.
         switch (this.cursorIndex) {
             case 2:
-                if (++this.stateInfo.mode > 1) {
-                    this.stateInfo.mode = 0;
+                if (++this.stateInfo.gender > 1) {
+                    this.stateInfo.gender = 0;
                 }
 
                 this.loadImages();
                 break;
             case 3:
-                if (--this.stateInfo.kind < 1) {
-                    this.stateInfo.kind = 3;
+                if (--this.stateInfo.profession < 1) {
+                    this.stateInfo.profession = 3;
                 }
 
                 this.loadImages();
@@ -2285,7 +2285,7 @@ public class GameState {
 								this.actionSender.handleEvent(
 										508,
 										this.playerName,
-										this.members[this.cursor].nonce,
+										this.members[this.cursor].unitId,
 										6,
 										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
@@ -2325,7 +2325,7 @@ public class GameState {
 								this.actionSender.handleEvent(
 										508,
 										this.playerName,
-										this.members[this.cursor].nonce,
+										this.members[this.cursor].unitId,
 										4,
 										this.members[this.cursor].place,
 										0, 0, "", "", "", 1);
@@ -2341,7 +2341,7 @@ public class GameState {
 							this.actionSender.handleEvent(
 									508,
 									this.playerName,
-									this.members[this.cursor].nonce,
+									this.members[this.cursor].unitId,
 									5,
 									this.members[this.cursor].place, 0,
 									0, "", "", "", 1);
@@ -2369,17 +2369,17 @@ public class GameState {
 							arenaSelect();
 							return;
 						}
-						// Slots 0 to 5 use 30 by 35 hit boxes anchored at (major, minor). The
+						// Slots 0 to 5 use 30 by 35 hit boxes anchored at (x, y). The
 						// first tap on a slot moves the cursor. A second tap on the same slot
 						// sends 508, with mode 1 in state 1 or mode 2 with currentType in state 3.
 						// The loop does not stop at the first match.
 						for (int i = 0; i < 6; i++)
-							if ((this.members[i].appId >= 0)
+							if ((this.members[i].statusBits >= 0)
 									&& (this.members[i].hp > 0)
-									&& (x >= this.members[i].major)
-									&& (x <= this.members[i].major + 30)
-									&& (y >= this.members[i].minor)
-									&& (y <= this.members[i].minor + 35)) {
+									&& (x >= this.members[i].x)
+									&& (x <= this.members[i].x + 30)
+									&& (y >= this.members[i].y)
+									&& (y <= this.members[i].y + 35)) {
 								if (this.cursor != i) {
 									this.cursor = (short)i;
 								} else {
@@ -2389,7 +2389,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														1,
 														this.members[this.cursor].place,
 														0,
@@ -2402,7 +2402,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														2,
 														this.members[this.cursor].place,
 														this.currentType, 0,
@@ -2420,13 +2420,13 @@ public class GameState {
 							// with left equal to 0 ends the scan, so hitAreas needs
 							// activeSkillCount + 1 entries unless a terminator comes earlier.
 							for (int i = 0; i < this.activeSkillCount + 1; i++) {
-								if ((this.hitAreas[i] == null) || (this.hitAreas[i].first == 0)) {
+								if ((this.hitAreas[i] == null) || (this.hitAreas[i].left == 0)) {
 									return;
 								}
-								if ((x >= this.hitAreas[i].first)
-										&& (x <= this.hitAreas[i].third)
-										&& (y >= this.hitAreas[i].second)
-										&& (y <= this.hitAreas[i].fourth)) {
+								if ((x >= this.hitAreas[i].left)
+										&& (x <= this.hitAreas[i].right)
+										&& (y >= this.hitAreas[i].top)
+										&& (y <= this.hitAreas[i].bottom)) {
 									if (this.hitAreas[i].fifth == 0) {
 										this.menuState = 0;
 										this.itemCursor = 0;
@@ -2455,17 +2455,17 @@ public class GameState {
 							arenaSelect();
 							return;
 						}
-						// Only slot 6 is accepted without isSlotActive, but it still needs appId
+						// Only slot 6 is accepted without isSlotActive, but it still needs statusBits
 						// >= 0. battleFlag is set on any hit, even when state 4 sends nothing
 						// because battleItem is 0.
 						for (int i = 6; i < 10; i++)
-							if ((this.members[i].appId >= 0)
+							if ((this.members[i].statusBits >= 0)
 									&& ((isSlotActive(i) != 0)
 									|| (i == 6)))
-								if ((x >= this.members[i].major)
-										&& (x <= this.members[i].major + 30)
-										&& (y >= this.members[i].minor)
-										&& (y <= this.members[i].minor + 35)) {
+								if ((x >= this.members[i].x)
+										&& (x <= this.members[i].x + 30)
+										&& (y >= this.members[i].y)
+										&& (y <= this.members[i].y + 35)) {
 									if ((this.menuState == 4)
 											&& (this.battleItem > 0)) {
 										this.cursor = (short)i;
@@ -2473,7 +2473,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														3,
 														this.members[this.cursor].place,
 														this.battleItem,
@@ -2485,7 +2485,7 @@ public class GameState {
 												.handleEvent(
 														508,
 														this.playerName,
-														this.members[this.cursor].nonce,
+														this.members[this.cursor].unitId,
 														2,
 														this.members[this.cursor].place,
 														this.currentType, 0,
@@ -2618,11 +2618,11 @@ public class GameState {
 	}
 
 	/**
-	 * Returns 1 when the slot has a positive hp and a non-negative appId, otherwise 0.
+	 * Returns 1 when the slot has a positive hp and a non-negative statusBits, otherwise 0.
 	 */
 	public int isSlotActive(int index)
 	{
-		if ((this.members[index].hp > 0) && (this.members[index].appId >= 0))
+		if ((this.members[index].hp > 0) && (this.members[index].statusBits >= 0))
 			return 1;
 		return 0;
 	}
@@ -4840,12 +4840,12 @@ public class GameState {
         }
     }
 
-    public static int findMemberSlot(GameState state, int fallback, int nonce) {
+    public static int findMemberSlot(GameState state, int fallback, int unitId) {
         for (int index = 0; index < 10; ++index) {
             SessionInfo[] slots = state.memberSlots;
-            // Null slots are skipped, and with several matching nonces the lowest index wins. The
+            // Null slots are skipped, and with several matching unit ids the lowest index wins. The
             // loop needs memberSlots to hold at least 10 entries, as the constructor allocates.
-            if (slots[index] != null && slots[index].nonce == nonce) {
+            if (slots[index] != null && slots[index].unitId == unitId) {
                 return index;
             }
         }
@@ -5111,20 +5111,20 @@ public class GameState {
     }
 
     /**
-     * Camp wraps within 0..1, roleType and portrait within 1..3. Images are reloaded only when
-     * camp or roleType changes, because loadImages picks files by those two and not by portrait.
+     * gender wraps within 0..1, profession and portrait within 1..3. Images are reloaded only when
+     * gender or profession changes, because loadImages picks files by those two and not by portrait.
      */
     public void cycleOption() {
         switch (cursorIndex) {
             case 2:
-                if (++stateInfo.mode > 1) {
-                    stateInfo.mode = 0;
+                if (++stateInfo.gender > 1) {
+                    stateInfo.gender = 0;
                 }
                 loadImages();
                 break;
             case 3:
-                if (++stateInfo.kind > 3) {
-                    stateInfo.kind = 1;
+                if (++stateInfo.profession > 3) {
+                    stateInfo.profession = 1;
                 }
                 loadImages();
                 break;
@@ -5165,14 +5165,14 @@ public class GameState {
     public void advanceOption() {
         switch (cursorIndex) {
             case 2:
-                if (++stateInfo.mode > 1) {
-                    stateInfo.mode = 0;
+                if (++stateInfo.gender > 1) {
+                    stateInfo.gender = 0;
                 }
                 loadImages();
                 break;
             case 3:
-                if (++stateInfo.kind > 3) {
-                    stateInfo.kind = 1;
+                if (++stateInfo.profession > 3) {
+                    stateInfo.profession = 1;
                 }
                 loadImages();
                 break;
@@ -5182,7 +5182,7 @@ public class GameState {
                 }
                 break;
             case 5:
-                actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, LogicConstants.channel, "", "158", deviceInfo, 1);
+                actionSender.handleEvent(390, playerName, stateInfo.gender, stateInfo.profession, stateInfo.startTime, 0, LogicConstants.channel, "", "158", deviceInfo, 1);
                 cursorIndex = 5;
                 redraw = true;
                 break;
@@ -5277,15 +5277,15 @@ public class GameState {
         if (screenY <= 95 && screenY >= 70) {
             cursorIndex = 2;
             if (screenX <= 139 && screenX >= 105) {
-                if (stateInfo.mode != 1) {
-                    stateInfo.mode = 1;
+                if (stateInfo.gender != 1) {
+                    stateInfo.gender = 1;
                     loadImages();
                 }
 
                 dirty = true;
             } else if (screenX <= 179 && screenX >= 148) {
-                if (stateInfo.mode != 0) {
-                    stateInfo.mode = 0;
+                if (stateInfo.gender != 0) {
+                    stateInfo.gender = 0;
                     loadImages();
                 }
 
@@ -5296,22 +5296,22 @@ public class GameState {
         } else if (screenY <= 128 && screenY >= 103) {
             cursorIndex = 3;
             if (screenX <= 118 && screenX >= 83) {
-                if (stateInfo.kind != 1) {
-                    stateInfo.kind = 1;
+                if (stateInfo.profession != 1) {
+                    stateInfo.profession = 1;
                     loadImages();
                 }
 
                 dirty = true;
             } else if (screenX <= 160 && screenX >= 126) {
-                if (stateInfo.kind != 2) {
-                    stateInfo.kind = 2;
+                if (stateInfo.profession != 2) {
+                    stateInfo.profession = 2;
                     loadImages();
                 }
 
                 dirty = true;
             } else if (screenX <= 202 && screenX >= 167) {
-                if (stateInfo.kind != 3) {
-                    stateInfo.kind = 3;
+                if (stateInfo.profession != 3) {
+                    stateInfo.profession = 3;
                     loadImages();
                 }
 
@@ -5334,7 +5334,7 @@ public class GameState {
             }
             redraw = true;
         } else if (screenX >= 73 && screenX < 171 && screenY <= 308 && screenY >= 280) {
-            actionSender.handleEvent(390, playerName, stateInfo.mode, stateInfo.kind, stateInfo.startTime, 0, 0, "", "158", deviceInfo, 1);
+            actionSender.handleEvent(390, playerName, stateInfo.gender, stateInfo.profession, stateInfo.startTime, 0, 0, "", "158", deviceInfo, 1);
             cursorIndex = 5;
             redraw = true;
         }
@@ -5352,8 +5352,8 @@ public class GameState {
     }
 
     /**
-     * All three images are dropped first, so a camp/roleType pair matched by no case leaves all
-     * three null. Camp 1 uses files numbered 1..3, any other camp uses 4..6.
+     * All three images are dropped first, so a gender/profession pair matched by no case leaves all
+     * three null. Gender 1 uses files numbered 1..3, any other gender uses 4..6.
      */
     public void loadImages() {
         if (background != null) {
@@ -5365,8 +5365,8 @@ public class GameState {
         if (thirdImage != null) {
             thirdImage = null;
         }
-        if (stateInfo.mode == 1) {
-            switch (stateInfo.kind) {
+        if (stateInfo.gender == 1) {
+            switch (stateInfo.profession) {
                 case 1:
                     background = loadImage("ws1.sgp", 50, 50);
                     secondImage = loadImage("ws2.sgp", 50, 50);
@@ -5384,7 +5384,7 @@ public class GameState {
                     break;
             }
         } else {
-            switch (stateInfo.kind) {
+            switch (stateInfo.profession) {
                 case 1:
                     background = loadImage("ws4.sgp", 50, 50);
                     secondImage = loadImage("ws5.sgp", 50, 50);
@@ -5633,11 +5633,11 @@ public class GameState {
                 for (int aa = 0; aa < 20; aa++) {
                     // The hit-area table is read as a list ended by the first null slot or a slot
                     // whose left is 0; nothing after that is checked, even within the 20 slots.
-                    if (hitAreas[aa] == null || hitAreas[aa].first == 0) {
+                    if (hitAreas[aa] == null || hitAreas[aa].left == 0) {
                         return;
                     }
-                    if (screenX >= hitAreas[aa].first && screenX <= hitAreas[aa].third
-                            && screenY >= hitAreas[aa].second && screenY <= hitAreas[aa].fourth) {
+                    if (screenX >= hitAreas[aa].left && screenX <= hitAreas[aa].right
+                            && screenY >= hitAreas[aa].top && screenY <= hitAreas[aa].bottom) {
                         // Indexes of 40 or more fall back to message 0 before messages is indexed.
                         if ((selectedIndex = (short) hitAreas[aa].fifth) >= 40) {
                             selectedIndex = 0;
@@ -6009,8 +6009,8 @@ public class GameState {
                 cursorIndex = 2;
                 slideOffset = 0;
                 // Screen 50 needs stateInfo to be non-null.
-                stateInfo.mode = 1;
-                stateInfo.kind = 1;
+                stateInfo.gender = 1;
+                stateInfo.profession = 1;
                 stateInfo.name = LogicConstants.encodedBytesC;
                 stateInfo.startTime = 1;
                 clickCounter = 0;
@@ -6251,7 +6251,7 @@ public class GameState {
         battleFlag = 1;
         actionSender.handleEvent(508,
                 playerName,
-                members[cursor].nonce,
+                members[cursor].unitId,
                 1,
                 members[cursor].place,
                 0,
@@ -6516,10 +6516,10 @@ public class GameState {
                 }
                 // An offset of 1 opens a local dialog instead of sending. Any other offset is used
                 // directly as the event code.
-                if (heroList[currentSelection].offset == 1) {
+                if (heroList[currentSelection].eventId == 1) {
                     openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
                 } else if (heroList[currentSelection].id > 0) {
-                    actionSender.handleEvent(heroList[currentSelection].offset, playerName, heroList[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
+                    actionSender.handleEvent(heroList[currentSelection].eventId, playerName, heroList[currentSelection].crc, 0, 0, 0, 0, "", "", "", 1);
                 }
                 break;
         }
@@ -6664,7 +6664,7 @@ public class GameState {
                             }
                             break;
                         case 2:
-                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 6,
+                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 6,
                                     this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
@@ -6683,12 +6683,12 @@ public class GameState {
                             }
                             break;
                         case 5:
-                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 4,
+                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 4,
                                     this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
                         case 6:
-                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 5,
+                            this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 5,
                                     this.members[this.cursor].place, 0, 0, "", "", "", 1);
                             this.battleFlag = 1;
                             break;
@@ -6696,7 +6696,7 @@ public class GameState {
                             break;
                     }
                 } else if (stage == 1) {
-                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 1,
+                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 1,
                             this.members[this.cursor].place, 0, 0, "", "", "", 1);
                 } else if (stage == 2) {
                     short pos = this.itemCursor;
@@ -6718,18 +6718,18 @@ public class GameState {
                         }
                     }
                 } else if (stage == 3) {
-                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
+                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 2,
                             this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                 } else if (stage == 4) {
                     int amount = this.battleItem;
                     // An amount of 0 sends nothing, but battleFlag is still raised.
                     if (amount > 0) {
-                        this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 3,
+                        this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 3,
                                 this.members[this.cursor].place, amount, 0, "", "", "", 1);
                     }
                     this.battleFlag = 1;
                 } else if (stage == 5) {
-                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].nonce, 2,
+                    this.actionSender.handleEvent(508, this.playerName, this.members[this.cursor].unitId, 2,
                             this.members[this.cursor].place, this.currentType, 0, "", "", "", 1);
                     this.battleFlag = 1;
                 }
@@ -6863,8 +6863,8 @@ public class GameState {
                         // The old bytes are dropped before re-encoding, so if getBytes fails
                         // below, the item keeps null text while the matching mirror field is still
                         // updated.
-                        if (this.items[this.hitAreas[this.selectedIndex].fifth].data != null) {
-                            this.items[this.hitAreas[this.selectedIndex].fifth].data = null;
+                        if (this.items[this.hitAreas[this.selectedIndex].fifth].text != null) {
+                            this.items[this.hitAreas[this.selectedIndex].fifth].text = null;
                         }
                         // Without the initialized flag, the bytes use the platform default charset
                         // instead of GBK.
@@ -6879,7 +6879,7 @@ public class GameState {
                                     text = URLDecoder.decode(text, "GBK");
                                     text = text.replace("?", "-");
                                 }
-                                this.items[this.hitAreas[this.selectedIndex].fifth].data = text.getBytes("GBK");
+                                this.items[this.hitAreas[this.selectedIndex].fifth].text = text.getBytes("GBK");
                             }
                             catch (Exception ex2) {
                                 ex2.printStackTrace();
@@ -6892,7 +6892,7 @@ public class GameState {
                                 this.field3Text = text;
                             }
                         } else {
-                            this.items[this.hitAreas[this.selectedIndex].fifth].data = text.getBytes();
+                            this.items[this.hitAreas[this.selectedIndex].fifth].text = text.getBytes();
                             if (this.field1Owner == this.hitAreas[this.selectedIndex].fifth) {
                                 this.field1Text = text;
                             } else if (this.field2Owner == this.hitAreas[this.selectedIndex].fifth) {
@@ -6969,10 +6969,10 @@ public class GameState {
 
     public void selectHero(final int n) {
         // An actionCode of 1 opens a dialog instead of sending the entry's event.
-        if (this.heroList[n].offset == 1) {
+        if (this.heroList[n].eventId == 1) {
             this.openConfirmDialog(LogicConstants.logoutPromptText, LogicConstants.logoutText, 9090, 0, 0, 0, 0, 1);
         } else {
-            this.actionSender.handleEvent(this.heroList[n].offset, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
+            this.actionSender.handleEvent(this.heroList[n].eventId, this.playerName, this.heroList[n].crc, 0, 0, 0, 0, "", "", "", 1);
             this.currentSelection = (byte)n;
             this.redraw = true;
         }
@@ -7548,18 +7548,18 @@ public class GameState {
 				handleCommand();
 			}
 		} else if (touchX > 20 && touchX < 220) {
-			// Scans at most 200 areas and stops at the first null entry or one whose first is 0;
+			// Scans at most 200 areas and stops at the first null entry or one whose left is 0;
 			// the first matching area wins.
 			for (short selected = 0; selected < 200; ++selected) {
 				if (hitAreas[selected] == null) {
 					break;
 				}
-				int x1 = hitAreas[selected].first;
+				int x1 = hitAreas[selected].left;
 				if (x1 == 0) {
 					break;
 				}
-				if (touchX >= hitAreas[selected].first && touchX <= hitAreas[selected].third
-						&& touchY >= hitAreas[selected].second && touchY <= hitAreas[selected].fourth) {
+				if (touchX >= hitAreas[selected].left && touchX <= hitAreas[selected].right
+						&& touchY >= hitAreas[selected].top && touchY <= hitAreas[selected].bottom) {
 					selectedIndex = selected;
 					useSelectedItem();
 					break;

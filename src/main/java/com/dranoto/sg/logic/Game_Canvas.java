@@ -283,14 +283,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		}
 
 		int textColor = toColor(250, 250, 250);
-		// actors[0] is the acting unit (x) and actors[1] the target (y). Both index units
-		// directly, so x and y must be valid unit slots.
-		actors[0] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x];
-		actors[1] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y];
+		// actors[0] is the acting unit (actor) and actors[1] the target (target). Both index units
+		// directly, so actor and target must be valid unit slots.
+		actors[0] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].actor];
+		actors[1] = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].target];
 		// Assumes every action has at least one slot. A flagged first slot makes the target flinch
 		// in place instead of being knocked back.
-		boolean firstSlotFlagged = this.gameState.battleActions[this.gameState.actionIndex].slots[0].start != 0;
-		short actionType = this.gameState.battleActions[this.gameState.actionIndex].z;
+		boolean firstSlotFlagged = this.gameState.battleActions[this.gameState.actionIndex].slots[0].hpChange != 0;
+		short actionType = this.gameState.battleActions[this.gameState.actionIndex].kind;
 		switch (actionType) {
 			case 1:
 			case 11:
@@ -300,9 +300,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// The caption shows for the first 20 ticks. The action's own text wins when
 				// present, otherwise a fixed caption per action type.
 				if (this.gameState.actionTick < 20) {
-					if (this.gameState.battleActions[this.gameState.actionIndex].data.length > 0) {
+					if (this.gameState.battleActions[this.gameState.actionIndex].caption.length > 0) {
 						this.drawTextCentered(canvas,
-								this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+								this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 								textArea, textColor);
 					} else if (actionType == 11) {
 						this.drawText(canvas,
@@ -334,37 +334,37 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					case 1:
 					case 2:
 						if (this.gameState.actionTick < 1000) {
-							// Units at index 6 and above approach by decreasing major, lower
+							// Units at index 6 and above approach by decreasing x, lower
 							// indices by increasing it. The two branches below mirror each other.
-							if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-								// Approach phase, 20 per frame. Starting from home, major reaches
-								// patch - 100 on the fifth step, which spawns the dash effect
+							if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
+								// Approach phase, 20 per frame. Starting from home, x reaches
+								// homeX - 100 on the fifth step, which spawns the dash effect
 								// once. Reaching 20 short of the target snaps into place and jumps
 								// to tick 100. The increment at the bottom then makes the next
 								// frame tick 101.
 								if (this.gameState.actionTick < 100) {
-									actors[0].major -= 20;
-									actors[0].flagsShort = 2;
-									actors[0].mode = 0;
-									if (actors[0].major == actors[0].patch - 100) {
-										this.allocateEffect(actors[0].major + 15, actors[0].minor + 25, 7, 0);
-									} else if (actors[0].major < actors[1].major + 20 && this.gameState.actionTick < 100) {
-										actors[0].major = (short) (actors[1].major + 20);
+									actors[0].x -= 20;
+									actors[0].motion = 2;
+									actors[0].pose = 0;
+									if (actors[0].x == actors[0].homeX - 100) {
+										this.allocateEffect(actors[0].x + 15, actors[0].y + 25, 7, 0);
+									} else if (actors[0].x < actors[1].x + 20 && this.gameState.actionTick < 100) {
+										actors[0].x = (short) (actors[1].x + 20);
 										this.gameState.actionTick = 100;
-										actors[0].flagsShort = 3;
+										actors[0].motion = 3;
 									}
 
-									// minor moves 10 per frame towards the target's minor and is
+									// y moves 10 per frame towards the target's y and is
 									// clamped so it never overshoots.
-									if (actors[0].minor < actors[1].minor) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									if (actors[0].y < actors[1].y) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
-									} else if (actors[0].minor > actors[1].minor) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									} else if (actors[0].y > actors[1].y) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
 									}
 								} else if (this.gameState.actionTick == 101) {
@@ -375,56 +375,56 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 
 									if (firstSlotFlagged) {
-										actors[1].flagsShort = 5;
-										actors[1].mode = 0;
-										actors[1].major--;
-										this.allocateEffect(actors[0].major - 3, actors[0].minor + 7, 1, 0);
+										actors[1].motion = 5;
+										actors[1].pose = 0;
+										actors[1].x--;
+										this.allocateEffect(actors[0].x - 3, actors[0].y + 7, 1, 0);
 									} else {
-										actors[1].major -= 12;
+										actors[1].x -= 12;
 									}
 								} else if (this.gameState.actionTick == 102) {
 									if (firstSlotFlagged) {
-										actors[1].major = actors[1].patch;
+										actors[1].x = actors[1].homeX;
 									}
 
 									this.applyUnitHpChanges();
 								} else if (this.gameState.actionTick == 105) {
-									actors[1].flagsShort = 1;
-									actors[0].flagsShort = 2;
-									actors[0].mode = 0;
-									if (actors[0].major < actors[0].patch) {
-										actors[0].major += 20;
+									actors[1].motion = 1;
+									actors[0].motion = 2;
+									actors[0].pose = 0;
+									if (actors[0].x < actors[0].homeX) {
+										actors[0].x += 20;
 									}
 								} else if (this.gameState.actionTick >= 105 && this.gameState.actionTick < 300) {
-									if (actors[0].major < actors[0].patch) {
-										actors[0].major += 20;
-										if (actors[0].major >= actors[0].patch) {
-											actors[0].major = actors[0].patch;
-											actors[0].flagsShort = 1;
+									if (actors[0].x < actors[0].homeX) {
+										actors[0].x += 20;
+										if (actors[0].x >= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major > actors[0].patch) {
-										actors[0].major -= 20;
-										if (actors[0].major <= actors[0].patch) {
-											actors[0].major = actors[0].patch;
-											actors[0].flagsShort = 1;
+									} else if (actors[0].x > actors[0].homeX) {
+										actors[0].x -= 20;
+										if (actors[0].x <= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major == actors[0].patch) {
-										actors[0].major = actors[0].patch;
-										actors[0].flagsShort = 1;
+									} else if (actors[0].x == actors[0].homeX) {
+										actors[0].x = actors[0].homeX;
+										actors[0].motion = 1;
 										this.gameState.actionTick = 1000;
 									}
 
-									if (actors[0].minor < actors[0].revision) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									if (actors[0].y < actors[0].homeY) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
-									} else if (actors[0].minor > actors[0].revision) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									} else if (actors[0].y > actors[0].homeY) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
 									}
 								} else if (this.gameState.actionTick > 300) {
@@ -432,27 +432,27 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 							} else {
 								if (this.gameState.actionTick < 100) {
-									actors[0].major += 20;
-									actors[0].flagsShort = 2;
-									actors[0].mode = 0;
-									if (actors[0].major == actors[0].patch + 100) {
-										this.allocateEffect(actors[0].major, actors[0].minor + 25, 7, 1);
-									} else if (actors[0].major > actors[1].major - 20 && this.gameState.actionTick < 100) {
-										actors[0].major = (short) (actors[1].major - 20);
+									actors[0].x += 20;
+									actors[0].motion = 2;
+									actors[0].pose = 0;
+									if (actors[0].x == actors[0].homeX + 100) {
+										this.allocateEffect(actors[0].x, actors[0].y + 25, 7, 1);
+									} else if (actors[0].x > actors[1].x - 20 && this.gameState.actionTick < 100) {
+										actors[0].x = (short) (actors[1].x - 20);
 										this.gameState.actionTick = 100;
-										actors[0].flagsShort = 3;
-										actors[0].mode = 0;
+										actors[0].motion = 3;
+										actors[0].pose = 0;
 									}
 
-									if (actors[0].minor < actors[1].minor) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									if (actors[0].y < actors[1].y) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
-									} else if (actors[0].minor > actors[1].minor) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[1].minor) {
-											actors[0].minor = actors[1].minor;
+									} else if (actors[0].y > actors[1].y) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[1].y) {
+											actors[0].y = actors[1].y;
 										}
 									}
 								} else if (this.gameState.actionTick == 101) {
@@ -463,57 +463,57 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 									}
 
 									if (firstSlotFlagged) {
-										actors[1].major++;
-										actors[1].flagsShort = 5;
-										actors[1].mode = 0;
-										this.allocateEffect(actors[1].major + 3, actors[1].minor + 7, 1, 1);
+										actors[1].x++;
+										actors[1].motion = 5;
+										actors[1].pose = 0;
+										this.allocateEffect(actors[1].x + 3, actors[1].y + 7, 1, 1);
 									} else {
-										actors[1].major += 12;
+										actors[1].x += 12;
 									}
 								} else if (this.gameState.actionTick == 102) {
 									if (firstSlotFlagged) {
-										actors[1].major = actors[1].patch;
+										actors[1].x = actors[1].homeX;
 									}
 
 									this.applyUnitHpChanges();
 								} else if (this.gameState.actionTick == 105) {
-									actors[1].flagsShort = 1;
-									actors[0].flagsShort = 2;
-									actors[1].mode = 0;
-									actors[0].mode = 0;
-									if (actors[0].major > actors[0].patch) {
-										actors[0].major -= 20;
+									actors[1].motion = 1;
+									actors[0].motion = 2;
+									actors[1].pose = 0;
+									actors[0].pose = 0;
+									if (actors[0].x > actors[0].homeX) {
+										actors[0].x -= 20;
 									}
 								} else if (this.gameState.actionTick >= 105 && this.gameState.actionTick < 300) {
-									if (actors[0].major > actors[0].patch) {
-										actors[0].major -= 20;
-										if (actors[0].major <= actors[0].patch) {
-											actors[0].major = actors[0].patch;
-											actors[0].flagsShort = 1;
+									if (actors[0].x > actors[0].homeX) {
+										actors[0].x -= 20;
+										if (actors[0].x <= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major < actors[0].patch) {
-										actors[0].major += 20;
-										if (actors[0].major >= actors[0].patch) {
-											actors[0].major = actors[0].patch;
-											actors[0].flagsShort = 1;
+									} else if (actors[0].x < actors[0].homeX) {
+										actors[0].x += 20;
+										if (actors[0].x >= actors[0].homeX) {
+											actors[0].x = actors[0].homeX;
+											actors[0].motion = 1;
 											this.gameState.actionTick = 1000;
 										}
-									} else if (actors[0].major == actors[0].patch) {
-										actors[0].major = actors[0].patch;
-										actors[0].flagsShort = 1;
+									} else if (actors[0].x == actors[0].homeX) {
+										actors[0].x = actors[0].homeX;
+										actors[0].motion = 1;
 										this.gameState.actionTick = 1000;
 									}
 
-									if (actors[0].minor < actors[0].revision) {
-										actors[0].minor += 10;
-										if (actors[0].minor > actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									if (actors[0].y < actors[0].homeY) {
+										actors[0].y += 10;
+										if (actors[0].y > actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
-									} else if (actors[0].minor > actors[0].revision) {
-										actors[0].minor -= 10;
-										if (actors[0].minor < actors[0].revision) {
-											actors[0].minor = actors[0].revision;
+									} else if (actors[0].y > actors[0].homeY) {
+										actors[0].y -= 10;
+										if (actors[0].y < actors[0].homeY) {
+											actors[0].y = actors[0].homeY;
 										}
 									}
 								} else if (this.gameState.actionTick > 300) {
@@ -526,18 +526,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						// Ranged sequence: pose at tick 10, projectile effect at 12, target
 						// reaction at 13, HP applied at 14. The direction depends on the actor's
 						// side as in the close-range branch.
-						if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+						if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
 							if (this.gameState.actionTick == 10) {
-								actors[0].flagsShort = 3;
+								actors[0].motion = 3;
 							} else if (this.gameState.actionTick == 12) {
-								this.allocateEffect(actors[1].major + 11, actors[1].minor + 36, 2, 1);
+								this.allocateEffect(actors[1].x + 11, actors[1].y + 36, 2, 1);
 							} else if (this.gameState.actionTick == 13) {
 								if (firstSlotFlagged) {
-									actors[1].flagsShort = 5;
-									actors[1].mode = 0;
-									actors[1].major--;
+									actors[1].motion = 5;
+									actors[1].pose = 0;
+									actors[1].x--;
 								} else {
-									actors[1].major -= 8;
+									actors[1].x -= 8;
 								}
 							} else if (this.gameState.actionTick == 14) {
 								if (actionType == 11) {
@@ -547,22 +547,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								}
 
 								if (firstSlotFlagged) {
-									actors[1].major = actors[1].patch;
+									actors[1].x = actors[1].homeX;
 								}
 
 								this.applyUnitHpChanges();
 							}
 						} else if (this.gameState.actionTick == 10) {
-							actors[0].flagsShort = 3;
+							actors[0].motion = 3;
 						} else if (this.gameState.actionTick == 12) {
-							this.allocateEffect(actors[1].major + 11, actors[1].minor + 36, 2, 0);
+							this.allocateEffect(actors[1].x + 11, actors[1].y + 36, 2, 0);
 						} else if (this.gameState.actionTick == 13) {
 							if (firstSlotFlagged) {
-								actors[1].flagsShort = 5;
-								actors[1].mode = 0;
-								actors[1].major++;
+								actors[1].motion = 5;
+								actors[1].pose = 0;
+								actors[1].x++;
 							} else {
-								actors[1].major += 8;
+								actors[1].x += 8;
 							}
 						} else if (this.gameState.actionTick == 14) {
 							if (actionType == 11) {
@@ -572,7 +572,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 
 							if (firstSlotFlagged) {
-								actors[1].major = actors[1].patch;
+								actors[1].x = actors[1].homeX;
 							}
 
 							this.applyUnitHpChanges();
@@ -592,11 +592,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 3:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				} else if (this.gameState.actionTick == 10) {
 					// Effect on the target at tick 10, HP applied at tick 20.
-					this.allocateEffect(actors[1].major, actors[1].minor, 6, 0);
+					this.allocateEffect(actors[1].x, actors[1].y, 6, 0);
 				} else if (this.gameState.actionTick == 20) {
 					this.applyUnitHpChanges();
 				}
@@ -614,23 +614,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 
 					// The actor runs off screen, to 300 on one side and -50 on the other. Its home
-					// (patch) is moved there too, so the end-of-batch snap to patch keeps it off
+					// (homeX) is moved there too, so the end-of-batch snap to homeX keeps it off
 					// screen.
-					if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-						actors[0].flagsShort = 2;
-						actors[0].mode = 0;
-						if (actors[0].major < 300) {
-							actors[0].major += 20;
-						} else if (actors[0].patch < 300) {
-							actors[0].patch = 300;
+					if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
+						actors[0].motion = 2;
+						actors[0].pose = 0;
+						if (actors[0].x < 300) {
+							actors[0].x += 20;
+						} else if (actors[0].homeX < 300) {
+							actors[0].homeX = 300;
 						}
 					} else {
-						actors[0].flagsShort = 2;
-						actors[0].mode = 0;
-						if (actors[0].major > -50) {
-							actors[0].major -= 20;
-						} else if (actors[0].patch > -50) {
-							actors[0].patch = -50;
+						actors[0].motion = 2;
+						actors[0].pose = 0;
+						if (actors[0].x > -50) {
+							actors[0].x -= 20;
+						} else if (actors[0].homeX > -50) {
+							actors[0].homeX = -50;
 						}
 					}
 				} else if (this.gameState.actionTick < 1000) {
@@ -640,7 +640,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 5:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -651,24 +651,24 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 6:
 				if (this.gameState.actionTick < 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				} else if (this.gameState.actionTick == 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
-					this.allocateEffect(actors[0].major - 24, actors[0].minor - 10, 5, 0);
+					this.allocateEffect(actors[0].x - 24, actors[0].y - 10, 5, 0);
 				} else if (this.gameState.actionTick > 25) {
-					// From tick 26 the unit at slotId walks off to -50. Reaching it pins patch
+					// From tick 26 the unit at slotId walks off to -50. Reaching it pins homeX
 					// there and ends the action early. Otherwise the check below ends it after
 					// tick 50.
-					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].major > -50) {
-						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].major -= 20;
-						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].flagsShort = 2;
+					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x > -50) {
+						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x -= 20;
+						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].motion = 2;
 					}
 
-					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].major <= -50 && this.gameState.actionTick < 1000) {
-						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].patch = -50;
+					if (this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].x <= -50 && this.gameState.actionTick < 1000) {
+						this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slotId].homeX = -50;
 						this.gameState.actionTick = 1000;
 					}
 				}
@@ -680,16 +680,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 7: {
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
-				short actor = this.gameState.battleActions[this.gameState.actionIndex].x;
+				short actor = this.gameState.battleActions[this.gameState.actionIndex].actor;
 				if (actor < 6) {
 					// The cursor value maps to unit cursor + 5 and only applies above 1.
 					short cursor = this.gameState.cursorY;
 					if (cursor > 1 && this.gameState.cursorMode == 0) {
-						this.gameState.members[cursor + 5].major = this.gameState.members[cursor + 5].patch;
+						this.gameState.members[cursor + 5].x = this.gameState.members[cursor + 5].homeX;
 					}
 				}
 
@@ -697,26 +697,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					short previousCursor = this.gameState.cursorX;
 				}
 
-				// Slides that unit 8 per frame towards its home and clamps at patch. Once it has
+				// Slides that unit 8 per frame towards its home and clamps at homeX. Once it has
 				// settled, the walking pose (2) is cleared back to 1.
 				if (actor >= 6 || this.gameState.cursorMode == 1) {
 					short cursor = this.gameState.cursorY;
 					if (cursor > 1) {
 						int unitIndex = cursor + 5;
-						if (this.gameState.members[unitIndex].major > this.gameState.members[unitIndex].patch) {
-							this.gameState.members[unitIndex].flagsShort = 2;
-							this.gameState.members[unitIndex].major -= 8;
-							if (this.gameState.members[unitIndex].major < this.gameState.members[unitIndex].patch) {
-								this.gameState.members[unitIndex].major = this.gameState.members[unitIndex].patch;
+						if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].homeX) {
+							this.gameState.members[unitIndex].motion = 2;
+							this.gameState.members[unitIndex].x -= 8;
+							if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].homeX) {
+								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].homeX;
 							}
-						} else if (this.gameState.members[unitIndex].major < this.gameState.members[unitIndex].patch) {
-							this.gameState.members[unitIndex].flagsShort = 2;
-							this.gameState.members[unitIndex].major += 8;
-							if (this.gameState.members[unitIndex].major > this.gameState.members[unitIndex].patch) {
-								this.gameState.members[unitIndex].major = this.gameState.members[unitIndex].patch;
+						} else if (this.gameState.members[unitIndex].x < this.gameState.members[unitIndex].homeX) {
+							this.gameState.members[unitIndex].motion = 2;
+							this.gameState.members[unitIndex].x += 8;
+							if (this.gameState.members[unitIndex].x > this.gameState.members[unitIndex].homeX) {
+								this.gameState.members[unitIndex].x = this.gameState.members[unitIndex].homeX;
 							}
-						} else if (this.gameState.members[unitIndex].flagsShort == 2) {
-							this.gameState.members[unitIndex].flagsShort = 1;
+						} else if (this.gameState.members[unitIndex].motion == 2) {
+							this.gameState.members[unitIndex].motion = 1;
 						}
 					}
 				}
@@ -732,7 +732,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						if (actor < 6) {
 							short cursor = this.gameState.cursorX;
 							if (cursor > 1) {
-								this.gameState.members[cursor - 1].flagsShort = 2;
+								this.gameState.members[cursor - 1].motion = 2;
 							}
 						}
 					}
@@ -742,7 +742,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 8:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -754,7 +754,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// these frames because segment.index is cleared. The effect is allocated on every
 				// one of them.
 				if (this.gameState.actionTick >= 1000 && this.gameState.actionTick < 1003) {
-					short actor = this.gameState.battleActions[this.gameState.actionIndex].x;
+					short actor = this.gameState.battleActions[this.gameState.actionIndex].actor;
 					int target = this.gameState.battleActions[this.gameState.actionIndex].slotId;
 					if (this.gameState.segment.index == 1) {
 						PacketHandler.applySegment(this,
@@ -765,21 +765,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					GameState.init();
 					int unitIndex = GameState.findMemberSlot(this.gameState, actor, target);
 					GameState.init();
-					this.allocateEffect(this.gameState.members[unitIndex].patch, this.gameState.members[unitIndex].revision, 6, 0);
+					this.allocateEffect(this.gameState.members[unitIndex].homeX, this.gameState.members[unitIndex].homeY, 6, 0);
 				}
 				break;
 			case 9:
 				if (this.gameState.actionTick > 10 && this.gameState.actionTick < 25) {
-					// Only slots with a negative flag are affected, out of the first action.flag
+					// Only slots with a negative hpChange are affected, out of the first action.changeCount
 					// slots. The overlay is drawn on ticks 11 to 24 for units whose hp is
 					// above 0.
-					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
-						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; ++slot) {
+						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
 							if (this.gameState.members[unit].hp > 0) {
 								this.drawFrame(canvas, 226,
-										this.gameState.members[unit].major + this.gameState.battleOffsetX - 15,
-										this.gameState.members[unit].minor + this.gameState.battleOffsetY,
+										this.gameState.members[unit].x + this.gameState.battleOffsetX - 15,
+										this.gameState.members[unit].y + this.gameState.battleOffsetY,
 										14, 19, 0, 61, 0);
 							}
 						}
@@ -792,15 +792,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							55, textArea, textColor, 0);
 				} else if (this.gameState.actionTick == 20) {
 					// At tick 20 affected units switch to pose 6. HP follows at tick 25.
-					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; ++slot) {
-						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+					for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; ++slot) {
+						if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+							short unit = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
 							if (this.gameState.members[unit].hp > 0) {
-								this.gameState.members[unit].flagsShort = 6;
+								this.gameState.members[unit].motion = 6;
 							}
 
-							if (unit == 0 && actors[0].nonce == this.gameState.members[unit].nonce) {
-								actors[0].flagsShort = 6;
+							if (unit == 0 && actors[0].unitId == this.gameState.members[unit].unitId) {
+								actors[0].motion = 6;
 							}
 						}
 					}
@@ -816,35 +816,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							LogicConstants.encodedBytesC, 92, 55,
 							textArea, textColor, 0);
 				} else if (this.gameState.actionTick == 20) {
-					this.allocateEffect(actors[1].major + 10, actors[1].minor + 30, 8, 0);
-					this.allocateEffect(actors[1].major + 28, actors[1].minor, 8, 0);
+					this.allocateEffect(actors[1].x + 10, actors[1].y + 30, 8, 0);
+					this.allocateEffect(actors[1].x + 28, actors[1].y, 8, 0);
 					// Explosions come at ticks 20, 25, 30 and 35, each restarting the shake. The
 					// last is longer (7). HP is applied at tick 40.
 					this.gameState.shakeTicks = 5;
 
-					// Marks at most one pending hit per blast. The first entry with first == 1 is
+					// Marks at most one pending hit per blast. The first entry with countdown == 1 is
 					// consumed and the scan stops.
 					for (int hit = 0; hit < 20; ++hit) {
-						if (this.gameState.hitMarks[hit].first == 1) {
-							this.gameState.hitMarks[hit].first = 0;
-							this.gameState.members[this.gameState.hitMarks[hit].second].flagsShort = 5;
-							if (this.gameState.hitMarks[hit].second == 0) {
-								actors[1].flagsShort = 5;
+						if (this.gameState.hitMarks[hit].countdown == 1) {
+							this.gameState.hitMarks[hit].countdown = 0;
+							this.gameState.members[this.gameState.hitMarks[hit].target].motion = 5;
+							if (this.gameState.hitMarks[hit].target == 0) {
+								actors[1].motion = 5;
 							}
 							break;
 						}
 					}
 				} else if (this.gameState.actionTick == 25) {
-					this.allocateEffect(actors[1].major + 34, actors[1].minor + 40, 8, 0);
-					this.allocateEffect(actors[1].major + 20, actors[1].minor + 60, 8, 0);
+					this.allocateEffect(actors[1].x + 34, actors[1].y + 40, 8, 0);
+					this.allocateEffect(actors[1].x + 20, actors[1].y + 60, 8, 0);
 					this.gameState.shakeTicks = 5;
 				} else if (this.gameState.actionTick == 30) {
-					this.allocateEffect(actors[1].major - 27, actors[1].minor + 30, 8, 0);
-					this.allocateEffect(actors[1].major - 12, actors[1].minor, 8, 0);
+					this.allocateEffect(actors[1].x - 27, actors[1].y + 30, 8, 0);
+					this.allocateEffect(actors[1].x - 12, actors[1].y, 8, 0);
 					this.gameState.shakeTicks = 5;
 				} else if (this.gameState.actionTick == 35) {
-					this.allocateEffect(actors[1].major - 18, actors[1].minor + 65, 8, 0);
-					this.allocateEffect(actors[1].major + 20, actors[1].minor + 40, 8, 0);
+					this.allocateEffect(actors[1].x - 18, actors[1].y + 65, 8, 0);
+					this.allocateEffect(actors[1].x + 20, actors[1].y + 40, 8, 0);
 					this.gameState.shakeTicks = 7;
 				} else if (this.gameState.actionTick == 40) {
 					this.applyUnitHpChanges();
@@ -855,7 +855,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 15:
 				if (this.gameState.actionTick < 5) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -866,18 +866,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 17:
 				if (this.gameState.actionTick < 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				} else if (this.gameState.actionTick == 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
-					this.allocateEffect(actors[0].major - 24, actors[0].minor - 3, 5, 0);
+					this.allocateEffect(actors[0].x - 24, actors[0].y - 3, 5, 0);
 				} else if (this.gameState.actionTick == 22) {
 					// Only the first live unit among slots 0 to 5 gets the second effect.
 					for (int unit = 0; unit < 6; ++unit) {
-						if (this.gameState.members[unit].hp > 0 && this.gameState.members[unit].appId >= 0) {
-							this.allocateEffect(this.gameState.members[unit].major + 25, this.gameState.members[unit].minor - 3, 5, 1);
+						if (this.gameState.members[unit].hp > 0 && this.gameState.members[unit].statusBits >= 0) {
+							this.allocateEffect(this.gameState.members[unit].x + 25, this.gameState.members[unit].y - 3, 5, 1);
 							break;
 						}
 					}
@@ -888,7 +888,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			case 19:
 				if (this.gameState.actionTick < 3) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -899,7 +899,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			default:
 				if (this.gameState.actionTick == 1) {
 					this.drawTextCentered(canvas,
-							this.gameState.battleActions[this.gameState.actionIndex].data, 55,
+							this.gameState.battleActions[this.gameState.actionIndex].caption, 55,
 							textArea, textColor);
 				}
 
@@ -913,13 +913,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// for them. hp is first refreshed from the table so these writes keep the table's
 		// value.
 		if (actionType != 6 && actionType != 7) {
-			actors[0].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x].hp;
-			actors[1].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y].hp;
-			this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].x] = actors[0];
+			actors[0].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].actor].hp;
+			actors[1].hp = this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].target].hp;
+			this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].actor] = actors[0];
 			// The target is not written back for type 4, nor for type 2 with slotId 3, 8, 10 or
 			// 14.
 			if ((actionType != 2 || this.gameState.battleActions[this.gameState.actionIndex].slotId != 3 && this.gameState.battleActions[this.gameState.actionIndex].slotId != 8 && this.gameState.battleActions[this.gameState.actionIndex].slotId != 10 && this.gameState.battleActions[this.gameState.actionIndex].slotId != 14) && actionType != 4) {
-				this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].y] = actors[1];
+				this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].target] = actors[1];
 			}
 		}
 
@@ -935,8 +935,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// applied after them.
 				if (actionType != 7 && actionType != 8) {
 					for (int unit = 0; unit < 10; ++unit) {
-						if (this.gameState.pendingUnitStates[unit].level != 0) {
-							this.gameState.members[unit].appId = this.gameState.pendingUnitStates[unit].kind;
+						if (this.gameState.pendingUnitStates[unit].set != 0) {
+							this.gameState.members[unit].statusBits = this.gameState.pendingUnitStates[unit].statusBits;
 							this.gameState.members[unit].hp = this.gameState.pendingUnitStates[unit].hp;
 							this.gameState.members[unit].mp = this.gameState.pendingUnitStates[unit].mp;
 						}
@@ -944,7 +944,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				}
 
 				for (int avatar = 0; avatar < 10; ++avatar) {
-					this.gameState.avatars[avatar].count = 0;
+					this.gameState.avatars[avatar].y = 0;
 				}
 
 				// A non-zero resultReady always leads to phase 9. Otherwise replayFlag == 0 starts a new
@@ -973,13 +973,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						this.gameState.phase = 2;
 					}
 
-					// Every unit with appId >= 0 returns to idle at its home (patch, revision),
+					// Every unit with statusBits >= 0 returns to idle at its home (homeX, homeY),
 					// which undoes leftover knock-backs.
 					for (int unit = 0; unit < 10; ++unit) {
-						if (this.gameState.members[unit].appId >= 0) {
-							this.gameState.members[unit].flagsShort = 1;
-							this.gameState.members[unit].major = this.gameState.members[unit].patch;
-							this.gameState.members[unit].minor = this.gameState.members[unit].revision;
+						if (this.gameState.members[unit].statusBits >= 0) {
+							this.gameState.members[unit].motion = 1;
+							this.gameState.members[unit].x = this.gameState.members[unit].homeX;
+							this.gameState.members[unit].y = this.gameState.members[unit].homeY;
 						}
 					}
 				}
@@ -1104,9 +1104,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 						// Two dark copies offset by one and two pixels go first so that the
 						// coloured text drawn last stays on top.
-						drawText(canvas,gameState.itemList[i].data,116,y+3 + 1,rect,shadow,0);
-						drawText(canvas,gameState.itemList[i].data,117,y+3 + 2,rect,shadow,0);
-						drawText(canvas,gameState.itemList[i].data,115,y+3,rect,color,0);
+						drawText(canvas,gameState.itemList[i].name,116,y+3 + 1,rect,shadow,0);
+						drawText(canvas,gameState.itemList[i].name,117,y+3 + 2,rect,shadow,0);
+						drawText(canvas,gameState.itemList[i].name,115,y+3,rect,color,0);
 						if(gameState.itemList[i].crc == 1)
 						{
 							int logicY = y - 7;
@@ -1170,9 +1170,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 						}
 						drawSprite(canvas, LogicConstants.shortValuesM[gameState.itemSlots[i].iconIndex] ,x,y,0,0,0);
-						drawText(canvas,gameState.itemSlots[i].data,x+24,y+6,rect,shadow,0);
-						drawText(canvas,gameState.itemSlots[i].data,x+25,y+7,rect,shadow,0);
-						drawText(canvas,gameState.itemSlots[i].data,x+23,y+5,rect,color,0);
+						drawText(canvas,gameState.itemSlots[i].name,x+24,y+6,rect,shadow,0);
+						drawText(canvas,gameState.itemSlots[i].name,x+25,y+7,rect,shadow,0);
+						drawText(canvas,gameState.itemSlots[i].name,x+23,y+5,rect,color,0);
 						if(i %2 != 0)
 							y += gameState.tabRowHeight;
 
@@ -1202,9 +1202,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							drawFrame(canvas,49,x-4+20,i > 2?y-1:y,20,19,0,0,0);
 						}
 						drawSprite(canvas, 61,x+4,y,0,0,0);
-						drawText(canvas,gameState.heroList[i].data,x+1,y+3 + 1,rect,shadow,0);
-						drawText(canvas,gameState.heroList[i].data,x+2,y+3 + 2,rect,shadow,0);
-						drawText(canvas,gameState.heroList[i].data,x,y+3,rect,color,0);
+						drawText(canvas,gameState.heroList[i].name,x+1,y+3 + 1,rect,shadow,0);
+						drawText(canvas,gameState.heroList[i].name,x+2,y+3 + 2,rect,shadow,0);
+						drawText(canvas,gameState.heroList[i].name,x,y+3,rect,color,0);
 						if(i %3 == 2)
 							y += gameState.tabRowHeight;
 					}
@@ -1553,28 +1553,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if(gameState.actionTick == 1)
 			{
 				//提示状语
-				drawTextCentered(canvas, gameState.battleActions[gameState.actionIndex].data, 55, rect, color);
+				drawTextCentered(canvas, gameState.battleActions[gameState.actionIndex].caption, 55, rect, color);
 				gameState.cancelFlag = 1;
 			}
 			else if(gameState.actionTick < 30)//地图平移到目标位置
 			{
-				// The map scrolls 10 px per frame toward -(actor.major - 120), clamped so it lands
-				// exactly; for major 300 the target is -180. On reaching it, actionTick jumps to
+				// The map scrolls 10 px per frame toward -(actor.x - 120), clamped so it lands
+				// exactly; for x 300 the target is -180. On reaching it, actionTick jumps to
 				// 30.
-				if(gameState.battleOffsetX > -(actor.major - 120))
+				if(gameState.battleOffsetX > -(actor.x - 120))
 				{
 					gameState.battleOffsetX -= 10;
-					if(gameState.battleOffsetX < -(actor.major - 120))
+					if(gameState.battleOffsetX < -(actor.x - 120))
 					{
-						gameState.battleOffsetX = (short) -(actor.major - 120);
+						gameState.battleOffsetX = (short) -(actor.x - 120);
 					}
 				}
-				else if(gameState.battleOffsetX < -(actor.major - 120))
+				else if(gameState.battleOffsetX < -(actor.x - 120))
 				{
 					gameState.battleOffsetX += 10;
-					if(gameState.battleOffsetX > -(actor.major - 120))
+					if(gameState.battleOffsetX > -(actor.x - 120))
 					{
-						gameState.battleOffsetX = (short) -(actor.major - 120);
+						gameState.battleOffsetX = (short) -(actor.x - 120);
 					}
 				}
 				else
@@ -1582,8 +1582,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 			else if(gameState.actionTick == 31)
 			{
-				// The effect is placed at an offset of 11, 16 from actor.major and actor.minor.
-				allocateEffect(actor.major + 11, actor.minor + 16, 3, 0);
+				// The effect is placed at an offset of 11, 16 from actor.x and actor.y.
+				allocateEffect(actor.x + 11, actor.y + 16, 3, 0);
 			}
 			else
 				switch (gameState.battleActions[gameState.actionIndex].slotId)
@@ -1723,10 +1723,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             // cell index.
                             this.gameState.hitAreas[hitIndex] = new IntQuint();
                             this.gameState.hitAreas[hitIndex].fifth = n;
-                            this.gameState.hitAreas[hitIndex].first = 45;
-                            this.gameState.hitAreas[hitIndex].second = 46 + y;
-                            this.gameState.hitAreas[hitIndex].third = headerWidth + 50;
-                            this.gameState.hitAreas[hitIndex].fourth = 60 + y;
+                            this.gameState.hitAreas[hitIndex].left = 45;
+                            this.gameState.hitAreas[hitIndex].top = 46 + y;
+                            this.gameState.hitAreas[hitIndex].right = headerWidth + 50;
+                            this.gameState.hitAreas[hitIndex].bottom = 60 + y;
                             drawText(g, this.gameState.cells[n].speaker, 35, 46 + y, rect, yellow, 90);
                             hitIndex++;
                             String bodyText = "";
@@ -1861,11 +1861,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int headerBlink = (this.gameState.clickCounter / 2) % 2 != 0 ? Color.rgb(255, 255, 0) : Color.rgb(155, 155, 155);
             // At most 20 hit areas are scanned for the selected cell, and its header is redrawn at
             // the top of its row, if it is listed.
-            while (hitIndex < 20 && this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].first != 0 && this.gameState.hitAreas[hitIndex].fifth != this.gameState.selectedIndex) {
+            while (hitIndex < 20 && this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].left != 0 && this.gameState.hitAreas[hitIndex].fifth != this.gameState.selectedIndex) {
                 hitIndex++;
             }
             if (this.gameState.hitAreas[hitIndex] != null && this.gameState.hitAreas[hitIndex].fifth == this.gameState.selectedIndex) {
-                drawText(g, this.gameState.cells[this.gameState.selectedIndex].speaker, 35, this.gameState.hitAreas[hitIndex].second, rect3, headerBlink, 90);
+                drawText(g, this.gameState.cells[this.gameState.selectedIndex].speaker, 35, this.gameState.hitAreas[hitIndex].top, rect3, headerBlink, 90);
             }
         }
     }
@@ -1992,29 +1992,29 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     void animateAllOutStrike(Canvas g, SessionInfo actor, SessionInfo target) {
         // Kinds below 6 and kinds 6 and above run the same steps mirrored. The lines cover other x
         // ranges, and in step 54 actor is placed 60 px right or left of target.
-        if (this.gameState.battleActions[this.gameState.actionIndex].x < 6) {
+        if (this.gameState.battleActions[this.gameState.actionIndex].actor < 6) {
             switch (this.gameState.actionTick) {
                 case 50:
-                    // battleOffsetX becomes 120 minus target.major, so a major of 150 gives -30.
-                    this.gameState.battleOffsetX = (short) -(target.major - 120);
-                    drawLineWide(g, 80, target.minor + 20, 140, target.minor + 20, 250, 250, 250);
+                    // battleOffsetX becomes 120 minus target.x, so an x of 150 gives -30.
+                    this.gameState.battleOffsetX = (short) -(target.x - 120);
+                    drawLineWide(g, 80, target.y + 20, 140, target.y + 20, 250, 250, 250);
                     return;
                 case 51:
                     this.gameState.flashState = 1;
                     return;
                 case 52:
-                    drawLineWide(g, 80, target.minor + 20, 180, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 80, target.y + 20, 180, target.y + 20, 250, 250, 250);
                     return;
                 case 53:
-                    drawLineWide(g, 120, target.minor + 20, 210, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 120, target.y + 20, 210, target.y + 20, 250, 250, 250);
                     return;
                 case 54:
-                    actor.major = (short) (target.major + 60);
-                    actor.minor = target.minor;
-                    actor.flagsShort = 3;
-                    target.flagsShort = 6;
-                    allocateEffect(actor.major - 15, actor.minor + 7, 1, 0);
-                    allocateEffect(target.major + 10, target.minor + 7, 1, 1);
+                    actor.x = (short) (target.x + 60);
+                    actor.y = target.y;
+                    actor.motion = 3;
+                    target.motion = 6;
+                    allocateEffect(actor.x - 15, actor.y + 7, 1, 0);
+                    allocateEffect(target.x + 10, target.y + 7, 1, 1);
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
@@ -2022,11 +2022,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.flashState = 10;
                     return;
                 case 70:
-                    // Step 70 puts actor back at the position held in patch and revision.
-                    actor.major = actor.patch;
-                    actor.minor = actor.revision;
-                    actor.flagsShort = 1;
-                    actor.mode = 1;
+                    // Step 70 puts actor back at the position held in homeX and homeY.
+                    actor.x = actor.homeX;
+                    actor.y = actor.homeY;
+                    actor.motion = 1;
+                    actor.pose = 1;
                     return;
                 case 71:
                     applyUnitHpChanges();
@@ -2040,28 +2040,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         } else {
             switch (this.gameState.actionTick) {
                 case 50:
-                    this.gameState.battleOffsetX = (short) -(target.major - 120);
-                    drawLineWide(g, 130, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
+                    this.gameState.battleOffsetX = (short) -(target.x - 120);
+                    drawLineWide(g, 130, target.y + 20, 190, target.y + 20, 250, 250, 250);
                     return;
                 case 51:
                     this.gameState.flashState = 1;
                     return;
                 case 52:
-                    drawLineWide(g, 90, target.minor + 20, 190, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 90, target.y + 20, 190, target.y + 20, 250, 250, 250);
                     return;
                 case 53:
-                    drawLineWide(g, 60, target.minor + 20, 150, target.minor + 20, 250, 250, 250);
+                    drawLineWide(g, 60, target.y + 20, 150, target.y + 20, 250, 250, 250);
                     return;
                 case 54:
-                    actor.major = (short) (target.major - 60);
-                    actor.minor = target.minor;
-                    actor.flagsShort = 3;
-                    target.flagsShort = 6;
-                    allocateEffect((actor.major - 5) + 15, actor.minor + 7, 1, 0);
-                    allocateEffect(target.major + 15, target.minor + 7, 1, 1);
-                    // This side adds a third effect, of type 7, at actor.major + 11 and 23 px
+                    actor.x = (short) (target.x - 60);
+                    actor.y = target.y;
+                    actor.motion = 3;
+                    target.motion = 6;
+                    allocateEffect((actor.x - 5) + 15, actor.y + 7, 1, 0);
+                    allocateEffect(target.x + 15, target.y + 7, 1, 1);
+                    // This side adds a third effect, of type 7, at actor.x + 11 and 23 px
                     // below the first effect.
-                    allocateEffect((actor.major - 9) + 20, actor.minor + 30, 7, 0);
+                    allocateEffect((actor.x - 9) + 20, actor.y + 30, 7, 0);
                     return;
                 case 66:
                     this.gameState.cancelFlag = 0;
@@ -2069,10 +2069,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.flashState = 10;
                     return;
                 case 70:
-                    actor.major = actor.patch;
-                    actor.minor = actor.revision;
-                    actor.flagsShort = 1;
-                    actor.mode = 1;
+                    actor.x = actor.homeX;
+                    actor.y = actor.homeY;
+                    actor.motion = 1;
+                    actor.pose = 1;
                     return;
                 case 71:
                     applyUnitHpChanges();
@@ -2099,16 +2099,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (animFrame > 60 && animFrame < 85 && animFrame % 2 == 0) {
             int effectPose = 5;
             if ((animFrame / 2) % 2 == 0) effectPose = 6;
-            // The group's flag field is the loop bound, so slots must hold at least that many
+            // The group's changeCount is the loop bound, so slots must hold at least that many
             // entries.
-            for (int i = 0; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
-                if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0) {
-                    short memberIdx = gameState.battleActions[gameState.actionIndex].slots[i].kind;
-                    gameState.members[memberIdx].flagsShort = (short) effectPose;
+            for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
+                if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange < 0) {
+                    short memberIdx = gameState.battleActions[gameState.actionIndex].slots[i].unit;
+                    gameState.members[memberIdx].motion = (short) effectPose;
                     if (effectPose == 6) {
-                        if (gameState.battleActions[gameState.actionIndex].x >= 6)
-                            allocateEffect(gameState.members[memberIdx].major + 15, gameState.members[memberIdx].minor, 1, 0);
-                        else allocateEffect(gameState.members[memberIdx].major + 15, gameState.members[memberIdx].minor, 1, 1);
+                        if (gameState.battleActions[gameState.actionIndex].actor >= 6)
+                            allocateEffect(gameState.members[memberIdx].x + 15, gameState.members[memberIdx].y, 1, 0);
+                        else allocateEffect(gameState.members[memberIdx].x + 15, gameState.members[memberIdx].y, 1, 1);
                     }
                 }
             }
@@ -2117,11 +2117,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Center the camera on the target, then draw the scattered sprites
         if (gameState.actionTick == 50) {
             // Puts the target at x = 120, the middle of the 240-wide frame. For example,
-            // target.major 200 gives offset -80.
-            gameState.battleOffsetX = (short) -(target.major - 120);
+            // target.x 200 gives offset -80.
+            gameState.battleOffsetX = (short) -(target.x - 120);
         } else if (gameState.actionTick > 50 && gameState.actionTick < 85) {
             int dir = 0;
-            if (gameState.battleActions[gameState.actionIndex].x < 6) dir = 1;
+            if (gameState.battleActions[gameState.actionIndex].actor < 6) dir = 1;
             // Picks one of three fixed ten-sprite layouts by step, so the sprites change every
             // frame.
             switch (gameState.actionTick % 3) {
@@ -2171,7 +2171,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             gameState.cancelFlag = 0;
             gameState.flashState = 10;
             gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -2224,7 +2224,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 // 67 to 69 fall to the grey default.
                 if ((gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type >= 50)
                         && (gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type < 70)) {
-                    int boxWidth = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data);
+                    int boxWidth = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text);
                     int bulletKind = gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].type;
                     int textColor;
                     int fillR;
@@ -2358,7 +2358,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     drawLineWide(canvas, boxLeft + 1, boxBottom, boxRight, boxBottom, edgeR, edgeG, edgeB);
                     // Text is offset by 1,1 inside the box and blinks between grey and the kind's
                     // text color.
-                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
+                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX + 1,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 1, rect5,
                             gameState.clickCounter / 2 % 2 == 0 ? blinkColor : textColor, 0);
@@ -2389,7 +2389,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                             break;
                     }
 
-                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
+                    drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX,
                             gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 2, rect5,
                             gameState.clickCounter / 2 % 2 != 0 ? linkColor : blinkColor, 0);
@@ -2400,12 +2400,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (pulse > 10) {
                     pulse = 20 - pulse;
                 }
-                // Grows the hit area by 1 on the left and top. The width is third - first + 3 and
-                // the height is fourth - second + 4.
-                strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].first - 1,
-                        gameState.hitAreas[gameState.selectedIndex].second - 1,
-                        gameState.hitAreas[gameState.selectedIndex].third - gameState.hitAreas[gameState.selectedIndex].first + 3,
-                        gameState.hitAreas[gameState.selectedIndex].fourth - gameState.hitAreas[gameState.selectedIndex].second + 4,
+                // Grows the hit area by 1 on the left and top. The width is right - left + 3 and
+                // the height is bottom - top + 4.
+                strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].left - 1,
+                        gameState.hitAreas[gameState.selectedIndex].top - 1,
+                        gameState.hitAreas[gameState.selectedIndex].right - gameState.hitAreas[gameState.selectedIndex].left + 3,
+                        gameState.hitAreas[gameState.selectedIndex].bottom - gameState.hitAreas[gameState.selectedIndex].top + 4,
                         255, pulse * 20 + 55, pulse * 9);
             }
         } else {
@@ -2426,55 +2426,55 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     void animateFiveThunders(SessionInfo actor, SessionInfo target) {
         if (gameState.actionTick == 50) {
-            actor.flagsShort = 3;
+            actor.motion = 3;
         } else if (gameState.actionTick < 70) {
             // Scroll the camera by 10 until the target is centered
-            if (gameState.battleOffsetX > -(target.major - 120)) {
+            if (gameState.battleOffsetX > -(target.x - 120)) {
                 gameState.battleOffsetX -= 10;
-                if (gameState.battleOffsetX < -(target.major - 120)) {
-                    gameState.battleOffsetX = (short) -(target.major - 120);
+                if (gameState.battleOffsetX < -(target.x - 120)) {
+                    gameState.battleOffsetX = (short) -(target.x - 120);
                 }
-            } else if (gameState.battleOffsetX < -(target.major - 120)) {
+            } else if (gameState.battleOffsetX < -(target.x - 120)) {
                 gameState.battleOffsetX += 10;
-                if (gameState.battleOffsetX > -(target.major - 120)) {
-                    gameState.battleOffsetX = (short) -(target.major - 120);
+                if (gameState.battleOffsetX > -(target.x - 120)) {
+                    gameState.battleOffsetX = (short) -(target.x - 120);
                 }
             } else gameState.actionTick = 70;
         } else if (gameState.actionTick == 72) {
             // Each hit is an effect spawn followed three steps later by shakeTicks = 3 and a
             // target pose, which alternates between 6 and 5.
-            allocateEffect(target.major + 11, target.minor + 36, 2, 1);
+            allocateEffect(target.x + 11, target.y + 36, 2, 1);
         } else if (gameState.actionTick == 75) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 6;
+            target.motion = 6;
         } else if (gameState.actionTick == 80) {
-            allocateEffect(target.major + 31, target.minor + 56, 2, 1);
+            allocateEffect(target.x + 31, target.y + 56, 2, 1);
         } else if (gameState.actionTick == 83) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 5;
+            target.motion = 5;
         } else if (gameState.actionTick == 85) {
-            allocateEffect(target.major, target.minor + 40, 2, 1);
+            allocateEffect(target.x, target.y + 40, 2, 1);
         } else if (gameState.actionTick == 88) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 6;
+            target.motion = 6;
         } else if (gameState.actionTick == 95) {
-            allocateEffect(target.major + 20, target.minor + 20, 2, 1);
+            allocateEffect(target.x + 20, target.y + 20, 2, 1);
         } else if (gameState.actionTick == 98) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 5;
+            target.motion = 5;
         } else if (gameState.actionTick == 100) {
-            allocateEffect(target.major - 5, target.minor + 33, 2, 1);
+            allocateEffect(target.x - 5, target.y + 33, 2, 1);
         } else if (gameState.actionTick == 103) {
             gameState.shakeTicks = 3;
-            target.flagsShort = 6;
+            target.motion = 6;
         } else if (gameState.actionTick >= 110) {
             applyUnitHpChanges();
             gameState.actionTick = 1000;
             gameState.cancelFlag = 0;
             gameState.flashState = 10;
             gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
-            target.flagsShort = 1;
+            actor.motion = 1;
+            target.motion = 1;
         }
     }
 
@@ -2529,12 +2529,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		          int pulse = gameState.clickCounter % 20;
 		          	if (pulse > 10) pulse = 20 - pulse;
 		          
-		          // The frame sits one pixel outside the hit area's first/second corner. Width and
-		          // height come from the third/fourth corner, padded by 3 and 4.
-		          strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].first - 1, 
-		        		  			 gameState.hitAreas[gameState.selectedIndex].second - 1, 
-		        		  			 gameState.hitAreas[gameState.selectedIndex].third - gameState.hitAreas[gameState.selectedIndex].first + 3, 
-		        		  			 gameState.hitAreas[gameState.selectedIndex].fourth - gameState.hitAreas[gameState.selectedIndex].second + 4, 
+		          // The frame sits one pixel outside the hit area's left/top corner. Width and
+		          // height come from the right/bottom corner, padded by 3 and 4.
+		          strokeRect(canvas, gameState.hitAreas[gameState.selectedIndex].left - 1, 
+		        		  			 gameState.hitAreas[gameState.selectedIndex].top - 1, 
+		        		  			 gameState.hitAreas[gameState.selectedIndex].right - gameState.hitAreas[gameState.selectedIndex].left + 3, 
+		        		  			 gameState.hitAreas[gameState.selectedIndex].bottom - gameState.hitAreas[gameState.selectedIndex].top + 4, 
 		        		  			 255, 55 + pulse * 20, 0 + pulse * 9);
 		        }
 		      }
@@ -2550,7 +2550,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		        {
 		          // The measured text width plus 8 px of padding on each side becomes the box
 		          // width.
-		          int width = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data);
+		          int width = GameState.measureWidth(gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text);
 		          
 		          int altColor = Color.rgb(255, 255, 255);
 		          int fillR, fillG, fillB, edgeR, edgeG, edgeB;
@@ -2603,7 +2603,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		          drawLineWide(canvas, left + 1, top + 3 + 16, right, top + 3 + 16, edgeR, edgeG, edgeB);
 		          
 		          // The label toggles between dimColor and altColor every 2 ticks of clickCounter.
-		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data,
+		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text,
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX + 1, 
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 1,
 		        		    textArea, gameState.clickCounter / 2 % 2 == 0 ? dimColor : altColor, 0);
@@ -2624,7 +2624,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		          	default:
 		            	break;
 		          }
-		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].data, 
+		          drawText(canvas, gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].text, 
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posX, 
 		        		    gameState.items[gameState.hitAreas[gameState.selectedIndex].fifth].posY + 2, 
 		        		    textArea, gameState.clickCounter / 2 % 2 == 0 ? dimColor : blinkColor, 0);
@@ -2665,8 +2665,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 * only at step 90. Step 50 stores an offset, 51..80 flash and apply effects, and 90 finalises.
 	 */
 	void animateVoodooPoison(Canvas canvas, SessionInfo actor, SessionInfo target) {
-	  // Offset that would bring target.major to 120; a major of 150 gives -30.
-	  if (gameState.actionTick == 50) gameState.battleOffsetX = ((short)-(target.major - 120));
+	  // Offset that would bring target.x to 120; an x of 150 gives -30.
+	  if (gameState.actionTick == 50) gameState.battleOffsetX = ((short)-(target.x - 120));
 	  else if ((gameState.actionTick > 50) && (gameState.actionTick <= 80))
 	  {
 	    // Odd and even steps draw mostly the same strokes mirrored across x = 120 (54 pairs with
@@ -2745,31 +2745,31 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    else if (gameState.actionTick == 60) gameState.cancelFlag = 2;
 	    else if (gameState.actionTick == 70)
 	    {
-	      // Marks members of slots with a negative y. Assumes flag does not exceed the slots array
-	      // length and that each slot's x indexes members.
-	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].flag; i++)
+	      // Marks members of slots with a negative hpChange. Assumes changeCount does not exceed the slots array
+	      // length and that each slot's unit indexes members.
+	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++)
 	      {
-	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
+	        if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange < 0)
 	        {
-	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].hp > 0)
-	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
+	          if (gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].hp > 0)
+	            gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].motion = 6;
 	          
-	          // The target is flagged too when slot 0 refers to a member with the same nonce.
-	          if ((gameState.battleActions[gameState.actionIndex].slots[i].kind == 0) && 
-	            (target.nonce == gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].nonce))
-	            target.flagsShort = 6;
+	          // The target is flagged too when slot 0 refers to a member with the same unitId.
+	          if ((gameState.battleActions[gameState.actionIndex].slots[i].unit == 0) && 
+	            (target.unitId == gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].unitId))
+	            target.motion = 6;
 	        }
 	      }
 	    }
 	    else if (gameState.actionTick == 80)
 	    {
 
-	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].flag; i++)
+	      for (int i = 0; i < gameState.battleActions[gameState.actionIndex].changeCount; i++)
 	      {
-	        if (gameState.battleActions[gameState.actionIndex].slots[i].start < 0)
+	        if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange < 0)
 	        {
-	          gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].flagsShort = 6;
-	          allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].major, gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].kind].minor, 9, 0);
+	          gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].motion = 6;
+	          allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].x, gameState.members[gameState.battleActions[gameState.actionIndex].slots[i].unit].y, 9, 0);
 	        }
 	      }
 	    }
@@ -2785,7 +2785,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	    gameState.cancelFlag = 0;
 	    gameState.flashState = 10;
 	    gameState.battleOffsetX = 0;
-	    actor.flagsShort = 1;
+	    actor.motion = 1;
 	  }
 	}
 
@@ -2839,16 +2839,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         lastY = (240 - GameState.measureWidth(this.gameState.optionTexts[0])) / 2;
                         drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, yellow, 0);
                         this.gameState.hitAreas[0] = new IntQuint();
-                        // Only first is set in this mode. The incremental branch redraws the text
-                        // at first + 10 and the cursor at first - 6, so both must match the x used
+                        // Only left is set in this mode. The incremental branch redraws the text
+                        // at left + 10 and the cursor at left - 6, so both must match the x used
                         // here.
-                        this.gameState.hitAreas[0].first = lastY - 10;
+                        this.gameState.hitAreas[0].left = lastY - 10;
                     } else {
                         drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, yellow, 0);
                         this.gameState.hitAreas[0] = new IntQuint();
                         // 103 + 10 = 113, so the blinking redraw lands exactly on the confirm text
                         // drawn above.
-                        this.gameState.hitAreas[0].first = 103;
+                        this.gameState.hitAreas[0].left = 103;
                     }
                 }
                 this.gameState.redraw = false;
@@ -2905,7 +2905,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     } else {
                                         primaryColor = grey;
                                     }
-                                    drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[0].first + 10, 231, rect, primaryColor, 0);
+                                    drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[0].left + 10, 231, rect, primaryColor, 0);
                                 } else {
                                     int primaryColor3;
                                     if (this.gameState.clickCounter / 2 % 2 != 0) {
@@ -2913,18 +2913,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                     } else {
                                         primaryColor3 = grey;
                                     }
-                                    drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[0].first + 10, 231, rect, primaryColor3, 0);
+                                    drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[0].left + 10, 231, rect, primaryColor3, 0);
                                 }
                             } else if (this.gameState.choiceMode == 2) {
-                                drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? textColor : grey, 0);
+                                drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, this.gameState.hitAreas[this.gameState.selectedIndex].top + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? textColor : grey, 0);
                             }
                         }
                     }
                     // Fills the 14x14 cursor cell before drawing so the previous frame is erased.
                     // clickCounter % 6 * 14 steps through six 14-pixel frames in sprite 70.
                     if (this.gameState.selectedIndex >= 0 && this.gameState.messageText != null && this.gameState.choiceMode < 2) {
-                        fillColorRect(canvas, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, 4, 40);
-                        drawFrame(canvas, 70, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+                        fillColorRect(canvas, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, 4, 40);
+                        drawFrame(canvas, 70, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     }
                 }
             }
@@ -2996,10 +2996,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (this.gameState.optionTexts[0] != null) {
                     lastY = (240 - GameState.measureWidth(this.gameState.optionTexts[0])) / 2;
                     drawText(canvas, this.gameState.optionTexts[0], lastY, 231, descRect, yellow, 0);
-                    this.gameState.hitAreas[0].first = lastY - 10;
+                    this.gameState.hitAreas[0].left = lastY - 10;
                 } else {
                     drawText(canvas, LogicConstants.encodedBytesK0, 113, 231, descRect, yellow, 0);
-                    this.gameState.hitAreas[0].first = 103;
+                    this.gameState.hitAreas[0].left = 103;
                 }
             } else if (this.gameState.choiceMode == 2) {
                 // The option area starts 5 pixels below the text but never above 175, and always
@@ -3037,10 +3037,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     // Each hit box spans from 10 left of the text to 105 right of it, and from 2
                     // above to 14 below: 115 by 16 pixels.
                     this.gameState.hitAreas[optionIndex] = new IntQuint();
-                    this.gameState.hitAreas[optionIndex].first = drawX - 10;
-                    this.gameState.hitAreas[optionIndex].second = drawY - 2;
-                    this.gameState.hitAreas[optionIndex].third = drawX + 105;
-                    this.gameState.hitAreas[optionIndex].fourth = drawY + 14;
+                    this.gameState.hitAreas[optionIndex].left = drawX - 10;
+                    this.gameState.hitAreas[optionIndex].top = drawY - 2;
+                    this.gameState.hitAreas[optionIndex].right = drawX + 105;
+                    this.gameState.hitAreas[optionIndex].bottom = drawY + 14;
                 }
             }
             Rect infoRect = new Rect(0, 250, 240, 100);
@@ -3088,33 +3088,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 }
                                 // In this mode the full draw fills only hitAreas[0], so a
                                 // selection here must be index 0.
-                                drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, 231, rect, lastY, 0);
+                                drawText(canvas, this.gameState.optionTexts[0], this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, 231, rect, lastY, 0);
                             } else {
                                 if (this.gameState.clickCounter / 2 % 2 != 0) {
                                     primaryColor = white;
                                 } else {
                                     primaryColor = grey;
                                 }
-                                drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, 231, rect, primaryColor, 0);
+                                drawText(canvas, LogicConstants.encodedBytesK0, this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, 231, rect, primaryColor, 0);
                             }
                         } else if (this.gameState.choiceMode == 2) {
-                            drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].first + 10, this.gameState.hitAreas[this.gameState.selectedIndex].second + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? white : grey, 0);
+                            drawText(canvas, this.gameState.optionTexts[this.gameState.selectedIndex], this.gameState.hitAreas[this.gameState.selectedIndex].left + 10, this.gameState.hitAreas[this.gameState.selectedIndex].top + 2, rect, this.gameState.clickCounter / 2 % 2 != 0 ? white : grey, 0);
                         }
                     }
                 }
                 if (this.gameState.selectedIndex >= 0 && this.gameState.messageText != null) {
                     if (this.gameState.choiceMode < 2) {
-                        fillColorRect(canvas, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, 4, 40);
-                        drawFrame(canvas, 70, this.gameState.hitAreas[0].first - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+                        fillColorRect(canvas, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, 4, 40);
+                        drawFrame(canvas, 70, this.gameState.hitAreas[0].left - 6, 230, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     } else if (this.gameState.choiceMode == 2 && this.gameState.hitAreas[0] != null) {
                         // Erases the whole cursor column from the first row down to 248. The
                         // second column is erased only when hitAreas[4] exists, which means there
                         // are at least five options. Then the cursor is drawn at the selected row.
-                        fillColorRect(canvas, this.gameState.hitAreas[0].first - 6, this.gameState.hitAreas[0].second, 14, 248 - this.gameState.hitAreas[0].second, 0, 4, 40);
-                        if (this.gameState.hitAreas[4] != null && this.gameState.hitAreas[4].first > 0) {
-                            fillColorRect(canvas, this.gameState.hitAreas[4].first - 6, this.gameState.hitAreas[4].second, 14, 248 - this.gameState.hitAreas[4].second, 0, 4, 40);
+                        fillColorRect(canvas, this.gameState.hitAreas[0].left - 6, this.gameState.hitAreas[0].top, 14, 248 - this.gameState.hitAreas[0].top, 0, 4, 40);
+                        if (this.gameState.hitAreas[4] != null && this.gameState.hitAreas[4].left > 0) {
+                            fillColorRect(canvas, this.gameState.hitAreas[4].left - 6, this.gameState.hitAreas[4].top, 14, 248 - this.gameState.hitAreas[4].top, 0, 4, 40);
                         }
-                        drawFrame(canvas, 70, this.gameState.hitAreas[this.gameState.selectedIndex].first - 6, this.gameState.hitAreas[this.gameState.selectedIndex].second, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
+                        drawFrame(canvas, 70, this.gameState.hitAreas[this.gameState.selectedIndex].left - 6, this.gameState.hitAreas[this.gameState.selectedIndex].top, 14, 14, 0, this.gameState.clickCounter % 6 * 14, 0);
                     }
                 }
                 // Once nothing is busy, no message is shown and talkId is 0, the screen moves
@@ -3127,16 +3127,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     }
 
     void animateIronWall(SessionInfo actor) {
-        // Stage 50 starts effect 6 on each member whose slot in the current group has state 0. The
-        // group's flag field is used as the number of slots to scan.
+        // Stage 50 starts effect 6 on each member whose slot in the current group has hpChange 0. The
+        // group's changeCount is used as the number of slots to scan.
         if (this.gameState.actionTick == 50) {
             int index = 0;
             while (true) {
-                if (index >= this.gameState.battleActions[this.gameState.actionIndex].flag) {
+                if (index >= this.gameState.battleActions[this.gameState.actionIndex].changeCount) {
                     break;
                 }
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[index].start == 0) {
-                    allocateEffect(this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].major, this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].kind].minor, 6, 0);
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[index].hpChange == 0) {
+                    allocateEffect(this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].unit].x, this.gameState.members[this.gameState.battleActions[this.gameState.actionIndex].slots[index].unit].y, 6, 0);
                 }
                 index++;
             }
@@ -3145,7 +3145,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3213,13 +3213,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void animateCicadaEscape(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
-            allocateEffect(target.major, target.minor, 6, 0);
+            allocateEffect(target.x, target.y, 6, 0);
         } else if (this.gameState.actionTick == 60) {
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3319,30 +3319,30 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void animateCataclysm(SessionInfo actor, SessionInfo target) {
         if (this.gameState.actionTick == 50) {
-            // Stores the negated distance of target.major from 120; major 150 gives battleOffsetX -30.
-            this.gameState.battleOffsetX = (short) (-(target.major - 120));
+            // Stores the negated distance of target.x from 120; x 150 gives battleOffsetX -30.
+            this.gameState.battleOffsetX = (short) (-(target.x - 120));
             return;
         }
         if (this.gameState.actionTick == 52) {
-            // For sessions with x of 6 or more the effect sits 10 left of target.major, for the
+            // For sessions with actor 6 or more the effect sits 10 left of target.x, for the
             // others 15 right of it.
-            if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                allocateEffect(target.major - 10, target.minor + 10, 6, 0);
+            if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
+                allocateEffect(target.x - 10, target.y + 10, 6, 0);
             } else {
-                allocateEffect(target.major + 15, target.minor + 10, 6, 0);
+                allocateEffect(target.x + 15, target.y + 10, 6, 0);
             }
             return;
         }
         if (this.gameState.actionTick == 53) {
-            short old_x = this.gameState.battleActions[this.gameState.actionIndex].x;
-            short old_y = this.gameState.battleActions[this.gameState.actionIndex].y;
-            // Takes the first of the 20 holders with first == 0 and marks it 4. If none is free,
+            short old_x = this.gameState.battleActions[this.gameState.actionIndex].actor;
+            short old_y = this.gameState.battleActions[this.gameState.actionIndex].target;
+            // Takes the first of the 20 holders with countdown == 0 and marks it 4. If none is free,
             // the position is dropped.
             for (int i2 = 0; i2 < 20; i2++) {
-                if (this.gameState.hitMarks[i2].first == 0) {
-                    this.gameState.hitMarks[i2].third = old_x;
-                    this.gameState.hitMarks[i2].second = old_y;
-                    this.gameState.hitMarks[i2].first = 4;
+                if (this.gameState.hitMarks[i2].countdown == 0) {
+                    this.gameState.hitMarks[i2].actor = old_x;
+                    this.gameState.hitMarks[i2].target = old_y;
+                    this.gameState.hitMarks[i2].countdown = 4;
                     return;
                 }
             }
@@ -3350,12 +3350,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         }
         if (this.gameState.actionTick == 60) {
             // Same reset as the end of animateWindAndRain: phase 1000, counters cleared, and
-            // actor.flagsShort set to 1.
+            // actor.motion set to 1.
             this.gameState.actionTick = 1000;
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3499,14 +3499,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
      */
     void animateWindAndRain(SessionInfo actor) {
         if (this.gameState.actionTick == 50) {
-            actor.flagsShort = 3;
+            actor.motion = 3;
             return;
         }
         // Phase 50 returned above, so this branch covers the other phases below 70. battleOffsetX moves
-        // 20 per call toward +60 when session x is 6 or more, else toward -60, and is clamped at
+        // 20 per call toward +60 when actor is 6 or more, else toward -60, and is clamped at
         // the target. From 0 it reaches 60 after three calls, and phase 70 is set on the fourth.
         if (this.gameState.actionTick < 70) {
-            if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+            if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                 if (this.gameState.battleOffsetX > 60) {
                     this.gameState.battleOffsetX = (short) (this.gameState.battleOffsetX - 20);
                     if (this.gameState.battleOffsetX < 60) {
@@ -3546,7 +3546,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             return;
         }
         if (this.gameState.actionTick == 71) {
-            if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
+            if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
                 allocateEffect(100, 100, 16, 0);
             } else {
                 allocateEffect(100, 100, 16, 1);
@@ -3556,67 +3556,67 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         if (this.gameState.actionTick == 73) {
             // Phases 73 and 81 act on odd slot positions, 77 and 83 on even ones. Only slots with
             // a negative state whose member has hp above 0 get an effect and a new
-            // flagsShort.
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+            // motion.
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 6;
+                        this.gameState.members[memberIndex].motion = 6;
                     }
                 }
             }
             return;
         }
         if (this.gameState.actionTick == 77) {
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 0);
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 6;
+                        this.gameState.members[memberIndex].motion = 6;
                     }
                 }
             }
             return;
         }
         if (this.gameState.actionTick == 81) {
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 != 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            // Phases 81 and 83 place the effect at minor - 5 and set flagsShort 5
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
+                            // Phases 81 and 83 place the effect at y - 5 and set motion 5
                             // instead of 6.
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 0);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 5;
+                        this.gameState.members[memberIndex].motion = 5;
                     }
                 }
             }
             return;
         }
         if (this.gameState.actionTick == 83) {
-            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].flag; slot++) {
-                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].start < 0) {
-                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].kind;
+            for (int slot = 0; slot < this.gameState.battleActions[this.gameState.actionIndex].changeCount; slot++) {
+                if (this.gameState.battleActions[this.gameState.actionIndex].slots[slot].hpChange < 0) {
+                    short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[slot].unit;
                     if (slot % 2 == 0 && this.gameState.members[memberIndex].hp > 0) {
-                        if (this.gameState.battleActions[this.gameState.actionIndex].x >= 6) {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 0);
+                        if (this.gameState.battleActions[this.gameState.actionIndex].actor >= 6) {
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 0);
                         } else {
-                            allocateEffect(this.gameState.members[memberIndex].major + 15, this.gameState.members[memberIndex].minor - 5, 1, 1);
+                            allocateEffect(this.gameState.members[memberIndex].x + 15, this.gameState.members[memberIndex].y - 5, 1, 1);
                         }
-                        this.gameState.members[memberIndex].flagsShort = 5;
+                        this.gameState.members[memberIndex].motion = 5;
                     }
                 }
             }
@@ -3630,7 +3630,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             this.gameState.cancelFlag = 0;
             this.gameState.flashState = 10;
             this.gameState.battleOffsetX = 0;
-            actor.flagsShort = 1;
+            actor.motion = 1;
         }
     }
 
@@ -3845,14 +3845,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
        switch (gameState.actionTick)
         {
             case 50:
-                allocateEffect(target.major, target.minor, 6, 0);
-                // flag is the number of slots used in the group. Each slot's x indexes generals.
-                for (index = 0; index < gameState.battleActions[gameState.actionIndex].flag; index++)
+                allocateEffect(target.x, target.y, 6, 0);
+                // changeCount is the number of slots used in the group. Each slot's unit indexes generals.
+                for (index = 0; index < gameState.battleActions[gameState.actionIndex].changeCount; index++)
                 {
-                    if (gameState.battleActions[gameState.actionIndex].slots[index].start > 0)
+                    if (gameState.battleActions[gameState.actionIndex].slots[index].hpChange > 0)
                     {
-                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].major,
-                                        gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].minor, 6, 0);
+                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].x,
+                                        gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].y, 6, 0);
                     }
                 }
                 
@@ -3866,7 +3866,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.cancelFlag=0;
                 gameState.flashState=10;
                 gameState.battleOffsetX = 0;
-                actor.flagsShort = 1;
+                actor.motion = 1;
                 break;
                 default:
                 break;
@@ -3975,12 +3975,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
       switch (gameState.actionTick)
        {
             case 50:
-                for (index = 0; index < gameState.battleActions[gameState.actionIndex].flag; index++)
+                for (index = 0; index < gameState.battleActions[gameState.actionIndex].changeCount; index++)
                 {
-                    if (gameState.battleActions[gameState.actionIndex].slots[index].start == 0)
+                    if (gameState.battleActions[gameState.actionIndex].slots[index].hpChange == 0)
                     {
-                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].major,
-                                       gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].kind].minor, 6, 0);
+                        allocateEffect(gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].x,
+                                       gameState.members[gameState.battleActions[gameState.actionIndex].slots[index].unit].y, 6, 0);
                     }
                 }
                 
@@ -3990,7 +3990,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 gameState.cancelFlag=0;
                 gameState.flashState=10;
                 gameState.battleOffsetX = 0;
-                actor.flagsShort = 1;
+                actor.motion = 1;
                 break;
                 default:
                 break;
@@ -4336,10 +4336,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	void animateWildfire(SessionInfo actor, SessionInfo target) {
 		int r, r0, r1;
 		// While actionTick is in 51..69, battleOffsetX eases by 20 per call toward +60 or -60, depending on
-		// which side the x value puts the session on. It is clamped so it lands exactly on the
+		// which side the actor value puts the session on. It is clamped so it lands exactly on the
 		// target: 0, -20, -40, -60, then holds.
 		if (gameState.actionTick >50 && gameState.actionTick <70 ) {
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 				if (gameState.battleOffsetX >60) {
 					gameState.battleOffsetX -= 20;
 					if (gameState.battleOffsetX <60)
@@ -4362,148 +4362,148 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			}
 		}
 		if (gameState.actionTick == 50) 
-		  {if (gameState.battleActions[gameState.actionIndex].x >= 6) {
+		  {if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
 				// Step k of five (actionTick 50, 51, 53, 55, 57) moves the effect k/5 of the way from
-				// actor toward (50, 128), plus an (11, 30) offset. With major 150 and minor 228,
+				// actor toward (50, 128), plus an (11, 30) offset. With x 150 and y 228,
 				// both fifths are 20, so step 1 lands at (141, 238) and step 5 at (61, 158).
 				// Values 52, 54 and 56 spawn nothing.
-				r1 = actor.major - ((actor.major - 50) / 5) + 11;
+				r1 = actor.x - ((actor.x - 50) / 5) + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) + 30;
+				r0 = actor.y - ((actor.y - r) / 5) + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				// This side adds (50 + major) / 5 per step instead, so with major 150 it moves
+				// This side adds (50 + x) / 5 per step instead, so with x 150 it moves
 				// right by 40 each step: 201 at step 1, 361 at step 5. The vertical path matches
 				// the other side.
-				r1 = actor.major + (50 + actor.major) / 5 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) + 30;
+				r0 = actor.y - ((actor.y - r) / 5) + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} 
 		  }
 		 else if (gameState.actionTick == 51){
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = actor.major - ((actor.major - 50) / 5) * 2 + 11;
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
+				r1 = actor.x - ((actor.x - 50) / 5) * 2 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 2 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 2 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = actor.major + (50 + actor.major) / 5 * 2 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 * 2 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 2 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 2 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 
 		}
 		 else if (gameState.actionTick == 53){
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = actor.major - ((actor.major - 50) / 5) * 3 + 11;
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
+				r1 = actor.x - ((actor.x - 50) / 5) * 3 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 3 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 3 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = actor.major + (50 + actor.major) / 5 * 3 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 * 3 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 3 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 3 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 55){
-			if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-				r1 = actor.major - ((actor.major - 50) / 5) * 4 + 11;
+			if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
+				r1 = actor.x - ((actor.x - 50) / 5) * 4 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 4 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 4 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			} else {
-				r1 = actor.major + (50 + actor.major) / 5 * 4 + 11;
+				r1 = actor.x + (50 + actor.x) / 5 * 4 + 11;
 				r = 128;
-				r0 = actor.minor - ((actor.minor - r) / 5) * 4 + 30;
+				r0 = actor.y - ((actor.y - r) / 5) * 4 + 30;
 				this.allocateEffect(r1, r0, 8, 0);
 			}
 		} 
 		else if (gameState.actionTick == 57){
-				if (gameState.battleActions[gameState.actionIndex].x >= 6) {
-					r1 = actor.major - ((actor.major - 50) / 5) * 5 + 11;
+				if (gameState.battleActions[gameState.actionIndex].actor >= 6) {
+					r1 = actor.x - ((actor.x - 50) / 5) * 5 + 11;
 					r = 128;
-					r0 = actor.minor - ((actor.minor - r) / 5) * 5 + 30;
+					r0 = actor.y - ((actor.y - r) / 5) * 5 + 30;
 					this.allocateEffect(r1, r0, 8, 0);
 				} else {
-					r1 = actor.major + (50 + actor.major) / 5 * 5 + 11;
+					r1 = actor.x + (50 + actor.x) / 5 * 5 + 11;
 					r = 128;
-					r0 = actor.minor - ((actor.minor - r) / 5) * 5 + 30;
+					r0 = actor.y - ((actor.y - r) / 5) * 5 + 30;
 					this.allocateEffect(r1, r0, 8, 0);
 				}
 			} 
 		else if (gameState.actionTick == 59) {
-			this.allocateEffect(target.major + 10, 180, 8, 0);
+			this.allocateEffect(target.x + 10, 180, 8, 0);
 		}
 		else if (gameState.actionTick == 61){
 			int i=0;
-			// Only the first flag slots are read. Members on a negative side get flagsShort 5
+			// Only the first changeCount slots are read. Members with a negative hpChange get motion 5
 			// before the effect spawns.
-			for (; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
-				if ((gameState.battleActions[gameState.actionIndex].slots[i].start<0)) {
-					int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
-					gameState.members[memberIndex].flagsShort =5;
+			for (; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
+				if ((gameState.battleActions[gameState.actionIndex].slots[i].hpChange<0)) {
+					int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].unit;
+					gameState.members[memberIndex].motion =5;
 				}
 			}
-			 this.allocateEffect(target.major +28 , target.minor , 8, 0);
+			 this.allocateEffect(target.x +28 , target.y , 8, 0);
 		}
 		else if (gameState.actionTick == 62){
-			this.allocateEffect(target.major +34 , 190 , 8, 0);
+			this.allocateEffect(target.x +34 , 190 , 8, 0);
 		}
 		else if (gameState.actionTick == 64){
 							r1=20;
 							r=210;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 66){
 				   r1=-27;
 					r=180;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 68){
 				   r1=-12;
 					r=150;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 70){  //两个效果
 			   r1=-18;
 				r=215;
-				this.allocateEffect(target.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.x +r1 ,r , 8, 0);
 				r1=20;
 				r=190;
-				this.allocateEffect(target.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 71){
 							r1=20;
 							r=150;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 72){
 							r1=33;
 							r=195;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 74){
 							r1=19;
 							r=214;
-			this.allocateEffect(target.major +r1 ,r , 8, 0);
+			this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 76){
 				   r1=-27;
 					r=180;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 78){
 				   r1=-12;
 					r=150;
-					this.allocateEffect(target.major +r1 ,r , 8, 0);
+					this.allocateEffect(target.x +r1 ,r , 8, 0);
 		}
 		else if (gameState.actionTick == 80){
 			   r1=-18;
 				r=220;
-				this.allocateEffect(target.major +r1 ,r , 8, 0);
+				this.allocateEffect(target.x +r1 ,r , 8, 0);
 	
 		}
 	  	else if (gameState.actionTick == 90) { //特效结束，复位状态
@@ -4512,7 +4512,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.cancelFlag = 0;
 			  gameState.flashState = 10;
 			  gameState.battleOffsetX = 0;
-			  actor.flagsShort = 1; 	
+			  actor.motion = 1; 	
 	  	}
 		
 	}
@@ -4523,23 +4523,23 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 	void drawEnemyMarkers(Canvas canvas, SessionInfo actor, SessionInfo target) {
 		if (gameState.actionTick == 50) {
-			// Example: target.major 180 gives battleOffsetX -60, 120 gives 0. The result is truncated to
+			// Example: target.x 180 gives battleOffsetX -60, 120 gives 0. The result is truncated to
 			// short.
-			gameState.battleOffsetX = (short) -(target.major - 120);
+			gameState.battleOffsetX = (short) -(target.x - 120);
 		} else if (gameState.actionTick == 52) {
-			if (gameState.battleActions[gameState.actionIndex].flag > 0) {
+			if (gameState.battleActions[gameState.actionIndex].changeCount > 0) {
 				int i = 0;
-				for (; i < gameState.battleActions[gameState.actionIndex].flag; i++) {
-					if (gameState.battleActions[gameState.actionIndex].slots[i].start
+				for (; i < gameState.battleActions[gameState.actionIndex].changeCount; i++) {
+					if (gameState.battleActions[gameState.actionIndex].slots[i].hpChange
 							== 0) {
-						int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].kind;
+						int memberIndex = gameState.battleActions[gameState.actionIndex].slots[i].unit;
 
-						this.allocateEffect(gameState.members[memberIndex].major,
-								gameState.members[memberIndex].minor, 9, 0);
+						this.allocateEffect(gameState.members[memberIndex].x,
+								gameState.members[memberIndex].y, 9, 0);
 					}
 				}
 			}
-		} else if (gameState.actionTick > 50 && gameState.actionTick < 60 && gameState.battleActions[gameState.actionIndex].flag == 0) {
+		} else if (gameState.actionTick > 50 && gameState.actionTick < 60 && gameState.battleActions[gameState.actionIndex].changeCount == 0) {
 			this.drawSprite(canvas, 209, 100, gameState.actionTick + 70, 0, 0, 0);
 		} else if (gameState.actionTick == 60) {
 			// The same reset as at the end of the other sequences, but without applyUnitHpChanges.
@@ -4547,42 +4547,42 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			gameState.cancelFlag = 0;
 			gameState.flashState = 10;
 			gameState.battleOffsetX = 0;
-			actor.flagsShort = 1;
+			actor.motion = 1;
 
 		}
 	}
 
 	/**
-	 * Moves actor horizontally toward patch, then runs the step-specific action for actionTick.
+	 * Moves actor horizontally toward homeX, then runs the step-specific action for actionTick.
 	 */
 	void animateMountainCleave(SessionInfo actor, SessionInfo target) {
 		// 每帧向目标横坐标移动 20，到达后置状态
-		if (actor.major < actor.patch) {
-			actor.major += 20;
-			if (actor.major >= actor.patch) {
-				actor.major = actor.patch;
-				actor.flagsShort = 1;
+		if (actor.x < actor.homeX) {
+			actor.x += 20;
+			if (actor.x >= actor.homeX) {
+				actor.x = actor.homeX;
+				actor.motion = 1;
 			}
-		} else if (actor.major > actor.patch) {
-			actor.major -= 20;
-			if (actor.major <= actor.patch) {
-				actor.major = actor.patch;
-				actor.flagsShort = 1;
+		} else if (actor.x > actor.homeX) {
+			actor.x -= 20;
+			if (actor.x <= actor.homeX) {
+				actor.x = actor.homeX;
+				actor.motion = 1;
 			}
 		}
 		if (gameState.actionTick == 50) {
-			gameState.battleOffsetX = (short) -(target.major - 120);
+			gameState.battleOffsetX = (short) -(target.x - 120);
 		} else if (gameState.actionTick == 54) {
 		  gameState.flashState = 1;
 		} else if (gameState.actionTick == 55) {
-			this.allocateEffect(target.major, target.minor, 10, 0);
+			this.allocateEffect(target.x, target.y, 10, 0);
 			gameState.byteW3x = 7;
 		} else if (gameState.actionTick == 60) {
-			// Snaps straight to the target's position, and flagsShort becomes 2 rather than the
+			// Snaps straight to the target's position, and motion becomes 2 rather than the
 			// arrival value 1.
-			actor.major = target.major;
-			actor.minor = target.minor;
-			actor.flagsShort =2;
+			actor.x = target.x;
+			actor.y = target.y;
+			actor.motion =2;
 		} 
 			else if (gameState.actionTick == 70) {
 			  applyUnitHpChanges(); 
@@ -4590,7 +4590,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			  gameState.cancelFlag = 0;
 			  gameState.flashState = 10;
 			  gameState.battleOffsetX = 0;
-			  actor.flagsShort = 1;
+			  actor.motion = 1;
 			}
 	}
 
@@ -4702,7 +4702,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 			}
 
-			if (gameState.roleList[ypx].version ==5) {
+			if (gameState.roleList[ypx].mark ==5) {
 				int yPosMarker = 39 + (ypx * 75);
 				drawSprite(canvas, 143, 198, yPosMarker, 0, 0, 0);
 			}
@@ -4980,7 +4980,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							tick += 1;
 							if (tick == 8) {
 								tick = 0;
-								if (gameState.battleActions[gameState.actionIndex].x == 6) {
+								if (gameState.battleActions[gameState.actionIndex].actor == 6) {
 									allocateEffect(199, 80, 6, 0);
 								}
 							}
@@ -5057,26 +5057,26 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		int x;
 		int y;
 		for (int i = 0; i < 20; i++) {
-			// first is 1-based: 0 marks an empty slot, first 1 selects offset 0 in the 9 pixel
-			// wide strip, and first 2 selects offset 9.
-			if (gameState.hitMarks[i].first > 0) {
-				// The slot is freed as soon as the member named by third has hp at or below
+			// countdown is 1-based: 0 marks an empty slot, countdown 1 selects offset 0 in the 9 pixel
+			// wide strip, and countdown 2 selects offset 9.
+			if (gameState.hitMarks[i].countdown > 0) {
+				// The slot is freed as soon as the member named by actor has hp at or below
 				// zero.
-				if (gameState.members[gameState.hitMarks[i].third].hp <= 0) {
-					gameState.hitMarks[i].first = 0;
+				if (gameState.members[gameState.hitMarks[i].actor].hp <= 0) {
+					gameState.hitMarks[i].countdown = 0;
 				} else {
-					// Members below 6 are offset -5 from patch and members from 6 up are offset
+					// Members below 6 are offset -5 from homeX and members from 6 up are offset
 					// +15.
-					if (gameState.hitMarks[i].second < 6) {
-						x = gameState.members[gameState.hitMarks[i].second].patch - 5 + gameState.battleOffsetX;
-						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
+					if (gameState.hitMarks[i].target < 6) {
+						x = gameState.members[gameState.hitMarks[i].target].homeX - 5 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].target].homeY + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					} else {
-						x = gameState.members[gameState.hitMarks[i].second].patch + 15 + gameState.battleOffsetX;
-						y = gameState.members[gameState.hitMarks[i].second].revision + 22 + gameState.battleOffsetY;
+						x = gameState.members[gameState.hitMarks[i].target].homeX + 15 + gameState.battleOffsetX;
+						y = gameState.members[gameState.hitMarks[i].target].homeY + 22 + gameState.battleOffsetY;
 						drawFrame(canvas, 224, x, y, 11,14, 0, gameState.clickCounter % 2 * 11, 0);
 					}
-					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.hitMarks[i].first - 1) * 9, 0);
+					drawFrame(canvas, 210, x + 8, y - 5, 9,11, 0, (gameState.hitMarks[i].countdown - 1) * 9, 0);
 				}
 			}
 		}
@@ -5115,7 +5115,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
 	void drawUnit(Canvas canvas, int index, int style) {
 		if ((gameState.unitsHidden == 0) && (gameState.unitsReady) && (gameState.members[index].kind > 0)) {
-			int pose = gameState.members[index].mode;
+			int pose = gameState.members[index].pose;
 			// kind is both the 1-based index into frameRects and the table selector. Values
 			// other than 1 to 3 fall back to spriteDefsA.
 			Frame frame = GameState.frameRects[gameState.members[index].kind - 1];
@@ -5167,25 +5167,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// Layers are drawn 3, 2, then the 21 by 21 layer 1, so layer 1 ends up on top.
 				if (gameState.members[index].hp > 0) {
 					// Units from index 6 are mirrored: offsets are subtracted and the width taken
-					// off, so the part is anchored at its right edge. For example, major 100,
+					// off, so the part is anchored at its right edge. For example, x 100,
 					// part6 3 and width3 10 give 100 - 3 - 10 + 24 = 111 before battleOffsetX.
-					drawUnitSprite(canvas, 3, index, (gameState.members[index].major - octet.part6 - width3) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 1, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, (gameState.members[index].major - octet.part3 - width2) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 1, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, (gameState.members[index].major - octet.part0 - 21) + 24 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 21, 21, 1, 0, 0);
+					drawUnitSprite(canvas, 3, index, (gameState.members[index].x - octet.part6 - width3) + 24 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, width3, height3, 1, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, (gameState.members[index].x - octet.part3 - width2) + 24 + gameState.battleOffsetX, gameState.members[index].y + octet.part4 + gameState.battleOffsetY, width2, height2, 1, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, (gameState.members[index].x - octet.part0 - 21) + 24 + gameState.battleOffsetX, gameState.members[index].y + octet.part1 + gameState.battleOffsetY, 21, 21, 1, 0, 0);
 				} else if (index == 6) {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 0, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].x + octet.part6 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, 0, 0, 0);
 				} else {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 0, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].x + 4 + gameState.battleOffsetX, gameState.members[index].y + 20 + gameState.battleOffsetY, 0, 0, 0);
 				}
 			} else {
 				if ((gameState.members[index].hp > 0)) {
-					drawUnitSprite(canvas, 3, index, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, width3, height3, 0, srcX3, srcY3);
-					drawUnitSprite(canvas, 2, index, gameState.members[index].major + octet.part3 + gameState.battleOffsetX, gameState.members[index].minor + octet.part4 + gameState.battleOffsetY, width2, height2, 0, srcX2, srcY2);
-					drawUnitSprite(canvas, 1, index, gameState.members[index].major + octet.part0 + gameState.battleOffsetX, gameState.members[index].minor + octet.part1 + gameState.battleOffsetY, 21, 21, 0, 0, 0);
+					drawUnitSprite(canvas, 3, index, gameState.members[index].x + octet.part6 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, width3, height3, 0, srcX3, srcY3);
+					drawUnitSprite(canvas, 2, index, gameState.members[index].x + octet.part3 + gameState.battleOffsetX, gameState.members[index].y + octet.part4 + gameState.battleOffsetY, width2, height2, 0, srcX2, srcY2);
+					drawUnitSprite(canvas, 1, index, gameState.members[index].x + octet.part0 + gameState.battleOffsetX, gameState.members[index].y + octet.part1 + gameState.battleOffsetY, 21, 21, 0, 0, 0);
 				} else if ((gameState.battleType == 1) || (gameState.battleType == 0) || (gameState.battleType == 10) || (index != 0)) {
-					drawSprite(canvas, 213, gameState.members[index].major + 4 + gameState.battleOffsetX, gameState.members[index].minor + 20 + gameState.battleOffsetY, 1, 0, 0);
+					drawSprite(canvas, 213, gameState.members[index].x + 4 + gameState.battleOffsetX, gameState.members[index].y + 20 + gameState.battleOffsetY, 1, 0, 0);
 				} else {
-					drawSprite(canvas, 212, gameState.members[index].major + octet.part6 + gameState.battleOffsetX, gameState.members[index].minor + octet.part7 + gameState.battleOffsetY, 1, 0, 0);
+					drawSprite(canvas, 212, gameState.members[index].x + octet.part6 + gameState.battleOffsetX, gameState.members[index].y + octet.part7 + gameState.battleOffsetY, 1, 0, 0);
 				}
 			}
 		}
@@ -5203,22 +5203,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.members[i].id >= 0) {
 					if ((gameState.phase == 1) || (gameState.phase == 2)) {
 						if (i >= 6) {
-							// Units 6 and up slide 8 per frame toward patch and are clamped onto
-							// it. For example, major 130 heading for 115 goes to 122, then 115.
-							// flagsShort stays 2 while moving and becomes 1 on arrival.
-							if (gameState.members[i].major > gameState.members[i].patch) {
-								gameState.members[i].flagsShort = 2;
-								gameState.members[i].major -= 8;
-								if (gameState.members[i].major < gameState.members[i].patch)
-									gameState.members[i].major = gameState.members[i].patch;
-							} else if (gameState.members[i].major < gameState.members[i].patch) {
-								gameState.members[i].flagsShort = 2;
-								gameState.members[i].major += 8;
-								if (gameState.members[i].major > gameState.members[i].patch) {
-									gameState.members[i].major = gameState.members[i].patch;
+							// Units 6 and up slide 8 per frame toward homeX and are clamped onto
+							// it. For example, x 130 heading for 115 goes to 122, then 115.
+							// motion stays 2 while moving and becomes 1 on arrival.
+							if (gameState.members[i].x > gameState.members[i].homeX) {
+								gameState.members[i].motion = 2;
+								gameState.members[i].x -= 8;
+								if (gameState.members[i].x < gameState.members[i].homeX)
+									gameState.members[i].x = gameState.members[i].homeX;
+							} else if (gameState.members[i].x < gameState.members[i].homeX) {
+								gameState.members[i].motion = 2;
+								gameState.members[i].x += 8;
+								if (gameState.members[i].x > gameState.members[i].homeX) {
+									gameState.members[i].x = gameState.members[i].homeX;
 								}
-							} else if (gameState.members[i].flagsShort == 2) {
-								gameState.members[i].flagsShort = 1;
+							} else if (gameState.members[i].motion == 2) {
+								gameState.members[i].motion = 1;
 							}
 						}
 					}
@@ -5232,13 +5232,13 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		if (count > 0) {
 			// 按纵坐标排序后依次绘制
 			for (int i = 0; i < count; i++) {
-				// The inner loop sorts by minor, lowest first, so units higher on screen are drawn
+				// The inner loop sorts by y, lowest first, so units higher on screen are drawn
 				// first and lower ones overlap them. A unit with negative status is swapped behind
 				// any live one.
 				int j = i + 1;
 				while (j < 10) {
 					if ((gameState.members[order[j]].id >= 0)
-							&& ((gameState.members[order[j]].minor < gameState.members[order[i]].minor)
+							&& ((gameState.members[order[j]].y < gameState.members[order[i]].y)
 							|| (gameState.members[order[i]].id < 0))) {
 						int tmp = order[i];
 						order[i] = order[j];
@@ -5247,45 +5247,45 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					j++;
 				}
 				int unit = order[i];
-				if (gameState.members[unit].flagsShort < 20) {
-					switch (gameState.members[unit].flagsShort) {
+				if (gameState.members[unit].motion < 20) {
+					switch (gameState.members[unit].motion) {
 						case 1:
 							// The period grows with kind. For example, kind 2 gives 16,
-							// with mode 1 for 8 counts out of 16. Adding unit offsets each unit's
+							// with pose 1 for 8 counts out of 16. Adding unit offsets each unit's
 							// phase so they do not move in step.
 							period = gameState.members[unit].kind * 3 + 10;
-							// cancelFlag 1 holds idle units at mode 0.
+							// cancelFlag 1 holds idle units at pose 0.
 							if (((gameState.clickCounter + unit) % period >= period / 2) && (gameState.cancelFlag != 1)) {
-								gameState.members[unit].mode = 1;
+								gameState.members[unit].pose = 1;
 							} else {
-								gameState.members[unit].mode = 0;
+								gameState.members[unit].pose = 0;
 							}
 							break;
-						// When a unit enters this state from another mode it shows mode 3 for one
-						// frame, then stays at 2 while flagsShort remains 2.
+						// When a unit enters this state from another pose it shows pose 3 for one
+						// frame, then stays at 2 while motion remains 2.
 						case 2:
-							if ((gameState.members[unit].mode == 2) || (gameState.members[unit].mode == 3)) {
-								gameState.members[unit].mode = 2;
+							if ((gameState.members[unit].pose == 2) || (gameState.members[unit].pose == 3)) {
+								gameState.members[unit].pose = 2;
 							} else {
-								gameState.members[unit].mode = 3;
+								gameState.members[unit].pose = 3;
 							}
 							break;
-						// Same pattern as state 2: mode 4 for one frame, then 5.
+						// Same pattern as state 2: pose 4 for one frame, then 5.
 						case 3:
-							if ((gameState.members[unit].mode == 4) || (gameState.members[unit].mode == 5)) {
-								gameState.members[unit].mode = 5;
+							if ((gameState.members[unit].pose == 4) || (gameState.members[unit].pose == 5)) {
+								gameState.members[unit].pose = 5;
 							} else {
-								gameState.members[unit].mode = 4;
+								gameState.members[unit].pose = 4;
 							}
 							break;
 						case 4:
-							gameState.members[unit].mode = 0;
+							gameState.members[unit].pose = 0;
 							break;
 						case 5:
-							gameState.members[unit].mode = 6;
+							gameState.members[unit].pose = 6;
 							break;
 						case 6:
-							gameState.members[unit].mode = 7;
+							gameState.members[unit].pose = 7;
 					}
 					drawUnit(canvas, unit, 0);
 				}
@@ -5324,28 +5324,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         ByteOctet spriteDef = null;
 
         for (int i = 0; i < gameState.cursorX; ++i) {
-            short defIndex = gameState.members[i].mode;
+            short defIndex = gameState.members[i].pose;
             switch (gameState.members[i].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[i].speedRank, (gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 22), (gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[i].speedRank, (gameState.members[i].x + spriteDef.part0 + gameState.battleOffsetX + 22), (gameState.members[i].y + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
 
         for (int j = 0; j < gameState.cursorY; ++j) {
-            short defIndex = gameState.members[j + 6].mode;
+            short defIndex = gameState.members[j + 6].pose;
             switch (gameState.members[j + 6].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
                 case 3: spriteDef = gameState.spriteDefsC[defIndex]; break;
                 default: spriteDef = gameState.spriteDefsA[defIndex]; break;
             }
-            drawOutlinedText(canvas, gameState.members[j + 6].speedRank, (gameState.members[j + 6].major + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].minor + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
+            drawOutlinedText(canvas, gameState.members[j + 6].speedRank, (gameState.members[j + 6].x + spriteDef.part0 + gameState.battleOffsetX - 8), (gameState.members[j + 6].y + spriteDef.part1 + gameState.battleOffsetY - 5), clipRect1, textColor, outlineColor);
         }
         for (int i = 0; i < 10; ++i) {
-            short defIndex = gameState.members[i].mode;
+            short defIndex = gameState.members[i].pose;
             switch (gameState.members[i].kind) {
                 case 1: spriteDef = gameState.spriteDefsA[defIndex]; break;
                 case 2: spriteDef = gameState.spriteDefsB[defIndex]; break;
@@ -5361,19 +5361,19 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 layer3Height = (spriteDef.part5 == 1) ? f.layer3Height : f.layer3AltHeight;
 
                 for (int t = 0; t < gameState.battleActionCount; ++t) {
-                    if (gameState.battleActions[t].x == i && gameState.battleActions[t].slotId > 0 && gameState.battleActions[t].slotId < 20) {
-                        if (gameState.battleActions[t].z == 2 || gameState.battleActions[t].z == 20) {
+                    if (gameState.battleActions[t].actor == i && gameState.battleActions[t].slotId > 0 && gameState.battleActions[t].slotId < 20) {
+                        if (gameState.battleActions[t].kind == 2 || gameState.battleActions[t].kind == 20) {
                             gameState.hitBoxes[i].value = gameState.battleActions[t].slotId;
-                            gameState.hitBoxes[i].type = gameState.battleActions[t].z;
+                            gameState.hitBoxes[i].type = gameState.battleActions[t].kind;
                         }
                     }
                 }
 
                 gameState.hitBoxes[i].index = i;
-                gameState.hitBoxes[i].left = gameState.members[i].major + gameState.battleOffsetX;
-                gameState.hitBoxes[i].top = gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY;
-                gameState.hitBoxes[i].right = gameState.members[i].major + spriteDef.part0 + gameState.battleOffsetX + 21;
-                gameState.hitBoxes[i].bottom = gameState.members[i].minor + spriteDef.part1 + gameState.battleOffsetY + 21 + layer2Height + layer3Height - 9;
+                gameState.hitBoxes[i].left = gameState.members[i].x + gameState.battleOffsetX;
+                gameState.hitBoxes[i].top = gameState.members[i].y + spriteDef.part1 + gameState.battleOffsetY;
+                gameState.hitBoxes[i].right = gameState.members[i].x + spriteDef.part0 + gameState.battleOffsetX + 21;
+                gameState.hitBoxes[i].bottom = gameState.members[i].y + spriteDef.part1 + gameState.battleOffsetY + 21 + layer2Height + layer3Height - 9;
                 gameState.hitBoxes[i].checksum = gameState.members[i].checksum;
             }
         }
@@ -5464,7 +5464,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             int colorText;
             colorText = Color.rgb(0, 0, 50);
             drawText(canvas, gameState.members[gameState.cursor].name, (88 + 3), 115 + 28, clip, colorText, 0);
-            if (gameState.cursor < 6 && (gameState.members[gameState.cursor].appId & 64) > 0) {
+            if (gameState.cursor < 6 && (gameState.members[gameState.cursor].statusBits & 64) > 0) {
                 colorText = Color.rgb(250, 0, 0);
                 drawText(canvas, LogicConstants.encodedBytesQ, (88 + 3), 115 + 45, clip, colorText, 0);
                 colorText = Color.rgb(50, 50, 230);
@@ -5535,10 +5535,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                 if (gameState.members[gameState.actingUnit].skills[j1] <= 0)break;
                 rowY = row * 18 + 94 + offsetY + 14;
                 gameState.hitAreas[j1] = new IntQuint();
-                gameState.hitAreas[j1].first = 6 + 79;
-                gameState.hitAreas[j1].second = rowY;
-                gameState.hitAreas[j1].third = 79 + 76;
-                gameState.hitAreas[j1].fourth = rowY + 17;
+                gameState.hitAreas[j1].left = 6 + 79;
+                gameState.hitAreas[j1].top = rowY;
+                gameState.hitAreas[j1].right = 79 + 76;
+                gameState.hitAreas[j1].bottom = rowY + 17;
                 gameState.hitAreas[j1].fifth = gameState.members[gameState.actingUnit].skills[j1];
 
                 byte[] itemName;
@@ -5578,10 +5578,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             // 列表末尾的返回项
             rowY = row * 18 + 94 + offsetY + 14;
             gameState.hitAreas[j1] = new IntQuint();
-            gameState.hitAreas[j1].first = 6 + 79;
-            gameState.hitAreas[j1].second = rowY;
-            gameState.hitAreas[j1].third = 79 + 76;
-            gameState.hitAreas[j1].fourth = rowY + 17;
+            gameState.hitAreas[j1].left = 6 + 79;
+            gameState.hitAreas[j1].top = rowY;
+            gameState.hitAreas[j1].right = 79 + 76;
+            gameState.hitAreas[j1].bottom = rowY + 17;
             gameState.hitAreas[j1].fifth = 0;
 
             if (gameState.itemCursor == row) {
@@ -5712,25 +5712,25 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
     //占用第一个空闲的效果槽
     void allocateEffect(int x, int y, int group, int extra) {
         for (int i = 0; i < 10; i++) {
-            if (gameState.effectSlots[i].level != 0)continue;
-            gameState.effectSlots[i].code = (short)x;
-            gameState.effectSlots[i].mode = (short)y;
+            if (gameState.effectSlots[i].step != 0)continue;
+            gameState.effectSlots[i].x = (short)x;
+            gameState.effectSlots[i].y = (short)y;
             gameState.effectSlots[i].group = (short)group;
             gameState.effectSlots[i].extra = (short)extra;
-            gameState.effectSlots[i].level = 1;
+            gameState.effectSlots[i].step = 1;
             break;
         }
     }
 
     void applyUnitHpChanges() {
-        for (int num = 0; num < this.gameState.battleActions[this.gameState.actionIndex].flag; num++) {
-            short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind;
+        for (int num = 0; num < this.gameState.battleActions[this.gameState.actionIndex].changeCount; num++) {
+            short memberIndex = this.gameState.battleActions[this.gameState.actionIndex].slots[num].unit;
             this.gameState.avatars[num].values = new short[6];
             // Only slots with a nonzero change, or whose member index falls in a different group
-            // of six than the session's x, get a number and an HP update. Every slot up to flag
+            // of six than the actor, get a number and an HP update. Every slot up to changeCount
             // still gets its digit array cleared.
-            if (this.gameState.battleActions[this.gameState.actionIndex].slots[num].start != 0 || this.gameState.battleActions[this.gameState.actionIndex].x / 6 != this.gameState.battleActions[this.gameState.actionIndex].slots[num].kind / 6) {
-                this.gameState.avatars[num].total = this.gameState.battleActions[this.gameState.actionIndex].slots[num].start;
+            if (this.gameState.battleActions[this.gameState.actionIndex].slots[num].hpChange != 0 || this.gameState.battleActions[this.gameState.actionIndex].actor / 6 != this.gameState.battleActions[this.gameState.actionIndex].slots[num].unit / 6) {
+                this.gameState.avatars[num].total = this.gameState.battleActions[this.gameState.actionIndex].slots[num].hpChange;
                 int num2 = this.gameState.avatars[num].total;
                 if (num2 < 0) {
                     num2 = -num2;
@@ -5759,11 +5759,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         }
                     }
                 }
-                // This centers the number on patch + 12. For example, patch 100 and total -345
-                // give offsetx 36 (three digits plus the sign), so type is 100 + 12 - 18 = 94.
-                this.gameState.avatars[num].type = (short) ((this.gameState.members[memberIndex].patch + 12) - (offsetx / 2));
-                this.gameState.avatars[num].count = (short) (this.gameState.members[memberIndex].revision - 10);
-                this.gameState.avatars[num].size = 1;
+                // This centers the number on homeX + 12. For example, homeX 100 and total -345
+                // give offsetx 36 (three digits plus the sign), so x is 100 + 12 - 18 = 94.
+                this.gameState.avatars[num].x = (short) ((this.gameState.members[memberIndex].homeX + 12) - (offsetx / 2));
+                this.gameState.avatars[num].y = (short) (this.gameState.members[memberIndex].homeY - 10);
+                this.gameState.avatars[num].age = 1;
                 // hp is kept within 0..maxHp. The effect fires whenever the result is
                 // 0 or below, even if the member was already at 0.
                 this.gameState.members[memberIndex].hp += this.gameState.avatars[num].total;
@@ -5771,7 +5771,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     this.gameState.members[memberIndex].hp = this.gameState.members[memberIndex].maxHp;
                 } else if (this.gameState.members[memberIndex].hp <= 0) {
                     this.gameState.members[memberIndex].hp = 0;
-                    allocateEffect(this.gameState.members[memberIndex].patch, this.gameState.members[memberIndex].revision, 13, 0);
+                    allocateEffect(this.gameState.members[memberIndex].homeX, this.gameState.members[memberIndex].homeY, 13, 0);
                 }
             }
         }
@@ -5781,8 +5781,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
         // Exactly 20 holders are walked, so hitMarks must hold at least 20 entries. Counters
         // stop at 0 and never go negative.
         for (int i = 0; i < 20; i++) {
-            if (this.gameState.hitMarks[i].first > 0) {
-                this.gameState.hitMarks[i].first--;
+            if (this.gameState.hitMarks[i].countdown > 0) {
+                this.gameState.hitMarks[i].countdown--;
             }
         }
     }
@@ -6167,12 +6167,12 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
         }
         int spriteId = 92;
-        // version below 50 selects the first sprite set. In either set, kind % 10 outside 1..3
-        // keeps 92, and mode 0 selects the other id of each pair.
+        // level below 50 selects the first sprite set. In either set, profession % 10 outside 1..3
+        // keeps 92, and gender 0 selects the other id of each pair.
         if (this.gameState.stateInfo.level < 50) {
-            switch (this.gameState.stateInfo.kind % 10) {
+            switch (this.gameState.stateInfo.profession % 10) {
                 case 1:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 95;
                         break;
                     } else {
@@ -6180,7 +6180,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 2:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 96;
                         break;
                     } else {
@@ -6188,7 +6188,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 3:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 97;
                         break;
                     } else {
@@ -6197,9 +6197,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     }
             }
         } else {
-            switch (this.gameState.stateInfo.kind % 10) {
+            switch (this.gameState.stateInfo.profession % 10) {
                 case 1:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 101;
                         break;
                     } else {
@@ -6207,7 +6207,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 2:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 102;
                         break;
                     } else {
@@ -6215,7 +6215,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         break;
                     }
                 case 3:
-                    if (this.gameState.stateInfo.mode == 0) {
+                    if (this.gameState.stateInfo.gender == 0) {
                         spriteId = 103;
                         break;
                     } else {
@@ -7890,8 +7890,8 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         if (this.gameState.members[unit].id > -1) {
                            // Units stagger by row: x is 56 on even rows and 35 on odd rows, and
                            // they stand 8 px above the box top.
-                           this.gameState.members[unit].major = (short) (56 - row % 2 * 21);
-                           this.gameState.members[unit].minor = (short) (boxY - 8);
+                           this.gameState.members[unit].x = (short) (56 - row % 2 * 21);
+                           this.gameState.members[unit].y = (short) (boxY - 8);
                            this.gameState.members[unit].facing = 1;
                            this.gameState.members[unit].frame = 0;
                            this.gameState.members[unit].animState = 10;
@@ -8263,10 +8263,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if (y >= 280) {
 				break;
 			}
-			int w = GameState.measureWidth(gameState.items[i].data); // 字符串长度
+			int w = GameState.measureWidth(gameState.items[i].text); // 字符串长度
 			// 最大这能这样了
 			msgWidth = msgWidth > 230 ? 230 : msgWidth;
-			// A new row starts at item 0 or at a flag-1 item whose type is below 99. The data of
+			// A new row starts at item 0 or at a flag-1 item whose type is below 99. The text of
 			// this item and the following unflagged items is joined, and countPages at width 176
 			// gives the line count. Each line is 16 high, so text that wraps to 3 lines gives gapY
 			// 48.
@@ -8285,10 +8285,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					}
 					int oldLength = rowData.length;
 					byte[] joined = new byte[oldLength
-							+ gameState.items[i1].data.length];
+							+ gameState.items[i1].text.length];
 					int end = GameState.copyBytes(joined, rowData, 0, oldLength);
-					GameState.copyBytes(joined, gameState.items[i1].data, end,
-							gameState.items[i1].data.length);
+					GameState.copyBytes(joined, gameState.items[i1].text, end,
+							gameState.items[i1].text.length);
 					rowData = joined;
 				}
 				int n = GameState.countPages(rowData, 176);
@@ -8318,9 +8318,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// 画字符串，自已进行转换Color
 				byte[] pData = null;
 				String text = "";
-				if (gameState.items[i].data != null) {
+				if (gameState.items[i].text != null) {
 					try {
-						text = new String(gameState.items[i].data, "gbk");
+						text = new String(gameState.items[i].text, "gbk");
 					} catch (UnsupportedEncodingException e) {
 
 						e.printStackTrace();
@@ -8338,7 +8338,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							pData = text.getBytes("gbk");
 							textX = 30;
 						} else {
-							pData = gameState.items[i].data;
+							pData = gameState.items[i].text;
 							textX = x;
 						}
 					} catch (UnsupportedEncodingException e) {
@@ -8347,7 +8347,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						textX = 30;
 					}
 				} else {
-					pData = gameState.items[i].data;
+					pData = gameState.items[i].text;
 					textX = x;
 				}
 				// Types 16 to 19 first draw a coloured copy offset by (+1, +3), then the main text
@@ -8629,7 +8629,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// 画字符串，自已进行转换Color
 				gameState.items[i].posX = x + 8;
 				gameState.items[i].posY = y + 1;
-				drawText(canvas, gameState.items[i].data, gameState.items[i].posX, gameState.items[i].posY, lRect,
+				drawText(canvas, gameState.items[i].text, gameState.items[i].posX, gameState.items[i].posY, lRect,
 						textColor, 0);
 				// Boxes get a hit area for any non-zero linkId, but clickable text further down
 				// needs linkId > 0. A negative linkId therefore makes a box clickable but not
@@ -8637,10 +8637,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.items[i].value != 0) {
 					gameState.hitAreas[btCount] = new IntQuint();
 					gameState.hitAreas[btCount].fifth = i;
-					gameState.hitAreas[btCount].first = x;
-					gameState.hitAreas[btCount].second = h;
-					gameState.hitAreas[btCount].third = x + w;
-					gameState.hitAreas[btCount].fourth = h + gapY + 2;
+					gameState.hitAreas[btCount].left = x;
+					gameState.hitAreas[btCount].top = h;
+					gameState.hitAreas[btCount].right = x + w;
+					gameState.hitAreas[btCount].bottom = h + gapY + 2;
 					btCount++;
 				}
 			} else if (gameState.items[i].type >= 70 && gameState.items[i].type < 80) { // 可点击文字
@@ -8664,33 +8664,33 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					break;
 				case 76: {
 					int shadowColor = toColor(255, 0, 0);
-					drawText(canvas, gameState.items[i].data, x + 1, y + 3, lRect, shadowColor, 90);
+					drawText(canvas, gameState.items[i].text, x + 1, y + 3, lRect, shadowColor, 90);
 					break;
 				}
 				case 77: {
 					int shadowColor = toColor(0, 150, 0);
-					drawText(canvas, gameState.items[i].data, x + 1, y + 3, lRect, shadowColor, 90);
+					drawText(canvas, gameState.items[i].text, x + 1, y + 3, lRect, shadowColor, 90);
 					break;
 				}
 				case 78: {
 					int shadowColor = toColor(0, 0, 230);
-					drawText(canvas, gameState.items[i].data, x + 1, y + 3, lRect, shadowColor, 90);
+					drawText(canvas, gameState.items[i].text, x + 1, y + 3, lRect, shadowColor, 90);
 					break;
 				}
 
 				}
 				gameState.items[i].posX = x;
 				gameState.items[i].posY = y;
-				drawText(canvas, gameState.items[i].data, gameState.items[i].posX, y + 2,
+				drawText(canvas, gameState.items[i].text, gameState.items[i].posX, y + 2,
 						lRect, color, 90);
 				if (gameState.items[i].value > 0) {
 					gameState.hitAreas[btCount] = new IntQuint();
 					gameState.hitAreas[btCount].fifth = i;
-					gameState.hitAreas[btCount].first = x;
-					gameState.hitAreas[btCount].second = y;
-					gameState.hitAreas[btCount].third = x + w;
+					gameState.hitAreas[btCount].left = x;
+					gameState.hitAreas[btCount].top = y;
+					gameState.hitAreas[btCount].right = x + w;
 					// Clickable text gets a fixed hit height of 14.
-					gameState.hitAreas[btCount].fourth = y + 14;
+					gameState.hitAreas[btCount].bottom = y + 14;
 					btCount++;
 				}
 
@@ -8714,35 +8714,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				gameState.items[i].posX = x + 2;
 				gameState.items[i].posY = y + 1;
 				String hintText = null;
-				// When GameFlow is initialized, or for type 35, the item data is drawn as is.
+				// When GameFlow is initialized, or for type 35, the item text is drawn as is.
 				// linkId 60001 goes through SecurityUtils.maskMiddle first, and any exception falls
-				// back to the plain data.
+				// back to the plain text.
 				if (GameState.initialized
 						|| gameState.items[i].type == 35) {
 					try {
 						int ly = gameState.items[i].value;
 						GameState.init();
 						if (gameState.items[i].value == 60001) {
-							drawText(canvas, SecurityUtils.maskMiddle(new String(gameState.items[i].data, "gbk")).getBytes("gbk"),
+							drawText(canvas, SecurityUtils.maskMiddle(new String(gameState.items[i].text, "gbk")).getBytes("gbk"),
 									gameState.items[i].posX, gameState.items[i].posY, lRect, textColor,
 									90);
 						} else {
-							drawText(canvas, gameState.items[i].data, gameState.items[i].posX,
+							drawText(canvas, gameState.items[i].text, gameState.items[i].posX,
 									gameState.items[i].posY, lRect, textColor, 90);
 						}
 					} catch (Exception e) {
-						drawText(canvas, gameState.items[i].data, gameState.items[i].posX,
+						drawText(canvas, gameState.items[i].text, gameState.items[i].posX,
 								gameState.items[i].posY, lRect, textColor, 90);
 					}
 				} else {
 
 					// Otherwise, if this item holds one of the three field slots and its stored
-					// text is non-empty, the stored text is drawn instead of the item data. gapY
+					// text is non-empty, the stored text is drawn instead of the item text. gapY
 					// then grows by 5, which also makes the hit area taller.
 					if (gameState.field1Owner == i) {
 						String tmp1 = gameState.field1Text;
 
-						tmp1 = new String(gameState.items[i].data);
+						tmp1 = new String(gameState.items[i].text);
 						GameState.init();
 						if (!gameState.field1Text.equals("")) {
 							hintText = gameState.field1Text;
@@ -8751,7 +8751,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 					} else if (gameState.field2Owner == i) {
 						String tmp2 = gameState.field2Text;
-						tmp2 = new String(gameState.items[i].data);
+						tmp2 = new String(gameState.items[i].text);
 						GameState.init();
 
 						if (!gameState.field2Text.equals("")) {
@@ -8761,7 +8761,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 					} else if (gameState.field3Owner == i) {
 						String tmp3 = gameState.field3Text;
-						tmp3 = new String(gameState.items[i].data);
+						tmp3 = new String(gameState.items[i].text);
 						GameState.init();
 
 						if (!gameState.field3Text.equals("")) {
@@ -8776,35 +8776,35 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								lRect, 0, 0, 0);
 						gapY += 5;
 					} else {
-						drawText(canvas, gameState.items[i].data, gameState.items[i].posX,
+						drawText(canvas, gameState.items[i].text, gameState.items[i].posX,
 								gameState.items[i].posY, lRect, textColor, 90);
 					}
 				}
 				// Input fields always get a hit area, whatever their linkId.
 				gameState.hitAreas[btCount] = new IntQuint();
 				gameState.hitAreas[btCount].fifth = i;
-				gameState.hitAreas[btCount].first = x;
-				gameState.hitAreas[btCount].second = h;
-				gameState.hitAreas[btCount].third = x + w;
-				gameState.hitAreas[btCount].fourth = h + gapY;
+				gameState.hitAreas[btCount].left = x;
+				gameState.hitAreas[btCount].top = h;
+				gameState.hitAreas[btCount].right = x + w;
+				gameState.hitAreas[btCount].bottom = h + gapY;
 				btCount++;
 
 				// 记录输入框的序号和初始文本
 				if (gameState.field1Owner < 0) {
 					gameState.field1Owner = i;
 					if (gameState.field1Text.equals("")) {
-						gameState.field1Text = new String(gameState.items[i].data, Charset.forName("gbk"));
+						gameState.field1Text = new String(gameState.items[i].text, Charset.forName("gbk"));
 					}
 				} else if (gameState.field2Owner < 0 && i != gameState.field1Owner) {
 					gameState.field2Owner = i;
 					if (gameState.field2Text.equals("")) {
-						gameState.field2Text = new String(gameState.items[i].data, Charset.forName("gbk"));
+						gameState.field2Text = new String(gameState.items[i].text, Charset.forName("gbk"));
 					}
 				} else if ((gameState.field3Owner < 0 && i != gameState.field1Owner
 						&& i != gameState.field2Owner)) {
 					gameState.field3Owner = i;
 					if (gameState.field3Text.equals("")) {
-						gameState.field3Text = new String(gameState.items[i].data, Charset.forName("gbk"));
+						gameState.field3Text = new String(gameState.items[i].text, Charset.forName("gbk"));
 					}
 				}
 
@@ -9252,7 +9252,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 			if (gameState.items[j] == null || lineY >= 280) {
 				break;
 			}
-			int itemWidth = GameState.measureWidth(gameState.items[j].data);
+			int itemWidth = GameState.measureWidth(gameState.items[j].text);
 			speakerWidth = speakerWidth > 230 ? 230 : speakerWidth;
 			int itemGroup = gameState.items[j].flag;
 			// A new row starts at a group-1 item or the very first item, but only at or after
@@ -9273,10 +9273,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								|| gameState.items[m].flag > 0 && m > j) {
 							break;
 						}
-						byte[] merged = new byte[seg.length + gameState.items[m].data.length];
+						byte[] merged = new byte[seg.length + gameState.items[m].text.length];
 						int off = GameState.copyBytes(merged, seg, 0, seg.length);
 						GameState.copyBytes(merged,
-								gameState.items[m].data, off, gameState.items[m].data.length);
+								gameState.items[m].text, off, gameState.items[m].text.length);
 						seg = merged;
 					}
 					// Row height is 14 px per page of the merged text at width 176. For example,
@@ -9334,22 +9334,22 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// px down first, so the main text drawn at lineY+2 looks shadowed.
 				case 16: {
 					int shadeColor = toColor(255, 0, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 17: {
 					int shadeColor = toColor(0, 150, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 18: {
 					int shadeColor = toColor(0, 0, 230);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 19: {
 					int shadeColor = toColor(230, 230, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 20:
@@ -9359,9 +9359,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					break;
 				}						
 				// 画对白文字
-				if(gameState.items[j].data!=null){
+				if(gameState.items[j].text!=null){
 					try {
-						headerName = new String(gameState.items[j].data, "gbk");
+						headerName = new String(gameState.items[j].text, "gbk");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -9382,7 +9382,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 							}
 							titleX = 30;
 						} else {
-							titledata = gameState.items[j].data;
+							titledata = gameState.items[j].text;
 							titleX = offset;
 						}
 					} catch (UnsupportedEncodingException e) {
@@ -9391,7 +9391,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						titleX = 30;
 					}
 				} else {
-					titledata = gameState.items[j].data;
+					titledata = gameState.items[j].text;
 					titleX = offset;
 				}
 				
@@ -9635,17 +9635,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				
 				gameState.items[j].posX = left + 8;
 				gameState.items[j].posY = lineY + 1;
-				drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+				drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 						gameState.items[j].posY, blockRect, color, 0);
 
 				// 保存选项的点击区域
 				if (gameState.items[j].value != 0) {
 					gameState.hitAreas[currentIndex] = new IntQuint();
 					gameState.hitAreas[currentIndex].fifth = j;
-					gameState.hitAreas[currentIndex].first = left;
-					gameState.hitAreas[currentIndex].second = top;
-					gameState.hitAreas[currentIndex].third = left + itemWidth;
-					gameState.hitAreas[currentIndex++].fourth = top + blockHeight + 2;
+					gameState.hitAreas[currentIndex].left = left;
+					gameState.hitAreas[currentIndex].top = top;
+					gameState.hitAreas[currentIndex].right = left + itemWidth;
+					gameState.hitAreas[currentIndex++].bottom = top + blockHeight + 2;
 				}
 			} else if (gameState.items[j].type >= 70
 					&& gameState.items[j].type < 80) {
@@ -9667,17 +9667,17 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					break;
 				case 76: {
 					int shadeColor = toColor(255, 0, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 77: {
 					int shadeColor = toColor(0, 150, 0);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				case 78: {
 					int shadeColor = toColor(0, 0, 230);
-					drawText(canvas, gameState.items[j].data, offset + 1, lineY + 3, blockRect, shadeColor, 0);
+					drawText(canvas, gameState.items[j].text, offset + 1, lineY + 3, blockRect, shadeColor, 0);
 				}
 					break;
 				default:
@@ -9686,7 +9686,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				gameState.items[j].posX = offset;
 				gameState.items[j].posY = lineY;
 
-				drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+				drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 						lineY + 2, blockRect, color, 0);
 
 				// Plain coloured text (types 70-79) is clickable only for a positive value, unlike
@@ -9694,10 +9694,10 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				if (gameState.items[j].value > 0) {
 					gameState.hitAreas[currentIndex] = new IntQuint();
 					gameState.hitAreas[currentIndex].fifth = j;
-					gameState.hitAreas[currentIndex].first = offset;
-					gameState.hitAreas[currentIndex].second = lineY;
-					gameState.hitAreas[currentIndex].third = offset + itemWidth;
-					gameState.hitAreas[currentIndex++].fourth = lineY + blockHeight;
+					gameState.hitAreas[currentIndex].left = offset;
+					gameState.hitAreas[currentIndex].top = lineY;
+					gameState.hitAreas[currentIndex].right = offset + itemWidth;
+					gameState.hitAreas[currentIndex++].bottom = lineY + blockHeight;
 				}
 			} else if (gameState.items[j].type == 30
 					|| gameState.items[j].type == 35) {
@@ -9725,16 +9725,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						try {
 							byte[] marked = SecurityUtils
 									.maskMiddle(new String(
-											gameState.items[j].data, "gbk"))
+											gameState.items[j].text, "gbk"))
 									.getBytes("gbk");
 							drawText(canvas, marked, gameState.items[j].posX,
 									gameState.items[j].posY, blockRect, color, 90);
 						} catch (Exception e) {
-							drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+							drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 									gameState.items[j].posY, blockRect, color, 90);
 						}
 					} else {
-						drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+						drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 								gameState.items[j].posY, blockRect, color, 90);
 					}
 				} else {
@@ -9745,21 +9745,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					// item's own text, and the block grows by 5 px.
 					if (gameState.field1Owner == j) {
 						String previousText = gameState.field1Text;
-						new String(gameState.items[j].data);
+						new String(gameState.items[j].text);
 						GameState.init();
 						if (!gameState.field1Text.equals("")) {
 							typedText = gameState.field1Text;
 						}
 					} else if (gameState.field2Owner == j) {
 						String previousText = gameState.field2Text;
-						new String(gameState.items[j].data);
+						new String(gameState.items[j].text);
 						GameState.init();
 						if (!gameState.field2Text.equals("")) {
 							typedText = gameState.field2Text;
 						}
 					} else if (gameState.field3Owner == j) {
 						String previousText = gameState.field3Text;
-						new String(gameState.items[j].data);
+						new String(gameState.items[j].text);
 						GameState.init();
 						if (!gameState.field3Text.equals("")) {
 							typedText = gameState.field3Text;
@@ -9772,7 +9772,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 								gameState.items[j].posY, blockRect, 0, 0, 0);
 						blockHeight = blockHeight + 5;
 					} else {
-						drawText(canvas, gameState.items[j].data, gameState.items[j].posX,
+						drawText(canvas, gameState.items[j].text, gameState.items[j].posX,
 								gameState.items[j].posY, blockRect, color, 90);
 					}
 				}
@@ -9780,28 +9780,28 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 				// Input boxes always get a hit area, whatever their value.
 				gameState.hitAreas[currentIndex] = new IntQuint();
 				gameState.hitAreas[currentIndex].fifth = j;
-				gameState.hitAreas[currentIndex].first = offset;
-				gameState.hitAreas[currentIndex].second = top;
-				gameState.hitAreas[currentIndex].third = offset + itemWidth;
-				gameState.hitAreas[currentIndex++].fourth = top + blockHeight;
+				gameState.hitAreas[currentIndex].left = offset;
+				gameState.hitAreas[currentIndex].top = top;
+				gameState.hitAreas[currentIndex].right = offset + itemWidth;
+				gameState.hitAreas[currentIndex++].bottom = top + blockHeight;
 				// 记录前三个输入框的位置和初始文字
 				if (gameState.field1Owner < 0) {
 					gameState.field1Owner = j;
 					if (gameState.field1Text.equals("")) {
-						gameState.field1Text = new String(gameState.items[j].data);
+						gameState.field1Text = new String(gameState.items[j].text);
 					}
 				} else if (gameState.field2Owner < 0
 						&& j != gameState.field1Owner) {
 					gameState.field2Owner = j;
 					if (gameState.field2Text.equals("")) {
-						gameState.field2Text = new String(gameState.items[j].data);
+						gameState.field2Text = new String(gameState.items[j].text);
 					}
 				} else if (gameState.field3Owner < 0
 						&& j != gameState.field1Owner
 						&& j != gameState.field2Owner) {
 					gameState.field3Owner = j;
 					if (gameState.field3Text.equals("")) {
-						gameState.field3Text = new String(gameState.items[j].data);
+						gameState.field3Text = new String(gameState.items[j].text);
 					}
 				}
 			}
@@ -10043,7 +10043,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                         textColor = Color.rgb(255, 255, 255);
                     }
 
-                    drawText(canvas, gameState.heroList[gameState.currentSelection].data, pos, font_draw_x, fullRegion, textColor, 0);
+                    drawText(canvas, gameState.heroList[gameState.currentSelection].name, pos, font_draw_x, fullRegion, textColor, 0);
                 }
                 break;
             case 3:
@@ -10248,7 +10248,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                     if (((gameState.clickCounter / 2) % 2) != 0) {
                         textColor = Color.rgb(255, 255, 255);
                     }
-                    drawText(canvas, gameState.itemSlots[gameState.currentSelection].data, pos + 23, font_draw_y, fullRegion, textColor, 0);
+                    drawText(canvas, gameState.itemSlots[gameState.currentSelection].name, pos + 23, font_draw_y, fullRegion, textColor, 0);
                 }
                 break;
             case 1:
@@ -10279,7 +10279,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                                 textColor = Color.rgb(255, 255, 255);
                             }
 
-                            drawText(canvas, gameState.itemList[slot].data, 115, rowY + 1, fullRegion, textColor, 0);
+                            drawText(canvas, gameState.itemList[slot].name, 115, rowY + 1, fullRegion, textColor, 0);
                         } else if (gameState.currentSelection >= 10 && gameState.currentSelection == slot + 10) {
                             if (gameState.itemList[slot].crc == 1) {
                                 if (((gameState.clickCounter / 2) % 2) != 0) {
@@ -10368,565 +10368,565 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// battleOffsetX and battleOffsetY are added to every x and y in every group except 16.
 		for (int i = 0; i < 10; i++) {
 			StatusBlock[] holders = gameState.effectSlots;
-			// A level of 0 or below marks an idle slot; it is skipped and its counter is left
-			// alone. Starting a slot at level 1 plays its effect from the first frame.
-			if (holders[i].level > 0) {
+			// A step of 0 or below marks an idle slot; it is skipped and its counter is left
+			// alone. Starting a slot at step 1 plays its effect from the first frame.
+			if (holders[i].step > 0) {
 				switch (gameState.effectSlots[i].group) {
 					case 1: {
-						if (gameState.effectSlots[i].level == 1) {
+						if (gameState.effectSlots[i].step == 1) {
 							// With extra set, the x offset is negated and the value after y is
-							// subtracted. At level 1, an offset of 0 with 22 becomes code - 22. At
-							// later levels, +10 with 15 becomes code - 10 - 15 = code - 25.
+							// subtracted. At step 1, an offset of 0 with 22 becomes x - 22. At
+							// later steps, +10 with 15 becomes x - 10 - 15 = x - 25.
 							if (gameState.effectSlots[i].extra != 0) {
-								drawFrame(canvas, 204, (gameState.effectSlots[i].code - 22) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 1, 0, 0);
+								drawFrame(canvas, 204, (gameState.effectSlots[i].x - 22) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 22, 18, 1, 0, 0);
 							} else {
-								drawFrame(canvas, 204, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 22, 18, 0, 0, 0);
+								drawFrame(canvas, 204, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 22, 18, 0, 0, 0);
 							}
 						} else if (gameState.effectSlots[i].extra != 0) {
-							drawFrame(canvas, 204, ((gameState.effectSlots[i].code - 10) - 15) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 1, 23, 0);
+							drawFrame(canvas, 204, ((gameState.effectSlots[i].x - 10) - 15) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 15, 22, 1, 23, 0);
 						} else {
-							drawFrame(canvas, 204, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 15, 22, 0, 23, 0);
+							drawFrame(canvas, 204, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 15, 22, 0, 23, 0);
 						}
-						// The counter advances only after drawing, so the frame shown is the level
-						// on entry. Levels 2 and 3 both take the else branch, so group 1 shows its
-						// first frame once and its second twice. A level above 3 also draws the
+						// The counter advances only after drawing, so the frame shown is the step
+						// on entry. Steps 2 and 3 both take the else branch, so group 1 shows its
+						// first frame once and its second twice. A step above 3 also draws the
 						// second frame, then resets to 0, which idles the slot.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 3) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 3) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 2: {
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
-						// Worked example: mode 110 with battleOffsetY 15 gives top 55 and clip 15. The
+						// Worked example: y 110 with battleOffsetY 15 gives top 55 and clip 15. The
 						// frame is drawn at y 70 with height 71 - 15 = 56, and 15 is passed as the
 						// last argument. A top of -1 or lower makes clip 71 or more, so the height
 						// passed becomes zero or negative.
-						if (((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) < 70) {
-							clip = 70 - ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY);
+						if (((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) < 70) {
+							clip = 70 - ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY);
 						}
-						// A level with no case draws nothing but still advances. A level above 4
+						// A step with no case draws nothing but still advances. A step above 4
 						// draws nothing and resets to 0 on the same call.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
 								// In group 2 the extra test changes only the seventh argument; x
 								// and y match in both branches, unlike groups 1 and 7. Clip was
-								// computed once before the switch, so all four levels share the
+								// computed once before the switch, so all four steps share the
 								// same top line.
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 1, 0, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 36, 71 - clip, 0, 0, clip);
 								}
 								break;
 							}
 							case 2: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 1, 35, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 18) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 34, 71 - clip, 0, 35, clip);
 								}
 								break;
 							}
 							case 3: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 1, 69, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 11) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 17, 71 - clip, 0, 69, clip);
 								}
 								break;
 							}
 							case 4: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 1, 86, clip);
 								} else {
-									drawFrame(canvas, 205, (gameState.effectSlots[i].code - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
+									drawFrame(canvas, 205, (gameState.effectSlots[i].x - 7) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 70) + gameState.battleOffsetY) + clip, 10, 71 - clip, 0, 86, clip);
 								}
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 4) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 4) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 3: {
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								// The two pieces drawn at level 1 reappear at level 5 with the
+								// The two pieces drawn at step 1 reappear at step 5 with the
 								// flag set. Their x offsets of 0 and -26 become -23 and 0 there.
-								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 26) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
+								drawFrame(canvas, 215, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y - 16) + gameState.battleOffsetY, 23, 37, 0, 0, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 26) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 18) + gameState.battleOffsetY, 26, 31, 0, 0, 37);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 32) + gameState.battleOffsetY, 66, 68, 0, 26, 0);
 								break;
 							}
 							case 3: {
-								// Level 3 of group 3 draws nothing. Instead it sets
+								// Step 3 of group 3 draws nothing. Instead it sets
 								// gameState.flashState to 1 on the third call after the slot
-								// starts at level 1. The slot still goes on to levels 4 and 5
+								// starts at step 1. The slot still goes on to steps 4 and 5
 								// afterwards.
 								this.gameState.flashState = 1;
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 30) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 32) + gameState.battleOffsetY, 66, 68, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 215, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
-								drawFrame(canvas, 215, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
+								drawFrame(canvas, 215, (gameState.effectSlots[i].x - 23) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 16) + gameState.battleOffsetY, 23, 37, 1, 0, 0);
+								drawFrame(canvas, 215, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y - 18) + gameState.battleOffsetY, 26, 31, 1, 0, 37);
 								break;
 							}
 						}
-						// The slot idles after level 5, so the flashState step at level 3 happens
+						// The slot idles after step 5, so the flashState step at step 3 happens
 						// exactly once per run.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 5) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 5) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 5: {
 						if (gameState.effectSlots[i].extra != 0) {
-							// The group 5 icon is drawn on every frame, including any level
+							// The group 5 icon is drawn on every frame, including any step
 							// outside 1–21. Only the points after it vary.
-							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 1, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 1, 0, 0);
 						} else {
-							drawSprite(canvas, 222, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 0, 0, 0);
+							drawSprite(canvas, 222, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 0, 0, 0);
 						}
 						// Each line call has equal start and end points, so it draws at a single
 						// point. The points sit 9 below the icon's y and are 5 apart in x. The
-						// number of points per level is one for 1–3, two for 4–6, three for 7–9,
+						// number of points per step is one for 1–3, two for 4–6, three for 7–9,
 						// four for 10–12, two for 13–15, three for 16–18 and four for 19–21. The
 						// count climbs, drops back to two and climbs again, and the slot idles
 						// after 21.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1:
 							case 2:
 							case 3: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 4:
 							case 5:
 							case 6: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 7:
 							case 8:
 							case 9: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 10:
 							case 11:
 							case 12: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 13:
 							case 14:
 							case 15: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 16:
 							case 17:
 							case 18: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 							case 19:
 							case 20:
 							case 21: {
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
-								drawLineWide(canvas, gameState.effectSlots[i].code + gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, gameState.effectSlots[i].code
-										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].mode + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 5, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 10, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 15, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
+								drawLineWide(canvas, gameState.effectSlots[i].x + gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, gameState.effectSlots[i].x
+										+ gameState.battleOffsetX + 20, gameState.effectSlots[i].y + gameState.battleOffsetY + 9, 0, 0, 0);
 								break;
 							}
 						}
-						// The slot idles after level 21, so one run of group 5 takes twenty-one
+						// The slot idles after step 21, so one run of group 5 takes twenty-one
 						// calls.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 21) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 21) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 6: {
 						// x stays fixed while the y offset runs +25, +22, +15, +10, +5, 0, -5, -10
-						// over levels 1 to 8. From level 3 on, the frame rises 5 per step, and
-						// even levels from 4 pass the flag as 1.
-						switch (gameState.effectSlots[i].level) {
+						// over steps 1 to 8. From step 3 on, the frame rises 5 per step, and
+						// even steps from 4 pass the flag as 1.
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 25, 19, 10, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 22, 24, 14, 0, 0, 13);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 15, 26, 28, 0, 26, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 10, 26, 28, 1, 26, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) + 5, 26, 28, 0, 52, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 26, 28, 1, 52, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 26, 28, 1, 52, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) - 5, 26, 28, 0, 78, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 216, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
+								drawFrame(canvas, 216, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + gameState.battleOffsetY) - 10, 26, 28, 1, 78, 0);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 8) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 8) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 7: {
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
 								// With extra set, every group 7 offset is negated and then reduced
-								// by 20, for all six levels. For example, +5 becomes -25, +18
+								// by 20, for all six steps. For example, +5 becomes -25, +18
 								// becomes -38 and +20 becomes -40. This holds even where the value
 								// after y is 11 or 9 rather than 20.
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 20) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 20) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, gameState.effectSlots[i].code + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, gameState.effectSlots[i].x + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 2: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 23) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 23) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 0, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 3) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 0, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 3) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 0, 0);
 								}
 								break;
 							}
 							case 3: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 25) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 25) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 5) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 5) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 4: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 28) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 1, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 28) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 1, 20, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 8) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 20, 12, 0, 20, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 8) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 20, 12, 0, 20, 0);
 								}
 								break;
 							}
 							case 5: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 38) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 1, 40, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 38) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 11, 12, 1, 40, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 18) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 11, 12, 0, 40, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 18) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 11, 12, 0, 40, 0);
 								}
 								break;
 							}
 							case 6: {
 								if (gameState.effectSlots[i].extra != 0) {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code - 40) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x - 40) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 3) + gameState.battleOffsetY, 9, 12, 1, 51, 0);
 								} else {
-									drawFrame(canvas, 217, (gameState.effectSlots[i].code + 20) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
+									drawFrame(canvas, 217, (gameState.effectSlots[i].x + 20) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 3) + gameState.battleOffsetY, 9, 12, 0, 51, 0);
 								}
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 6) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 6) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 8: {
 						// rows above y = 70 are clipped off the top of the sprite
 						int clip = 0;
-						// Unlike group 2, the top line depends on the level here, so clip is
-						// recomputed inside each case. Example: level 3 with mode 90 and battleOffsetY 0
+						// Unlike group 2, the top line depends on the step here, so clip is
+						// recomputed inside each case. Example: step 3 with y 90 and battleOffsetY 0
 						// gives top 55 and clip 15. The frame is drawn at y 70 with height 40 - 15
 						// = 25, and the last argument is 15 + 2 = 17. The constant added to clip
 						// (0, 24 or 2) stays the same whether or not clipping happens.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								// The top line of the level 1 frame is mode - 17 + battleOffsetY. The
-								// same level 1 frame appears again at levels 9 and 11, the latter
+								// The top line of the step 1 frame is y - 17 + battleOffsetY. The
+								// same step 1 frame appears again at steps 9 and 11, the latter
 								// with the flag set.
-								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0, 46,
 										clip);
 								break;
 							}
 							case 2: {
-								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 0, 45,
 										clip + 24);
 								break;
 							}
 							case 3: {
-								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 0, 25, clip
 										+ 2);
 								break;
 							}
 							case 4: {
-								if (((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 37) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 37) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 14) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 14) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 37) + gameState.battleOffsetY) + clip, 25, 44 - clip, 0,
 										0, clip);
 								break;
 							}
 							case 5: {
-								if (((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 35) + gameState.battleOffsetY) + clip, 20, 40 - clip, 1,
 										25, clip + 2);
 								break;
 							}
-							// Levels 5, 7 and 11 replay levels 3, 2 and 1 with the flag set.
-							// Levels 6, 8 and 10 have no case, so those calls draw nothing but
+							// Steps 5, 7 and 11 replay steps 3, 2 and 1 with the flag set.
+							// Steps 6, 8 and 10 have no case, so those calls draw nothing but
 							// still advance the counter, leaving blank steps in the sequence.
 							case 7: {
-								if (((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 14) + gameState.battleOffsetY) + clip, 21, 20 - clip, 1,
 										45, clip + 24);
 								break;
 							}
 							case 9: {
-								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 0,
 										46, clip);
 								break;
 							}
 							case 11: {
-								if (((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) < 70) {
-									clip = 70 - ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY);
+								if (((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) < 70) {
+									clip = 70 - ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY);
 								}
-								drawFrame(canvas, 221, (gameState.effectSlots[i].code + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].mode - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
+								drawFrame(canvas, 221, (gameState.effectSlots[i].x + 10) + gameState.battleOffsetX, ((gameState.effectSlots[i].y - 17) + gameState.battleOffsetY) + clip, 16, 23 - clip, 1,
 										46, clip);
 								break;
 							}
 						}
-						// The count runs to 11, including the blank levels 6, 8 and 10, so one run
+						// The count runs to 11, including the blank steps 6, 8 and 10, so one run
 						// of group 8 takes eleven calls.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 11) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 11) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 9: {
-						// There are seven frames. Level 4 reuses the level 2 piece with the flag
-						// set, at y offset 0 instead of +15. Level 6 reuses the level 5 piece with
+						// There are seven frames. Step 4 reuses the step 2 piece with the flag
+						// set, at y offset 0 instead of +15. Step 6 reuses the step 5 piece with
 						// the flag set, at y offset -12 instead of -8.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 15) + gameState.battleOffsetY, 38, 29, 0, 0, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 4) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 15) + gameState.battleOffsetY, 35, 30, 0, 38, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 4) + gameState.battleOffsetY, 37, 33, 0, 73, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 4) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 35, 30, 1, 38, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 4) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 35, 30, 1, 38, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 8) + gameState.battleOffsetY, 29, 23, 0, 111, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 218, (gameState.effectSlots[i].code - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
+								drawFrame(canvas, 218, (gameState.effectSlots[i].x - 5) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 12) + gameState.battleOffsetY, 29, 23, 1, 111, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 218, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
+								drawFrame(canvas, 218, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y - 10) + gameState.battleOffsetY, 25, 33, 0, 141, 0);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 7) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 7) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 10: {
-						// Levels 1–2 and 5–6 show the same frame, and 3–4 show a second one.
-						// Levels 7 and 8 show a third frame, passing the flag as 0 and then 1.
+						// Steps 1–2 and 5–6 show the same frame, and 3–4 show a second one.
+						// Steps 7 and 8 show a third frame, passing the flag as 0 and then 1.
 						// Most frames therefore last two calls.
-						switch (gameState.effectSlots[i].level) {
+						switch (gameState.effectSlots[i].step) {
 							case 1:
 							case 2: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 3:
 							case 4: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 3) + gameState.battleOffsetY, 32, 35, 0, 30, 0);
 								break;
 							}
 							case 5:
 							case 6: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 10) + gameState.battleOffsetY, 30, 28, 0, 0, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 3) + gameState.battleOffsetY, 24, 35, 0, 62, 0);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 225, gameState.effectSlots[i].code + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
+								drawFrame(canvas, 225, gameState.effectSlots[i].x + gameState.battleOffsetX, (gameState.effectSlots[i].y + 3) + gameState.battleOffsetY, 24, 35, 1, 62, 0);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 8) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 8) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 13: {
-						// Levels 1–5 draw one piece each, level 6 draws four and level 7 draws
-						// three. Levels 8–10 draw only the piece passed 11 and 19. That piece's y
-						// offset runs +13, +10, +6, +1, -6 from level 6 to level 10, so it moves
-						// upward. At level 7 the two side pieces pass 15 as the last argument,
-						// where level 6 passes 0.
-						switch (gameState.effectSlots[i].level) {
+						// Steps 1–5 draw one piece each, step 6 draws four and step 7 draws
+						// three. Steps 8–10 draw only the piece passed 11 and 19. That piece's y
+						// offset runs +13, +10, +6, +1, -6 from step 6 to step 10, so it moves
+						// upward. At step 7 the two side pieces pass 15 as the last argument,
+						// where step 6 passes 0.
+						switch (gameState.effectSlots[i].step) {
 							case 1: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 2) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 2: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, gameState.effectSlots[i].mode + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, gameState.effectSlots[i].y + gameState.battleOffsetY, 30, 31, 1, 31, 0);
 								break;
 							}
 							case 3: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 5) + gameState.battleOffsetY, 30, 43, 0, 61, 0);
 								break;
 							}
 							case 4: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 5) + gameState.battleOffsetY, 30, 43, 1, 61, 0);
 								break;
 							}
 							case 5: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 8) + gameState.battleOffsetY, 30, 31, 0, 31, 0);
 								break;
 							}
 							case 6: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 2) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 8) + gameState.battleOffsetY, 30, 31, 1, 31, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 13) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 0);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 0);
 								break;
 							}
 							case 7: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 10) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x - 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 1, 91, 15);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 16) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 4) + gameState.battleOffsetY, 20, 15, 0, 91, 15);
 								break;
 							}
 							case 8: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 9: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y + 1) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 							case 10: {
-								drawFrame(canvas, 214, (gameState.effectSlots[i].code + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].mode - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
+								drawFrame(canvas, 214, (gameState.effectSlots[i].x + 9) + gameState.battleOffsetX, (gameState.effectSlots[i].y - 6) + gameState.battleOffsetY, 9, 7, 0, 11, 19);
 								break;
 							}
 						}
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 10) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 10) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
 					case 16: {
-						// Group 16 ignores code, mode, battleOffsetX and battleOffsetY, and every coordinate is
+						// Group 16 ignores x, y, battleOffsetX and battleOffsetY, and every coordinate is
 						// fixed. It draws at the same place whichever slot holds it. The two extra
 						// branches are mirror images about x = 120: each x in one equals 240 minus
 						// the matching x in the other, for example 112 and 128, or 41 and 199,
 						// while y stays the same.
-						switch (gameState.effectSlots[i].level) {
-							// Each pattern lasts two levels. Levels 3–4, 9–10, 13–14 and 19–20
-							// draw one set, and levels 7–8, 11–12 and 15–16 draw another. Levels
-							// 5–6 and 17–18 draw a third set, and levels 1–2 draw theirs only
-							// once. The slot idles after level 20.
+						switch (gameState.effectSlots[i].step) {
+							// Each pattern lasts two steps. Steps 3–4, 9–10, 13–14 and 19–20
+							// draw one set, and steps 7–8, 11–12 and 15–16 draw another. Steps
+							// 5–6 and 17–18 draw a third set, and steps 1–2 draw theirs only
+							// once. The slot idles after step 20.
 							case 1:
 							case 2: {
 								if (gameState.effectSlots[i].extra != 0) {
@@ -11206,9 +11206,9 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 						}
 						// Because the coordinates are fixed, two slots running group 16 at once
 						// draw over the same area.
-						gameState.effectSlots[i].level++;
-						if (gameState.effectSlots[i].level > 20) {
-							gameState.effectSlots[i].level = 0;
+						gameState.effectSlots[i].step++;
+						if (gameState.effectSlots[i].step > 20) {
+							gameState.effectSlots[i].step = 0;
 						}
 						break;
 					}
@@ -11229,18 +11229,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
       for(int index = 0; index < 10; ++index) {
          TableBlock[] popups = this.gameState.avatars;
-         // A size of 0 marks an unused slot.
-         if(popups[index].size > 0) {
+         // An age of 0 marks an unused slot.
+         if(popups[index].age > 0) {
             int rise = 6;
             if(popups[index].total == 0) {
-               // The rise grows 2 px a frame and stops at 6: sizes 1, 2, 3 give 2, 4, 6.
-               int offset = popups[index].size * 2;
+               // The rise grows 2 px a frame and stops at 6: ages 1, 2, 3 give 2, 4, 6.
+               int offset = popups[index].age * 2;
                if(offset <= 6) {
                   rise = offset;
                }
 
                TableBlock[] current = this.gameState.avatars;
-               this.drawSprite(canvas, 209, current[index].type + this.gameState.battleOffsetX, current[index].count - rise, 0, 0, 0);
+               this.drawSprite(canvas, 209, current[index].x + this.gameState.battleOffsetX, current[index].y - rise, 0, 0, 0);
             } else {
                if(popups[index].total > 0) {
                   imageId = 211;
@@ -11249,15 +11249,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                TableBlock[] current = this.gameState.avatars;
                int column;
                if(current[index].total < 0) {
-                  // Size 1 lifts 4 px and size 2 lifts 8. From size 3 on the lift drops back to 5,
+                  // Age 1 lifts 4 px and age 2 lifts 8. From age 3 on the lift drops back to 5,
                   // giving a short bounce.
-                  int lift = current[index].size * 4;
+                  int lift = current[index].age * 4;
                   if(lift > 8) {
                      lift = 5;
                   }
 
                   TableBlock[] shown = this.gameState.avatars;
-                  this.drawFrame(canvas, imageId, shown[index].type + this.gameState.battleOffsetX, shown[index].count + this.gameState.battleOffsetY - lift, 9, 11, 0, 90, 0);
+                  this.drawFrame(canvas, imageId, shown[index].x + this.gameState.battleOffsetX, shown[index].y + this.gameState.battleOffsetY - lift, 9, 11, 0, 90, 0);
                   // The sign takes column 0, so the digits start one 9 px cell to the right.
                   column = 1;
                } else {
@@ -11272,14 +11272,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   if(this.gameState.avatars[index].values[digit] != 0 || leading == 0) {
                      // Each column lags the one before by one frame, so the digits bounce in a
                      // wave from left to right.
-                     int lift = this.gameState.avatars[index].size * 4 - column * 4;
+                     int lift = this.gameState.avatars[index].age * 4 - column * 4;
                      if(lift > 8) {
                         lift = 5;
                      }
 
                      TableBlock[] shown = this.gameState.avatars;
                      // Digit glyphs are 9x11 cells in one strip, picked at source x = value * 9.
-                     this.drawFrame(canvas, imageId, shown[index].type + this.gameState.battleOffsetX + column * 9, shown[index].count + this.gameState.battleOffsetY - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
+                     this.drawFrame(canvas, imageId, shown[index].x + this.gameState.battleOffsetX + column * 9, shown[index].y + this.gameState.battleOffsetY - lift, 9, 11, 0, shown[index].values[digit] * 9, 0);
                      ++column;
                      leading = 0;
                   }
@@ -11287,11 +11287,11 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             }
 
             TableBlock[] current = this.gameState.avatars;
-            // Each popup is drawn for 15 frames: size runs 1 to 15 and wraps to 0 after the 15th,
+            // Each popup is drawn for 15 frames: age runs 1 to 15 and wraps to 0 after the 15th,
             // which frees the slot.
-            ++current[index].size;
-            if(current[index].size > 15) {
-               current[index].size = 0;
+            ++current[index].age;
+            if(current[index].age > 15) {
+               current[index].age = 0;
             }
          }
       }
@@ -11309,14 +11309,14 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
             if(selectMode == 0 && this.gameState.clickCounter > 10) {
                for(int index = 0; index < 10; ++index) {
                   SessionInfo[] members = this.gameState.members;
-                  if(members[index].appId >= 0 && members[index].hp > 0) {
+                  if(members[index].statusBits >= 0 && members[index].hp > 0) {
                      this.drawStatusBars(canvas, index);
                   }
                }
 
                SessionInfo[] members = this.gameState.members;
                short active = this.gameState.actingUnit;
-               this.drawSprite(canvas, 220, members[active].major - 13, members[active].minor + 17, 1, 0, 0);
+               this.drawSprite(canvas, 220, members[active].x - 13, members[active].y + 17, 1, 0, 0);
             }
          } else {
             this.drawStatusBars(canvas, this.gameState.actingUnit);
@@ -11330,7 +11330,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   if(actionType == 0 || actionType == -1) {
                      SessionInfo[] members = this.gameState.members;
                      short target = this.gameState.cursor;
-                     this.drawSprite(canvas, 220, members[target].major + 25 - this.gameState.clickCounter % 6, members[target].minor + 17, 0, 0, 0);
+                     this.drawSprite(canvas, 220, members[target].x + 25 - this.gameState.clickCounter % 6, members[target].y + 17, 0, 0, 0);
                   }
                }
             } else {
@@ -11340,7 +11340,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
                   if(actionType == 0 || actionType == -1) {
                      SessionInfo[] members = this.gameState.members;
                      short target = this.gameState.cursor;
-                     this.drawSprite(canvas, 220, members[target].major - 13 + this.gameState.clickCounter % 6, members[target].minor + 17, 1, 0, 0);
+                     this.drawSprite(canvas, 220, members[target].x - 13 + this.gameState.clickCounter % 6, members[target].y + 17, 1, 0, 0);
                   }
                }
             }
@@ -11413,15 +11413,15 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
    void drawStatusBars(Canvas canvas, int index) {
       SessionInfo[] members = this.gameState.members;
-      // A white 30x9 backing holds two 28x3 black tracks: the red rate bar at minor - 5 and the
-      // blue quota bar at minor - 1.
-      fillColorRect(canvas, members[index].major - 1, members[index].minor - 6, 30, 9, 250, 250, 250);
+      // A white 30x9 backing holds two 28x3 black tracks: the red rate bar at y - 5 and the
+      // blue quota bar at y - 1.
+      fillColorRect(canvas, members[index].x - 1, members[index].y - 6, 30, 9, 250, 250, 250);
       members = this.gameState.members;
-      drawLineWide(canvas, members[index].major, members[index].minor + 1, members[index].major + 28, members[index].minor + 1, 250, 250, 250);
+      drawLineWide(canvas, members[index].x, members[index].y + 1, members[index].x + 28, members[index].y + 1, 250, 250, 250);
       members = this.gameState.members;
-      fillColorRect(canvas, members[index].major, members[index].minor - 5, 28, 3, 0, 0, 0);
+      fillColorRect(canvas, members[index].x, members[index].y - 5, 28, 3, 0, 0, 0);
       members = this.gameState.members;
-      fillColorRect(canvas, members[index].major, members[index].minor - 1, 28, 3, 0, 0, 0);
+      fillColorRect(canvas, members[index].x, members[index].y - 1, 28, 3, 0, 0, 0);
       members = this.gameState.members;
       // A non-positive maximum skips the fill, which also avoids dividing by zero. For example,
       // hp 50 of 200 gives 7 px of the 28 px track. Larger values are capped at 28.
@@ -11429,7 +11429,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
          int width = members[index].hp * 28 / members[index].maxHp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
-         fillColorRect(canvas, current[index].major, current[index].minor - 5, clamped, 3, 255, 0, 0);
+         fillColorRect(canvas, current[index].x, current[index].y - 5, clamped, 3, 255, 0, 0);
       }
 
       members = this.gameState.members;
@@ -11437,7 +11437,7 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
          int width = members[index].mp * 28 / members[index].maxMp;
          int clamped = width > 28 ? 28 : width;
          SessionInfo[] current = this.gameState.members;
-         fillColorRect(canvas, current[index].major, current[index].minor - 1, clamped, 3, 0, 0, 230);
+         fillColorRect(canvas, current[index].x, current[index].y - 1, clamped, 3, 0, 0, 230);
       }
 
    }
@@ -11544,16 +11544,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
       this.drawText(canvas, LogicConstants.encodedBytesUpperK, 41, 77, clip, color, 0);
       if(this.gameState.dirty) {
-         // Any toggleOption other than 1 highlights the second choice. A tripleOption outside 1 to
+         // Any gender other than 1 highlights the second choice. A profession outside 1 to
          // 3 highlights none.
-         if(this.gameState.stateInfo.mode == 1) {
+         if(this.gameState.stateInfo.gender == 1) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
          }
 
          this.drawText(canvas, LogicConstants.encodedBytesUpperM, 112, 77, clip, color, 0);
-         if(this.gameState.stateInfo.mode != 1) {
+         if(this.gameState.stateInfo.gender != 1) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
@@ -11570,21 +11570,21 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
       this.drawText(canvas, LogicConstants.encodedBytesUpperO, 41, 109, clip, color, 0);
       if(this.gameState.dirty) {
-         if(this.gameState.stateInfo.kind == 1) {
+         if(this.gameState.stateInfo.profession == 1) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
          }
 
          this.drawText(canvas, LogicConstants.encodedBytesUpperQ, 86, 109, clip, color, 0);
-         if(this.gameState.stateInfo.kind == 2) {
+         if(this.gameState.stateInfo.profession == 2) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
          }
 
          this.drawText(canvas, LogicConstants.encodedBytesUpperR, 130, 109, clip, color, 0);
-         if(this.gameState.stateInfo.kind == 3) {
+         if(this.gameState.stateInfo.profession == 3) {
             color = Color.rgb(255, 240, 0);
          } else {
             color = Color.rgb(200, 200, 200);
@@ -11748,16 +11748,16 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 		// from the anchor, and 6-9 stack them rightwards.
 		for (int i = 0; i < 10; i++) // 遍历10个成员
 		{
-			// appId carries one bit per status (1 to 128). A member is skipped when appId is zero
+			// statusBits carries one bit per status (1 to 128). A member is skipped when statusBits is zero
 			// or negative, or when hp is not positive.
-			if (gameState.members[i].appId > 0 && gameState.members[i].hp > 0) {
+			if (gameState.members[i].statusBits > 0 && gameState.members[i].hp > 0) {
 				int frame, px, py;        // 帧号、像素X/Y
 				// buffOffset is the running distance from the anchor. Each drawn icon adds its
 				// width, so the next icon sits beyond it.
 				int buffOffset = 6;       // 图标横向偏移量，初始为6
 
 				// 状态1
-				if ((gameState.members[i].appId & 1) != 0) {
+				if ((gameState.members[i].statusBits & 1) != 0) {
 					// Bob cycle: (clickCounter/2)%4 gives 0,1,2,3. Mapping 3 to 1 and subtracting
 					// 1 gives -1,0,1,0, changing every two ticks. For example, clickCounter 6
 					// gives 3, then 1, then 0. A negative clickCounter would give a negative
@@ -11769,18 +11769,18 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// On the left side the icon's right edge sits 6 left of the anchor, since
 						// buffOffset is still 6 at this point.
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - 6 - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - 6 - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + 6;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + 6;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 12, 0, 0, 0);
 					}
 					buffOffset += 14;
 				}
 				// 状态2
-				if ((gameState.members[i].appId & 2) != 0) {
+				if ((gameState.members[i].statusBits & 2) != 0) {
 					// The +1 shifts the phase so neighbouring icons don't bob in step. Each later
 					// status adds one more.
 					frame = ((gameState.clickCounter + 1) / 2) % 4;
@@ -11790,109 +11790,109 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 					if (i < 6) {
 						// Left side: the right edge lands buffOffset left of the anchor, so the
 						// icon's own width is subtracted as well.
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 17;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 17;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 17, 18, 0, 14, 0);
 					}
 					buffOffset += 17;
 				}
 				// 状态3
-				if ((gameState.members[i].appId & 4) != 0) {
+				if ((gameState.members[i].statusBits & 4) != 0) {
 					frame = ((gameState.clickCounter + 2) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 16;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 16;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 16, 13, 0, 31, 0);
 					}
 					buffOffset += 16;
 				}
 				// 状态4
-				if ((gameState.members[i].appId & 8) != 0) {
+				if ((gameState.members[i].statusBits & 8) != 0) {
 					frame = ((gameState.clickCounter + 3) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 15, 0, 47, 0);
 					}
 					buffOffset += 14;
 				}
 				// 状态5
-				if ((gameState.members[i].appId & 16) != 0) {
+				if ((gameState.members[i].statusBits & 16) != 0) {
 					frame = ((gameState.clickCounter + 4) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 19, 0, 61, 0);
 					}
 					buffOffset += 14;
 				}
 				// 状态6
-				if ((gameState.members[i].appId & 32) != 0) {
+				if ((gameState.members[i].statusBits & 32) != 0) {
 					frame = ((gameState.clickCounter + 5) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 15, 15, 0, 75, 0);
 					}
 					buffOffset += 14;
 				}
 				// 状态7
-				if ((gameState.members[i].appId & 64) != 0) {
+				if ((gameState.members[i].statusBits & 64) != 0) {
 					frame = ((gameState.clickCounter + 6) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 90, 0);
 					}
 					buffOffset += 14;
 				}
 				// 状态8
-				if ((gameState.members[i].appId & 128) != 0) {
+				if ((gameState.members[i].statusBits & 128) != 0) {
 					// Last status, so buffOffset is not advanced after it.
 					frame = ((gameState.clickCounter + 7) / 2) % 4;
 					if (frame == 3) frame = 1;
 					frame -= 1;
 					if (i < 6) {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX - buffOffset - 14;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX - buffOffset - 14;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					} else {
-						px = gameState.members[i].major + 11 + gameState.battleOffsetX + buffOffset;
-						py = gameState.members[i].minor + gameState.battleOffsetY + frame;
+						px = gameState.members[i].x + 11 + gameState.battleOffsetX + buffOffset;
+						py = gameState.members[i].y + gameState.battleOffsetY + frame;
 						drawFrame(c, 226, px, py, 14, 18, 0, 104, 0);
 					}
 				}

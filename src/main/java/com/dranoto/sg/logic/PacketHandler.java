@@ -174,7 +174,7 @@ public class PacketHandler {
                 for (int i = 0; i < 3; i++) {
                     Credential c = roles[i] = new Credential();
                     c.id = in.readInt();
-                    c.version = in.readShort();
+                    c.mark = in.readShort();
                     c.name = gbk(in);
                     c.detail = gbk(in);
                     c.buttonText = gbk(in);
@@ -340,8 +340,8 @@ public class PacketHandler {
         s.opensOnTab1 = tab == 1;
         s.opensOnTab2 = (byte) (tab == 2 ? 1 : 0);
         s.stateInfo.name = gbk(in);
-        s.stateInfo.mode = in.readByte();
-        s.stateInfo.kind = in.readByte();
+        s.stateInfo.gender = in.readByte();
+        s.stateInfo.profession = in.readByte();
         s.stateInfo.startTime = in.readByte();
         s.stateInfo.level = in.readShort();
         s.stateInfo.levelUpExp = in.readInt();
@@ -351,7 +351,7 @@ public class PacketHandler {
             DataChunk c = s.itemList[i] = new DataChunk();
             if (i < n) {
                 c.id = in.readInt();
-                c.data = gbk(in);
+                c.name = gbk(in);
                 c.crc = in.readInt();
             }
         }
@@ -360,8 +360,8 @@ public class PacketHandler {
             DataChunk c = s.heroList[i] = new DataChunk();
             if (i < n) {
                 c.id = in.readInt();
-                c.data = gbk(in);
-                c.offset = in.readInt();
+                c.name = gbk(in);
+                c.eventId = in.readInt();
                 c.crc = in.readInt();
             }
         }
@@ -429,7 +429,7 @@ public class PacketHandler {
             GameItem item = s.items[i];
             item.type = in.readUnsignedByte();
             item.flag = in.readByte();
-            item.data = gbk(in);
+            item.text = gbk(in);
             item.command = in.readShort();
             item.value = in.readInt();
             item.param2 = in.readInt();
@@ -465,7 +465,7 @@ public class PacketHandler {
                 c.id = in.readInt();
                 c.crc = in.readInt();
                 c.iconIndex = in.readUnsignedByte();
-                c.data = gbk(in);
+                c.name = gbk(in);
             }
         }
         LargeState map = s.mapInfo, options = s.optionMenu;
@@ -586,7 +586,7 @@ public class PacketHandler {
         for (int i = 0; i < 10; i++) {
             SessionInfo m = s.members[i] = new SessionInfo();
             m.id = in.readInt();
-            m.appId = -1;
+            m.statusBits = -1;
             if (m.id < 0) {
                 continue;
             }
@@ -594,7 +594,7 @@ public class PacketHandler {
             m.speedRank = gbk(in);
             m.kind = in.readByte();
             m.variant = in.readByte();
-            m.appId = in.readShort();
+            m.statusBits = in.readShort();
             m.hp = in.readInt();
             m.maxHp = in.readInt();
             m.mp = in.readInt();
@@ -602,11 +602,11 @@ public class PacketHandler {
             for (int k = 0; k < 4; k++) {
                 m.skills[k] = in.readShort();
             }
-            m.nonce = in.readInt();
+            m.unitId = in.readInt();
             m.place = in.readShort();
-            m.major = m.patch = in.readShort();
-            m.minor = m.revision = in.readShort();
-            m.flagsShort = 1;
+            m.x = m.homeX = in.readShort();
+            m.y = m.homeY = in.readShort();
+            m.motion = 1;
         }
     }
 
@@ -624,21 +624,21 @@ public class PacketHandler {
         java.util.Arrays.fill(actions, n, 256, new MultiSlotInfo());
         for (int i = 0; i < n; i++) {
             MultiSlotInfo a = actions[i] = new MultiSlotInfo();
-            a.x = in.readByte();
-            a.y = in.readByte();
-            a.z = in.readByte();
+            a.actor = in.readByte();
+            a.target = in.readByte();
+            a.kind = in.readByte();
             a.slotId = in.readInt();
-            a.data = gbk(in);
-            a.flag = (short) Math.min(in.readUnsignedByte(), a.slots.length);
-            for (int k = 0; k < a.flag; k++) {
-                a.slots[k].kind = in.readByte();
-                a.slots[k].start = in.readInt();
+            a.caption = gbk(in);
+            a.changeCount = (short) Math.min(in.readUnsignedByte(), a.slots.length);
+            for (int k = 0; k < a.changeCount; k++) {
+                a.slots[k].unit = in.readByte();
+                a.slots[k].hpChange = in.readInt();
             }
         }
         for (int i = 0; i < 10; i++) {
             TimedRecord t = s.pendingUnitStates[i];
-            t.level = in.readByte();
-            t.kind = in.readShort();
+            t.set = in.readByte();
+            t.statusBits = in.readShort();
             t.hp = in.readInt();
             t.mp = in.readInt();
         }

@@ -2,23 +2,23 @@ package com.dranoto.sg.protocol;
 
 public class SessionInfo
 {
-    public short flagsShort;
+    public short motion;
     public int mp;
-    public short appId;
+    public short statusBits;
     public int kind;
     public byte variant;
     public byte[] name;
     public short[] skills;
-    public short minor;
+    public short y;
     public int hp;
-    public short revision;
+    public short homeY;
     public short appVersion;
     public short maxRetry;
-    public short major;
-    public short patch;
-    public short mode;
+    public short x;
+    public short homeX;
+    public short pose;
     public int checksum;
-    public int nonce;
+    public int unitId;
     public short place;
     public int maxMp;
     public String locale;

@@ -67,13 +67,13 @@ public class NetworkTest extends AgainstTheStandIn {
 
         state.enterRole();                 // an empty slot opens the creation screen
         assertEquals(50, state.screenId);
-        state.stateInfo.mode = 0;
-        state.stateInfo.kind = 2;
+        state.stateInfo.gender = 0;
+        state.stateInfo.profession = 2;
         state.handleMenuTouch(120, 290);           // its confirm button: event 390
         awaitAnswer();
         assertEquals(1, state.screenId);
         assertEquals(1, state.mapInfo.mapId);
-        assertEquals("城内", text(state.itemList[0].data));
+        assertEquals("城内", text(state.itemList[0].name));
         assertEquals(0, state.itemList[3].id);
         assertEquals("等级1", text(state.statusBytes));
         assertEquals(0, server.last.a);

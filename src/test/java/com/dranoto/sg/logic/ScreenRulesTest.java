@@ -209,7 +209,7 @@ public class ScreenRulesTest {
         item.type = type;
         item.flag = flag;
         item.value = 8;
-        item.data = GameState.toGbkBytes(text);
+        item.text = GameState.toGbkBytes(text);
         return item;
     }
 
@@ -242,22 +242,22 @@ public class ScreenRulesTest {
             state.members[i] = new SessionInfo();
         }
         MultiSlotInfo action = new MultiSlotInfo();
-        action.flag = 1;
-        action.slots[0].kind = 2;
-        action.slots[0].start = -30;
+        action.changeCount = 1;
+        action.slots[0].unit = 2;
+        action.slots[0].hpChange = -30;
         state.battleActions = new MultiSlotInfo[] {action};
         state.actionTick = 80;                       // the flash's last step
         state.canvas.animateVoodooPoison(state.canvas.bufferCanvas, state.members[6], state.members[0]);
-        assertEquals(6, state.members[2].flagsShort);
+        assertEquals(6, state.members[2].motion);
 
         SessionInfo unit = state.members[6];
-        unit.major = 80;
-        unit.patch = 120;                            // two steps of 20 from home
-        unit.flagsShort = 2;
+        unit.x = 80;
+        unit.homeX = 120;                            // two steps of 20 from home
+        unit.motion = 2;
         state.actionTick = 0;
         state.canvas.animateMountainCleave(unit, state.members[0]);
         state.canvas.animateMountainCleave(unit, state.members[0]);
-        assertEquals(120, unit.major);
-        assertEquals(1, unit.flagsShort);
+        assertEquals(120, unit.x);
+        assertEquals(1, unit.motion);
     }
 }

@@ -47,7 +47,7 @@ public class ScreensTest extends AgainstTheStandIn {
     @Test
     public void theCityGuideLeadsToItsPlaceWhosePageGoesBack() throws Exception {
         assertEquals(1, state.screenId);
-        assertEquals("背包", text(state.itemSlots[0].data));
+        assertEquals("背包", text(state.itemSlots[0].name));
         assertEquals("强击", text(state.skillList[0].name));
         assertEquals(2, state.hintState);
         state.handleClick(200, 120);                 // off the guided rectangle
@@ -97,8 +97,8 @@ public class ScreensTest extends AgainstTheStandIn {
         tap(200, 25 + state.tabRowHeight * 3 / 2);      // the second row's right slot: 210
         assertEquals(210, server.last.action);
         assertEquals(310, state.screenId);
-        assertEquals(text(state.itemSlots[3].data), text(state.titleText));
-        assertEquals("强击: 三倍攻击，耗法力10", text(state.items[0].data));
+        assertEquals(text(state.itemSlots[3].name), text(state.titleText));
+        assertEquals("强击: 三倍攻击，耗法力10", text(state.items[0].text));
     }
 
     @Test
@@ -138,12 +138,12 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals(110, state.screenId);
         assertEquals(1000, state.actionCode);
         assertEquals(7, state.listLength);
-        assertEquals("登出", text(state.items[5].data));
+        assertEquals("登出", text(state.items[5].text));
         int line = 0;
         while (state.hitAreas[line].fifth != 5) {
             line++;
         }
-        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
+        tap(state.hitAreas[line].left + 2, state.hitAreas[line].top + 2);
         assertEquals(0, state.screenId);
     }
 
@@ -156,7 +156,7 @@ public class ScreensTest extends AgainstTheStandIn {
         while (state.hitAreas[line].fifth != 3) {
             line++;
         }
-        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);
+        tap(state.hitAreas[line].left + 2, state.hitAreas[line].top + 2);
         assertEquals("新名字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
@@ -170,7 +170,7 @@ public class ScreensTest extends AgainstTheStandIn {
         while (state.hitAreas[line].fifth != 6) {
             line++;
         }
-        tap(state.hitAreas[line].first + 2, state.hitAreas[line].second + 2);  // its 返回: 100, the city
+        tap(state.hitAreas[line].left + 2, state.hitAreas[line].top + 2);  // its 返回: 100, the city
         assertEquals(1, state.screenId);
         state.hintState = 0;
         tap(100, 250);                               // the chat strip opens screen 65
@@ -217,7 +217,7 @@ public class ScreensTest extends AgainstTheStandIn {
         assertEquals("任务帮助使者", text(state.titleText));
         assertEquals(2, state.optionCount);
         frames(30);                                  // the slide-in ends and the options get their areas
-        tap(state.hitAreas[0].first + 2, state.hitAreas[0].second + 2);
+        tap(state.hitAreas[0].left + 2, state.hitAreas[0].top + 2);
         assertEquals(205, server.last.action);
         assertEquals(0, server.last.b);
         assertEquals(31, state.talkId);

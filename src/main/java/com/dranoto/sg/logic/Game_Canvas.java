@@ -5315,8 +5315,6 @@ public class Game_Canvas extends SurfaceView implements Runnable,SurfaceHolder.C
 
     Bitmap canvasBitmap = null;
 
-    public GameState gee;
-
     void drawUnitInfo(Canvas canvas) {
         Rect clipRect1 = new Rect(0, 0, 240, 320);
         int textColor = Color.rgb(250, 250, 250);
